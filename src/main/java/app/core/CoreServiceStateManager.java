@@ -1,0 +1,211 @@
+package app.core;
+
+import android.content.Context;
+import android.os.RemoteException;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.r;
+import androidx.lifecycle.z;
+
+import com.obsalor.base.utils.AppLogger;
+import com.obsalor.base.utils.VersionUtils;
+import com.obsalor.tahiti.bean.CoreServiceState;
+import com.obsalor.tahiti.bean.TrafficStats;
+import com.obsalor.tahiti.bean.VPNServer;
+import com.obsalor.tahiti.coreservice.ICoreServiceCallback;
+import com.obsalor.tahiti.coreservice.ServiceManager;
+
+import app.core.service.support.StateMapper;
+
+/**
+ * Vpn Service状态信息管理类
+ */
+public class CoreServiceStateManager {
+
+
+  public static final String TAG = "TahitiCoreServiceStateInfoManager";
+  public static CoreServiceStateManager instance;
+  public ServiceManager coreService;
+
+  /**
+   * Field initializers such as serviceCallback and connectionListener run before the constructor
+   * body, so they are set when the constructor registers them.
+   */
+  public r<Boolean> runningLiveData = new r<>();
+  public r<CoreServiceState> stateLiveData = new r<>();
+  public r<TrafficStats> trafficLiveData = new r<>();
+  public r<String> messageLiveData = new r<>();
+
+  public CoreServiceStateManager(@NonNull Context context) {
+    this.coreService = ServiceManager.getInstance(context);
+    // The disconnect listener is added before the callbacks are registered.
+    this.coreService.addDisconnectCallback(connectionListener);
+    registerStateCallback();
+    registerTrafficCallback();
+  }
+
+  public static synchronized CoreServiceStateManager getInstance(@NonNull Context context) {
+    if (instance == null) {
+      instance = new CoreServiceStateManager(context.getApplicationContext());
+    }
+    return instance;
+  }
+
+  /**
+   * On disconnect only the state callback is registered again, and traffic listening is not
+   * restarted here.
+   */
+  public ServiceManager.OnDisconnectedListener connectionListener = () -> {
+    registerStateCallback();
+  };
+
+  /**
+   * 注册流量监听回调
+   */
+  private void registerTrafficCallback() {
+    // Registration is skipped when connect yields a null service.
+    this.coreService.connect(service -> {
+      if(service == null) return;
+      try {
+        // Requests traffic updates with a 1000L interval through the same callback object used for
+        // state.
+        service.startTrafficListening(serviceCallback, 1000L);
+      } catch (RemoteException e) {
+        e.printStackTrace();
+      }
+    });
+  }
+
+  /**
+   * 注册服务状态监听回调
+   */
+  private void registerStateCallback() {
+    this.coreService.connect(service -> {
+      if(service == null) return;
+      try {
+        service.registerCallback(serviceCallback);
+      } catch (RemoteException e) {
+        e.printStackTrace();
+      }
+    });
+  }
+
+  /**
+   * 获取当前vpn 是否在运行中的状态
+   *
+   * @return
+   */
+  public LiveData<Boolean> getRunning() {
+    return z.a(this.runningLiveData);
+  }
+
+  /**
+   * 获取当前连接的vpn服务器信息
+   * @return
+   */
+  public LiveData<VPNServer> getCurrentServer() {
+    // Creates a new holder on each call. It stays empty if the service is null and receives null
+    // on a RemoteException.
+    r serverLiveData = new r<VPNServer>();
+    this.coreService.connect(service -> {
+      if(service == null) return;
+      try {
+        VPNServer connectedVpnServer = service.getConnectedServer();
+        serverLiveData.p(connectedVpnServer);
+      } catch (RemoteException e) {
+        e.printStackTrace();
+        serverLiveData.p(null);
+      }
+    });
+    return serverLiveData;
+  }
+
+  /**
+   * 获取当前vpn服务状态
+   * @return
+   */
+  public LiveData<CoreServiceState> getState() {
+    return this.stateLiveData;
+  }
+
+  /**
+   * 底层核心服务返回的消息
+   * @return
+   */
+  public LiveData<String> getMessage() {
+    return this.messageLiveData;
+  }
+
+  /**
+   * 获取vpn流量状态
+   * @return
+   */
+  public LiveData<TrafficStats> getTraffic() {
+    return this.trafficLiveData;
+  }
+
+  /**
+   * Always returns true, whether or not the stop call reaches the service.
+   */
+  public boolean stopProfile(int profileId) {
+    this.coreService.connect(service -> {
+      if(service == null) return;
+      try {
+        service.stopProfile(profileId);
+      } catch (RemoteException e) {
+        e.printStackTrace();
+      }
+    });
+    return true;
+  }
+
+  public ICoreServiceCallback serviceCallback = new ICoreServiceCallback.Stub() {
+    @Override
+    public void stateChanged(long profileId, int state, int errCode, int progress) {
+      // Both branches log and publish the same values and differ only in the method called. State
+      // changes are published for every profile.
+      if (VersionUtils.isAtLeastHoneycomb()) {
+        AppLogger.log(TAG, "stateChanged@profileId: " + profileId + ", state: " + state + ", errCode: " + errCode + ", progress: " + progress);
+        CoreServiceStateManager.this.runningLiveData.p(StateMapper.isRunning(state));
+        CoreServiceStateManager.this.stateLiveData.p(new CoreServiceState(state, errCode, progress));
+      } else {
+        AppLogger.log(TAG, "stateChanged@profileId: " + profileId + ", state: " + state + ", errCode: " + errCode + ", progress: " + progress);
+        CoreServiceStateManager.this.runningLiveData.m(StateMapper.isRunning(state));
+        CoreServiceStateManager.this.stateLiveData.m(new CoreServiceState(state, errCode, progress));
+      }
+
+    }
+
+    @Override
+    public void messageReceived(long profileId, String message) throws RemoteException {
+      // Only messages for profile 0 are published.
+      if (profileId != 0L) {
+        return;
+      }
+      if (VersionUtils.isAtLeastHoneycomb()) {
+        CoreServiceStateManager.this.messageLiveData.p(message);
+      } else {
+        CoreServiceStateManager.this.messageLiveData.m(message);
+      }
+    }
+
+    @Override
+    public void trafficUpdated(long profileId, TrafficStats stats) {
+      // Logging happens before the filter, so traffic is logged for every profile but published
+      // only for profile 0.
+      AppLogger.log(TAG, "trafficUpdated@profileId: " + profileId + ", rxRate: " + stats.getRxRate() + ", txRate: " + stats.getTxRate() + ", rxTotal: " + stats.getRxTotal() + ", txTotal: " + stats.getTxTotal());
+      if (profileId != 0L) {
+        return;
+      }
+      if (VersionUtils.isAtLeastHoneycomb()) {
+        CoreServiceStateManager.this.trafficLiveData.p(stats);
+      } else {
+        CoreServiceStateManager.this.trafficLiveData.m(stats);
+      }
+
+    }
+  };
+
+
+}

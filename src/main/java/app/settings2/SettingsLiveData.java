@@ -1,0 +1,55 @@
+package app.settings2;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.r;
+
+import app.locale.ServerSelector;
+
+public class SettingsLiveData {
+
+    private Context appContext;
+    private static SettingsLiveData instance;
+    private r<String> countryLive;
+    private r<String> languageLive;
+
+    /**
+     * The constructor calls refresh() so both values are filled before the first observer
+     * attaches.
+     */
+    private SettingsLiveData(@NonNull Context context) {
+        countryLive = new r<>();
+        languageLive = new r<>();
+        appContext = context;
+        refresh();
+    }
+
+    /**
+     * Only the application context is kept, so the singleton does not hold on to the caller's
+     * Activity.
+     */
+    public static synchronized SettingsLiveData getInstance(@NonNull Context context) {
+        if (instance == null) {
+            instance = new SettingsLiveData(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    public LiveData<String> getCountry() {
+        return countryLive;
+    }
+
+    public LiveData<String> getLanguage() {
+        return languageLive;
+    }
+
+    /**
+     * This re-reads both values from ServerSelector. Nothing else in this class updates them.
+     */
+    public void refresh() {
+        countryLive.p(ServerSelector.getRegionCode(appContext));
+        languageLive.p(ServerSelector.getRegionUuid(appContext));
+    }
+}

@@ -1,0 +1,8 @@
+package app.util.callback;
+
+/**
+ * Lets a task or callback report that it was cancelled.
+ */
+public interface Cancellable {
+    boolean isCancelled();
+}

@@ -1,0 +1,106 @@
+package cloud.zentetro.common.app;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.locale.InstallReporter;
+import app.settings.AppSettings;
+import app.stats.events.BugEvents;
+
+import lib.vpn.base.util.Logger;
+
+import ext.play.install.referrer.ReferrerClient;
+import ext.play.install.referrer.ReferrerDetails;
+import ext.play.install.referrer.ReferrerStateListener;
+
+/**
+ * The stored referrer URL is the marker that the referrer was already read. Once it is set, later
+ * calls only report.
+ */
+public class ReferrerTracker {
+    private static ReferrerClient referrerClient;
+
+    /**
+     * Does nothing when no connection is open. It clears the field so that the next trackReferrer
+     * builds a new client.
+     */
+    private static void endReferrerConnection() {
+        ReferrerClient client = referrerClient;
+        if (client == null) {
+            return;
+        }
+        client.endConnection();
+        referrerClient = null;
+    }
+
+    /**
+     * Queries the install referrer only while no URL is stored yet.
+     */
+    public static void trackReferrer(final Context context) {
+        String referrerUrl = AppSettings.getInstance().getReferrerUrl();
+        // Referrer url already stored: report directly without querying the referrer again
+        if (!TextUtils.isEmpty(referrerUrl)) {
+            InstallReporter.report(context);
+            return;
+        }
+
+        referrerClient = ReferrerClient.newBuilder(context).build();
+        referrerClient.startConnection(new ReferrerStateListener() {
+            @Override
+            public void onInstallReferrerSetupFinished(int responseCode) {
+                // Per the log messages, 0 is success, 1 is service unavailable and 2 is not
+                // supported. Other codes are ignored. Only the success branch ends the connection.
+                switch (responseCode) {
+                    case 0:
+                        // Setup finished, read the referrer details
+                        try {
+                            ReferrerDetails details = referrerClient.getDetails();
+
+                            String referrerUrl = details.getUrl();
+                            Logger.debug("referrer url = " + referrerUrl);
+
+                            String referrerInstallVersion = details.getInstallVersion();
+                            long referrerClickTime = details.getClickTime();
+                            long referrerInstallTime = details.getInstallTime();
+
+                            // An empty URL is not stored, so the next call queries the referrer
+                            // again.
+                            if (TextUtils.isEmpty(referrerUrl)) {
+                                Logger.debug("referrer install is null");
+                                BugEvents.trackReferrerError("referrer_empty");
+                            } else {
+                                // Storing the URL makes later calls skip the query and report
+                                // directly.
+                                AppSettings settings = AppSettings.getInstance();
+                                settings.setReferrerUrl(referrerUrl);
+                                settings.setReferrerInstallVersion(referrerInstallVersion);
+                                settings.setReferrerClickTime(referrerClickTime);
+                                settings.setReferrerInstallTime(referrerInstallTime);
+
+                                InstallReporter.report(context);
+                            }
+                        } catch(Exception e) {
+                            e.printStackTrace();
+                        }
+                        // End referrer connection
+                        endReferrerConnection();
+                        break;
+                    case 2:
+                        Logger.error("no support");
+                        // Mark tracking status
+                        BugEvents.trackReferrerError("no_support");
+                        break;
+                    case 1:
+                        Logger.error("service unavailable");
+                        // Mark tracking status
+                        BugEvents.trackReferrerError("service_unavailable");
+                        break;
+                }
+            }
+
+            @Override
+            public void onInstallReferrerServiceDisconnected() {
+            }
+        });
+    }
+}

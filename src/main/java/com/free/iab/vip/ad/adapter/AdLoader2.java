@@ -1,0 +1,658 @@
+package com.free.iab.vip.ad.adapter;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.free.iab.vip.ad.AdFrequencyLimiter;
+import com.free.iab.vip.ad.AdShowCallback;
+import com.free.iab.vip.ad.AdTracker;
+import com.free.iab.vip.ad.bean.AdUnit;
+import com.free.iab.vip.host.AppHolder;
+
+import common.lib.base.util.Logger;
+
+import java.util.HashMap;
+
+/**
+ * Base class for ad network adapters. For each of four kinds (main, default, opening, native) it
+ * keeps a loading flag, the time of the last successful load and one pending LoadCallback.
+ * Subclasses move this state through the start, succeed and fail methods.
+ */
+public abstract class AdLoader2 {
+    public static final String TAG_NO_SAME_PROXY = "no_same_proxy";
+    public static final String TAG_DO_NOT_LOAD = "do_not_load";
+    /**
+     * 60 * 60 * 1000 = 3,600,000 ms, so a scheduled reload runs one hour later.
+     */
+    public static final long RELOAD_DELAY_MS = 60 * 60 * 1000;
+    /**
+     * 4 * 60 * 60 * 1000 = 14,400,000 ms. Four hours after the last success, a load fetches again
+     * even if the ad still reports ready.
+     */
+    private static final long BLOCK_DURATION_MS = 4 * 60 * 60 * 1000;
+    public static final int MAX_RETRY_COUNT = 8;
+    public static final int PRELOAD_COUNT = 2;
+    public static final String STATUS_OK = "ok";
+    public static final String STATUS_RETRY = "retry";
+    protected static final long BACKOFF_BASE = 4;
+
+    // 适配器类名 -> 是否走代理
+    private HashMap<String, Boolean> proxyStates = new HashMap<String, Boolean>();
+
+    protected Context context;
+
+    // 主广告配置
+    protected AdUnit mainUnit;
+
+    //主广告是否在加载
+    private boolean mainLoading = false;
+
+    // 上次加载成功时间
+    private long lastMainLoadTime = 0;
+
+    private LoadCallback mainCallback = null;
+
+    // 默认广告配置
+    protected AdUnit backupUnit;
+
+    //默认广告是否在加载
+    private boolean defaultShowing = false;
+
+    // 上次默认广告加载成功时间
+    private long lastDefaultShowTime = 0;
+
+    private LoadCallback defaultCallback = null;
+
+    // 开屏广告配置
+    protected AdUnit openingUnit;
+
+    //开屏广告是否在加载
+    private boolean openingLoading = false;
+
+    // 上次开屏广告加载成功时间
+    private long lastOpeningTime = 0;
+
+    private LoadCallback openingCallback = null;
+
+    // 原生广告配置
+    protected AdUnit nativeUnit;
+
+    //原生广告是否在加载
+    private boolean nativeLoading = false;
+
+    private LoadCallback nativeCallback = null;
+
+    // 上次原生广告加载成功时间
+    private long lastNativeTime = 0;
+
+    private boolean paused = false;
+
+    /**
+     * The ready value comes from the subclass check at call time, not from a stored result.
+     */
+    private void notifyMainReady(AdUnit adUnit, LoadCallback callback) {
+        if(callback == null) {
+            return;
+        }
+
+        callback.onResult(adUnit, isMainReady(adUnit));
+    }
+
+    private void notifyDefaultReady(AdUnit adUnit, LoadCallback callback) {
+        if(callback == null) {
+            return;
+        }
+
+        callback.onResult(adUnit, isDefaultReady());
+    }
+
+    private void notifyOpeningReady(AdUnit adUnit, LoadCallback callback) {
+        if(callback == null) {
+            return;
+        }
+
+        callback.onResult(adUnit, isOpeningReady(adUnit));
+    }
+
+    private void notifyNativeReady(AdUnit adUnit, LoadCallback callback) {
+        if(callback == null) {
+            return;
+        }
+
+        callback.onResult(adUnit, isNativeReady(adUnit));
+    }
+
+    /**
+     * A time of 0 means nothing has loaded yet or a reload was forced. Within four hours of a
+     * success, it fetches only if the ad is no longer ready.
+     */
+    private boolean shouldReloadMain(AdUnit adUnit) {
+        if(lastMainLoadTime == 0 || SystemClock.elapsedRealtime() - lastMainLoadTime >= BLOCK_DURATION_MS) {
+            return true;
+        } else {
+            return !isMainReady(adUnit);
+        }
+    }
+
+    private boolean isMainLoading() {
+        return mainLoading;
+    }
+
+    private boolean isPaused() {
+        return paused;
+    }
+
+    private boolean shouldReloadDefault() {
+        if(lastDefaultShowTime == 0 || SystemClock.elapsedRealtime() - lastDefaultShowTime >= BLOCK_DURATION_MS) {
+            return true;
+        } else {
+            return !isDefaultReady();
+        }
+    }
+
+    private boolean isDefaultShowing() {
+        return defaultShowing;
+    }
+
+    private boolean shouldReloadOpening(AdUnit adUnit) {
+        if(lastOpeningTime == 0 || SystemClock.elapsedRealtime() - lastOpeningTime >= BLOCK_DURATION_MS) {
+            return true;
+        } else {
+            return !isOpeningReady(adUnit);
+        }
+    }
+
+    private boolean isOpeningLoading() {
+        return openingLoading;
+    }
+
+    private boolean shouldReloadNative(AdUnit adUnit) {
+        if(lastNativeTime == 0 || SystemClock.elapsedRealtime() - lastNativeTime >= BLOCK_DURATION_MS) {
+            return true;
+        } else {
+            return !isNativeReady(adUnit);
+        }
+    }
+
+    private boolean isNativeLoading() {
+        return nativeLoading;
+    }
+
+    /**
+     * Zeroing the time makes shouldReloadMain true, so this fetches unless a load is already
+     * running. No callback is notified.
+     */
+    protected void reloadMain(AppCompatActivity activity, AdUnit adUnit) {
+        lastMainLoadTime = 0;
+
+        loadMain(activity, adUnit, null);
+    }
+
+    /**
+     * Removing first keeps at most one pending reload, and each call restarts the full hour.
+     */
+    protected void scheduleMainReload() {
+        handler.removeMessages(MSG_RELOAD_MAIN);
+        handler.sendEmptyMessageDelayed(MSG_RELOAD_MAIN, RELOAD_DELAY_MS);
+    }
+
+    /**
+     * The callback is stored before the busy check, so while a load runs a later caller replaces
+     * the earlier one. A disabled unit returns without notifying anyone.
+     */
+    public final void loadDefault(AppCompatActivity activity, AdUnit adUnit, LoadCallback callback) {
+        if(!adUnit.isEnable()) {
+            return;
+        }
+
+        defaultCallback = callback;
+
+        if(isDefaultShowing()) {
+            return;
+        }
+
+        if(shouldReloadDefault()) {
+            fetchDefault(activity, adUnit, callback);
+        } else {
+            notifyDefaultReady(adUnit, callback);
+        }
+    }
+
+    protected void scheduleOpeningReload() {
+        handler.removeMessages(MSG_RELOAD_OPENING);
+        handler.sendEmptyMessageDelayed(MSG_RELOAD_OPENING, RELOAD_DELAY_MS);
+    }
+
+    /**
+     * As with loadMain, only the latest callback hears the result of a running load. A disabled
+     * unit notifies no one.
+     */
+    public final void loadOpening(AppCompatActivity activity, AdUnit adUnit, LoadCallback callback) {
+        if(!adUnit.isEnable()) {
+            return;
+        }
+
+        openingCallback = callback;
+
+        if(isOpeningLoading()) {
+            return;
+        }
+
+        if(shouldReloadOpening(adUnit)) {
+            fetchOpening(activity, adUnit);
+        } else {
+            notifyOpeningReady(adUnit, callback);
+        }
+    }
+
+    protected void reloadOpening(AppCompatActivity activity, AdUnit adUnit) {
+        lastOpeningTime = 0;
+
+        loadOpening(activity, adUnit, null);
+    }
+
+    /**
+     * As with loadMain, only the latest callback hears the result of a running load. A disabled
+     * unit notifies no one.
+     */
+    public final void loadNative(AppCompatActivity activity, AdUnit adUnit, LoadCallback callback) {
+        if(!adUnit.isEnable()) {
+            return;
+        }
+
+        nativeCallback = callback;
+
+        if(isNativeLoading()) {
+            return;
+        }
+
+        if(shouldReloadNative(adUnit)) {
+            fetchNative(activity, adUnit);
+        } else {
+            notifyNativeReady(adUnit, callback);
+        }
+    }
+
+    protected void reportFailure(AdUnit adUnit, String status) {
+        reportFailureOptional(adUnit, status, true);
+    }
+
+    /**
+     * Clears paused in every case; passing optional as false only skips tracking the status.
+     */
+    protected void reportFailureOptional(AdUnit adUnit, String status, boolean optional) {
+        paused = false;
+
+        if(optional) {
+            AdTracker.trackLoadResult(adUnit.getUnitId(), status);
+        }
+    }
+
+    /**
+     * While paused, loadWithContext does nothing until resumeUnit or a reportFailure call clears
+     * the flag.
+     */
+    protected void pauseUnit(AdUnit adUnit) {
+        paused = true;
+
+        AdTracker.trackLoad(adUnit.getUnitId());
+    }
+
+    protected void resumeUnit(AdUnit adUnit) {
+        paused = false;
+
+        AdTracker.trackLoadResult(adUnit.getUnitId(), STATUS_OK);
+    }
+
+    protected final void failMain(AdUnit adUnit, String status) {
+        failMainReport(adUnit, status, true);
+    }
+
+    /**
+     * The callback is cleared after its one call, so a later result cannot reach it a second time.
+     */
+    protected final void failMainReport(AdUnit adUnit, String status, boolean optional) {
+        mainLoading = false;
+
+        if(mainCallback != null) {
+            mainCallback.onResult(adUnit, false);
+
+            mainCallback = null;
+        }
+
+        if(optional) {
+            AdTracker.trackLoadResult(adUnit.getUnitId(), status);
+        }
+    }
+
+    /**
+     * State is updated before the callback runs. A loadMain called from inside the callback is
+     * therefore not stopped by the loading flag and sees the new load time.
+     */
+    protected final void succeedMain(AdUnit adUnit) {
+        lastMainLoadTime = SystemClock.elapsedRealtime();
+        mainLoading = false;
+
+        if(mainCallback != null) {
+            mainCallback.onResult(adUnit, true);
+
+            mainCallback = null;
+        }
+
+        AdTracker.trackLoadResult(adUnit.getUnitId(), STATUS_OK);
+    }
+
+    protected final void startMain(AdUnit adUnit) {
+        mainLoading = true;
+
+        AdTracker.trackLoad(adUnit.getUnitId());
+    }
+
+    /**
+     * Only tracks the retry; mainLoading stays true, so loadMain calls meanwhile just replace the
+     * callback.
+     */
+    protected final void retryMain(AdUnit adUnit) {
+        AdTracker.trackLoadResult(adUnit.getUnitId(), STATUS_RETRY);
+    }
+
+    protected final void failDefault(AdUnit adUnit, String status) {
+        failDefaultReport(adUnit, status, true);
+    }
+
+    protected final void failDefaultReport(AdUnit adUnit, String status, boolean optional) {
+        defaultShowing = false;
+
+        if(defaultCallback != null) {
+            defaultCallback.onResult(adUnit, false);
+
+            defaultCallback = null;
+        }
+
+        if(optional) {
+            AdTracker.trackLoadResult(adUnit.getUnitId(), status);
+        }
+    }
+
+    protected void retryWithBackoff(int retryCount, Runnable retry) {
+        Logger.log("retryCount = " + retryCount);
+
+        // Counts 0 to 8 are retried and higher counts stop.
+        if(retryCount > MAX_RETRY_COUNT) {
+            return;
+        }
+
+        // The delay is 2^retryCount seconds: count 0 gives 1 s, count 3 gives 8 s and count 8
+        // gives 256 s.
+        long delay = (long) Math.pow(2, retryCount) * 1000;
+
+        // Handler() binds to the calling thread's looper, so this must be called on a thread that
+        // has one.
+        new Handler().postDelayed(retry, delay);
+    }
+
+    protected final void succeedDefault(AdUnit adUnit) {
+        lastDefaultShowTime = SystemClock.elapsedRealtime();
+        defaultShowing = false;
+
+        if(defaultCallback != null) {
+            defaultCallback.onResult(adUnit, true);
+
+            defaultCallback = null;
+        }
+
+        AdTracker.trackLoadResult(adUnit.getUnitId(), STATUS_OK);
+    }
+
+    protected final void startDefault(AdUnit adUnit) {
+        defaultShowing = true;
+
+        AdTracker.trackLoad(adUnit.getUnitId());
+    }
+
+    protected final void reportDefault(AdUnit adUnit) {
+        AdTracker.trackRequest(adUnit.getUnitId());
+    }
+
+    protected boolean isOverLimit(AdUnit adUnit) {
+        if (AdFrequencyLimiter.isLimited(adUnit.getUnitId())) { //是否频次超限
+            Logger.log("load ad over limit " + adUnit.getUnitId());
+
+            return true;
+        }
+
+        return false;
+    }
+
+    protected final void failOpening(AdUnit adUnit, String status) {
+        failOpeningReport(adUnit, status, true);
+    }
+
+    protected final void failOpeningReport(AdUnit adUnit, String status, boolean optional) {
+        openingLoading = false;
+
+        if(openingCallback != null) {
+            openingCallback.onResult(adUnit, false);
+
+            openingCallback = null;
+        }
+
+        if(optional) {
+            AdTracker.trackLoadResult(adUnit.getUnitId(), status);
+        }
+    }
+
+    protected final void succeedOpening(AdUnit adUnit) {
+        lastOpeningTime = SystemClock.elapsedRealtime();
+        openingLoading = false;
+
+        if(openingCallback != null) {
+            openingCallback.onResult(adUnit, true);
+
+            openingCallback = null;
+        }
+
+        AdTracker.trackLoadResult(adUnit.getUnitId(), STATUS_OK);
+    }
+
+    protected final void startOpening(AdUnit adUnit) {
+        openingLoading = true;
+
+        AdTracker.trackLoad(adUnit.getUnitId());
+    }
+
+    protected final void failNative(AdUnit adUnit, String status) {
+        failNativeReport(adUnit, status, true);
+    }
+
+    protected final void failNativeReport(AdUnit adUnit, String status, boolean optional) {
+        nativeLoading = false;
+
+        if(nativeCallback != null) {
+            nativeCallback.onResult(adUnit, false);
+
+            nativeCallback = null;
+        }
+
+        if(optional) {
+            AdTracker.trackLoadResult(adUnit.getUnitId(), status);
+        }
+    }
+
+    protected final void succeedNative(AdUnit adUnit) {
+        lastNativeTime = SystemClock.elapsedRealtime();
+        nativeLoading = false;
+
+        if(nativeCallback != null) {
+            nativeCallback.onResult(adUnit, true);
+
+            nativeCallback = null;
+        }
+
+        AdTracker.trackLoadResult(adUnit.getUnitId(), STATUS_OK);
+    }
+
+    protected final void startNative(AdUnit adUnit) {
+        nativeLoading = true;
+
+        AdTracker.trackLoad(adUnit.getUnitId());
+    }
+
+    /**
+     * Only the default load time is reset, so the next loadDefault fetches again.
+     */
+    protected void resetShowTime() {
+        lastDefaultShowTime = 0;
+    }
+
+    /**
+     * True when the unit's proxy need equals the app's current proxy state.
+     */
+    protected boolean matchesProxyState(AdUnit adUnit) {
+        return adUnit.isNeedProxy() == AppHolder.getInstance().isNeedProxy();
+    }
+
+    /**
+     * Keyed by class name, so all instances of one adapter class share one entry and the latest
+     * call wins.
+     */
+    protected void recordProxy(Object adapter) {
+        proxyStates.put(adapter.getClass().getName(), AppHolder.getInstance().isNeedProxy());
+    }
+
+    public abstract void init();
+
+    public abstract void destroy();
+
+    public abstract boolean isBlocked(AdUnit adUnit);
+
+    public abstract boolean isMainReady(AdUnit adUnit);
+
+    public abstract boolean isDefaultReady();
+
+    public abstract boolean isOpeningReady(AdUnit adUnit);
+
+    public abstract boolean isNativeReady(AdUnit adUnit);
+
+    public abstract boolean showInterstitial(AppCompatActivity activity, AdUnit adUnit, AdShowCallback callback, String placement);
+
+    public abstract View inflateNative(ViewGroup viewGroup, AppCompatActivity activity, AdUnit adUnit, AdShowCallback callback, String placement);
+
+    public abstract boolean showRewarded(AppCompatActivity activity, AdUnit adUnit, AdShowCallback callback, String placement);
+
+    public abstract boolean showBanner(ViewGroup viewGroup, AdUnit adUnit, AdShowCallback callback, String placement);
+
+    public abstract boolean showSplash(AppCompatActivity activity, AdUnit adUnit, AdShowCallback callback, String placement);
+
+    protected abstract void fetchMain(AppCompatActivity activity, AdUnit adUnit);
+
+    protected abstract void fetchDefault(AppCompatActivity activity, AdUnit adUnit, LoadCallback callback);
+
+    protected abstract void fetchNative(AppCompatActivity activity, AdUnit adUnit);
+
+    protected abstract void fetchOpening(AppCompatActivity activity, AdUnit adUnit);
+
+    public abstract boolean showOpening(AppCompatActivity activity, AdUnit adUnit, AdShowCallback callback, String placement);
+
+    public abstract boolean showNative(AppCompatActivity activity, AdUnit adUnit, AdShowCallback callback, String placement);
+
+    protected abstract void fetchWithActivity(AppCompatActivity activity, AdUnit adUnit);
+
+    protected abstract void fetchWithContext(Context context, AdUnit adUnit);
+
+    public interface LoadCallback {
+        void onResult(AdUnit adUnit, boolean ready);
+    }
+
+    private static final int MSG_RELOAD_MAIN = 7002;
+    private static final int MSG_NATIVE = 7001;
+    private static final int MSG_RELOAD_OPENING = 7003;
+
+    /**
+     * Runs on the main looper. Main and opening reloads are dropped while the activity field is
+     * null, and the native reload is dropped while context is null.
+     */
+    protected Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+
+            if (msg.what == MSG_RELOAD_MAIN && activity != null) {
+                reloadMain(activity, mainUnit);
+            } else if (msg.what == MSG_RELOAD_OPENING && activity != null) {
+                reloadOpening(activity, openingUnit);
+            } else if (msg.what == MSG_NATIVE && context != null) {
+                // Calls fetchWithContext directly, bypassing the enabled, paused and blocked
+                // checks in loadWithContext.
+                fetchWithContext(context, nativeUnit);
+            }
+        }
+    };
+
+    protected AppCompatActivity activity;
+
+    /**
+     * The callback is stored before the busy check, so only the latest caller hears the result of
+     * a running load. A disabled unit returns without notifying anyone.
+     */
+    public final void loadMain(AppCompatActivity activity, AdUnit adUnit, LoadCallback callback) {
+        if(!adUnit.isEnable()) {
+            return;
+        }
+
+        mainCallback = callback;
+
+        if(isMainLoading()) {
+            return;
+        }
+
+        if(shouldReloadMain(adUnit)) {
+            fetchMain(activity, adUnit);
+        } else {
+            notifyMainReady(adUnit, callback);
+        }
+    }
+
+    /**
+     * Fetches on every call for an enabled unit; no loading flag or load time is checked.
+     */
+    public final void loadWithActivity(AppCompatActivity activity, AdUnit adUnit, LoadCallback callback) {
+        if (!adUnit.isEnable()) {
+            return;
+        }
+
+        fetchWithActivity(activity, adUnit);
+    }
+
+    public final void loadWithContext(Context context, AdUnit adUnit, LoadCallback callback) {
+        if (!adUnit.isEnable()) {
+            return;
+        }
+
+        // This path also stops while paused or while the subclass reports the unit blocked;
+        // loadWithActivity checks neither.
+        if (isPaused()) {
+            return;
+        }
+
+        if (isBlocked(adUnit)) {
+            return;
+        }
+
+        fetchWithContext(context, adUnit);
+    }
+
+    protected void scheduleNativeReload() {
+        // Removing first keeps at most one pending native reload, and each call restarts the full
+        // hour.
+        handler.removeMessages(MSG_NATIVE);
+        handler.sendEmptyMessageDelayed(MSG_NATIVE, RELOAD_DELAY_MS);
+    }
+}

@@ -1,0 +1,260 @@
+package com.free.iab.vip.ad.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.free.iab.vip.ad.AdFrequencyLimiter;
+import com.free.iab.vip.ad.AdShowCallback;
+import com.free.iab.vip.ad.AdTracker;
+import com.free.iab.vip.ad.bean.AdUnit;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
+import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
+import base.common.util.log.Logger;
+
+/**
+ * Serves interstitials and banners through the Google Mobile Ads publisher classes. The
+ * interstitial is loaded by fetchMain and shown by showRewarded.
+ */
+public class AdMobAdapter2 extends AdmobAdProvider {
+    private PublisherAdView bannerView2;
+    private PublisherInterstitialAd interstitialAd2;
+
+    private void clearInterstitial() {
+        interstitialAd2 = null;
+    }
+
+    private void loadBanner() {
+        PublisherAdRequest adRequest = new PublisherAdRequest.Builder()
+                .build();
+        bannerView2.loadAd(adRequest);
+    }
+
+    private void createBanner(final AppCompatActivity activity, final AdUnit unit) {
+        bannerView2 = new PublisherAdView(activity);
+        bannerView2.setAdUnitId(unit.getUnitId());
+        AdSize adSize = getBannerSize(activity);
+        Logger.info("adSize.height = " + adSize.getHeight());
+        // The computed adaptive size is passed first, with SMART_BANNER as an allowed alternative
+        // size.
+        bannerView2.setAdSizes(adSize, AdSize.SMART_BANNER);
+        bannerView2.setAdListener(new AdListener() {
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
+                Logger.info("code=" + loadAdError.getCode() + " msg=" + loadAdError.getMessage());
+                int muCode = loadAdError.getCode();
+                AdTracker.trackLoadBanner(unit.getUnitId(), String.valueOf(muCode));
+            }
+
+            @Override
+            public void onAdImpression() {
+                super.onAdImpression();
+                Logger.info("banner onAdImpression");
+            }
+
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                Logger.info("banner adUnit=" + unit.getUnitId());
+            }
+
+            @Override
+            public void onAdOpened() {
+                super.onAdOpened();
+                Logger.info("banner onAdOpened");
+                // For banners, opening the ad is counted as the click.
+                AdTracker.trackClickWithName("banner", unit.getUnitId());
+                AdTracker.trackMoneyId("banner", unit.getUnitId());
+            }
+        });
+    }
+
+    @Override
+    public void fetchMain(final AppCompatActivity activity, final AdUnit unit) {
+        startMain(unit);
+        if (!matchesProxy(unit)) {
+            Logger.error("no_same_proxy");
+            failMainReport(unit, "no_same_proxy", false);
+            return;
+        }
+        if (isOverLimit(unit)) {
+            Logger.error("do_not_load");
+            failMain(unit, "do_not_load");
+            return;
+        }
+        this.activity = activity;
+        this.mainUnit = unit;
+        // A new interstitial object is built on every fetch, including every retry. The field only
+        // receives it once it has loaded.
+        final PublisherInterstitialAd ad = new PublisherInterstitialAd(activity.getApplicationContext());
+        ad.setAdUnitId(unit.getUnitId());
+        ad.setAdListener(new com.google.android.gms.ads.AdListener() {
+            @Override
+            public void onAdLoaded() {
+                // Assigned only on a successful load, so isMainReady and showRewarded see null
+                // until then.
+                interstitialAd2 = ad;
+                recordProxy(interstitialAd2);
+                succeedMain(unit);
+                // A success resets both the immediate-retry count and the backoff level.
+                interstitialFailCount = 0;
+                interstitialRetryDelay = 0;
+                Logger.error("adx InterstitialAd " + unit.getUnitId());
+                scheduleMainReload();
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
+                Logger.error("adx i @" + loadAdError.getCode() + ", @" + loadAdError.getMessage());
+                // after a few immediate retries, report the failure and reload with a growing delay
+                if (interstitialFailCount > 2) {
+                    // Counts 0, 1 and 2 each retry at once, so the fourth failure in a row is
+                    // reported. Each reported round raises the backoff level: 1, 2, 3 and so on.
+                    int muCode = loadAdError.getCode();
+                    failMain(unit, String.valueOf(muCode));
+                    interstitialFailCount = 0;
+                    interstitialRetryDelay++;
+                    // The lambda needs an effectively final copy.
+                    final int finalCycles = interstitialRetryDelay;
+                    retryWithBackoff(finalCycles, () -> loadMain(activity, unit, null));
+                } else {
+                    // No delay here: fetchMain runs again at once and calls startMain again.
+                    retryMain(unit);
+                    interstitialFailCount++;
+                    fetchMain(activity, unit);
+                }
+            }
+        });
+        ad.loadAd(new PublisherAdRequest.Builder().build());
+        // Runs as soon as the load is requested, before any result arrives.
+        reportDefault(unit);
+    }
+
+    @Override
+    public void init() {
+        // The banner is hidden and dropped, so the next inflateNative builds a new one.
+        if (bannerView2 != null) {
+            bannerView2.setVisibility(View.GONE);
+            bannerView2 = null;
+        }
+        Logger.info("1");
+    }
+
+    @Override
+    public boolean isMainReady(AdUnit unit) {
+        // Only checks that a loaded object is held. showRewarded also checks isLoaded.
+        return interstitialAd2 != null && matchesProxy(unit);
+    }
+
+
+    @Override
+    public View inflateNative(final ViewGroup root, AppCompatActivity activity, final AdUnit unit,
+                              final AdShowCallback callback, final String showName) {
+        if (root == null) return null;
+        if (!matchesProxy(unit)) {
+            Logger.error("no same proxy");
+            return null;
+        }
+        if (isOverLimit(unit)) {
+            Logger.error("doNotLoad");
+            return null;
+        }
+
+        if (bannerView2 == null) {
+            fetchWithActivity(activity, unit);
+        }
+
+        // Adding a view that already has a parent throws IllegalStateException, so attach it only
+        // when it has none.
+        if (bannerView2.getParent() == null) {
+            root.addView(bannerView2);
+        }
+
+        bannerView2.setVisibility(View.VISIBLE);
+        Logger.info("showName=" + showName + " adUnit=" + unit.getUnitId());
+        return bannerView2;
+    }
+
+    @Override
+    public boolean showRewarded(final AppCompatActivity activity, final AdUnit unit, final AdShowCallback callback,
+                                final String showName) {
+        if (isOverLimit(unit)) {
+            Logger.info("admob i show false over limit");
+            AdTracker.trackShowResult(showName, unit.getUnitId(), "over_limit");
+            return false;
+        }
+        if (interstitialAd2 == null) {
+            AdTracker.trackShowResult(showName, unit.getUnitId(), "ad_null");
+            return false;
+        }
+        if (!interstitialAd2.isLoaded()) {
+            AdTracker.trackShowResult(showName, unit.getUnitId(), "no_loaded");
+            return false;
+        }
+        if (!isMainReady(unit)) {
+            AdTracker.trackShowResult(showName, unit.getUnitId(), "no_same_proxy");
+            return false;
+        }
+
+        // Replaces the loading listener, so close, click and open events reach this caller's
+        // callback and showName.
+        interstitialAd2.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                if (callback != null)
+                    callback.onClosed();
+                // Cleared before refetching, so isMainReady stays false until the next load
+                // completes.
+                clearInterstitial();
+                fetchMain(activity, unit);
+            }
+
+            @Override
+            public void onAdClicked() {
+                super.onAdClicked();
+                Logger.info("adx i click " + unit.getUnitId());
+                AdTracker.trackClickWithName(showName, unit.getUnitId());
+                AdTracker.trackMoneyId(showName, unit.getUnitId());
+                // Clicks, not displays, are what this adapter feeds to the frequency limiter.
+                AdFrequencyLimiter.recordImpression(unit.getUnitId());
+            }
+
+            @Override
+            public void onAdOpened() {
+                if (callback != null)
+                    callback.onShown();
+                Logger.info("adx i show " + unit.getUnitId());
+                AdTracker.trackShowWithName(showName, unit.getUnitId());
+            }
+        });
+        interstitialAd2.show();
+        return true;
+    }
+
+    @Override
+    protected void fetchWithActivity(final AppCompatActivity activity, final AdUnit unit) {
+        if (!matchesProxy(unit)) {
+            Logger.error("no_same_proxy");
+            return;
+        }
+        if (isOverLimit(unit)) {
+            Logger.error("do_not_load");
+            return;
+        }
+        // The existing view is reused, but every call issues a new load request.
+        if (bannerView2 == null) {
+            createBanner(activity, unit);
+        }
+        loadBanner();
+        reportDefault(unit);
+    }
+
+}

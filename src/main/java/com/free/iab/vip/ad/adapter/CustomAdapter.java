@@ -1,0 +1,183 @@
+package com.free.iab.vip.ad.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.free.iab.vip.ad.AdShowCallback;
+import com.free.iab.vip.ad.bean.AdUnit;
+import com.free.iab.vip.ad.bean.CustomAdCfg;
+import com.free.iab.vip.ad.custom.CustomInterstitialLoader;
+import com.free.iab.vip.ad.custom.CustomNativeAd;
+import com.free.iab.vip.ad.custom.CustomRewardedLoader;
+
+/**
+ * Serves ads built from CustomAdCfg units. Every fetch reports its result before returning,
+ * without waiting for an ad response.
+ */
+public class CustomAdapter extends AdLoader2 {
+    private CustomInterstitialLoader customInterstitial;
+    private CustomRewardedLoader customRewarded;
+    private CustomNativeAd customBanner;
+    private View customBannerView;
+
+    @Override
+    public void fetchMain(AppCompatActivity activity, AdUnit unit) {
+        startMain(unit);
+        // The first loader is kept, so later fetches succeed at once, even for a different unit.
+        if (customInterstitial != null) {
+            succeedMain(unit);
+            return;
+        }
+        // Only CustomAdCfg units can be served. Anything else fails with "no_custom".
+        if (unit instanceof CustomAdCfg) {
+            CustomAdCfg custom = (CustomAdCfg) unit;
+            customInterstitial = new CustomInterstitialLoader(activity.getApplicationContext(), custom);
+            // Success is reported without waiting for the image preload.
+            customInterstitial.preloadImage();
+            succeedMain(unit);
+        } else {
+            failMain(unit, "no_custom");
+        }
+    }
+
+    @Override
+    public void fetchDefault(AppCompatActivity activity, AdUnit unit, LoadCallback loadCallback) {
+        startDefault(unit);
+        if (unit instanceof CustomAdCfg) {
+            CustomAdCfg custom = (CustomAdCfg) unit;
+            // Unlike the other fetches, this builds a new banner and view on every call.
+            customBanner = new CustomNativeAd(activity, custom);
+            customBannerView = customBanner.createView();
+            succeedDefault(unit);
+        } else {
+            failDefault(unit, "do_not_load");
+        }
+    }
+
+    @Override
+    public void fetchOpening(AppCompatActivity activity, AdUnit unit) {
+        startOpening(unit);
+        if (customRewarded != null) {
+            succeedOpening(unit);
+            return;
+        }
+        if (unit instanceof CustomAdCfg) {
+            CustomAdCfg custom = (CustomAdCfg) unit;
+            // The rewarded loader takes the activity itself; the interstitial loader takes the
+            // application context.
+            customRewarded = new CustomRewardedLoader(activity, custom);
+            customRewarded.preloadImage();
+            succeedOpening(unit);
+        } else {
+            failOpening(unit, "no_custom");
+        }
+    }
+
+    @Override
+    public void destroy() {
+    }
+
+    @Override
+    public void init() {
+    }
+
+    @Override
+    public boolean isMainReady(AdUnit unit) {
+        return customInterstitial != null && matchesProxy(unit);
+    }
+
+    @Override
+    public boolean isDefaultReady() {
+        // The unit is not checked here; any built view counts as ready.
+        return customBannerView != null;
+    }
+
+    @Override
+    public boolean isOpeningReady(AdUnit unit) {
+        return customRewarded != null && matchesProxy(unit);
+    }
+
+    @Override
+    public boolean isBlocked(AdUnit unit) {
+        return false;
+    }
+
+    @Override
+    public boolean isNativeReady(AdUnit unit) {
+        return false;
+    }
+
+    @Override
+    public boolean showInterstitial(AppCompatActivity activity, AdUnit unit, AdShowCallback callback,
+                                    String showName) {
+        return false;
+    }
+
+    @Override
+    public boolean showRewarded(AppCompatActivity activity, AdUnit unit, AdShowCallback callback,
+                                String showName) {
+        // The interstitial loader is shown here; showSplash shows the rewarded loader.
+        if (customInterstitial != null) {
+            customInterstitial.show(callback);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public View inflateNative(ViewGroup root, AppCompatActivity activity, AdUnit unit,
+                              AdShowCallback callback, String showName) {
+        return null;
+    }
+
+    @Override
+    public boolean showBanner(ViewGroup root, AdUnit unit, AdShowCallback callback, String showName) {
+        if (customBanner != null && customBannerView != null) {
+            // customBannerView must not already have a parent, or addView throws
+            // IllegalStateException.
+            root.addView(customBannerView);
+            customBanner.attach(callback);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean showOpening(AppCompatActivity activity, AdUnit unit, AdShowCallback callback,
+                               String showName) {
+        return false;
+    }
+
+    @Override
+    public boolean showSplash(AppCompatActivity activity, AdUnit unit, AdShowCallback callback,
+                              String showName) {
+        if (customRewarded != null) {
+            customRewarded.show(callback);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean showNative(AppCompatActivity activity, AdUnit unit, AdShowCallback callback,
+                              String showName) {
+        return false;
+    }
+
+    @Override
+    protected void fetchNative(AppCompatActivity activity, AdUnit unit) {
+    }
+
+    @Override
+    protected void fetchWithContext(Context context, AdUnit unit) {
+
+    }
+
+    @Override
+    protected void fetchWithActivity(AppCompatActivity activity, AdUnit unit) {
+
+    }
+}

@@ -1,0 +1,440 @@
+package com.free.iab.vip.ad.adapter;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.RewardedVideoAd;
+import com.facebook.ads.RewardedVideoAdListener;
+import com.free.iab.vip.ad.AdFrequencyLimiter;
+import com.free.iab.vip.ad.AdShowCallback;
+import com.free.iab.vip.ad.AdTracker;
+import com.free.iab.vip.ad.bean.AdUnit;
+
+import common.app.base.log.Logger;
+
+/**
+ * Facebook Audience Network adapter with only two formats live: the interstitial is fetched by
+ * fetchMain and the rewarded video by fetchOpening. Other fetch, show and ready methods are no-ops
+ * returning false or null.
+ */
+public class FacebookAdPresenter extends AdLoader2 {
+
+    /**
+     * A retry runs while the error count is at most 6. The seventh consecutive error reports
+     * failure instead.
+     */
+    private static final int MAX_RETRIES = 6;
+    private InterstitialAd interstitialAd = null;
+    int interstitialRetryCount = 0;
+    RewardedVideoAd rewardedAd = null;
+    int rewardedRetryCount = 0;
+    AdShowCallback showCallback = null;
+    /**
+     * Set on each show and read later by the tracking callbacks, so events are tagged with the
+     * most recent show's source.
+     */
+    String sourceTag = null;
+
+    @Override
+    protected void fetchWithActivity(AppCompatActivity activity, AdUnit adUnit) {
+
+    }
+
+    @Override
+    protected void fetchWithContext(Context context, AdUnit adUnit) {
+
+    }
+
+    @Override
+    protected void fetchNative(AppCompatActivity activity, AdUnit adUnit) {
+
+    }
+
+    @Override
+    public void fetchDefault(AppCompatActivity activity, AdUnit adUnit, LoadCallback loadCallback) {
+
+    }
+
+    /**
+     * startOpening runs before the proxy and limit checks, so every early return can still report
+     * its failure against the started load.
+     */
+    @Override
+    public void fetchOpening(AppCompatActivity activity, AdUnit adUnit) {
+        Logger.debug("1");
+        startOpening(adUnit);
+
+        if (!matchesProxy(adUnit)) {
+            Logger.info("no_same_proxy");
+            failOpeningReport(adUnit, "no_same_proxy", false);
+            return;
+        }
+
+        if (isOverLimit(adUnit)) {
+            Logger.info("do_not_load");
+            failOpening(adUnit, "do_not_load");
+            return;
+        }
+        // Replaces any previous rewarded instance without destroying it. Only destroyRewarded, on
+        // close, releases one.
+        rewardedAd = new RewardedVideoAd(activity, adUnit.getUnitId());
+        RewardedVideoAdListener rewardedVideoAdListener = new RewardedListener(this, adUnit, activity);
+
+        RewardedVideoAd rewardedVideoAd = rewardedAd;
+        RewardedVideoAd.RewardedVideoLoadAdConfig rewardedVideoLoadAdConfig = rewardedVideoAd.buildLoadAdConfig()
+                .withAdListener(rewardedVideoAdListener)
+                .build();
+        rewardedVideoAd.loadAd(rewardedVideoLoadAdConfig);
+    }
+
+    @Override
+    public void destroy() {
+
+    }
+
+    @Override
+    public boolean showRewarded(AppCompatActivity activity, AdUnit adUnit, AdShowCallback showCallback, String showFrom) {
+        // When over the limit, nothing is shown and "over_limit" is tracked.
+        if (isOverLimit(adUnit)) {
+            Logger.debug("fban i show false over limit");
+            AdTracker.trackShowResult(showFrom, adUnit.getUnitId(), "over_limit");
+            return false;
+        } else {
+            this.sourceTag = showFrom;
+            // This displays the interstitial fetched by fetchMain. No show callback is stored on
+            // this path.
+            if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+                Logger.info("1");
+                interstitialAd.show();
+                return true;
+            }
+            AdTracker.trackShowResult(showFrom, adUnit.getUnitId(), "ad_null");
+            return false;
+        }
+    }
+
+    @Override
+    public void fetchMain(AppCompatActivity activity, AdUnit adUnit) {
+        Logger.debug("1");
+        startMain(adUnit);
+
+        if (!matchesProxy(adUnit)) {
+            Logger.info("no_same_proxy");
+            failMainReport(adUnit, "no_same_proxy", false);
+            return;
+        }
+
+        if (isOverLimit(adUnit)) {
+            Logger.info("do_not_load");
+            failMain(adUnit, "do_not_load");
+            return;
+        }
+        // Built on the application context, unlike the rewarded video, which is built on the
+        // activity.
+        interstitialAd = new InterstitialAd(activity.getApplication(), adUnit.getUnitId());
+
+        InterstitialAdListener interstitialAdListener = new InterstitialListener(this, adUnit, activity);
+
+        // Load a new interstitial.
+        final InterstitialAd interstitialAd2 = interstitialAd;
+        interstitialAd2.loadAd(
+                interstitialAd2.buildLoadAdConfig()
+                        .withAdListener(interstitialAdListener)
+                        .build());
+    }
+
+    @Override
+    public boolean showInterstitial(AppCompatActivity activity, AdUnit adUnit, AdShowCallback showCallback, String showFrom) {
+        return false;
+    }
+
+    @Override
+    public boolean showOpening(AppCompatActivity activity, AdUnit adUnit, AdShowCallback showCallback, String showFrom) {
+        return false;
+    }
+
+    @Override
+    public boolean showSplash(AppCompatActivity activity, AdUnit adUnit, AdShowCallback showCallback, String showFrom) {
+        if (isOverLimit(adUnit)) {
+            Logger.debug("fban i show false over limit");
+            AdTracker.trackShowResult(showFrom, adUnit.getUnitId(), "over_limit");
+            return false;
+        } else {
+            this.sourceTag = showFrom;
+            if (rewardedAd != null && rewardedAd.isAdLoaded()) {
+                // Stored before show() so the rewarded listener can report shown, reward and close
+                // to this caller.
+                this.showCallback = showCallback;
+                rewardedAd.show();
+                return true;
+            }
+            AdTracker.trackShowResult(showFrom, adUnit.getUnitId(), "ad_null");
+            return false;
+        }
+    }
+
+    @Override
+    public boolean showBanner(ViewGroup bannerView, AdUnit adUnit, AdShowCallback showCallback, String showFrom) {
+        return false;
+    }
+
+    @Override
+    public boolean showNative(AppCompatActivity activity, AdUnit adUnit, AdShowCallback showCallback, String showFrom) {
+        return false;
+    }
+
+    @Override
+    public View inflateNative(ViewGroup viewGroup, AppCompatActivity activity, AdUnit adUnit, AdShowCallback showCallback, String showFrom) {
+        return null;
+    }
+
+    @Override
+    public boolean isOpeningReady(AdUnit adUnit) {
+        // Checks isAdInvalidated, not isAdLoaded, and also requires the unit to match the current
+        // proxy.
+        return rewardedAd != null && !rewardedAd.isAdInvalidated() && matchesProxy(adUnit);
+    }
+
+    @Override
+    public boolean isMainReady(AdUnit adUnit) {
+        return interstitialAd != null && !interstitialAd.isAdInvalidated() && matchesProxy(adUnit);
+    }
+
+    @Override
+    public boolean isNativeReady(AdUnit adUnit) {
+        return false;
+    }
+
+    @Override
+    public boolean isDefaultReady() {
+        return false;
+    }
+
+    @Override
+    public boolean isBlocked(AdUnit adUnit) {
+        return false;
+    }
+
+    @Override
+    public void init() {
+
+    }
+
+    /**
+     * Destroy and clear the field so the ready check reports false until a new load creates a
+     * fresh instance.
+     */
+    final void destroyInterstitial() {
+        if (this.interstitialAd != null) {
+            this.interstitialAd.destroy();
+            this.interstitialAd = null;
+        }
+
+    }
+
+    final void destroyRewarded() {
+        if (this.rewardedAd != null) {
+            this.rewardedAd.destroy();
+            this.rewardedAd = null;
+        }
+
+    }
+
+    class InterstitialListener implements InterstitialAdListener {
+
+        final FacebookAdPresenter presenter;
+        final AdUnit unit;
+        final AppCompatActivity activity;
+
+        InterstitialListener(FacebookAdPresenter presenter, AdUnit unit, AppCompatActivity activity) {
+            this.presenter = presenter;
+            this.unit = unit;
+            this.activity = activity;
+        }
+
+        public void onInterstitialDisplayed(Ad ad) {
+            // Called when the interstitial is displayed.
+            Logger.debug("fb i show");
+            AdTracker.trackShowWithName(sourceTag, unit.getUnitId());
+        }
+
+        /**
+         * A dismissed interstitial is released and a new one fetched immediately, so the next show
+         * has one pending.
+         */
+        public void onInterstitialDismissed(Ad ad) {
+            // Called when the interstitial is dismissed.
+            Logger.debug("1 loadFBANAd");
+            destroyInterstitial();
+            fetchMain(activity, unit);
+        }
+
+        public void onError(Ad ad, AdError adError) {
+            // Ad error callback
+            this.presenter.interstitialRetryCount = presenter.interstitialRetryCount + 1;
+            Logger.info("FBANAd i @" + adError.getErrorCode() + ", @" + adError.getErrorMessage());
+            // Retry with exponential backoff
+            long delay = (long) Math.pow(2, this.presenter.interstitialRetryCount) * 1000L;
+            // new Handler() binds to the looper of the thread delivering this callback, and the
+            // retry runs there.
+            Handler handler = new Handler();
+            handler.postDelayed(new InterstitialRetryTask(this, adError), delay);
+        }
+
+        public void onAdLoaded(Ad ad) {
+            Logger.info("fban i " + unit.getUnitId());
+            presenter.succeedMain(unit);
+            // A success resets the backoff, so the next error chain starts again at 2 s.
+            interstitialRetryCount = 0;
+        }
+
+        public void onAdClicked(Ad ad) {
+            Logger.debug("fb i click");
+            AdTracker.trackClickWithName(sourceTag, unit.getUnitId());
+            // The frequency limiter is fed on click, not on display.
+            AdFrequencyLimiter.recordImpression(unit.getUnitId());
+            AdTracker.trackMoneyId(sourceTag, unit.getUnitId());
+        }
+
+        public void onLoggingImpression(Ad ad) {
+            // Ad impression logged callback
+            Logger.debug("1 loadFBANAd");
+        }
+
+        class InterstitialRetryTask implements Runnable {
+
+            final InterstitialListener listener;
+            final AdError error;
+
+            InterstitialRetryTask(InterstitialListener listener, AdError error) {
+                this.listener = listener;
+                this.error = error;
+            }
+
+            public void run() {
+                // On giving up, the counter is reset, so a later fetch starts a fresh retry chain.
+                if (listener.presenter.interstitialRetryCount > MAX_RETRIES) {
+                    listener.presenter.failMain(listener.unit, String.valueOf(error.getErrorCode()));
+                    listener.presenter.interstitialRetryCount = 0;
+                } else {
+                    listener.presenter.retryMain(listener.unit);
+                    listener.presenter.fetchMain(listener.activity, listener.unit);
+                }
+
+            }
+        }
+
+    }
+
+    class RewardedListener implements RewardedVideoAdListener {
+
+        final FacebookAdPresenter presenter;
+        final AdUnit unit;
+        final AppCompatActivity activity;
+
+        RewardedListener(FacebookAdPresenter presenter, AdUnit unit, AppCompatActivity activity) {
+            this.presenter = presenter;
+            this.unit = unit;
+            this.activity = activity;
+        }
+
+        // Ad shown callback
+        public void onLoggingImpression(Ad ad) {
+            Logger.debug("fban logging");
+            if (showCallback != null) {
+                showCallback.onAdShown();
+            }
+            Logger.debug("admob reward show, fb," + unit.getUnitId());
+
+            AdTracker.trackShowWithName(
+                    sourceTag,
+                    unit.getUnitId()
+            );
+        }
+
+        // Ad clicked callback
+        public void onAdClicked(Ad ad) {
+
+            AdTracker.trackClickWithName(
+                    sourceTag,
+                    unit.getUnitId()
+            );
+            AdFrequencyLimiter.recordImpression(unit.getUnitId());
+            AdTracker.trackMoneyId(sourceTag, unit.getUnitId());
+
+        }
+
+        // Ad loaded callback
+        public void onAdLoaded(Ad ad) {
+            // Keep the instance the SDK reports as loaded.
+            this.presenter.rewardedAd = (RewardedVideoAd) ad;
+            presenter.succeedOpening(unit);
+            Logger.info("fban rewardedAd ," + unit.getUnitId());
+            // Resets the outer presenter's counter, the same field the retry task reads.
+            rewardedRetryCount = 0;
+        }
+
+        // Ad error callback
+        public void onError(Ad ad, AdError adError) {
+            this.presenter.rewardedRetryCount = presenter.rewardedRetryCount + 1;
+            Logger.info("fban reward @" + adError.getErrorCode() + ", @" + adError.getErrorMessage());
+
+            // Retry with exponential backoff
+            long delay = (long) Math.pow(2, this.presenter.rewardedRetryCount) * 1000L;
+            Handler handler = new Handler();
+            handler.postDelayed(new RewardedRetryTask(this, adError), delay);
+        }
+
+        public void onRewardedVideoCompleted() {
+            if (showCallback != null) {
+                showCallback.onRewardEarned();
+            }
+            Logger.debug("fban reward earned");
+        }
+
+        public void onRewardedVideoClosed() {
+
+            if (showCallback != null) {
+                showCallback.onAdClosed();
+            }
+            destroyRewarded();
+            // The closed video is destroyed before fetching, so fetchOpening creates a fresh
+            // instance.
+            fetchOpening(activity, unit); //加载下一次广告
+        }
+
+        class RewardedRetryTask implements Runnable {
+
+            final FacebookAdPresenter.RewardedListener listener;
+            final AdError error;
+
+            RewardedRetryTask(RewardedListener listener, AdError error) {
+                this.listener = listener;
+                this.error = error;
+            }
+
+            @Override
+            public void run() {
+                // Same limit and reset as the interstitial retry, applied to the rewarded counter.
+                if (listener.presenter.rewardedRetryCount > MAX_RETRIES) {
+                    listener.presenter.failOpening(listener.unit, String.valueOf(error.getErrorCode()));
+                    listener.presenter.rewardedRetryCount = 0;
+                } else {
+                    listener.presenter.retryMain(listener.unit);
+                    listener.presenter.fetchOpening(listener.activity, listener.unit);
+                }
+            }
+        }
+
+    }
+
+
+}

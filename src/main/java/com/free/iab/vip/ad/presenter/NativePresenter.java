@@ -1,0 +1,129 @@
+package com.free.iab.vip.ad.presenter;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.free.iab.vip.ad.AdShowCallback;
+import com.free.iab.vip.ad.adapter.AdLoader2.LoadCallback;
+
+import app.common.util.log.Logger;
+
+/**
+ * Loads only the first wrap of its config and shows that single unit into a container.
+ */
+public class NativePresenter extends AdPresenter {
+
+  private MutableLiveData<Boolean> loadedState = null;
+  private LoadCallback loadCallback = null;
+  private AdUnitWrap currentUnit = null;
+  private ViewGroup container = null;
+
+  public NativePresenter(@NonNull AppCompatActivity activity) {
+    super(activity);
+
+  }
+
+  private void clearContainer() {
+    if (container != null) {
+      container.removeAllViews();
+    }
+  }
+
+  /**
+   * This is null until initLoadedState runs.
+   */
+  public LiveData<Boolean> getLoadedState() {
+    return loadedState;
+  }
+
+  /**
+   * Must run before loadWraps for load results to reach loadedState. loadWraps passes this
+   * callback, not its own argument.
+   */
+  public void initLoadedState() {
+    loadedState = new MutableLiveData<>();
+    loadCallback = (adUnit, loaded) -> {
+      loadedState.p(loaded);
+    };
+  }
+
+  public boolean showNativeAd(ViewGroup container, AdShowCallback callback) {
+    // The previously bound container is emptied before the new one is stored, so the ad never
+    // stays in both.
+    clearContainer();
+
+    if (container == null) {
+      return false;
+    }
+
+    boolean enabled = isAdEnabled() && getAdConfig() != null;
+    this.container = container;
+    container.removeAllViews();
+ 
+    if (!enabled) {
+      container.setVisibility(View.GONE);
+      return false;
+    }
+
+    // There is no unit until loadWraps has seen a non-empty list.
+    if (this.currentUnit == null) {
+      return false;
+    }
+
+    return this.currentUnit.getAd()
+        .showBanner(container, this.currentUnit.getAdUnit(), callback, "common_native");
+  }
+
+  @Override
+  public void bindContainer(ViewGroup container) {
+    super.bindContainer(container);
+
+    // Runs after super.bindContainer. The current ad is destroyed and reloaded without a callback,
+    // so loadedState gets no result from this reload.
+    clearContainer();
+
+    if (currentUnit != null && currentUnit.getAd() != null) {
+      currentUnit.getAd().destroy();
+      loadWrap(currentUnit, null);
+    }
+  }
+
+  @Override
+  protected boolean tryLoadWrap(AppCompatActivity activity, AdUnitWrap wrap, AdShowCallback callback,
+      String callFrom) {
+    // Always false, because native ads are shown through showNativeAd.
+    return false;
+  }
+
+  @Override
+  protected boolean isWrapReady(AdUnitWrap wrap) {
+    return wrap.getAd().isDefaultReady();
+  }
+
+  @Override
+  public void loadWraps(LoadCallback callback) {
+    boolean enabled = isAdEnabled() && getAdConfig() != null;
+    if (!enabled) {
+      return;
+    }
+
+    if (wraps.isEmpty()) {
+      // An empty list drops the current unit, so showNativeAd then returns false.
+      currentUnit = null;
+    } else {
+      currentUnit = wraps.get(0);
+      loadWrap(currentUnit, loadCallback);
+    }
+  }
+
+  @Override
+  protected void loadWrap(AdUnitWrap wrap, LoadCallback callback) {
+    wrap.getAd().loadDefault(getActivity(), wrap.getAdUnit(), callback);
+    Logger.e("ccc load adID = " + getConfigId() + ", level = " + NativePresenter.class.getName());
+  }
+}

@@ -1,0 +1,43 @@
+package com.free.iab.vip.error;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import androidx.annotation.q0;
+import androidx.appcompat.app.AlertDialog;
+
+import vpnlib.core.ui.dialog.DialogHelper;
+
+/**
+ * Keeps a reference to the last dialog it built so that a later call can dismiss it first.
+ */
+public class RetryDialog extends DialogHelper {
+    private AlertDialog.Builder builder;
+    private AlertDialog dialog = null;
+
+    public void showRetryDialog(@q0 int iconResId, String message, Activity activity, DialogInterface.OnClickListener
+            onClickListener) {
+        // Returns without doing anything when there is no live activity to attach the dialog to.
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+
+        builder = new AlertDialog.Builder(activity);
+        builder.d(true);
+        builder.C("Retry", onClickListener);
+        builder.s("Got it", null);
+
+        try {
+            // At most one retry dialog stays on screen; the previous one is closed before a new
+            // one replaces the reference.
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+
+            builder.J(iconResId);
+            builder.n(message);
+            dialog = builder.O();
+        } catch (Exception ignored) {
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.mideza.home;
+
+import com.mideza.vpnspace.zentetro.R;
+import com.free.iab.vip.ad.AdShowCallback;
+
+import app.lib.base.util.ToastUtil;
+import app.stats.events.TimeEvents;
+import app.ui.util.TimeFormatUtils;
+
+/**
+ * Callback for the reward ad started by AddTimeListener.
+ */
+class AddTimeAdCallback extends AdShowCallback {
+    final AddTimeListener listener;
+
+    AddTimeAdCallback(AddTimeListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onAdClosed() {
+        super.onAdClosed();
+
+        // Relabels the dialog only if the reward was earned. Granting is left to the listener.
+        if (listener.homeActivity.rewardGranted) {
+            listener.dialog.updateNegativeDone(
+                    listener.homeActivity.getString(R.string.str_congratulations)
+                            + " "
+                            + "x" + listener.homeActivity.addTimeMultiplier,
+                    listener.homeActivity.getString(
+                            R.string.str_connection_add_time_info,
+                            TimeFormatUtils.formatMinutes(listener.minutes * listener.homeActivity.addTimeMultiplier))
+            );
+        }
+    }
+
+    @Override
+    public void onAdFailed(String error) {
+        super.onAdFailed(error);
+
+        ToastUtil.showMessage("Show rewarded ad failed. @" + error);
+    }
+
+    @Override
+    public void onAdShown(boolean success) {
+        super.onAdShown(success);
+
+        // Removes the loading view from onNeutral whether or not the ad showed.
+        listener.homeActivity.cancelLoading();
+
+        if (!success) {
+            ToastUtil.showRes(R.string.video_not_ready_try_it_later);
+        } else {
+            TimeEvents.adShown();
+        }
+    }
+
+    @Override
+    public void onRewardEarned() {
+        super.onRewardEarned();
+
+        // The next listener action then grants addTimeMultiplier times the minutes.
+        listener.homeActivity.rewardGranted = true;
+        TimeEvents.rewardEarned();
+    }
+}
