@@ -2,8 +2,8 @@ package app.analytics;
 
 import android.os.Bundle;
 
-import core.util.BackgroundExecutor;
-import core.util.Logger;
+import lib.vpn.base.util.BackgroundExecutor;
+import lib.vpn.base.util.Logger;
 
 import java.util.Iterator;
 import java.util.Map;

@@ -7,7 +7,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import core.util.AppContextHolder;
 import core.util.DeviceInfo;
-import core.util.ForegroundState;
+import app.lib.base.util.ForegroundState;
 
 public class AnalyticsTracker {
     private static AnalyticsTracker instance;

@@ -1,13 +1,13 @@
 package app.config;
 
 import androidx.annotation.ColorRes;
-import androidx.annotation.q;
+import androidx.annotation.DrawableRes;
 
 /**
  * Static card styling. Resource ids and colors are -1 until configured, and the texts are null.
  */
 public class CardStyle {
-    @q
+    @DrawableRes
     private static int titleRes = -1;
     @ColorRes
     private static int bannerColor = -1;
@@ -16,7 +16,7 @@ public class CardStyle {
     private static String subtitleText;
     @ColorRes
     private static int borderColor = -1;
-    @q
+    @DrawableRes
     private static int subtitleRes = -1;
     @ColorRes
     private static int iconColor = -1;
@@ -26,12 +26,12 @@ public class CardStyle {
     @ColorRes
     private static int highlightColor = -1;
 
-    @q
+    @DrawableRes
     public static int getTitleRes() {
         return titleRes;
     }
 
-    @q
+    @DrawableRes
     public static int getSubtitleRes() {
         return subtitleRes;
     }
@@ -77,7 +77,7 @@ public class CardStyle {
     /**
      * Overwrites all ten values in one call; a null text clears the earlier value.
      */
-    public static void configure(@q int titleRes, @q int subtitleRes, @ColorRes int iconColor, @ColorRes int bannerColor, @ColorRes int buttonColor, @ColorRes int borderColor, @ColorRes int shadowColor, @ColorRes int highlightColor, String titleText, String subtitleText) {
+    public static void configure(@DrawableRes int titleRes, @DrawableRes int subtitleRes, @ColorRes int iconColor, @ColorRes int bannerColor, @ColorRes int buttonColor, @ColorRes int borderColor, @ColorRes int shadowColor, @ColorRes int highlightColor, String titleText, String subtitleText) {
         CardStyle.titleRes = titleRes;
         CardStyle.subtitleRes = subtitleRes;
         CardStyle.iconColor = iconColor;
@@ -93,7 +93,7 @@ public class CardStyle {
     /**
      * The single-field setters change one value and leave the rest as they were.
      */
-    public static void setTitleRes(@q int value) {
+    public static void setTitleRes(@DrawableRes int value) {
         titleRes = value;
     }
 

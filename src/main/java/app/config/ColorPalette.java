@@ -1,27 +1,27 @@
 package app.config;
 
 import androidx.annotation.ColorRes;
-import androidx.annotation.q;
+import androidx.annotation.DrawableRes;
 
-import app.kit.core.AppResIds;
+import com.mideza.vpnspace.zentetro.R;
 
 /**
  * Static colors defaulting to gray, white and black. setColors always replaces all three together.
  */
 public class ColorPalette {
     @ColorRes
-    private static int backgroundColor = AppResIds.color.gray;
-    @q
-    private static int foregroundColor = AppResIds.color.white;
+    private static int backgroundColor = R.color.gray;
+    @DrawableRes
+    private static int foregroundColor = R.color.white;
     @ColorRes
-    private static int textColor = AppResIds.color.black;
+    private static int textColor = R.color.black;
 
     @ColorRes
     public static int getBackgroundColor() {
         return backgroundColor;
     }
 
-    @q
+    @DrawableRes
     public static int getForegroundColor() {
         return foregroundColor;
     }
@@ -31,7 +31,7 @@ public class ColorPalette {
         return textColor;
     }
 
-    public static void setColors(@ColorRes int bg, @q int fg, @ColorRes int text) {
+    public static void setColors(@ColorRes int bg, @DrawableRes int fg, @ColorRes int text) {
         backgroundColor = bg;
         foregroundColor = fg;
         textColor = text;

@@ -1,26 +1,26 @@
 package app.config;
 
 import androidx.annotation.ColorRes;
-import androidx.annotation.q;
+import androidx.annotation.DrawableRes;
 
-import app.kit.core.AppResIds;
+import com.mideza.vpnspace.zentetro.R;
 
 /**
  * Static color scheme, defaulting to the library's primary, dark, text and gray colors.
  */
 public class ColorScheme {
-    @q
-    private static int colorPrimary = AppResIds.color.colorPrimary;
+    @DrawableRes
+    private static int colorPrimary = R.color.colorPrimary;
     @ColorRes
-    private static int colorPrimaryDark = AppResIds.color.colorPrimaryDark;
+    private static int colorPrimaryDark = R.color.colorPrimaryDark;
     @ColorRes
-    private static int textColorPrimary = AppResIds.color.textColorPrimary;
+    private static int textColorPrimary = R.color.textColorPrimary;
     @ColorRes
-    private static int textColorSecondary = AppResIds.color.textColorSecondary;
+    private static int textColorSecondary = R.color.textColorSecondary;
     @ColorRes
-    private static int grayColor = AppResIds.color.gray;
+    private static int grayColor = R.color.gray;
 
-    @q
+    @DrawableRes
     public static int getColorPrimary() {
         return colorPrimary;
     }
@@ -49,7 +49,7 @@ public class ColorScheme {
      * Argument order is primary, dark, primary text, secondary text, gray. This differs from the
      * getter order in this class.
      */
-    public static void setColors(@q int primary, @ColorRes int primaryDark, @ColorRes int primaryText, @ColorRes int secondaryText, @ColorRes int gray) {
+    public static void setColors(@DrawableRes int primary, @ColorRes int primaryDark, @ColorRes int primaryText, @ColorRes int secondaryText, @ColorRes int gray) {
         colorPrimary = primary;
         colorPrimaryDark = primaryDark;
         textColorPrimary = primaryText;

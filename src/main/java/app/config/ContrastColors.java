@@ -1,18 +1,18 @@
 package app.config;
 
 import androidx.annotation.ColorRes;
-import androidx.annotation.q;
+import androidx.annotation.DrawableRes;
 
-import app.kit.core.AppResIds;
+import com.mideza.vpnspace.zentetro.R;
 
 /**
  * Dark defaults to black and light to white.
  */
 public class ContrastColors {
     @ColorRes
-    private static int darkColor = AppResIds.color.black;
+    private static int darkColor = R.color.black;
     @ColorRes
-    private static int lightColor = AppResIds.color.white;
+    private static int lightColor = R.color.white;
 
     @ColorRes
     public static int getLightColor() {
@@ -27,7 +27,7 @@ public class ContrastColors {
     /**
      * The dark color comes first, then the light one.
      */
-    public static void setColors(@q int dark, @q int light) {
+    public static void setColors(@DrawableRes int dark, @DrawableRes int light) {
         darkColor = dark;
         lightColor = light;
     }

@@ -1,18 +1,18 @@
 package app.config;
 
 import androidx.annotation.ColorRes;
-import androidx.annotation.q;
+import androidx.annotation.DrawableRes;
 
 /**
  * Static text and icon styling. Every value is -1 until setStyles runs, so callers must treat -1
  * as unset.
  */
 public class DisplayStyle {
-    @androidx.annotation.e_2
+    @androidx.annotation.StyleRes
     private static int bodyStyle = -1;
-    @q
+    @DrawableRes
     private static int iconRes = -1;
-    @androidx.annotation.e_2
+    @androidx.annotation.StyleRes
     private static int titleStyle = -1;
     @ColorRes
     private static int fallbackColor = -1;
@@ -36,7 +36,7 @@ public class DisplayStyle {
     /**
      * Argument order is fallback color, title, body, icon.
      */
-    public static void setStyles(@ColorRes int fallback, @androidx.annotation.e_2 int title, @androidx.annotation.e_2 int body, @q int icon) {
+    public static void setStyles(@ColorRes int fallback, @androidx.annotation.StyleRes int title, @androidx.annotation.StyleRes int body, @DrawableRes int icon) {
         fallbackColor = fallback;
         titleStyle = title;
         bodyStyle = body;

@@ -1,12 +1,12 @@
 package app.config;
 
-import androidx.annotation.q;
+import androidx.annotation.DrawableRes;
 
 /**
  * Error icon (-1 when unset) and message, always replaced together by setError.
  */
 public class ErrorState {
-    @q
+    @DrawableRes
     private static int errorIconRes = -1;
     private static String errorMessage;
 
@@ -14,12 +14,12 @@ public class ErrorState {
         return errorMessage;
     }
 
-    @q
+    @DrawableRes
     public static int getErrorIconRes() {
         return errorIconRes;
     }
 
-    public static void setError(@q int icon, String message) {
+    public static void setError(@DrawableRes int icon, String message) {
         errorIconRes = icon;
         errorMessage = message;
     }

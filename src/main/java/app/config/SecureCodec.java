@@ -30,4 +30,9 @@ public class SecureCodec {
     public static byte[] getSecureBytes(@NonNull Context context, @NonNull String data, @NonNull String iv) {
         return CipherHelper.getInstance(context).getBytes(data, iv);
     }
+
+    @Nullable
+    public static String encrypt(@NonNull Context context, @NonNull String text, @NonNull String iv) {
+        return CipherHelper.getInstance(context).encrypt(text, iv);
+    }
 }

@@ -1,23 +1,23 @@
 package app.config;
 
 import androidx.annotation.ColorRes;
-import androidx.annotation.q;
-import androidx.annotation.q0;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.StringRes;
 
 /**
  * Static session token plus style and icon ids. Ids stay at -1 (UNSET_VALUE) until set.
  */
 public class SessionState {
     private static String sessionToken;
-    @q0
+    @StringRes
     private static int primaryStyle = -1;
-    @q
+    @DrawableRes
     private static int secondaryStyle = -1;
     @ColorRes
     private static int accentColor = -1;
-    @q
+    @DrawableRes
     private static int secondaryIcon = -1;
-    @q
+    @DrawableRes
     private static int primaryIcon = -1;
     private static boolean active;
     public static final int UNSET_VALUE = -1;
@@ -49,7 +49,7 @@ public class SessionState {
     /**
      * Leaves accentColor and the active flag unchanged; the flag is set only through setActive.
      */
-    public static void setSession(String token, @q0 int primary, @q int primaryIconRes, @q int secondaryIconRes, @q int secondary) {
+    public static void setSession(String token, @StringRes int primary, @DrawableRes int primaryIconRes, @DrawableRes int secondaryIconRes, @DrawableRes int secondary) {
         sessionToken = token;
         primaryStyle = primary;
         primaryIcon = primaryIconRes;

@@ -1,36 +1,36 @@
 package app.config;
 
 import androidx.annotation.ColorRes;
-import androidx.annotation.q;
-import androidx.annotation.q0;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.StringRes;
 
-import app.kit.core.AppResIds;
+import com.mideza.vpnspace.zentetro.R;
 
 /**
  * Static theme resources, set all at once through configure. Resource ids of -1 mean unset, while
  * the alternate icon defaults to 0.
  */
 public class ThemeResources {
-    @q
+    @DrawableRes
     private static int iconRes = -1;
-    @q0
+    @StringRes
     private static int iconAltRes = 0;
     private static String titleText;
-    @q
+    @DrawableRes
     private static int badgeRes = -1;
     @ColorRes
-    private static int tintColor = AppResIds.color.black;
+    private static int tintColor = R.color.black;
     private static String subtitleText;
     private static String footerText;
-    @q
-    private static int flagIconRes = AppResIds.drawable.ic_smart_flag;
+    @DrawableRes
+    private static int flagIconRes = R.drawable.ic_smart_flag;
 
-    @q
+    @DrawableRes
     public static int getIconRes() {
         return iconRes;
     }
 
-    @q0
+    @StringRes
     public static int getIconAltRes() {
         return iconAltRes;
     }
@@ -39,7 +39,7 @@ public class ThemeResources {
         return titleText;
     }
 
-    @q
+    @DrawableRes
     public static int getBadgeRes() {
         return badgeRes;
     }
@@ -57,7 +57,7 @@ public class ThemeResources {
         return footerText;
     }
 
-    @q
+    @DrawableRes
     public static int getFlagIconRes() {
         return flagIconRes;
     }
@@ -65,7 +65,7 @@ public class ThemeResources {
     /**
      * Overwrites every field, so passing null for a text clears it.
      */
-    public static void configure(@q int iconRes, @q0 int iconAltRes, @q int badgeRes, @ColorRes int tintColor, @q int flagIconRes, String titleText, String subtitleText, String footerText) {
+    public static void configure(@DrawableRes int iconRes, @StringRes int iconAltRes, @DrawableRes int badgeRes, @ColorRes int tintColor, @DrawableRes int flagIconRes, String titleText, String subtitleText, String footerText) {
         ThemeResources.iconRes = iconRes;
         ThemeResources.iconAltRes = iconAltRes;
         ThemeResources.badgeRes = badgeRes;

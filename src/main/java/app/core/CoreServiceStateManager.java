@@ -5,8 +5,8 @@ import android.os.RemoteException;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.r;
-import androidx.lifecycle.z;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 
 import com.obsalor.base.utils.AppLogger;
 import com.obsalor.base.utils.VersionUtils;
@@ -16,7 +16,7 @@ import com.obsalor.tahiti.bean.VPNServer;
 import com.obsalor.tahiti.coreservice.ICoreServiceCallback;
 import com.obsalor.tahiti.coreservice.ServiceManager;
 
-import app.core.service.support.StateMapper;
+import engine.core.client.state.StateMapper;
 
 /**
  * Vpn Service状态信息管理类
@@ -32,10 +32,10 @@ public class CoreServiceStateManager {
    * Field initializers such as serviceCallback and connectionListener run before the constructor
    * body, so they are set when the constructor registers them.
    */
-  public r<Boolean> runningLiveData = new r<>();
-  public r<CoreServiceState> stateLiveData = new r<>();
-  public r<TrafficStats> trafficLiveData = new r<>();
-  public r<String> messageLiveData = new r<>();
+  public MutableLiveData<Boolean> runningLiveData = new MutableLiveData<>();
+  public MutableLiveData<CoreServiceState> stateLiveData = new MutableLiveData<>();
+  public MutableLiveData<TrafficStats> trafficLiveData = new MutableLiveData<>();
+  public MutableLiveData<String> messageLiveData = new MutableLiveData<>();
 
   public CoreServiceStateManager(@NonNull Context context) {
     this.coreService = ServiceManager.getInstance(context);
@@ -97,7 +97,7 @@ public class CoreServiceStateManager {
    * @return
    */
   public LiveData<Boolean> getRunning() {
-    return z.a(this.runningLiveData);
+    return Transformations.distinctUntilChanged(this.runningLiveData);
   }
 
   /**
@@ -107,15 +107,15 @@ public class CoreServiceStateManager {
   public LiveData<VPNServer> getCurrentServer() {
     // Creates a new holder on each call. It stays empty if the service is null and receives null
     // on a RemoteException.
-    r serverLiveData = new r<VPNServer>();
+    MutableLiveData serverLiveData = new MutableLiveData<VPNServer>();
     this.coreService.connect(service -> {
       if(service == null) return;
       try {
         VPNServer connectedVpnServer = service.getConnectedServer();
-        serverLiveData.p(connectedVpnServer);
+        serverLiveData.setValue(connectedVpnServer);
       } catch (RemoteException e) {
         e.printStackTrace();
-        serverLiveData.p(null);
+        serverLiveData.setValue(null);
       }
     });
     return serverLiveData;
@@ -167,12 +167,12 @@ public class CoreServiceStateManager {
       // changes are published for every profile.
       if (VersionUtils.isAtLeastHoneycomb()) {
         AppLogger.log(TAG, "stateChanged@profileId: " + profileId + ", state: " + state + ", errCode: " + errCode + ", progress: " + progress);
-        CoreServiceStateManager.this.runningLiveData.p(StateMapper.isRunning(state));
-        CoreServiceStateManager.this.stateLiveData.p(new CoreServiceState(state, errCode, progress));
+        CoreServiceStateManager.this.runningLiveData.postValue(StateMapper.isRunning(state));
+        CoreServiceStateManager.this.stateLiveData.postValue(new CoreServiceState(state, errCode, progress));
       } else {
         AppLogger.log(TAG, "stateChanged@profileId: " + profileId + ", state: " + state + ", errCode: " + errCode + ", progress: " + progress);
-        CoreServiceStateManager.this.runningLiveData.m(StateMapper.isRunning(state));
-        CoreServiceStateManager.this.stateLiveData.m(new CoreServiceState(state, errCode, progress));
+        CoreServiceStateManager.this.runningLiveData.postValue(StateMapper.isRunning(state));
+        CoreServiceStateManager.this.stateLiveData.postValue(new CoreServiceState(state, errCode, progress));
       }
 
     }
@@ -184,9 +184,9 @@ public class CoreServiceStateManager {
         return;
       }
       if (VersionUtils.isAtLeastHoneycomb()) {
-        CoreServiceStateManager.this.messageLiveData.p(message);
+        CoreServiceStateManager.this.messageLiveData.postValue(message);
       } else {
-        CoreServiceStateManager.this.messageLiveData.m(message);
+        CoreServiceStateManager.this.messageLiveData.postValue(message);
       }
     }
 
@@ -199,9 +199,9 @@ public class CoreServiceStateManager {
         return;
       }
       if (VersionUtils.isAtLeastHoneycomb()) {
-        CoreServiceStateManager.this.trafficLiveData.p(stats);
+        CoreServiceStateManager.this.trafficLiveData.postValue(stats);
       } else {
-        CoreServiceStateManager.this.trafficLiveData.m(stats);
+        CoreServiceStateManager.this.trafficLiveData.postValue(stats);
       }
 
     }

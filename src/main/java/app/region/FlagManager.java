@@ -11,7 +11,7 @@ import android.util.Xml;
 import androidx.annotation.Nullable;
 
 import app.config.ThemeResources;
-import app.AppResIds;
+import com.mideza.vpnspace.zentetro.R;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,7 +37,7 @@ public class FlagManager {
     }
 
     public static String getSmartName(Context context) {
-        return context.getString(AppResIds.string.SMART);
+        return context.getString(R.string.SMART);
     }
 
     /**
@@ -78,7 +78,7 @@ public class FlagManager {
         final Resources resources = context.getResources();
         final String packageName = context.getPackageName();
 
-        InputStream ins = resources.openRawResource(AppResIds.raw.countries);
+        InputStream ins = resources.openRawResource(R.raw.countries);
         XmlPullParser parser = Xml.newPullParser();
 
         try {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.r;
+import androidx.lifecycle.MutableLiveData;
 
 import app.locale.ServerSelector;
 
@@ -12,16 +12,16 @@ public class SettingsLiveData {
 
     private Context appContext;
     private static SettingsLiveData instance;
-    private r<String> countryLive;
-    private r<String> languageLive;
+    private MutableLiveData<String> countryLive;
+    private MutableLiveData<String> languageLive;
 
     /**
      * The constructor calls refresh() so both values are filled before the first observer
      * attaches.
      */
     private SettingsLiveData(@NonNull Context context) {
-        countryLive = new r<>();
-        languageLive = new r<>();
+        countryLive = new MutableLiveData<>();
+        languageLive = new MutableLiveData<>();
         appContext = context;
         refresh();
     }
@@ -49,7 +49,7 @@ public class SettingsLiveData {
      * This re-reads both values from ServerSelector. Nothing else in this class updates them.
      */
     public void refresh() {
-        countryLive.p(ServerSelector.getRegionCode(appContext));
-        languageLive.p(ServerSelector.getRegionUuid(appContext));
+        countryLive.setValue(ServerSelector.getRegionCode(appContext));
+        languageLive.setValue(ServerSelector.getRegionUuid(appContext));
     }
 }

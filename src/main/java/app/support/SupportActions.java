@@ -17,9 +17,9 @@ import cloud.zentetro.common.more.share.ShareActivity;
 import cloud.zentetro.common.more.webview.WebViewActivity;
 
 import core.util.ActivityLauncher;
-import core.util.AppInfo;
+import lib.vpn.base.util.AppInfo;
 import core.util.AppStoreOpener;
-import app.AppResIds;
+import com.mideza.vpnspace.zentetro.R;
 import app.config.EndpointConfig;
 import app.config.ThemeResources;
 
@@ -60,8 +60,8 @@ public class SupportActions {
         if (!ActivityLauncher.startActivity(activity, emailIntent)) {
             new AlertDialog.Builder(activity)
                     .setCancelable(true)
-                    .setTitle(AppResIds.string.warning_tips_title)
-                    .setMessage(AppResIds.string.no_email_app_tips)
+                    .setTitle(R.string.warning_tips_title)
+                    .setMessage(R.string.no_email_app_tips)
                     .setPositiveButton("OK", null)
                     .show();
         }

@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import app.vpn.base.util.AppContextHolder;
+import core.util.AppContextHolder;
 import app.vpn.ui.R;
 
 /**

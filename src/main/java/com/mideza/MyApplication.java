@@ -20,7 +20,7 @@ import com.obsalor.tahiti.coreservice.bg.ServiceFactory;
 import com.obsalor.tahiti.coreservice.bg.VpnService;
 
 import lib.vpn.base.util.AppInfo;
-import lib.vpn.base.util.EmulatorCheck;
+import core.util.EmulatorCheck;
 import lib.vpn.base.util.Logger;
 
 import app.common.VipFlag;

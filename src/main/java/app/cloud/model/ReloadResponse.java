@@ -2,7 +2,7 @@ package app.cloud.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import app.kit.core.net.model.ApiResponse;
+import app.net.api.model.ApiResponse;
 import cloud.zentetro.common.core.bean.VPNServerCountry;
 
 import java.util.List;

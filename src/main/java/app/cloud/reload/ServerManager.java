@@ -9,21 +9,22 @@ import androidx.annotation.Nullable;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import app.kit.base.util.BackgroundExecutor;
-import app.kit.base.util.DeviceInfo;
-import app.kit.base.util.Logger;
+import lib.vpn.base.util.BackgroundExecutor;
+import core.util.DeviceInfo;
+import lib.vpn.base.util.Logger;
 import app.cloud.model.ReloadResponse;
 import app.cloud.model.ServerConfig;
 import app.common.ConfigDelegate;
-import app.kit.core.common.IDefaultsRegion;
-import app.common.model.ServerGroup;
+import app.common.ApiConfig;
+import com.obsalor.tahiti.bean.ServerGroup;
 import app.config.RequestParams;
 import app.config.SecureCodec;
 import app.net.api.ApiCallback;
 import app.net.api.ApiCallbacks;
 import app.net.api.ApiClient;
+import app.net.api.ResultCallback;
 import app.net.api.UrlBuilder;
-import app.kit.core.settings.ISettings;
+import app.settings.AppSettings;
 import app.settings.PrefsWrapper;
 
 import java.util.Collections;
@@ -202,10 +203,10 @@ public class ServerManager {
                 if (resp == null) return;
                 ServerConfig config = resp.getConfig();
                 if (config == null) return;
-                ISettings.getInstance().setCoreHiRankDelay(config.getRankDelay());
-                ISettings.getInstance().setCoreHiConnTimeout(config.getTestConnTimeout());
+                AppSettings.getInstance().setCoreHiRankDelay(config.getRankDelay());
+                AppSettings.getInstance().setCoreHiConnTimeout(config.getTestConnTimeout());
                 // The read timeout is stored as the secondary connect timeout.
-                ISettings.getInstance().setCoreHiConnTimeoutSecondary(config.getTestReadTimeout());
+                AppSettings.getInstance().setCoreHiConnTimeoutSecondary(config.getTestReadTimeout());
             }
         });
     }
@@ -225,7 +226,7 @@ public class ServerManager {
         List<String> servers = getServerList(appContext);
 
         // The default region is tried first; the servers only serve as fallbacks after a failure.
-        fetchFromHosts(IDefaultsRegion.defaultRegion, servers, cb);
+        fetchFromHosts(ApiConfig.defaultRegion, servers, cb);
     }
 
     /**
@@ -251,7 +252,7 @@ public class ServerManager {
         Map<String, String> custom = RequestParams.getHeaders();
         if (custom != null) headers.putAll(custom);
 
-        client.getWithParams(UrlBuilder.buildUrl(host, getReloadPath()), new ApiCallback<ReloadResponse>() {
+        client.getWithParams(UrlBuilder.buildUrl(host, getReloadPath()), new ResultCallback<ReloadResponse>() {
             @Override
             public void onResult(boolean success, int statusCode, ReloadResponse result, String rawBody, String key) {
                 // On failure or an empty body, the next fallback host is taken off the front of

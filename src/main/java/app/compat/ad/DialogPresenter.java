@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Observer;
 
-import app.base.util.Logger;
+import lib.vpn.base.util.Logger;
 
 import cloud.zentetro.common.dialog.ConfirmDialog;
 import cloud.zentetro.compat.dialog.CommonConfirmDialog;
@@ -51,7 +51,7 @@ public class DialogPresenter {
      */
     private void resetState() {
         if (presenter != null) {
-            presenter.getLoadedState().n(visibilityObserver);
+            presenter.getLoadedState().removeObserver(visibilityObserver);
             presenter.bindContainer(container);
         }
 
@@ -120,7 +120,7 @@ public class DialogPresenter {
     public void detachObserver() {
         if (presenter != null) {
             presenter.initLoadedState();
-            presenter.getLoadedState().i(this.activity, this.visibilityObserver);
+            presenter.getLoadedState().observe(this.activity, this.visibilityObserver);
         }
     }
 

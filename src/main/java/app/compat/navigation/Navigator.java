@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
-import app.base.util.ActivityLauncher;
-import app.base.util.ToastUtil;
+import core.util.ActivityLauncher;
+import app.lib.base.util.ToastUtil;
 import app.core.CoreServiceStateManager;
 import app.vpn.core.VpnController;
 import app.vpn.proxyapps.ProxyApps;
@@ -20,7 +20,7 @@ import cloud.zentetro.compat.selector.VPNServerSelectorActivityV5;
 
 import com.obsalor.tahiti.bean.CoreServiceState;
 
-import okhttp3.b0;
+import okhttp3.HttpUrl;
 
 public class Navigator {
     /**
@@ -33,7 +33,7 @@ public class Navigator {
         }
 
         // Reads the current core service state. Null means it is not yet known.
-        CoreServiceState state = (CoreServiceState) CoreServiceStateManager.getInstance(activity).getState().e();
+        CoreServiceState state = (CoreServiceState) CoreServiceStateManager.getInstance(activity).getState().getValue();
         if (state != null) {
             if (VpnController.isNotBusy(activity, state.getState(), true)) {
                 return;
@@ -54,7 +54,7 @@ public class Navigator {
      */
     public static void launchActivity(Context context, Class<?> activityClz) {
         if (context == null) return;
-        CoreServiceState state = (CoreServiceState) CoreServiceStateManager.getInstance(context).getState().e();
+        CoreServiceState state = (CoreServiceState) CoreServiceStateManager.getInstance(context).getState().getValue();
         if (state == null) return;
         if (VpnController.isNotBusy(context, state.getState(), true)) {
             return;
@@ -64,10 +64,10 @@ public class Navigator {
         ActivityLauncher.start(context, intent);
     }
 
-    public static void openProxyAppsSettings(@g0 Context context) {
+    public static void openProxyAppsSettings(@NonNull Context context) {
         // Pre-Lollipop devices only get a toast.
         if (ProxyApps.isAndroidLollipopOrLater()) {
-            CoreServiceState state = (CoreServiceState) CoreServiceStateManager.getInstance(context).getState().e();
+            CoreServiceState state = (CoreServiceState) CoreServiceStateManager.getInstance(context).getState().getValue();
             if (state == null) {
                 return;
             }
@@ -95,9 +95,9 @@ public class Navigator {
         launchActivity(context, VPNServerSelectorActivityV5.class);
     }
 
-    public static void openUrl(@g0 Context context, @g0 String url) {
-        b0.a builder = b0.u(url).s();
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(builder.h().toString()));
+    public static void openUrl(@NonNull Context context, @NonNull String url) {
+        HttpUrl.Builder builder = HttpUrl.get(url).newBuilder();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(builder.build().toString()));
         ActivityLauncher.start(context, intent);
     }
 }

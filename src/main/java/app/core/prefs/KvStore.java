@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.u0;
+import androidx.annotation.UiThread;
 
 import com.getkeepsafe.relinker.ReLinker;
 import com.tencent.mmkv.MMKV;
@@ -71,7 +71,7 @@ public class KvStore {
     return getStore(mainStore).containsKey(key);
   }
 
-  @u0
+  @UiThread
   public MMKV registerStore(String name, int mmapId) {
     // Any name already present, including "main" and "multi", is refused so that no existing store
     // is replaced.

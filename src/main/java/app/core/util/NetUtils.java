@@ -12,8 +12,8 @@ import com.obsalor.tahiti.coreservice.bg.BaseService;
 import com.obsalor.tahiti.coreservice.connection.VpnServerNotResolvedException;
 
 import app.core.AppConfig;
-import app.core.service.crypto.CipherHelper;
-import app.core.service.support.CoreDefaults;
+import lib.crypto.core.cipher.CipherHelper;
+import app.core.shared.net.CoreDefaults;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;

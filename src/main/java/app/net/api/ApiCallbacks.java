@@ -1,6 +1,6 @@
 package app.net.api;
 
-import core.util.MainThread;
+import lib.app.base.util.MainThread;
 import app.stats.events.ApiEvents;
 import app.net.api.model.ApiResponse;
 

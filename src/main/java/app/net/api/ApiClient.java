@@ -9,10 +9,10 @@ import com.google.gson.JsonObject;
 
 import core.net.http.HttpClient;
 import core.net.http.HttpClientConfig;
-import core.util.AppInfo;
+import lib.vpn.base.util.AppInfo;
 import core.util.DeviceInfo;
 import core.util.EmulatorCheck;
-import core.util.Logger;
+import lib.vpn.base.util.Logger;
 import core.util.RandomStrings;
 import app.config.SecureCodec;
 import app.ui.util.ChannelInfo;
@@ -89,22 +89,22 @@ public class ApiClient {
                                                       Class<T> cls,
                                                       Map<String, String> params) {
         new Thread(() -> {
-            HttpUrl.Builder urlBuilder = HttpUrl.u(url).newBuilder();
-            urlBuilder.c("cv", AppInfo.getInstance().getVersion());
-            urlBuilder.c("cnl", ChannelInfo.getInstance().getChannel());
-            urlBuilder.c("pkg", AppInfo.getInstance().getPackageName());
+            HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
+            urlBuilder.addQueryParameter("cv", AppInfo.getInstance().getVersion());
+            urlBuilder.addQueryParameter("cnl", ChannelInfo.getInstance().getChannel());
+            urlBuilder.addQueryParameter("pkg", AppInfo.getInstance().getPackageName());
             if (EmulatorCheck.isEmulator()) {
-                urlBuilder.c("mcc", "510");
-                urlBuilder.c("mnc", "0");
-                urlBuilder.c("lang", "en");
+                urlBuilder.addQueryParameter("mcc", "510");
+                urlBuilder.addQueryParameter("mnc", "0");
+                urlBuilder.addQueryParameter("lang", "en");
             } else {
-                urlBuilder.c("mcc", DeviceInfo.getMcc(appContext));
-                urlBuilder.c("mnc", DeviceInfo.getMnc(appContext));
-                urlBuilder.c("lang", DeviceInfo.getLanguage(appContext));
+                urlBuilder.addQueryParameter("mcc", DeviceInfo.getMcc(appContext));
+                urlBuilder.addQueryParameter("mnc", DeviceInfo.getMnc(appContext));
+                urlBuilder.addQueryParameter("lang", DeviceInfo.getLanguage(appContext));
             }
 
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                urlBuilder.c(entry.getKey(), entry.getValue());
+                urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
             }
 
             Call call = client.newGetCall(urlBuilder.build().toString(), null);
@@ -131,7 +131,7 @@ public class ApiClient {
                                                  Class<T> cls,
                                                  Map<String, String> params) {
         new Thread(() -> {
-            HttpUrl.Builder urlBuilder = HttpUrl.u(url).newBuilder();
+            HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("cv", AppInfo.getInstance().getVersion());
             jsonObject.addProperty("cnl", ChannelInfo.getInstance().getChannel());

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.GsonBuilder;
 
-import core.util.MainThread;
+import lib.app.base.util.MainThread;
 import app.config.SecureCodec;
 import app.net.api.model.ApiResponse;
 
@@ -64,7 +64,7 @@ public class ResponseHandler {
         try {
             String dataStr = new String(response.body().bytes(), StandardCharsets.UTF_8);
             String enciv = response.header(ENCIV_HEADER);
-            String json = SecureCodec.decrypt(context, dataStr, enciv);
+            String json = SecureCodec.getSecureString(context, dataStr, enciv);
             if (TextUtils.isEmpty(json)) {
                 ResponseHandler.dispatchResult(cb, false, -14, null, null, null);
                 return;

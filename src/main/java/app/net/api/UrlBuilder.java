@@ -19,7 +19,7 @@ public class UrlBuilder {
         if (hostPair.second != DEFAULT_PORT) {
             builder.port(hostPair.second);
         }
-        builder.e(path);
+        builder.addPathSegments(path);
         return builder.build().toString();
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import app.analytics.AnalyticsTracker;
 import app.locale.ServerSelector;
-import core.util.Logger;
+import lib.vpn.base.util.Logger;
 
 public class ConnectEvents {
 

@@ -3,7 +3,7 @@ package app.stats.events;
 import android.os.Bundle;
 
 import app.analytics.AnalyticsTracker;
-import core.util.Logger;
+import lib.vpn.base.util.Logger;
 
 public class NotifyEvents {
 

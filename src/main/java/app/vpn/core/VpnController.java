@@ -8,18 +8,18 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import app.AppResIds;
+import com.mideza.vpnspace.zentetro.R;
 import app.core.BypassAppsSettings;
 import app.core.CoreServiceStateManager;
-import app.core.state.CoreDefaults;
-import app.core.state.StateMapper;
+import app.core.shared.net.CoreDefaults;
+import engine.core.client.state.StateMapper;
 import app.locale.ServerSelector;
 import app.settings.AppSettings;
 import app.stats.events.ConnectEvents;
-import app.util.AppInfo;
-import app.util.ForegroundState;
-import app.util.Logger;
-import app.util.ToastUtil;
+import lib.vpn.base.util.AppInfo;
+import app.lib.base.util.ForegroundState;
+import lib.vpn.base.util.Logger;
+import app.lib.base.util.ToastUtil;
 import app.vpn.config.VpnConfig;
 import app.vpn.exclude.ExcludeStore;
 import app.vpn.proxyapps.ProxyApps;
@@ -173,11 +173,11 @@ public class VpnController {
         }
 
         if (context != null && isConnectingState(state) && showTips) {
-            ToastUtil.show(context, context.getString(AppResIds.string.core_service_connection_tips_still_connecting));
+            ToastUtil.show(context, context.getString(R.string.core_service_connection_tips_still_connecting));
         }
 
         if (context != null && StateMapper.isDisconnecting(state) && showTips) {
-            ToastUtil.show(context, context.getString(AppResIds.string.core_service_connection_tips_still_disconnecting));
+            ToastUtil.show(context, context.getString(R.string.core_service_connection_tips_still_disconnecting));
         }
 
         return true;

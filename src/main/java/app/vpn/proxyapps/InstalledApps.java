@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import app.util.AppInfo;
+import lib.vpn.base.util.AppInfo;
 
 import cloud.zentetro.common.localappinfo.LocalAppInfo;
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import app.keys.KeyStore;
-import app.util.Logger;
+import lib.vpn.base.util.Logger;
 
 import cloud.zentetro.common.localappinfo.LocalAppInfo;
 import cloud.zentetro.common.localappinfo.LocalApps;

@@ -2,8 +2,8 @@ package com.mideza.analytics;
 
 import android.os.Bundle;
 
-import lib.common.base.util.BackgroundExecutor;
-import lib.common.base.util.Logger;
+import lib.vpn.base.util.BackgroundExecutor;
+import lib.vpn.base.util.Logger;
 import app.analytics.AnalyticsTracker;
 
 import java.util.Map;

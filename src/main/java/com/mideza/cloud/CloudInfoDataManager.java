@@ -12,7 +12,7 @@ import com.mideza.config.AdConfig;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import lib.shared.base.log.Logger;
+import lib.vpn.base.util.Logger;
 import app.referrer.ReferrerPrefs;
 import app.settings.AppSettings;
 import app.common.ApiConfig;

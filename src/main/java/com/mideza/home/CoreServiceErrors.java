@@ -1,6 +1,6 @@
 package com.mideza.home;
 
-import androidx.annotation.q0;
+import androidx.annotation.StringRes;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.stats.events.ConnectEvents;
@@ -9,7 +9,7 @@ import cloud.zentetro.common.dialog.CommonDialogHelper;
 
 import com.mideza.vpnspace.zentetro.R;
 
-import vpn.client.core.state.CoreDefaults;
+import app.core.shared.net.CoreDefaults;
 
 public class CoreServiceErrors {
 
@@ -39,7 +39,7 @@ public class CoreServiceErrors {
         ConnectEvents.trackConnectFail(activity, errorCode);
     }
 
-    private static void showResourceError(@q0 int resId, AppCompatActivity activity) {
+    private static void showResourceError(@StringRes int resId, AppCompatActivity activity) {
         showErrorDialog(activity.getResources().getString(resId), activity);
     }
 

@@ -17,18 +17,18 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
 
-import app.lib.base.util.ActivityLauncher;
-import app.lib.base.util.BackgroundExecutor;
+import core.util.ActivityLauncher;
+import lib.vpn.base.util.BackgroundExecutor;
 import app.lib.base.util.ForegroundState;
-import app.lib.base.util.Logger;
-import app.lib.base.util.MainThread;
+import lib.vpn.base.util.Logger;
+import lib.app.base.util.MainThread;
 import app.lib.base.util.ToastUtil;
 import app.locale.ServerSelector;
 import app.settings.AppSettings;
@@ -48,7 +48,7 @@ import app.config.colors.SlideMenuStyle;
 import app.vpn.core.VpnController;
 
 import app.core.CoreServiceStateManager;
-import engine.core.client.state.CoreDefaults;
+import app.core.shared.net.CoreDefaults;
 import engine.core.client.state.StateMapper;
 
 import cloud.zentetro.base.widget.LoadingCircleView;
@@ -71,7 +71,7 @@ import cloud.zentetro.core.notification.ResidentNotifier;
 import com.mideza.startup.AppInitializer;
 import com.mideza.reward.CountdownTimerManager;
 import com.mideza.vpnspace.zentetro.R;
-import com.android.billingclient.api.m;
+import com.android.billingclient.api.Purchase;
 import com.free.iab.vip.VipFlow;
 import com.free.iab.vip.ad.AdShowCallback;
 import com.free.iab.vip.ad.bean.AdConfig;
@@ -193,7 +193,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
      */
     private Observer<String> serverNameObserver = new Observer<String>() {
         @Override
-        public void onChanged(@h0 String serverName) {
+        public void onChanged(@Nullable String serverName) {
             VPNServerCountry country = ServerSelector.findCountry(HomeActivity.this, serverName);
             showServerInfo(country);
         }
@@ -227,7 +227,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
 
     private void observeVipState() {
         observeUnblockAd();
-        AdManager.getInstance().rewardAdLoaded().j(new Observer<Boolean>() {
+        AdManager.getInstance().rewardAdLoaded().observeForever(new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isVip) {
                 HomeActivity.this.onVipStateChanged(isVip);
@@ -245,15 +245,15 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
      * Registers every purchase in the update with the subscription view model. A null list is
      * ignored.
      */
-    private void onPurchasesUpdated(List<m> purchaseList) {
+    private void onPurchasesUpdated(List<Purchase> purchaseList) {
         Logger.debug("purchaselist = " + purchaseList);
         if (purchaseList == null) {
             return;
         }
 
-        for (m purchase : purchaseList) {
-            String productId = purchase.j();
-            String token = purchase.h();
+        for (Purchase purchase : purchaseList) {
+            String productId = purchase.getSku();
+            String token = purchase.getPurchaseToken();
             billingViewModel.registerPurchase(productId, token);
         }
     }
@@ -449,7 +449,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
             if (StateMapper.isConnected(coreServiceState.getState())) {
                 coreServiceViewModel.getTrafficStats().observe(this, trafficObserver);
                 coreServiceViewModel.getServer().observe(this, serverObserver);
-                userViewModel.getServerName().n(serverNameObserver);
+                userViewModel.getServerName().removeObserver(serverNameObserver);
 
                 RatingDialog.onConnected(this);
                 //更新连接时长
@@ -459,8 +459,8 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
 
             //连接相关的观察者清除
             if (StateMapper.isDisconnected(coreServiceState.getState())) {
-                coreServiceViewModel.getTrafficStats().n(trafficObserver);
-                coreServiceViewModel.getServer().n(serverObserver);
+                coreServiceViewModel.getTrafficStats().removeObserver(trafficObserver);
+                coreServiceViewModel.getServer().removeObserver(serverObserver);
 
                 userViewModel.getServerName().observe(this, serverNameObserver);
 
@@ -478,7 +478,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
             billingViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication())
                     .create(SubscriptionViewModel.class);
             billingLifecycle = AppHolder.getInstance().getBillingLifecycle();
-            getLifecycle().a(billingLifecycle);
+            getLifecycle().addObserver(billingLifecycle);
 
             billingLifecycle.purchaseUpdateEvent.observe(this, list -> onPurchasesUpdated(list));
             billingViewModel.subscriptions.observe(this, list -> onProductsLoaded(list));
@@ -799,7 +799,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
 
                 Logger.debug("connected ad show = " + success);
 
-                waitingForAd.p(Boolean.FALSE);
+                waitingForAd.setValue(Boolean.FALSE);
 
                 AppSettings.getInstance().setConnectedTime(System.currentTimeMillis());
                 updateConnectTimer();
@@ -1028,7 +1028,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
     }
 
     private void showConnectingState() {
-        waitingForAd.p(Boolean.TRUE);
+        waitingForAd.setValue(Boolean.TRUE);
 
         connectedLayout.setVisibility(View.GONE);
         defaultView.setVisibility(View.GONE);
@@ -1379,7 +1379,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
     private void observeUnblockAd() {
         try {
             // 观察是否可展示广告
-            AdManager.getInstance().unblockAdLoaded().j(new Observer<Boolean>() {
+            AdManager.getInstance().unblockAdLoaded().observeForever(new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean hasUnblock) {
                     Logger.debug("unblock loaded = " + hasUnblock);

@@ -2,7 +2,7 @@ package com.mideza.home;
 
 import android.os.Bundle;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import cloud.zentetro.common.app.SafeDialog;
@@ -30,11 +30,11 @@ public class RewardAdDialog extends SafeDialog {
         this.activity = activity;
     }
 
-    public RewardAdDialog(@g0 AppCompatActivity activity) {
+    public RewardAdDialog(@NonNull AppCompatActivity activity) {
         this(activity, R.style.RatingDialog);
     }
 
-    public RewardAdDialog(@g0 AppCompatActivity activity, int themeResId) {
+    public RewardAdDialog(@NonNull AppCompatActivity activity, int themeResId) {
         super(activity, themeResId);
         setActivity(activity);
     }

@@ -3,11 +3,12 @@ package com.mideza.provider;
 import android.app.Application;
 import android.text.TextUtils;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import app.util.callback.Cancellable;
 import app.common.VipFlag;
-import app.lib.system.state.ForegroundState;
+import app.lib.base.util.ForegroundState;
+import app.settings.AppSettings;
 
 import cloud.zentetro.common.app.CommonApplication;
 import cloud.zentetro.compat.selector.VPNServerSelectorActivityV5;
@@ -30,29 +31,29 @@ import com.free.iab.vip.billing.data.remote.BillingNetworkSource;
 import com.free.iab.vip.billing.data.network.firebase.FirebaseServerFunctions;
 import com.free.iab.vip.billing.data.network.firebase.ServerFunctions;
 import com.free.iab.vip.billing.data.network.firebase.ServerFunctionsImpl;
-import com.free.iab.vip.delegate.IAppDelegate;
+import com.free.iab.vip.host.AppHost;
 import com.free.iab.vip.plan.PlanItem;
 import com.free.iab.vip.sdk.PlanConfig;
 
 import com.obsalor.tahiti.bean.CoreServiceState;
 
 import app.core.CoreServiceStateManager;
-import vpn.client.core.state.StateMapper;
+import engine.core.client.state.StateMapper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
- * IAppDelegate that supplies billing objects, ad configs and plan config, built from fixed values
+ * AppHost that supplies billing objects, ad configs and plan config, built from fixed values
  * or from cloud info.
  */
-public class AppConfigProvider implements IAppDelegate, Cancellable {
+public class AppConfigProvider implements AppHost, Cancellable {
 
     private final BillingHelper billing = new BillingHelper();
     private Application application;
 
-    public AppConfigProvider(@g0 Application application) {
+    public AppConfigProvider(@NonNull Application application) {
         this.application = application;
     }
 
@@ -394,5 +395,21 @@ public class AppConfigProvider implements IAppDelegate, Cancellable {
     public String getPurchaseCheckPath() {
         // Relative path, with no leading slash.
         return "buy/check";
+    }
+
+    @Override
+    public boolean isAppLovinEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isAudienceNetworkEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isNeedProxy() {
+        // The cloud's proxy_self: true when the app's own traffic goes through the VPN.
+        return AppSettings.getInstance().isProxySelf();
     }
 }

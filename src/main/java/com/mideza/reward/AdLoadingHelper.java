@@ -12,7 +12,7 @@ import com.mideza.vpnspace.zentetro.R;
 import com.free.iab.vip.ad.AdShowCallback;
 import com.free.iab.vip.sdk.AdManager;
 
-import lib.common.base.util.Logger;
+import lib.vpn.base.util.Logger;
 
 /**
  * Shows a blocking loading indicator on the home screen, then asks the ad manager for one kind of

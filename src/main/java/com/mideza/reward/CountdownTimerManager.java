@@ -2,7 +2,7 @@ package com.mideza.reward;
 
 import android.os.CountDownTimer;
 
-import androidx.lifecycle.r;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Process-wide singleton. While a countdown runs, it publishes the remaining and elapsed time once
@@ -11,8 +11,8 @@ import androidx.lifecycle.r;
 public class CountdownTimerManager {
 
     private static CountdownTimerManager instance;
-    private r<Long> remainingTime = new r<>();
-    private r<Long> elapsedTime = new r<>();
+    private MutableLiveData<Long> remainingTime = new MutableLiveData<>();
+    private MutableLiveData<Long> elapsedTime = new MutableLiveData<>();
     private CountDownTimer timer;
     private long offset = 0;
 
@@ -56,14 +56,14 @@ public class CountdownTimerManager {
     }
 
     private void postRemaining(long time) {
-        remainingTime.m(time);
+        remainingTime.postValue(time);
     }
 
     private void postElapsed(long time) {
-        elapsedTime.m(time);
+        elapsedTime.postValue(time);
     }
 
-    public r<Long> getRemainingTime() {
+    public MutableLiveData<Long> getRemainingTime() {
         return remainingTime;
     }
 
@@ -71,10 +71,10 @@ public class CountdownTimerManager {
      * Returns 0 until the first tick has posted a value.
      */
     public long getElapsedValue() {
-        return elapsedTime.e() != null ? elapsedTime.e() : 0L;
+        return elapsedTime.getValue() != null ? elapsedTime.getValue() : 0L;
     }
 
-    public r<Long> getElapsedTime() {
+    public MutableLiveData<Long> getElapsedTime() {
         return elapsedTime;
     }
 

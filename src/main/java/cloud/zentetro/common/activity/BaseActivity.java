@@ -4,9 +4,9 @@ import android.app.ProgressDialog;
 import android.os.Build;
 import android.os.Bundle;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
-import vpn.core.base.state.ForegroundState;
+import app.lib.base.util.ForegroundState;
 import app.config.ColorPalette;
 
 /**
@@ -54,7 +54,7 @@ public class BaseActivity extends LocalizationActivity {
     }
 
     @Override
-    protected void onCreate(@h0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Window.setStatusBarColor exists only from API 21, so older devices keep the default

@@ -3,7 +3,7 @@ package cloud.zentetro.common.activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.settings.LocaleHelper;
@@ -24,7 +24,7 @@ public class LocalizationActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(@h0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         if (LocaleHelper.supportsLocaleApi()) {

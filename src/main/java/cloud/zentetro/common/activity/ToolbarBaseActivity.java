@@ -17,7 +17,7 @@ import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.IdRes;
 import androidx.annotation.LayoutRes;
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
@@ -87,7 +87,7 @@ public class ToolbarBaseActivity extends BaseActivity {
         mToolbar = (Toolbar) super.findViewById(R.id.toolbar_view);
         setSupportActionBar(mToolbar);
 
-        getSupportActionBar().X(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
 
         // The navigation icon acts like the back button.
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -214,7 +214,7 @@ public class ToolbarBaseActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(@h0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // The base layout must be in place before initView and initToolbar look up its views.

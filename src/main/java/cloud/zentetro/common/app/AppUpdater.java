@@ -14,10 +14,10 @@ import app.cloud.reload.ServerManager;
 import app.support.SupportActions;
 
 import lib.vpn.base.util.AppInfo;
-import lib.vpn.base.util.AppStoreOpener;
+import core.util.AppStoreOpener;
 import lib.vpn.base.util.BackgroundExecutor;
 import lib.vpn.base.util.Logger;
-import lib.vpn.app.AppResIds;
+import com.mideza.vpnspace.zentetro.R;
 
 import ext.async.callback.SimpleCallback;
 
@@ -97,11 +97,11 @@ public class AppUpdater {
 
     private static void showForceUpdateDialog(Activity activity, String updateUrl) {
         AlertDialog dialog = new AlertDialog.Builder(activity)
-                .d(false)
-                .J(AppResIds.string.app_version_update_force_title)
-                .m(AppResIds.string.app_version_update_force_msg)
-                .B(AppResIds.string.app_version_update_now_positive_btn, null)
-                .O();
+                .setCancelable(false)
+                .setTitle(R.string.app_version_update_force_title)
+                .setMessage(R.string.app_version_update_force_msg)
+                .setPositiveButton(R.string.app_version_update_now_positive_btn, null)
+                .show();
 
         // The listener is set on the button view, not through the builder. A click opens the link
         // but leaves the dialog open, so the force dialog cannot be closed this way.
@@ -117,12 +117,12 @@ public class AppUpdater {
 
     private static void showSuggestUpdateDialog(Activity activity, String updateUrl) {
         AlertDialog dialog = new AlertDialog.Builder(activity)
-                .d(true)
-                .J(AppResIds.string.app_version_update_suggest_title)
-                .m(AppResIds.string.app_version_update_suggest_msg)
-                .B(AppResIds.string.app_version_update_now_positive_btn, null)
-                .r(AppResIds.string.app_version_update_negative_btn, null)
-                .O();
+                .setCancelable(true)
+                .setTitle(R.string.app_version_update_suggest_title)
+                .setMessage(R.string.app_version_update_suggest_msg)
+                .setPositiveButton(R.string.app_version_update_now_positive_btn, null)
+                .setNegativeButton(R.string.app_version_update_negative_btn, null)
+                .show();
 
         // The replaced listeners no longer close the dialog automatically, so both buttons call
         // dismissSafely explicitly.

@@ -10,9 +10,9 @@ import android.webkit.WebView;
 
 import androidx.multidex.MultiDexApplication;
 
-import lib.vpn.app.keys.AppKeys;
+import app.keys.KeyStore;
 
-import lib.vpn.base.util.AppContextHolder;
+import core.util.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +107,7 @@ public class CommonApplication extends MultiDexApplication {
         //Normal Initialization
         skipInit();
 
-        AppKeys.init(this);
+        KeyStore.init(this);
         AppContextHolder.setContext(getApplicationContext());
         appContext= getApplicationContext();
 

@@ -20,11 +20,11 @@ import com.obsalor.tahiti.bean.CoreServiceState;
 
 import lib.vpn.base.util.AppInfo;
 import lib.vpn.base.util.BackgroundExecutor;
-import lib.vpn.base.util.DeviceInfo;
+import core.util.DeviceInfo;
 import lib.vpn.base.util.Logger;
-import lib.vpn.base.util.ServerClient;
+import app.vpn.base.util.ServerClient;
 
-import ext.core.service.state.StateMapper;
+import engine.core.client.state.StateMapper;
 
 import ext.async.callback.SimpleCallback;
 
@@ -55,14 +55,14 @@ public class StartupChecker {
      * when the request fails while the core service reports connected.
      */
     private void checkHost() {
-        HttpUrl.Builder urlBuilder = HttpUrl.u(UrlBuilder.buildUrl(ApiConfig.defaultRegion, ApiConfig.environment)).newBuilder();
+        HttpUrl.Builder urlBuilder = HttpUrl.get(UrlBuilder.buildUrl(ApiConfig.defaultRegion, ApiConfig.environment)).newBuilder();
 
-        urlBuilder.c("mcc", DeviceInfo.getMcc(activity));
-        urlBuilder.c("mnc", DeviceInfo.getMnc(activity));
-        urlBuilder.c("did", DeviceInfo.getDeviceId(activity));
-        urlBuilder.c("ts", String.valueOf(System.currentTimeMillis()));
-        urlBuilder.c("pkg", AppInfo.getInstance().getPackageName());
-        urlBuilder.c("cv", AppInfo.getInstance().getVersionName());
+        urlBuilder.addQueryParameter("mcc", DeviceInfo.getMcc(activity));
+        urlBuilder.addQueryParameter("mnc", DeviceInfo.getMnc(activity));
+        urlBuilder.addQueryParameter("did", DeviceInfo.getDeviceId(activity));
+        urlBuilder.addQueryParameter("ts", String.valueOf(System.currentTimeMillis()));
+        urlBuilder.addQueryParameter("pkg", AppInfo.getInstance().getPackageName());
+        urlBuilder.addQueryParameter("cv", AppInfo.getInstance().getVersionName());
 
         ServerClient.get(urlBuilder.build().toString(), (result, data) -> {
             // Only result code 2 counts as success. Every other code is treated as a failure.

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import cloud.zentetro.common.app.SafeDialog;
 
-import app.common.res.AppResIds;
+import com.mideza.vpnspace.zentetro.R;
 
 /**
  * Non-cancelable dialog that hosts the countdown view and starts the countdown each time it is
@@ -37,7 +37,7 @@ public class AddTimeRewardDialog extends SafeDialog {
     private CommonConfirmDialog.ConfirmListener listener;
 
     public AddTimeRewardDialog(@NonNull AppCompatActivity context) {
-        this(context, AppResIds.StyleIds.RatingDialog);
+        this(context, R.style.RatingDialog);
     }
 
     public AddTimeRewardDialog(@NonNull AppCompatActivity context, int themeResId) {

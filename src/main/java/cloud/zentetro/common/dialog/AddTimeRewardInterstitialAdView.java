@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
-import app.common.res.AppResIds;
+import com.mideza.vpnspace.zentetro.R;
 
 /**
  * Confirm view with a five-second countdown on the negative button. When the countdown ends, it
@@ -63,22 +63,22 @@ public class AddTimeRewardInterstitialAdView extends RelativeLayout {
         mActivity = (Activity)context;
         mInflater = LayoutInflater.from(mActivity);
 
-        mRootView = mInflater.inflate(AppResIds.LayoutIds.layout_add_time_reward_i, null, false);
+        mRootView = mInflater.inflate(R.layout.layout_add_time_reward_i, null, false);
         addView(mRootView);
 
         initUI();
     }
 
     private void initUI() {
-        mTitleTv = (TextView) mRootView.findViewById(AppResIds.ViewIds.title_tv);
-        mMsgTv = (TextView) mRootView.findViewById(AppResIds.ViewIds.msg_tv);
-        mMsgTv2 = (TextView) mRootView.findViewById(AppResIds.ViewIds.msg_tv_2);
-        mPositiveBtn = (TextView) mRootView.findViewById(AppResIds.ViewIds.positive_tv);
+        mTitleTv = (TextView) mRootView.findViewById(R.id.title_tv);
+        mMsgTv = (TextView) mRootView.findViewById(R.id.msg_tv);
+        mMsgTv2 = (TextView) mRootView.findViewById(R.id.msg_tv_2);
+        mPositiveBtn = (TextView) mRootView.findViewById(R.id.positive_tv);
         mPositiveBtn.setOnClickListener(v -> notifyPositive());
 
-        mNegativeView = mRootView.findViewById(AppResIds.ViewIds.negative_rl);
-        mNegativeBtn = (TextView) mRootView.findViewById(AppResIds.ViewIds.negative_tv);
-        mNegativeIv = (ImageView) mRootView.findViewById(AppResIds.ViewIds.negative_iv);
+        mNegativeView = mRootView.findViewById(R.id.negative_rl);
+        mNegativeBtn = (TextView) mRootView.findViewById(R.id.negative_tv);
+        mNegativeIv = (ImageView) mRootView.findViewById(R.id.negative_iv);
         mNegativeView.setOnClickListener(v -> notifyNegative());
 
     }
@@ -172,8 +172,8 @@ public class AddTimeRewardInterstitialAdView extends RelativeLayout {
         mNegativeBtn.setText(text);
         // Turns the negative area into a finished state with a green background and an ok icon.
         // The timer is not touched here.
-        mNegativeView.setBackgroundResource(AppResIds.DrawableIds.shape_btn_bg_green_light);
-        mNegativeIv.setImageResource(AppResIds.MipmapIds.ic_ok);
+        mNegativeView.setBackgroundResource(R.drawable.shape_btn_bg_green_light);
+        mNegativeIv.setImageResource(R.mipmap.ic_ok);
     }
 
     // 以下待优化

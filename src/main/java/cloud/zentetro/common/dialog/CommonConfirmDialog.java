@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import cloud.zentetro.common.app.SafeDialog;
 
-import app.common.res.AppResIds;
+import com.mideza.vpnspace.zentetro.R;
 
 /**
  * Generic confirm dialog with up to three buttons. Every button forwards to the listener and then
@@ -26,7 +26,7 @@ public class CommonConfirmDialog extends SafeDialog {
     private ConfirmListener listener;
 
     public CommonConfirmDialog(@NonNull AppCompatActivity context) {
-        this(context, AppResIds.StyleIds.RatingDialog);
+        this(context, R.style.RatingDialog);
     }
 
     public CommonConfirmDialog(@NonNull AppCompatActivity context, int themeResId) {

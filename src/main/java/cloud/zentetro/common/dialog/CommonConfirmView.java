@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
-import app.common.res.AppResIds;
+import com.mideza.vpnspace.zentetro.R;
 
 /**
  * Confirm view with up to three buttons. Each button hides the whole content before calling the
@@ -54,26 +54,26 @@ public class CommonConfirmView extends RelativeLayout {
         mInflater = LayoutInflater.from(mActivity);
 
 
-        mRootView = mInflater.inflate(AppResIds.LayoutIds.layout_confirm_view, null, false);
+        mRootView = mInflater.inflate(R.layout.layout_confirm_view, null, false);
         addView(mRootView);
 
         initUI();
     }
 
     private void initUI() {
-        mTitleTv = (TextView) mRootView.findViewById(AppResIds.ViewIds.title_tv);
-        mMsgTv = (TextView) mRootView.findViewById(AppResIds.ViewIds.msg_tv);
-        mPositiveBtn = (TextView) mRootView.findViewById(AppResIds.ViewIds.positive_tv);
+        mTitleTv = (TextView) mRootView.findViewById(R.id.title_tv);
+        mMsgTv = (TextView) mRootView.findViewById(R.id.msg_tv);
+        mPositiveBtn = (TextView) mRootView.findViewById(R.id.positive_tv);
         mPositiveBtn.setOnClickListener(v -> notifyPositive());
 
         // The negative and neutral rows are shown only when their text is set. Their listeners sit
         // on the text views, not on the rows.
-        mNegativeView = mRootView.findViewById(AppResIds.ViewIds.negative_mrl);
-        mNegativeBtn = (TextView) mRootView.findViewById(AppResIds.ViewIds.negative_tv);
+        mNegativeView = mRootView.findViewById(R.id.negative_mrl);
+        mNegativeBtn = (TextView) mRootView.findViewById(R.id.negative_tv);
         mNegativeBtn.setOnClickListener(v -> notifyNegative());
 
-        mNeutralView = mRootView.findViewById(AppResIds.ViewIds.neutral_mrl);
-        mNeutralBtn = (TextView) mRootView.findViewById(AppResIds.ViewIds.neutral_tv);
+        mNeutralView = mRootView.findViewById(R.id.neutral_mrl);
+        mNeutralBtn = (TextView) mRootView.findViewById(R.id.neutral_tv);
         mNeutralBtn.setOnClickListener(v -> notifyNeutral());
 
     }

@@ -3,7 +3,7 @@ package cloud.zentetro.common.dialog;
 import androidx.annotation.StringRes;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.common.res.AppResIds;
+import com.mideza.vpnspace.zentetro.R;
 
 /**
  * Keeps one confirm dialog and reuses it for every call.
@@ -62,14 +62,14 @@ public class CommonDialogHelper {
     }
 
     public void showGotItDialog(AppCompatActivity context, String message, String title) {
-        this.showDialog(context, message, AppResIds.StringIds.got_it_txt, title, -1, -1, null, true);
+        this.showDialog(context, message, R.string.got_it_txt, title, -1, -1, null, true);
     }
 
     public void showGotItDialogWithListener(AppCompatActivity context, String message, String title, ConfirmDialogListener listener, boolean cancelable) {
-        this.showDialog(context, message, AppResIds.StringIds.got_it_txt, title, -1, -1, listener, cancelable);
+        this.showDialog(context, message, R.string.got_it_txt, title, -1, -1, listener, cancelable);
     }
 
     public void showGotItDialogCancelable(AppCompatActivity context, String message, String title, boolean cancelable) {
-        this.showDialog(context, message, AppResIds.StringIds.got_it_txt, title, -1, -1, null, cancelable);
+        this.showDialog(context, message, R.string.got_it_txt, title, -1, -1, null, cancelable);
     }
 }

@@ -15,7 +15,7 @@ import androidx.annotation.StringRes;
 
 import cloud.zentetro.base.widget.LoadingCircleView;
 
-import app.common.res.AppResIds;
+import com.mideza.vpnspace.zentetro.R;
 
 /**
  * Single-button view whose message line shows a five-second countdown. When the countdown ends,
@@ -54,7 +54,7 @@ public class RewardInterstitialAdView extends RelativeLayout {
      * The seconds are passed as a string argument to the format resource.
      */
     private String genCountDownString(long seconds) {
-        return getResources().getString(AppResIds.StringIds.video_starting_in, seconds+"");
+        return getResources().getString(R.string.video_starting_in, seconds+"");
     }
 
     /**
@@ -64,19 +64,19 @@ public class RewardInterstitialAdView extends RelativeLayout {
         mActivity = (Activity)context;
         mInflater = LayoutInflater.from(mActivity);
 
-        mRootView = mInflater.inflate(AppResIds.LayoutIds.layout_reward_i, null, false);
+        mRootView = mInflater.inflate(R.layout.layout_reward_i, null, false);
         addView(mRootView);
 
         initUI();
     }
 
     private void initUI() {
-        mTitleTv = (TextView) mRootView.findViewById(AppResIds.ViewIds.title_tv);
-        mMsgTv = (TextView) mRootView.findViewById(AppResIds.ViewIds.msg_tv);
-        mMsgIv = (ImageView) mRootView.findViewById(AppResIds.ViewIds.left_iv);
-        mLoadingView = (LoadingCircleView) mRootView.findViewById(AppResIds.ViewIds.loading_view);
+        mTitleTv = (TextView) mRootView.findViewById(R.id.title_tv);
+        mMsgTv = (TextView) mRootView.findViewById(R.id.msg_tv);
+        mMsgIv = (ImageView) mRootView.findViewById(R.id.left_iv);
+        mLoadingView = (LoadingCircleView) mRootView.findViewById(R.id.loading_view);
 
-        mPositiveBtn = (TextView) mRootView.findViewById(AppResIds.ViewIds.positive_tv);
+        mPositiveBtn = (TextView) mRootView.findViewById(R.id.positive_tv);
         mPositiveBtn.setOnClickListener(v -> notifyPositive());
     }
 

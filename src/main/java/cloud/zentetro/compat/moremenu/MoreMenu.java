@@ -18,7 +18,7 @@ import vpn.app.compat.R;
 import app.compat.navigation.Navigator;
 import app.config.colors.SlideMenuStyle;
 import app.config.colors.SlideMenuStyle.MenuItemListener;
-import vpn.app.core.info.AppInfo;
+import lib.vpn.base.util.AppInfo;
 
 import cloud.zentetro.base.widget.MaterialRippleLayout;
 import cloud.zentetro.common.widget.GdprConsentDialog;

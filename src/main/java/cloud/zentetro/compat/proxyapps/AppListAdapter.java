@@ -90,7 +90,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 
     private void toggleSelection(RecyclerView parent, AppViewHolder holder) {
         // Checked against the current list, so a stale or -1 position changes nothing.
-        int position = holder.k();
+        int position = holder.getAdapterPosition();
 
         if (position < 0 || position >= appList.size()) {
             return;

@@ -11,7 +11,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obsalor.tahiti.bean.CoreServiceState;
@@ -20,7 +20,7 @@ import app.core.CoreServiceStateManager;
 import engine.core.client.state.StateMapper;
 
 import lib.app.base.util.MainThread;
-import lib.app.base.util.ToastUtil;
+import app.lib.base.util.ToastUtil;
 import lib.app.common.R;
 import app.drawable.DrawableUtils;
 import app.config.colors.PageStyle;
@@ -65,7 +65,7 @@ public class ProxyAppsHelper {
     private static void reconnectIfNeeded(Context appContext) {
         // Returns early when the state is unknown, when the controller reports not busy, or when
         // the VPN is not connected.
-        CoreServiceState curState = CoreServiceStateManager.getInstance(appContext).getState().e();
+        CoreServiceState curState = CoreServiceStateManager.getInstance(appContext).getState().getValue();
         if (null == curState) {
             return;
         }
@@ -83,7 +83,7 @@ public class ProxyAppsHelper {
         VpnController.stopVpn(appContext);
     }
 
-    public static void applySelection(@g0
+    public static void applySelection(@NonNull
     final LinkedHashSet<String> selectedPackages, final Context context) {
         // The selection is saved and published before the delayed check is queued, so the check
         // always runs after it is stored.

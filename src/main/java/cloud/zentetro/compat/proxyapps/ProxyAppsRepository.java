@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Pair;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.r;
+import androidx.lifecycle.MutableLiveData;
 
 import cloud.zentetro.common.localappinfo.LocalAppInfo;
 
@@ -19,8 +19,8 @@ import java.util.List;
  */
 public class ProxyAppsRepository {
     private static ProxyAppsRepository instance = null;
-    private r<List<LocalAppInfo>> appListData = null;
-    private r<LinkedHashSet<String>> selectedAppsData = null;
+    private MutableLiveData<List<LocalAppInfo>> appListData = null;
+    private MutableLiveData<LinkedHashSet<String>> selectedAppsData = null;
     private Context appContext = null;
 
     private ProxyAppsRepository(Context context) {
@@ -46,10 +46,10 @@ public class ProxyAppsRepository {
         // The holders are created lazily here, so both getters return null until the first
         // loadApps call.
         if (null == appListData) {
-            appListData = new r<>();
+            appListData = new MutableLiveData<>();
         }
         if (null == selectedAppsData) {
-            selectedAppsData = new r<>();
+            selectedAppsData = new MutableLiveData<>();
         }
 
         ProxyApps.loadSelectedApps(appContext, new ProxyApps.AppsCallback() {
@@ -99,14 +99,14 @@ public class ProxyAppsRepository {
      * Requires loadApps to have run first; appListData is null before that.
      */
     public void setAppList(List<LocalAppInfo> applicationInfoList) {
-        appListData.p(applicationInfoList);
+        appListData.setValue(applicationInfoList);
     }
 
     /**
      * Same precondition as setAppList; ProxyAppsHelper.applySelection calls this.
      */
     public void setSelectedApps(LinkedHashSet<String> selected) {
-        selectedAppsData.p(selected);
+        selectedAppsData.setValue(selected);
     }
 
     public void reset() {

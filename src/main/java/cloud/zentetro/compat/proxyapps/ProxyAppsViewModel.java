@@ -2,7 +2,7 @@ package cloud.zentetro.compat.proxyapps;
 
 import android.app.Application;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 
@@ -18,7 +18,7 @@ import java.util.List;
 public class ProxyAppsViewModel extends AndroidViewModel {
     private ProxyAppsRepository repository = null;
 
-    public ProxyAppsViewModel(@g0
+    public ProxyAppsViewModel(@NonNull
     Application application) {
         super(application);
 

@@ -15,7 +15,7 @@ import cloud.zentetro.base.widget.MaterialRippleLayout;
 import cloud.zentetro.common.core.bean.VPNServerCountry;
 import cloud.zentetro.compat.vpn.ServerSelectCallback;
 
-import lib.vpn.base.util.ForegroundState;
+import app.lib.base.util.ForegroundState;
 import app.region.FlagManager;
 import app.config.ColorScheme;
 import lib.vpn.compat.R;

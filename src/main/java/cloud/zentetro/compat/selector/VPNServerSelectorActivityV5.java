@@ -25,9 +25,9 @@ import com.free.iab.vip.VipFlow;
 import com.free.iab.vip.sdk.AdManager;
 import com.obsalor.tahiti.bean.CoreServiceState;
 
-import lib.vpn.base.util.ActivityLauncher;
+import core.util.ActivityLauncher;
 import lib.vpn.base.util.Logger;
-import lib.vpn.base.util.ToastUtil;
+import app.lib.base.util.ToastUtil;
 import app.net.api.NoOpApiCallback;
 import lib.vpn.common.api.model.ApiResponse;
 import app.common.model.ServerGroup;

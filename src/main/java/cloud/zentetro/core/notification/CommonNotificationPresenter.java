@@ -17,7 +17,7 @@ import androidx.work.WorkerParameters;
 import java.util.concurrent.TimeUnit;
 
 import shared.lib.app.R;
-import shared.lib.core.util.AppInfo;
+import lib.vpn.base.util.AppInfo;
 
 /**
  * 通用通知提示控制器
@@ -40,7 +40,7 @@ public class CommonNotificationPresenter extends Worker {
     @Override
     public ListenableWorker.Result doWork() {
         postConnectionTimeNotice(getApplicationContext());
-        return ListenableWorker.Result.d();
+        return ListenableWorker.Result.success();
     }
 
     /**
@@ -73,7 +73,7 @@ public class CommonNotificationPresenter extends Worker {
      * 显示即将断开链接提示
      */
     public static void scheduleConnectionTimeNotice(@NonNull Context context, int minutes) {
-        WorkManager.getInstance(context).f(TAG);
+        WorkManager.getInstance(context).cancelAllWorkByTag(TAG);
 
         // Any visible connection-time notice is removed before the new schedule takes effect.
         cancelConnectionTimeNotice(context);
@@ -85,8 +85,8 @@ public class CommonNotificationPresenter extends Worker {
         } else {
             OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(CommonNotificationPresenter.class)
                     .addTag(TAG)
-                    .j(minutes, TimeUnit.MINUTES).build();
-            WorkManager.getInstance(context).j(request);
+                    .setInitialDelay(minutes, TimeUnit.MINUTES).build();
+            WorkManager.getInstance(context).enqueue(request);
         }
     }
 
@@ -108,18 +108,18 @@ public class CommonNotificationPresenter extends Worker {
     private static void postNotification(Context context, int id, int actionId, String title, String content) {
         NotificationManager manager = (NotificationManager) (context.getSystemService(Context.NOTIFICATION_SERVICE));
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "channel_important")
-                .s0(0)
-                .u(true)
-                .X(false)
-                .A(context.getResources().getColor(R.color.colorAccent))
-                .m0(context.getString(R.string.app_name))
-                .G(title)
-                .f0(R.mipmap.ic_notify)
-                .x(Notification.CATEGORY_SERVICE)
-                .Z(Notification.PRIORITY_DEFAULT)
-                .K(-1)
-                .r0(1)
-                .l0(content)
+                .setWhen(0)
+                .setAutoCancel(true)
+                .setOngoing(false)
+                .setColor(context.getResources().getColor(R.color.colorAccent))
+                .setTicker(context.getString(R.string.app_name))
+                .setContentTitle(title)
+                .setSmallIcon(R.mipmap.ic_notify)
+                .setCategory(Notification.CATEGORY_SERVICE)
+                .setPriority(Notification.PRIORITY_DEFAULT)
+                .setDefaults(-1)
+                .setVisibility(1)
+                .setSubText(content)
         ;
         // The launch intent can be null, in which case the notice is posted without a tap action.
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(AppInfo.getInstance().getPackageName());
@@ -129,12 +129,12 @@ public class CommonNotificationPresenter extends Worker {
             // FLAG_CANCEL_CURRENT replaces an earlier one with the same code so the extra is
             // current.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, actionId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-            builder.E(pendingIntent);
+            builder.setContentIntent(pendingIntent);
         }
 
         // Failures are only printed, so callers never see an exception from posting.
         try {
-            manager.notify(id, builder.g());
+            manager.notify(id, builder.build());
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -20,10 +20,10 @@ import com.obsalor.tahiti.coreservice.bg.VpnService;
 
 import engine.vpn.client.AppEnvironment;
 import app.core.CoreServiceStateManager;
-import engine.vpn.client.state.StateMapper;
+import engine.core.client.state.StateMapper;
 import shared.lib.app.R;
 import app.region.FlagManager;
-import shared.lib.core.util.Logger;
+import lib.vpn.base.util.Logger;
 
 /**
  * Keeps the VPN service's foreground notification in step with core state and traffic. It swaps
@@ -42,24 +42,24 @@ public class CoreServiceNotifier extends ServiceFactory {
     public CoreServiceNotifier(VpnService service) {
         this.vpnService = service;
         this.notificationBuilder = new NotificationCompat.Builder(service, "vpn-core-service")
-                .s0(0L)
-                .A(this.vpnService.getResources().getColor(R.color.colorAccent))
-                .m0(this.vpnService.getString(R.string.app_name))
-                .G(this.vpnService.getString(R.string.app_name))
-                .E(PendingIntent.getActivity(this.vpnService, 1,
+                .setWhen(0L)
+                .setColor(this.vpnService.getResources().getColor(R.color.colorAccent))
+                .setTicker(this.vpnService.getString(R.string.app_name))
+                .setContentTitle(this.vpnService.getString(R.string.app_name))
+                .setContentIntent(PendingIntent.getActivity(this.vpnService, 1,
                         new Intent(this.vpnService, ((AppEnvironment) this.vpnService.getApplication()).getMainActivityClass())
                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                 .putExtra("key_extra_action", 4),
                         PendingIntent.FLAG_CANCEL_CURRENT))
-                .f0(R.mipmap.ic_notify)
-                .x(Notification.CATEGORY_SERVICE)
-                .Z(Notification.PRIORITY_DEFAULT);
+                .setSmallIcon(R.mipmap.ic_notify)
+                .setCategory(Notification.CATEGORY_SERVICE)
+                .setPriority(Notification.PRIORITY_DEFAULT);
         this.stateData = CoreServiceStateManager.getInstance(this.vpnService).getState();
         this.trafficData = CoreServiceStateManager.getInstance(this.vpnService).getTraffic();
         // The same observer instances are handed to the LiveData here and again in destroy(), so
         // they must stay fields and must not be recreated.
-        this.stateData.j(this.stateObserver);
-        this.trafficData.j(this.trafficObserver);
+        this.stateData.observeForever(this.stateObserver);
+        this.trafficData.observeForever(this.trafficObserver);
 
         // Posting in the constructor puts the service in the foreground as soon as the notifier
         // exists.
@@ -82,34 +82,34 @@ public class CoreServiceNotifier extends ServiceFactory {
         // trafficObserver fills. Connected keeps the last traffic text.
         if (StateMapper.isDisconnected(state.getState())) {
             title = this.vpnService.getString(R.string.core_service_state_disconnected);
-            this.notificationBuilder.F(null);
-            this.notificationBuilder.l0(null);
+            this.notificationBuilder.setContentText(null);
+            this.notificationBuilder.setSubText(null);
 
         } else if (StateMapper.isTesting(state.getState())) {
             // Progress is appended as a percentage, e.g. " 45%".
             title = this.vpnService.getString(R.string.core_service_state_testing) + " " + state.getProgress() + "%";
-            this.notificationBuilder.F(null);
-            this.notificationBuilder.l0(null);
+            this.notificationBuilder.setContentText(null);
+            this.notificationBuilder.setSubText(null);
 
         } else if (StateMapper.isConnecting(state.getState())) {
             title = this.vpnService.getString(R.string.core_service_state_connecting);
-            this.notificationBuilder.F(null);
-            this.notificationBuilder.l0(null);
+            this.notificationBuilder.setContentText(null);
+            this.notificationBuilder.setSubText(null);
 
         } else if (StateMapper.isConnected(state.getState())) {
             title = this.vpnService.getString(R.string.core_service_state_connected);
 
         } else if (StateMapper.isDisconnecting(state.getState())) {
             title = this.vpnService.getString(R.string.core_service_state_disconnecting);
-            this.notificationBuilder.F(null);
-            this.notificationBuilder.l0(null);
+            this.notificationBuilder.setContentText(null);
+            this.notificationBuilder.setSubText(null);
 
         } else {
             title = this.vpnService.getString(R.string.app_name);
-            this.notificationBuilder.F(null);
-            this.notificationBuilder.l0(null);
+            this.notificationBuilder.setContentText(null);
+            this.notificationBuilder.setSubText(null);
         }
-        this.notificationBuilder.G(title);
+        this.notificationBuilder.setContentTitle(title);
         show();
     };
 
@@ -119,11 +119,11 @@ public class CoreServiceNotifier extends ServiceFactory {
         }
         // Speeds and totals go through Formatter.formatFileSize, so 1536 bytes shows as about "1.5
         // kB". Every update reposts the notification.
-        this.notificationBuilder.F(this.vpnService.getString(R.string.core_service_notification_traffic, new Object[]{
+        this.notificationBuilder.setContentText(this.vpnService.getString(R.string.core_service_notification_traffic, new Object[]{
                 this.vpnService.getString(R.string.core_service_notification_speed, Formatter.formatFileSize(this.vpnService, s.getDownloadSpeed())),
                 this.vpnService.getString(R.string.core_service_notification_speed, Formatter.formatFileSize(this.vpnService, s.getUploadSpeed()))
         }));
-        this.notificationBuilder.l0(this.vpnService.getString(R.string.core_service_notification_traffic,
+        this.notificationBuilder.setSubText(this.vpnService.getString(R.string.core_service_notification_traffic,
                 Formatter.formatFileSize(this.vpnService, s.getDownloadTotal()), Formatter.formatFileSize(this.vpnService, s.getUploadTotal())));
 
         // Without a flag, the previous large icon is kept.
@@ -165,8 +165,8 @@ public class CoreServiceNotifier extends ServiceFactory {
     @Override
     public void destroy() {
         Logger.debug("destroy");
-        this.trafficData.n(trafficObserver);
-        this.stateData.n(stateObserver);
+        this.trafficData.removeObserver(trafficObserver);
+        this.stateData.removeObserver(stateObserver);
         this.vpnService.stopForeground(true);
 
         ResidentNotifier.postResidentNotification(vpnService.getApplicationContext());
@@ -178,7 +178,7 @@ public class CoreServiceNotifier extends ServiceFactory {
      */
     @Override
     public void show() {
-        this.vpnService.startForeground(1, this.notificationBuilder.g());
+        this.vpnService.startForeground(1, this.notificationBuilder.build());
 
         ResidentNotifier.cancelResidentNotification(vpnService.getApplicationContext());
     }

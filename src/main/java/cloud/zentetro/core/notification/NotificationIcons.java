@@ -7,7 +7,7 @@ import android.graphics.Rect;
 
 import androidx.annotation.Nullable;
 
-import shared.lib.core.util.Logger;
+import lib.vpn.base.util.Logger;
 
 public class NotificationIcons {
 

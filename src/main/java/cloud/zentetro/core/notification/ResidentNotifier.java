@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 
 import shared.lib.app.R;
-import shared.lib.core.util.AppInfo;
+import lib.vpn.base.util.AppInfo;
 
 /**
  * 发出关于服务状态的常驻消息提示
@@ -31,18 +31,18 @@ public class ResidentNotifier {
 
         // Posted on channel "channel_resident", separate from the VPN service channel.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "channel_resident")
-                .s0(0)
-                .X(true)
-                .A(context.getResources().getColor(R.color.colorAccent))
-                .m0(context.getString(R.string.app_name))
-                .G(context.getString(R.string.app_name) + " is OFF")
-                .F("Tap to connect.")
+                .setWhen(0)
+                .setOngoing(true)
+                .setColor(context.getResources().getColor(R.color.colorAccent))
+                .setTicker(context.getString(R.string.app_name))
+                .setContentTitle(context.getString(R.string.app_name) + " is OFF")
+                .setContentText("Tap to connect.")
                 .setLargeIcon(NotificationIcons.toNotificationIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_switch_off)))
-                .f0(R.mipmap.ic_notify)
-                .x(Notification.CATEGORY_SERVICE)
-                .Z(Notification.PRIORITY_DEFAULT)
-                .K(-1)
-                .r0(1);
+                .setSmallIcon(R.mipmap.ic_notify)
+                .setCategory(Notification.CATEGORY_SERVICE)
+                .setPriority(Notification.PRIORITY_DEFAULT)
+                .setDefaults(-1)
+                .setVisibility(1);
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(AppInfo.getInstance().getPackageName());
         if (intent != null) {
             // Tapping opens the launcher activity with action extra 10008, which is also the
@@ -51,12 +51,12 @@ public class ResidentNotifier {
             PendingIntent pendingIntent = PendingIntent.getActivity(context,
                     10008, intent,
                     PendingIntent.FLAG_CANCEL_CURRENT);
-            builder.E(pendingIntent);
+            builder.setContentIntent(pendingIntent);
         }
 
         // Failures are only printed, so callers never see an exception from posting.
         try {
-            manager.notify(1005, builder.g());
+            manager.notify(1005, builder.build());
         } catch (Throwable e) {
             e.printStackTrace();
         }

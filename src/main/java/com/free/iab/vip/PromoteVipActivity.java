@@ -18,9 +18,9 @@ import cloud.zentetro.common.activity.ToolbarBaseActivity;
 
 import cn.iwgang.countdownview.CountdownView;
 
-import com.android.billingclient.api.g;
-import com.android.billingclient.api.h;
-import com.android.billingclient.api.q;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetails;
 import com.free.iab.vip.host.AppHolder;
 import com.free.iab.vip.billing.BillingClientLifecycle;
 import com.free.iab.vip.billing.BillingHelper;
@@ -31,10 +31,10 @@ import com.free.iab.vip.plan.PlanItem;
 import com.free.iab.vip.sdk.PlanConfig;
 
 import app.settings.AppSettings;
-import lib.core.base.utils.ActivityLauncher;
-import lib.core.base.utils.ForegroundState;
-import lib.core.base.utils.Logger;
-import lib.core.base.utils.ToastUtil;
+import core.util.ActivityLauncher;
+import app.lib.base.util.ForegroundState;
+import lib.vpn.base.util.Logger;
+import app.lib.base.util.ToastUtil;
 
 import java.util.Collections;
 import java.util.List;
@@ -66,11 +66,11 @@ public class PromoteVipActivity extends ToolbarBaseActivity {
      * The observers are kept in fields so that onDestroy can remove the same instances it
      * registered.
      */
-    private Observer<? super Map<String, q>> skuDetailsObserver = map -> {
+    private Observer<? super Map<String, SkuDetails>> skuDetailsObserver = map -> {
         onSkuDetailsLoaded(map);
     };
 
-    private Observer<? super g> billingResultObserver = result -> {
+    private Observer<? super BillingFlowParams> billingResultObserver = result -> {
         onBillingResult(result);
     };
 
@@ -78,7 +78,7 @@ public class PromoteVipActivity extends ToolbarBaseActivity {
         onConnectionChanged(loading);
     };
 
-    private Observer<? super h> purchaseResultObserver = result -> {
+    private Observer<? super BillingResult> purchaseResultObserver = result -> {
         onPurchaseResult(result);
     };
 
@@ -146,17 +146,17 @@ public class PromoteVipActivity extends ToolbarBaseActivity {
         VipActivityV3.launch(this);
     }
 
-    private void onBillingResult(@Nullable g result) {
+    private void onBillingResult(@Nullable BillingFlowParams result) {
         if (result != null) {
             Logger.info("result = " + billingLifecycle.describeResult(PromoteVipActivity.this, result));
         }
     }
 
-    private void onPurchaseResult(@Nullable h result) {
+    private void onPurchaseResult(@Nullable BillingResult result) {
         if (result == null) {
             return;
         }
-        int code = result.b();
+        int code = result.getResponseCode();
         Logger.info("resultCode = " + code);
         // Only code 0 counts as success. It then always opens the VIP page, whatever
         // returnToCaller says.
@@ -170,7 +170,7 @@ public class PromoteVipActivity extends ToolbarBaseActivity {
         }
     }
 
-    private void onSkuDetailsLoaded(Map<String, q> stringSkuDetailsMap) {
+    private void onSkuDetailsLoaded(Map<String, SkuDetails> stringSkuDetailsMap) {
         Logger.info("stringSkuDetailsMap = " + stringSkuDetailsMap);
         PlanConfig planConfig = AppHolder.getInstance().getPlanConfig();
 
@@ -194,8 +194,8 @@ public class PromoteVipActivity extends ToolbarBaseActivity {
             return;
         }
 
-        q skuDetails = stringSkuDetailsMap.get(selectedPlan.sku);
-        q altDetails = stringSkuDetailsMap.get(selectedPlan.altSku);
+        SkuDetails skuDetails = stringSkuDetailsMap.get(selectedPlan.sku);
+        SkuDetails altDetails = stringSkuDetailsMap.get(selectedPlan.altSku);
         // Missing details for the main sku show not for sale. Missing alt details only leave
         // altPrice as it was.
         if (skuDetails == null) {
@@ -203,10 +203,10 @@ public class PromoteVipActivity extends ToolbarBaseActivity {
             return;
         }
 
-        // If skuDetails.k() gives "$4.99", price becomes the trial text, a space and "$4.99/M".
-        selectedPlan.price = getString(R.string.after_7day_trial) + " " + skuDetails.k() + "/M";
+        // If skuDetails.getPrice() gives "$4.99", price becomes the trial text, a space and "$4.99/M".
+        selectedPlan.price = getString(R.string.after_7day_trial) + " " + skuDetails.getPrice() + "/M";
         if (altDetails != null) {
-            selectedPlan.altPrice = altDetails.k() + "/M";
+            selectedPlan.altPrice = altDetails.getPrice() + "/M";
         }
 
         showPlanPrices(selectedPlan);
@@ -282,7 +282,7 @@ public class PromoteVipActivity extends ToolbarBaseActivity {
         // This is in milliseconds and goes negative once the stored end time has passed. It is
         // passed on unchanged.
         long remaining = endTime - cur;
-        countdownView.j(remaining);
+        countdownView.start(remaining);
     }
 
     private void setLoading(boolean isLoading) {
@@ -306,13 +306,13 @@ public class PromoteVipActivity extends ToolbarBaseActivity {
             // The same observer instances are removed. Any exception is logged, so super.onDestroy
             // always runs.
             billingLifecycle = AppHolder.getInstance().getBillingLifecycle();
-            billingViewModel.billingResultLiveData.n(billingResultObserver);
-            billingLifecycle.getSkuDetailsLiveData().n(skuDetailsObserver);
-            billingLifecycle.getPurchaseResultLiveData().n(purchaseResultObserver);
+            billingViewModel.billingResultLiveData.removeObserver(billingResultObserver);
+            billingLifecycle.getSkuDetailsLiveData().removeObserver(skuDetailsObserver);
+            billingLifecycle.getPurchaseResultLiveData().removeObserver(purchaseResultObserver);
             billingLifecycle.endConnection();
 
-            subscriptionViewModel.loadingLiveData.n(connectionObserver);
-            billingViewModel.purchaseSkuLiveData.n(purchaseSkuObserver);
+            subscriptionViewModel.loadingLiveData.removeObserver(connectionObserver);
+            billingViewModel.purchaseSkuLiveData.removeObserver(purchaseSkuObserver);
         } catch (Exception e) {
             Logger.error("error", e);
         }
@@ -322,7 +322,7 @@ public class PromoteVipActivity extends ToolbarBaseActivity {
     private void loadPlans() {
         // The first pass uses an empty map, so the screen shows not for sale until details arrive
         // through skuDetailsObserver.
-        onSkuDetailsLoaded(Collections.<String, q>emptyMap());
+        onSkuDetailsLoaded(Collections.<String, SkuDetails>emptyMap());
 
         observeBilling();
         connectBilling();
@@ -356,20 +356,20 @@ public class PromoteVipActivity extends ToolbarBaseActivity {
         try {
             billingLifecycle = AppHolder.getInstance().getBillingLifecycle();
 
-            billingLifecycle.getPurchaseResultLiveData().i(this, purchaseResultObserver);
-            billingLifecycle.getSkuDetailsLiveData().i(this, skuDetailsObserver);
+            billingLifecycle.getPurchaseResultLiveData().observe(this, purchaseResultObserver);
+            billingLifecycle.getSkuDetailsLiveData().observe(this, skuDetailsObserver);
 
-            subscriptionViewModel.loadingLiveData.i(this, connectionObserver);
-            billingViewModel.billingResultLiveData.i(this, billingResultObserver);
+            subscriptionViewModel.loadingLiveData.observe(this, connectionObserver);
+            billingViewModel.billingResultLiveData.observe(this, billingResultObserver);
 
-            billingViewModel.purchaseSkuLiveData.i(this, purchaseSkuObserver);
+            billingViewModel.purchaseSkuLiveData.observe(this, purchaseSkuObserver);
         } catch (Exception e) {
             Logger.error("error", e);
 
             // If registering fails, the screen acts as disconnected: loading is hidden, local VIP
             // is checked, and not for sale is shown.
             onConnectionChanged(false);
-            onSkuDetailsLoaded(Collections.<String, q>emptyMap());
+            onSkuDetailsLoaded(Collections.<String, SkuDetails>emptyMap());
         }
     }
 

@@ -2,7 +2,7 @@ package com.free.iab.vip;
 
 import com.free.iab.vip.ad.AdShowCallback;
 
-import base.lib.common.util.ToastUtil;
+import app.lib.base.util.ToastUtil;
 import app.vpn.core.VpnController;
 import app.stats.events.TimeEvents;
 import app.stats.events.WatchEvents;

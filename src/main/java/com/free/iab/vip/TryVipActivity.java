@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cloud.zentetro.common.activity.ToolbarBaseActivity;
 
-import com.android.billingclient.api.g;
-import com.android.billingclient.api.h;
-import com.android.billingclient.api.q;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetails;
 import com.free.iab.vip.host.AppHolder;
 import com.free.iab.vip.billing.BillingClientLifecycle;
 import com.free.iab.vip.billing.BillingHelper;
@@ -30,10 +30,10 @@ import com.free.iab.vip.sdk.PlanConfig;
 
 import app.util.callback.ResultCallback;
 import app.settings.AppSettings;
-import lib.core.base.utils.ActivityLauncher;
-import lib.core.base.utils.ForegroundState;
-import lib.core.base.utils.Logger;
-import lib.core.base.utils.ToastUtil;
+import core.util.ActivityLauncher;
+import app.lib.base.util.ForegroundState;
+import lib.vpn.base.util.Logger;
+import app.lib.base.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,11 +58,11 @@ public class TryVipActivity extends ToolbarBaseActivity {
    */
   private static boolean closeOnly = false;
 
-  private Observer<? super Map<String, q>> skuDetailsObserver = map -> {
+  private Observer<? super Map<String, SkuDetails>> skuDetailsObserver = map -> {
     onSkuDetailsLoaded(map);
   };
 
-  private Observer<? super g> billingResultObserver = result -> {
+  private Observer<? super BillingFlowParams> billingResultObserver = result -> {
     onBillingResult(result);
   };
 
@@ -70,7 +70,7 @@ public class TryVipActivity extends ToolbarBaseActivity {
     onConnectionChanged(loading);
   };
 
-  private Observer<? super h> purchaseResultObserver = result -> {
+  private Observer<? super BillingResult> purchaseResultObserver = result -> {
     onPurchaseResult(result);
   };
 
@@ -152,17 +152,17 @@ public class TryVipActivity extends ToolbarBaseActivity {
     VipActivityV3.launch(TryVipActivity.this);
   }
 
-  private void onBillingResult(@Nullable g result) {
+  private void onBillingResult(@Nullable BillingFlowParams result) {
     if (result != null) {
       Logger.info("result = " + billingLifecycle.describeResult(TryVipActivity.this, result));
     }
   }
 
-  private void onPurchaseResult(@Nullable h result) {
+  private void onPurchaseResult(@Nullable BillingResult result) {
     if (result == null) {
       return;
     }
-    int code = result.b();
+    int code = result.getResponseCode();
     Logger.info("resultCode = " + code);
     if (code == 0) {
       EventTracker.trackSuccess(selectedSku);
@@ -172,7 +172,7 @@ public class TryVipActivity extends ToolbarBaseActivity {
     }
   }
 
-  private void onSkuDetailsLoaded(Map<String, q> stringSkuDetailsMap) {
+  private void onSkuDetailsLoaded(Map<String, SkuDetails> stringSkuDetailsMap) {
     Logger.info("stringSkuDetailsMap = " + stringSkuDetailsMap);
 
     PlanConfig planConfig = AppHolder.getInstance().getPlanConfig();
@@ -197,12 +197,12 @@ public class TryVipActivity extends ToolbarBaseActivity {
         Logger.info("no plan.");
         return;
       }
-      q skuDetails = stringSkuDetailsMap.get(sku);
+      SkuDetails skuDetails = stringSkuDetailsMap.get(sku);
       if (skuDetails == null) {
         // Missing details clear the price instead of keeping an earlier value.
         planItem.price = null;
       } else {
-        planItem.price = skuDetails.k();
+        planItem.price = skuDetails.getPrice();
       }
 
       planItems.add(planItem);
@@ -277,13 +277,13 @@ public class TryVipActivity extends ToolbarBaseActivity {
   protected void onDestroy() {
     try {
       billingLifecycle = AppHolder.getInstance().getBillingLifecycle();
-      billingViewModel.billingResultLiveData.n(billingResultObserver);
-      billingLifecycle.getSkuDetailsLiveData().n(skuDetailsObserver);
-      billingLifecycle.getPurchaseResultLiveData().n(purchaseResultObserver);
+      billingViewModel.billingResultLiveData.removeObserver(billingResultObserver);
+      billingLifecycle.getSkuDetailsLiveData().removeObserver(skuDetailsObserver);
+      billingLifecycle.getPurchaseResultLiveData().removeObserver(purchaseResultObserver);
       billingLifecycle.endConnection();
 
-      subscriptionViewModel.loadingLiveData.n(connectionObserver);
-      billingViewModel.purchaseSkuLiveData.n(purchaseSkuObserver);
+      subscriptionViewModel.loadingLiveData.removeObserver(connectionObserver);
+      billingViewModel.purchaseSkuLiveData.removeObserver(purchaseSkuObserver);
     } catch (Exception e) {
       Logger.error("error", e);
     }
@@ -293,7 +293,7 @@ public class TryVipActivity extends ToolbarBaseActivity {
   private void loadData() {
     // The first pass uses an empty map, so configured plans appear without prices until details
     // arrive.
-    onSkuDetailsLoaded(Collections.<String, q>emptyMap());
+    onSkuDetailsLoaded(Collections.<String, SkuDetails>emptyMap());
 
     observeBilling();
     connectBilling();
@@ -303,20 +303,20 @@ public class TryVipActivity extends ToolbarBaseActivity {
     try {
       billingLifecycle = AppHolder.getInstance().getBillingLifecycle();
 
-      billingLifecycle.getPurchaseResultLiveData().i(TryVipActivity.this, purchaseResultObserver);
-      billingLifecycle.getSkuDetailsLiveData().i(TryVipActivity.this, skuDetailsObserver);
+      billingLifecycle.getPurchaseResultLiveData().observe(TryVipActivity.this, purchaseResultObserver);
+      billingLifecycle.getSkuDetailsLiveData().observe(TryVipActivity.this, skuDetailsObserver);
 
-      subscriptionViewModel.loadingLiveData.i(TryVipActivity.this, connectionObserver);
-      billingViewModel.billingResultLiveData.i(TryVipActivity.this, billingResultObserver);
+      subscriptionViewModel.loadingLiveData.observe(TryVipActivity.this, connectionObserver);
+      billingViewModel.billingResultLiveData.observe(TryVipActivity.this, billingResultObserver);
 
-      billingViewModel.purchaseSkuLiveData.i(TryVipActivity.this, purchaseSkuObserver);
+      billingViewModel.purchaseSkuLiveData.observe(TryVipActivity.this, purchaseSkuObserver);
     } catch (Exception e) {
       Logger.error("error", e);
 
       // If registering fails, the loading state is hidden, local VIP is checked, and plans are
       // listed without prices.
       onConnectionChanged(false);
-      onSkuDetailsLoaded(Collections.<String, q>emptyMap());
+      onSkuDetailsLoaded(Collections.<String, SkuDetails>emptyMap());
     }
   }
 

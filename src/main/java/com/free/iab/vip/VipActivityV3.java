@@ -19,9 +19,9 @@ import com.free.iab.vip.billing.message.SubscriptionMessages;
 import com.free.iab.vip.billing.viewmodel.SubscriptionViewModel;
 
 import app.support.SupportActions;
-import lib.core.base.utils.ActivityLauncher;
-import lib.core.base.utils.ForegroundState;
-import lib.core.base.utils.Logger;
+import core.util.ActivityLauncher;
+import app.lib.base.util.ForegroundState;
+import lib.vpn.base.util.Logger;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -53,7 +53,7 @@ public class VipActivityV3 extends ToolbarBaseActivity {
   }
 
   private void observeState() {
-    subscriptionViewModel.loadingLiveData.i(VipActivityV3.this, isLoading -> {
+    subscriptionViewModel.loadingLiveData.observe(VipActivityV3.this, isLoading -> {
       Logger.info("loading = " + isLoading);
       // Null is treated as not loading.
       if (isLoading != null && isLoading) {
@@ -63,7 +63,7 @@ public class VipActivityV3 extends ToolbarBaseActivity {
       }
     });
 
-    subscriptionViewModel.subscriptionsLiveData.i(VipActivityV3.this, subscriptionDataList -> {
+    subscriptionViewModel.subscriptionsLiveData.observe(VipActivityV3.this, subscriptionDataList -> {
       showSubscription(subscriptionDataList);
     });
   }

@@ -20,13 +20,13 @@ import com.free.iab.vip.dialog.UnblockServerDialog;
 import com.free.iab.vip.sdk.AdManager;
 import com.obsalor.tahiti.bean.CoreServiceState;
 
-import base.lib.common.util.ForegroundState;
-import base.lib.common.util.ToastUtil;
+import app.lib.base.util.ForegroundState;
+import app.lib.base.util.ToastUtil;
 import app.vpn.core.VpnController;
 import app.locale.ServerSelector;
 import app.stats.events.WatchEvents;
 
-import kit.core.state.util.StateMapper;
+import engine.core.client.state.StateMapper;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
-import app.core.base.common.CoreDefaults;
+import app.core.shared.net.CoreDefaults;
 
 /**
  * Status snapshot sent to and from the core service by Parcel. It is also read from JSON through

@@ -1,11 +1,10 @@
 package com.free.iab.vip.data;
 
-import base.lib.vpn.settings.BasePrefKeys;
 
 /**
  * Preference key names. Changing a value leaves data saved under the old key unread.
  */
-public class PrefKeys extends BasePrefKeys {
+public class PrefKeys extends app.common.PrefKeys {
 
   public static final String currentUserUuid = "vip_auth_current_user_uuid";
   public static final String paypalPurchase = "vip_paypal_purchase";

@@ -13,9 +13,9 @@ import cloud.zentetro.common.core.bean.VPNServerCountry;
 import cloud.zentetro.common.dialog.CommonConfirmDialog;
 import cloud.zentetro.common.dialog.ConfirmDialogListener;
 
-import com.android.billingclient.api.g;
-import com.android.billingclient.api.h;
-import com.android.billingclient.api.q;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetails;
 import com.free.iab.vip.host.AppHolder;
 import com.free.iab.vip.billing.BillingClientLifecycle;
 import com.free.iab.vip.billing.BillingHelper;
@@ -26,8 +26,8 @@ import com.free.iab.vip.plan.PlanItem;
 import com.free.iab.vip.sdk.AdManager;
 import com.free.iab.vip.sdk.PlanConfig;
 
-import vpnlib.core.base.util.ForegroundState;
-import vpnlib.core.base.util.Logger;
+import app.lib.base.util.ForegroundState;
+import lib.vpn.base.util.Logger;
 import vpnlib.core.ui.R;
 
 import java.util.List;
@@ -46,10 +46,10 @@ public class UnblockServerDialog extends SafeDialog {
     /**
      * The observers are kept as fields so that dismiss can remove the same instances it added.
      */
-    private Observer<? super Map<String, q>> skuDetailsObserver = (stringSkuDetailsMap) -> updateSkuDetails(stringSkuDetailsMap);
-    private Observer<? super g> billingResultObserver = (result) -> logBillingResult(result);
+    private Observer<? super Map<String, SkuDetails>> skuDetailsObserver = (stringSkuDetailsMap) -> updateSkuDetails(stringSkuDetailsMap);
+    private Observer<? super BillingFlowParams> billingResultObserver = (result) -> logBillingResult(result);
     private Observer<? super Boolean> vipObserver = (isVip) -> onVipStatus(isVip);
-    private Observer<? super h> purchaseObserver = (result) -> onPurchaseResult(result);
+    private Observer<? super BillingResult> purchaseObserver = (result) -> onPurchaseResult(result);
     private Observer<? super String> messageObserver = (msg) -> BillingHelper.showMessage(getActivity(), msg);
 
     public UnblockServerDialog(AppCompatActivity activity) {
@@ -78,12 +78,12 @@ public class UnblockServerDialog extends SafeDialog {
         // When any source cannot be observed, the spinners are hidden and both slots are disabled.
         try {
             billingClient = AppHolder.getInstance().getBillingClient();
-            billingClient.getPurchaseUpdates().i(getActivity(), purchaseObserver);
-            billingClient.getSkuDetailsMap().i(getActivity(), skuDetailsObserver);
+            billingClient.getPurchaseUpdates().observe(getActivity(), purchaseObserver);
+            billingClient.getSkuDetailsMap().observe(getActivity(), skuDetailsObserver);
             // The loading flag is routed through onVipStatus.
-            subscriptionModel.loading.i(getActivity(), vipObserver);
-            purchaseModel.billingEvent.i(getActivity(), billingResultObserver);
-            purchaseModel.message.i(getActivity(), messageObserver);
+            subscriptionModel.loading.observe(getActivity(), vipObserver);
+            purchaseModel.billingEvent.observe(getActivity(), billingResultObserver);
+            purchaseModel.message.observe(getActivity(), messageObserver);
         } catch (Exception e) {
             Logger.error("error", e);
             onVipStatus(false);
@@ -127,20 +127,20 @@ public class UnblockServerDialog extends SafeDialog {
     /**
      * A null result is ignored.
      */
-    private void logBillingResult(g result) {
+    private void logBillingResult(BillingFlowParams result) {
         if (null != result) {
             Logger.log("result = " + billingClient.handleBillingResult(getActivity(), result));
         }
     }
 
-    private void onPurchaseResult(h purchaseResult) {
+    private void onPurchaseResult(BillingResult purchaseResult) {
         if (purchaseResult == null) {
             return;
         }
 
         // Only code 0 is tracked as success and closes the dialog. Any other code is tracked with
         // its value and the dialog stays open.
-        int resultCode = purchaseResult.b();
+        int resultCode = purchaseResult.getResponseCode();
 
         Logger.log("resultCode = " + resultCode);
 
@@ -152,7 +152,7 @@ public class UnblockServerDialog extends SafeDialog {
         }
     }
 
-    private void updateSkuDetails(Map<String, q> stringSkuDetailsMap) {
+    private void updateSkuDetails(Map<String, SkuDetails> stringSkuDetailsMap) {
         Logger.log("stringSkuDetailsMap = " + stringSkuDetailsMap);
         if (null == serverView) {
             return;
@@ -192,8 +192,8 @@ public class UnblockServerDialog extends SafeDialog {
                 break;
             }
 
-            q skuDetails = stringSkuDetailsMap.get(sku);
-            String detail = skuDetails.k();
+            SkuDetails skuDetails = stringSkuDetailsMap.get(sku);
+            String detail = skuDetails.getPrice();
             // The detail string is stored on the plan item so that the view shows it as the slot's
             // detail line.
             planItem.detail = detail;
@@ -258,12 +258,12 @@ public class UnblockServerDialog extends SafeDialog {
 
         try {
             billingClient = AppHolder.getInstance().getBillingClient();
-            purchaseModel.billingEvent.n(billingResultObserver);
-            billingClient.getSkuDetailsMap().n(skuDetailsObserver);
-            billingClient.getPurchaseUpdates().n(purchaseObserver);
+            purchaseModel.billingEvent.removeObserver(billingResultObserver);
+            billingClient.getSkuDetailsMap().removeObserver(skuDetailsObserver);
+            billingClient.getPurchaseUpdates().removeObserver(purchaseObserver);
             billingClient.release();
-            subscriptionModel.loading.n(vipObserver);
-            purchaseModel.message.n(messageObserver);
+            subscriptionModel.loading.removeObserver(vipObserver);
+            purchaseModel.message.removeObserver(messageObserver);
         } catch (Exception e) {
             Logger.error("error", e);
         }

@@ -3,7 +3,7 @@ package com.free.iab.vip.error;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import androidx.annotation.q0;
+import androidx.annotation.StringRes;
 import androidx.appcompat.app.AlertDialog;
 
 import vpnlib.core.ui.dialog.DialogHelper;
@@ -15,7 +15,7 @@ public class RetryDialog extends DialogHelper {
     private AlertDialog.Builder builder;
     private AlertDialog dialog = null;
 
-    public void showRetryDialog(@q0 int iconResId, String message, Activity activity, DialogInterface.OnClickListener
+    public void showRetryDialog(@StringRes int iconResId, String message, Activity activity, DialogInterface.OnClickListener
             onClickListener) {
         // Returns without doing anything when there is no live activity to attach the dialog to.
         if (activity == null || activity.isFinishing()) {
@@ -23,9 +23,9 @@ public class RetryDialog extends DialogHelper {
         }
 
         builder = new AlertDialog.Builder(activity);
-        builder.d(true);
-        builder.C("Retry", onClickListener);
-        builder.s("Got it", null);
+        builder.setCancelable(true);
+        builder.setPositiveButton("Retry", onClickListener);
+        builder.setNegativeButton("Got it", null);
 
         try {
             // At most one retry dialog stays on screen; the previous one is closed before a new
@@ -34,9 +34,9 @@ public class RetryDialog extends DialogHelper {
                 dialog.dismiss();
             }
 
-            builder.J(iconResId);
-            builder.n(message);
-            dialog = builder.O();
+            builder.setTitle(iconResId);
+            builder.setMessage(message);
+            dialog = builder.show();
         } catch (Exception ignored) {
         }
     }

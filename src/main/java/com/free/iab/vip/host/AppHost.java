@@ -5,8 +5,10 @@ import android.app.Application;
 import com.free.iab.vip.ad.bean.AdConfig;
 import com.free.iab.vip.billing.BillingClientLifecycle;
 import com.free.iab.vip.billing.data.BillingRepository;
-import com.free.iab.vip.billing.data.network.firebase.FirebaseConfig;
-import com.free.iab.vip.billing.data.payment.PaymentInfo;
+import com.free.iab.vip.billing.data.local.BillingDataSource;
+import com.free.iab.vip.billing.data.local.BillingState;
+import com.free.iab.vip.billing.data.network.firebase.ServerFunctions;
+import com.free.iab.vip.billing.data.remote.BillingNetworkSource;
 import com.free.iab.vip.sdk.PlanConfig;
 
 import java.util.Map;
@@ -23,8 +25,6 @@ public interface AppHost {
 
     String getChannel();
 
-    String getCountry();
-
     boolean isNetworkAvailable();
 
     boolean isReady();
@@ -37,9 +37,9 @@ public interface AppHost {
 
     boolean isSubscribed();
 
-    com.free.iab.vip.billing.data.model.PurchaseState getPurchaseState();
+    BillingDataSource getPurchaseState();
 
-    com.free.iab.vip.billing.data.model.BillingState billingState();
+    BillingState getBillingState();
 
     PlanConfig getPreferences();
 
@@ -47,7 +47,7 @@ public interface AppHost {
 
     void setAccountId(String accountId);
 
-    FirebaseConfig getFirebaseConfig();
+    ServerFunctions getFirebaseConfig();
 
     BillingRepository getBillingRepository();
 
@@ -76,5 +76,17 @@ public interface AppHost {
 
     boolean isFirstLaunch();
 
-    PaymentInfo getPaymentInfo();
+    BillingNetworkSource getPaymentInfo();
+
+    String getPurchaseCheckPath();
+
+    boolean isAppLovinEnabled();
+
+    boolean isAudienceNetworkEnabled();
+
+    /**
+     * Whether the app's own traffic goes through the VPN; an ad unit loads only when its needProxy
+     * flag matches.
+     */
+    boolean isNeedProxy();
 }

@@ -3,7 +3,7 @@ package com.free.iab.vip.iab;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.core.base.util.Logger;
+import lib.vpn.base.util.Logger;
 
 import java.util.HashMap;
 

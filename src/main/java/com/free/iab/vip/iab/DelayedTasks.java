@@ -1,9 +1,8 @@
 package com.free.iab.vip.iab;
 
 import androidx.annotation.Nullable;
-import androidx.annotation.d0;
 
-import app.core.base.util.MainThread;
+import lib.app.base.util.MainThread;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -16,7 +15,7 @@ public class DelayedTasks {
     private static Set<Integer> pending = new HashSet<>();
     private static int nextId = 0;
 
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     public static void cancel(int id) {
         MainThread.post(() -> {
             if (pending.contains(id)) {
@@ -25,7 +24,7 @@ public class DelayedTasks {
         });
     }
 
-    @d0
+    @androidx.annotation.MainThread
     public static int postDelayed(@Nullable Runnable runnable, long delay) {
         // Ids start at 1 and grow by one per call.
         nextId++;

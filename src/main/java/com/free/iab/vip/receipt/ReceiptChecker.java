@@ -15,8 +15,8 @@ import app.net.api.UrlBuilder;
 
 import com.free.iab.vip.receipt.bean.ReceiptResponse;
 
-import app.core.base.util.Logger;
-import app.core.base.util.RandomUtil;
+import lib.vpn.base.util.Logger;
+import core.util.RandomStrings;
 
 import java.util.HashMap;
 import java.util.List;
@@ -29,7 +29,7 @@ public class ReceiptChecker {
 
     @NonNull
     private static String generateNonce() {
-        return RandomUtil.randomString(16);
+        return RandomStrings.randomString(16);
     }
 
     /**

@@ -29,7 +29,7 @@ import com.google.android.gms.ads.MobileAds;
 
 import app.stats.events.BugEvents;
 
-import app.common.util.log.Logger;
+import lib.vpn.base.util.Logger;
 
 /**
  * A process-wide singleton that owns ad SDK setup and one presenter per placement.
@@ -83,7 +83,7 @@ public class AdManager {
             MobileAds.initialize(getApplication());
             this.adSdk = new ActivityAdLifecycle(getApplication());
             this.lifecycleObserver = new VadLifeCycleObserver(getApplication());
-            ProcessLifecycleOwner.get().getLifecycle().a(lifecycleObserver);
+            ProcessLifecycleOwner.get().getLifecycle().addObserver(lifecycleObserver);
         }
     }
 
@@ -157,39 +157,39 @@ public class AdManager {
                     .configure(new InterstitialPresenter(activity), config.getInterstitialConfig(), true);
         } else {
             connectedPresenter = AdPresenterConfigurer
-                .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getInterstitialConfig(), true);
+                .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getRewardAd(), true);
             disconnectedPresenter = AdPresenterConfigurer
-                .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getInterstitialConfig(), true);
+                .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getRewardAd(), true);
             nativePresenter = (NativePresenter) AdPresenterConfigurer
-                    .configure(new NativePresenter(activity), AppHolder.getInstance().getNativeConfig(), false);
+                    .configure(new NativePresenter(activity), AppHolder.getInstance().getBannerAd(), false);
             rewardPresenter = AdPresenterConfigurer.configure(
                 new RewardPresenter(activity),
-                AppHolder.getInstance().getRewardConfig(), true);
+                AppHolder.getInstance().getNativeAd(), true);
             // native ads
             secondNativePresenter = AdPresenterConfigurer
-                    .configure(new NativePresenter(activity), AppHolder.getInstance().getNativeConfig(), false);
+                    .configure(new NativePresenter(activity), AppHolder.getInstance().getBannerAd(), false);
             thirdNativePresenter = AdPresenterConfigurer
-                    .configure(new NativePresenter(activity), AppHolder.getInstance().getNativeConfig(), false);
+                    .configure(new NativePresenter(activity), AppHolder.getInstance().getBannerAd(), false);
 
             // 测试连接
             testConnectionPresenter = AdPresenterConfigurer
-                .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getInterstitialConfig(), true);
+                .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getRewardAd(), true);
 
             // 虚假的开屏广告
             fakeAppOpenPresenter = AdPresenterConfigurer
-                    .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getInterstitialConfig(), true);
+                    .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getRewardAd(), true);
 
             // 追加时间
             addTimePresenter = AdPresenterConfigurer
-                    .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getInterstitialConfig(), true);
+                    .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getRewardAd(), true);
 
             appOpenPresenter = AdPresenterConfigurer.configure(
                     new AppOpenPresenter(activity),
-                    AppHolder.getInstance().getRewardedInterstitialConfig(), true);
+                    AppHolder.getInstance().getInterstitialAd(), true);
 
             // 尝试刷新插页式广告
             tapRefreshPresenter = AdPresenterConfigurer
-                    .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getInterstitialConfig(), true);
+                    .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getRewardAd(), true);
         }
     }
 
@@ -212,7 +212,7 @@ public class AdManager {
      * Called only from init(Application), and the plan config stored here may be null.
      */
     private void loadConfig() {
-        PlanConfig config = AppHolder.getInstance().getPlanConfig();
+        PlanConfig config = AppHolder.getInstance().getPreferences();
         this.config = config;
         initAdSdks();
     }
@@ -228,7 +228,7 @@ public class AdManager {
                 // A presenter created lazily here always uses the AppHolder config, never the plan
                 // config.
                 connectedPresenter = AdPresenterConfigurer
-                    .configure(new InterstitialPresenter(getActivity()), AppHolder.getInstance().getInterstitialConfig(), true);
+                    .configure(new InterstitialPresenter(getActivity()), AppHolder.getInstance().getRewardAd(), true);
             }
             connectedPresenter.loadWraps(null);
         }
@@ -243,7 +243,7 @@ public class AdManager {
             appOpenPresenter.loadWraps(new AdLoader2.LoadCallback() {
                 @Override
                 public void onResult(AdUnit adUnit, boolean loaded) {
-                    appOpenLoaded.p(loaded);
+                    appOpenLoaded.setValue(loaded);
                     // The caller's callback is optional.
                     if (callback != null) {
                         callback.onResult(adUnit, loaded);
@@ -273,12 +273,12 @@ public class AdManager {
             if (rewardPresenter == null) {
                 rewardPresenter = AdPresenterConfigurer.configure(
                     new RewardPresenter(getActivity()),
-                    AppHolder.getInstance().getRewardConfig(), true);
+                    AppHolder.getInstance().getNativeAd(), true);
             }
             rewardPresenter.loadWraps(new AdLoader2.LoadCallback() {
                 @Override
                 public void onResult(AdUnit adUnit, boolean loaded) {
-                    rewardLoaded.p(loaded);
+                    rewardLoaded.setValue(loaded);
                     if (callback != null) {
                         callback.onResult(adUnit, loaded);
                     }
@@ -387,7 +387,7 @@ public class AdManager {
 
     public void refreshAdConfig() {
         if (isSdkAvailable()) {
-            AppHolder.getInstance().refreshAdConfig();
+            AppHolder.getInstance().refresh();
         }
     }
 
@@ -410,7 +410,7 @@ public class AdManager {
     public void showTapRefreshAd(AppCompatActivity activity) {
         if (tapRefreshPresenter == null) {
             tapRefreshPresenter = AdPresenterConfigurer
-                    .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getInterstitialConfig(), true);
+                    .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getRewardAd(), true);
         }
         tapRefreshPresenter.showAd(null, "tap_refresh");
     }
@@ -451,7 +451,7 @@ public class AdManager {
      */
     @Nullable
     public AdConfig getCurrentAdUnit() {
-        PlanConfig config = AppHolder.getInstance().getPlanConfig();
+        PlanConfig config = AppHolder.getInstance().getPreferences();
         if (config != null) {
             AdConfig c = config.getAdConfig();
             if (c != null) {
@@ -526,7 +526,7 @@ public class AdManager {
 
     public boolean isSdkAvailable()
     {
-        return AppHolder.getInstance().isAdSdkEnabled();
+        return AppHolder.getInstance().isAdEnabled();
     }
 
     public boolean isRewardReady() {
@@ -592,7 +592,7 @@ public class AdManager {
             }
             if (nativePresenter == null) {
                 nativePresenter = (NativePresenter) AdPresenterConfigurer
-                        .configure(new NativePresenter(getActivity()), AppHolder.getInstance().getNativeConfig(), false);
+                        .configure(new NativePresenter(getActivity()), AppHolder.getInstance().getBannerAd(), false);
             }
             nativePresenter.loadWraps(callback);
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AudienceNetworkAds;
 
-import app.common.util.log.Logger;
+import lib.vpn.base.util.Logger;
 
 public class AudienceNetInitializer implements AudienceNetworkAds.InitListener {
 

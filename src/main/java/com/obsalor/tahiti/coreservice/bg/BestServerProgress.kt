@@ -1,6 +1,6 @@
 package com.obsalor.tahiti.coreservice.bg
 
-import app.core.common.constants.CoreDefaults
+import app.core.shared.net.CoreDefaults
 
 class BestServerProgress(private val callback: BestServerCallback, private val progress:Int){
     operator fun invoke() {

@@ -2,8 +2,8 @@ package com.obsalor.tahiti.coreservice.bg;
 
 import android.text.TextUtils;
 
-import androidx.annotation.h0;
-import androidx.annotation.w0;
+import androidx.annotation.Nullable;
+import androidx.annotation.WorkerThread;
 
 import com.obsalor.base.utils.AppLogger;
 import com.obsalor.tahiti.bean.ServerRecord;
@@ -34,7 +34,7 @@ public class ServerConnectionTester {
     public int connectTimeout;
     public int readTimeout;
 
-    public ServerConnectionTester(@h0 List<VPNServer> vpnServers, @h0 String label, int retryCount, int connectTimeout, int readTimeout) {
+    public ServerConnectionTester(@Nullable List<VPNServer> vpnServers, @Nullable String label, int retryCount, int connectTimeout, int readTimeout) {
         servers = vpnServers == null ? new ArrayList<>() : vpnServers;
         this.label = label;
         this.retryCount = retryCount;
@@ -178,7 +178,7 @@ public class ServerConnectionTester {
      * shutdownNow interrupts running tasks and drops queued ones. The executor is cleared even if
      * shutdown throws, so a second call does nothing.
      */
-    @w0
+    @WorkerThread
     public void stopExecutor() {
         if (null == executor) return;
 

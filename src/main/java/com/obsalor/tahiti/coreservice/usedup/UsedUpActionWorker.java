@@ -2,7 +2,7 @@ package com.obsalor.tahiti.coreservice.usedup;
 
 import android.content.Context;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
@@ -10,12 +10,12 @@ import androidx.work.WorkerParameters;
 import com.obsalor.base.utils.AppLogger;
 
 import app.core.VpnServiceLauncher;
-import app.core.service.config.CoreDefaults;
+import app.core.shared.net.CoreDefaults;
 
 public class UsedUpActionWorker extends Worker {
     public static final String TAG = "UsedUpActionWorker";
 
-    public UsedUpActionWorker(@g0 Context context, @g0 WorkerParameters params) {
+    public UsedUpActionWorker(@NonNull Context context, @NonNull WorkerParameters params) {
         super(context, params);
     }
 
@@ -23,11 +23,11 @@ public class UsedUpActionWorker extends Worker {
      * This stops the VPN with CoreDefaults.USED_UP as the reason once the delay set by
      * UsedUpScheduler has passed.
      */
-    @g0
+    @NonNull
     @Override
     public Result doWork() {
         AppLogger.info(TAG, "doWork@stop core service");
         VpnServiceLauncher.stopVpn(getApplicationContext(), CoreDefaults.USED_UP);
-        return Result.d();
+        return Result.success();
     }
 }

@@ -3,10 +3,10 @@ package com.obsalor.tahiti.coreservice.usedup;
 import android.content.Context;
 import android.os.SystemClock;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 import androidx.work.ExistingWorkPolicy;
-import androidx.work.k_2;
-import androidx.work.q;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.obsalor.base.utils.AppLogger;
 
@@ -16,7 +16,7 @@ public class UsedUpScheduler {
     public Context context;
     public long delayMillis;
 
-    public UsedUpScheduler(@g0 Context context) {
+    public UsedUpScheduler(@NonNull Context context) {
         this.context = context.getApplicationContext();
     }
 
@@ -36,12 +36,12 @@ public class UsedUpScheduler {
 
         // ExistingWorkPolicy.REPLACE with a fixed name makes a new call supersede the pending
         // delay instead of adding a second one.
-        q.p(context).m(
+        WorkManager.getInstance(context).enqueueUniqueWork(
                 "used_up_action_worker",
                 ExistingWorkPolicy.REPLACE,
-                new k_2.a(UsedUpActionWorker.class)
-                .j(delayMillis, TimeUnit.MILLISECONDS)
-                .b()
+                new OneTimeWorkRequest.Builder(UsedUpActionWorker.class)
+                .setInitialDelay(delayMillis, TimeUnit.MILLISECONDS)
+                .build()
         );
     }
 }

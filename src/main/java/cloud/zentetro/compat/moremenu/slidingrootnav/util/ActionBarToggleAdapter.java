@@ -25,19 +25,19 @@ public class ActionBarToggleAdapter extends DrawerLayout
     }
 
     @Override
-    public boolean F(int gravity)
+    public boolean isDrawerVisible(int gravity)
     {
         return !adaptee.isMenuHidden();
     }
 
     @Override
-    public void d(int gravity)
+    public void closeDrawer(int gravity)
     {
         adaptee.closeMenu();
     }
 
     @Override
-    public void K(int gravity)
+    public void openDrawer(int gravity)
     {
         adaptee.openMenu();
     }
@@ -47,7 +47,7 @@ public class ActionBarToggleAdapter extends DrawerLayout
      * ignored.
      */
     @Override
-    public int q(int gravity)
+    public int getDrawerLockMode(int gravity)
     {
         if (adaptee.isMenuLocked() && adaptee.isMenuHidden()) {
             return LOCK_MODE_LOCKED_CLOSED;

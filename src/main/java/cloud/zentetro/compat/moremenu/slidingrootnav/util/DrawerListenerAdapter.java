@@ -14,9 +14,9 @@ import cloud.zentetro.compat.moremenu.slidingrootnav.callback.ProgressListener;
 public class DrawerListenerAdapter implements ProgressListener, MenuStateListener {
     private View contentView;
 
-    private DrawerLayout.d_2 drawerLayout;
+    private DrawerLayout.DrawerListener drawerLayout;
 
-    public DrawerListenerAdapter(DrawerLayout.d_2 drawerLayout, View contentView) {
+    public DrawerListenerAdapter(DrawerLayout.DrawerListener drawerLayout, View contentView) {
         this.drawerLayout = drawerLayout;
         this.contentView = contentView;
     }
@@ -24,22 +24,22 @@ public class DrawerListenerAdapter implements ProgressListener, MenuStateListene
     @Override
     public void onMenuToggled(boolean opened) {
         if (opened) {
-            drawerLayout.a(contentView);
+            drawerLayout.onDrawerOpened(contentView);
         } else {
-            drawerLayout.b(contentView);
+            drawerLayout.onDrawerClosed(contentView);
         }
         // Sent after either branch, so the open or close callback comes first and the idle state
         // second.
-        drawerLayout.c(DrawerLayout.STATE_IDLE);
+        drawerLayout.onDrawerStateChanged(DrawerLayout.STATE_IDLE);
     }
 
     @Override
     public void onMenuLocked() {
-        drawerLayout.c(DrawerLayout.STATE_DRAGGING);
+        drawerLayout.onDrawerStateChanged(DrawerLayout.STATE_DRAGGING);
     }
 
     @Override
     public void onProgress(float progress) {
-        drawerLayout.d(contentView, progress);
+        drawerLayout.onDrawerSlide(contentView, progress);
     }
 }

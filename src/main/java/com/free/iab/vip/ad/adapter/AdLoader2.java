@@ -16,7 +16,7 @@ import com.free.iab.vip.ad.AdTracker;
 import com.free.iab.vip.ad.bean.AdUnit;
 import com.free.iab.vip.host.AppHolder;
 
-import common.lib.base.util.Logger;
+import lib.vpn.base.util.Logger;
 
 import java.util.HashMap;
 

@@ -15,7 +15,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
-import base.common.util.log.Logger;
+import lib.vpn.base.util.Logger;
 
 /**
  * Serves interstitials and banners through the Google Mobile Ads publisher classes. The
@@ -79,7 +79,7 @@ public class AdMobAdapter2 extends AdmobAdProvider {
     @Override
     public void fetchMain(final AppCompatActivity activity, final AdUnit unit) {
         startMain(unit);
-        if (!matchesProxy(unit)) {
+        if (!matchesProxyState(unit)) {
             Logger.error("no_same_proxy");
             failMainReport(unit, "no_same_proxy", false);
             return;
@@ -151,7 +151,7 @@ public class AdMobAdapter2 extends AdmobAdProvider {
     @Override
     public boolean isMainReady(AdUnit unit) {
         // Only checks that a loaded object is held. showRewarded also checks isLoaded.
-        return interstitialAd2 != null && matchesProxy(unit);
+        return interstitialAd2 != null && matchesProxyState(unit);
     }
 
 
@@ -159,7 +159,7 @@ public class AdMobAdapter2 extends AdmobAdProvider {
     public View inflateNative(final ViewGroup root, AppCompatActivity activity, final AdUnit unit,
                               final AdShowCallback callback, final String showName) {
         if (root == null) return null;
-        if (!matchesProxy(unit)) {
+        if (!matchesProxyState(unit)) {
             Logger.error("no same proxy");
             return null;
         }
@@ -241,7 +241,7 @@ public class AdMobAdapter2 extends AdmobAdProvider {
 
     @Override
     protected void fetchWithActivity(final AppCompatActivity activity, final AdUnit unit) {
-        if (!matchesProxy(unit)) {
+        if (!matchesProxyState(unit)) {
             Logger.error("no_same_proxy");
             return;
         }

@@ -18,7 +18,7 @@ import com.free.iab.vip.ad.bean.AdUnit;
 import com.free.iab.vip.ad.nativead.NativeAdStyle;
 import com.free.iab.vip.ad.nativead.TemplateView;
 import com.free.iab.vip.R;
-import core.lib.android.log.Logger;
+import lib.vpn.base.util.Logger;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -232,7 +232,7 @@ public class AdmobAdProvider extends AdLoader2 {
         // early.
         startMain(unit);
         // 检查数据统一性
-        if (!matchesProxy(unit)) {
+        if (!matchesProxyState(unit)) {
             Logger.info("no_same_proxy");
             failMainReport(unit, "no_same_proxy", false);
             return;
@@ -296,7 +296,7 @@ public class AdmobAdProvider extends AdLoader2 {
     @Override
     public void fetchDefault(final AppCompatActivity activity, final AdUnit unit, final LoadCallback listener) {
         startDefault(unit);
-        if (!matchesProxy(unit)) {
+        if (!matchesProxyState(unit)) {
             Logger.info("no_same_proxy");
             failDefaultReport(unit, "no_same_proxy", false);
             return;
@@ -367,7 +367,7 @@ public class AdmobAdProvider extends AdLoader2 {
     @Override
     public void fetchOpening(AppCompatActivity activity, AdUnit unit) {
         startOpening(unit);
-        if (!matchesProxy(unit)) {
+        if (!matchesProxyState(unit)) {
             Logger.info("no_same_proxy");
             failOpeningReport(unit, "no_same_proxy", false);
             return;
@@ -418,7 +418,7 @@ public class AdmobAdProvider extends AdLoader2 {
     @Override
     protected void fetchNative(AppCompatActivity activity, AdUnit unit) {
         startNative(unit);
-        if (!matchesProxy(unit)) {
+        if (!matchesProxyState(unit)) {
             Logger.info("no_same_proxy");
             failNativeReport(unit, "no_same_proxy", false);
             return;
@@ -483,12 +483,12 @@ public class AdmobAdProvider extends AdLoader2 {
     public boolean isBlocked(AdUnit unit) {
         // This is true only with an app open ad loaded less than 4 hours ago for a unit that
         // passes matchesProxy.
-        return appOpenAd != null && isAppOpenFresh(4) && matchesProxy(unit);
+        return appOpenAd != null && isAppOpenFresh(4) && matchesProxyState(unit);
     }
 
     @Override
     public boolean isMainReady(AdUnit unit) {
-        return interstitialAd != null && matchesProxy(unit);
+        return interstitialAd != null && matchesProxyState(unit);
     }
 
     @Override
@@ -498,12 +498,12 @@ public class AdmobAdProvider extends AdLoader2 {
 
     @Override
     public boolean isOpeningReady(AdUnit unit) {
-        return rewardedAd != null && matchesProxy(unit);
+        return rewardedAd != null && matchesProxyState(unit);
     }
 
     @Override
     public boolean isNativeReady(AdUnit unit) {
-        return rewardedInterstitialAd != null && matchesProxy(unit);
+        return rewardedInterstitialAd != null && matchesProxyState(unit);
     }
 
     /**
@@ -595,7 +595,7 @@ public class AdmobAdProvider extends AdLoader2 {
     public View inflateNative(ViewGroup adContainer, AppCompatActivity activity, AdUnit adUnit, AdShowCallback listener, String showType) {
         if (adContainer == null) return null;
 
-        if (!matchesProxy(adUnit)) {
+        if (!matchesProxyState(adUnit)) {
             Logger.info("no same proxy");
             return null;
         }
@@ -691,7 +691,7 @@ public class AdmobAdProvider extends AdLoader2 {
             return false;
         }
 
-        if (!matchesProxy(adUnit)) {
+        if (!matchesProxyState(adUnit)) {
             Logger.info("no same proxy");
             AdTracker.trackShowResult(showName, adUnit.getUnitId(), "no_same_proxy");
             return false;
@@ -734,8 +734,8 @@ public class AdmobAdProvider extends AdLoader2 {
 
     @Override
     protected void fetchWithContext(Context context, AdUnit unit) {
-        markLoadStart(unit);
-        if (!matchesProxy(unit)) {
+        pauseUnit(unit);
+        if (!matchesProxyState(unit)) {
             Logger.info("no_same_proxy");
             reportFailureOptional(unit, "no_same_proxy", false);
             return;
@@ -798,7 +798,7 @@ public class AdmobAdProvider extends AdLoader2 {
 
     @Override
     protected void fetchWithActivity(AppCompatActivity activity, AdUnit unit) {
-        if (!matchesProxy(unit)) {
+        if (!matchesProxyState(unit)) {
             Logger.info("no_same_proxy");
             return;
         }

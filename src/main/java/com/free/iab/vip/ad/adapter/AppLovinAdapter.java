@@ -21,8 +21,8 @@ import com.free.iab.vip.ad.AdFrequencyLimiter;
 import com.free.iab.vip.ad.AdShowCallback;
 import com.free.iab.vip.ad.AdTracker;
 import com.free.iab.vip.ad.bean.AdUnit;
-import com.free.iab.vip.ResourceIds;
-import base.common.util.log.Logger;
+import com.mideza.vpnspace.zentetro.R;
+import lib.vpn.base.util.Logger;
 
 /**
  * Serves ads through the AppLovin MAX SDK. The main slot is an interstitial shown by showRewarded.
@@ -65,7 +65,7 @@ public class AppLovinAdapter extends AdLoader2 {
         applovinBanner = new MaxAdView(unit.getUnitId(), activity);
         final Resources resources = activity.getResources();
         // Height comes from a dimension resource; width fills the parent.
-        int heightPx = resources.getDimensionPixelSize(ResourceIds.Dimen.al_banner_height);
+        int heightPx = resources.getDimensionPixelSize(R.dimen.al_banner_height);
         applovinBanner.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightPx));
 
         applovinBanner.setListener(new MaxAdViewAdListener() {
@@ -125,7 +125,7 @@ public class AppLovinAdapter extends AdLoader2 {
     public void fetchMain(final AppCompatActivity activity, final AdUnit unit) {
         Logger.info("1");
         startMain(unit);
-        if (!matchesProxy(unit)) {
+        if (!matchesProxyState(unit)) {
             failMainReport(unit, "no_same_proxy", false);
             return;
         }
@@ -215,7 +215,7 @@ public class AppLovinAdapter extends AdLoader2 {
     public void fetchOpening(final AppCompatActivity activity, final AdUnit unit) {
         Logger.info("1");
         startOpening(unit);
-        if (!matchesProxy(unit)) {
+        if (!matchesProxyState(unit)) {
             Logger.error("no_same_proxy");
             failOpeningReport(unit, "no_same_proxy", false);
             return;
@@ -327,19 +327,19 @@ public class AppLovinAdapter extends AdLoader2 {
     @Override
     public boolean isMainReady(AdUnit unit) {
         // The SDK's isReady is required as well as the proxy match.
-        return applovinInterstitial != null && applovinInterstitial.isReady() && matchesProxy(unit);
+        return applovinInterstitial != null && applovinInterstitial.isReady() && matchesProxyState(unit);
     }
 
     @Override
     public boolean isOpeningReady(AdUnit unit) {
-        return applovinRewarded != null && applovinRewarded.isReady() && matchesProxy(unit);
+        return applovinRewarded != null && applovinRewarded.isReady() && matchesProxyState(unit);
     }
 
     @Override
     public View inflateNative(final ViewGroup root, AppCompatActivity activity, final AdUnit unit,
                               final AdShowCallback callback, final String showName) {
         if (root == null) return null;
-        if (!matchesProxy(unit)) {
+        if (!matchesProxyState(unit)) {
             Logger.error("no same proxy");
             return null;
         }
@@ -423,7 +423,7 @@ public class AppLovinAdapter extends AdLoader2 {
 
     @Override
     protected void fetchWithActivity(final AppCompatActivity activity, final AdUnit unit) {
-        if (!matchesProxy(unit)) {
+        if (!matchesProxyState(unit)) {
             Logger.error("no_same_proxy");
             return;
         }

@@ -86,7 +86,7 @@ public class CustomAdapter extends AdLoader2 {
 
     @Override
     public boolean isMainReady(AdUnit unit) {
-        return customInterstitial != null && matchesProxy(unit);
+        return customInterstitial != null && matchesProxyState(unit);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class CustomAdapter extends AdLoader2 {
 
     @Override
     public boolean isOpeningReady(AdUnit unit) {
-        return customRewarded != null && matchesProxy(unit);
+        return customRewarded != null && matchesProxyState(unit);
     }
 
     @Override

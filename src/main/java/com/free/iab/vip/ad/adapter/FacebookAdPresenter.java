@@ -18,7 +18,7 @@ import com.free.iab.vip.ad.AdShowCallback;
 import com.free.iab.vip.ad.AdTracker;
 import com.free.iab.vip.ad.bean.AdUnit;
 
-import common.app.base.log.Logger;
+import lib.vpn.base.util.Logger;
 
 /**
  * Facebook Audience Network adapter with only two formats live: the interstitial is fetched by
@@ -72,7 +72,7 @@ public class FacebookAdPresenter extends AdLoader2 {
         Logger.debug("1");
         startOpening(adUnit);
 
-        if (!matchesProxy(adUnit)) {
+        if (!matchesProxyState(adUnit)) {
             Logger.info("no_same_proxy");
             failOpeningReport(adUnit, "no_same_proxy", false);
             return;
@@ -126,7 +126,7 @@ public class FacebookAdPresenter extends AdLoader2 {
         Logger.debug("1");
         startMain(adUnit);
 
-        if (!matchesProxy(adUnit)) {
+        if (!matchesProxyState(adUnit)) {
             Logger.info("no_same_proxy");
             failMainReport(adUnit, "no_same_proxy", false);
             return;
@@ -200,12 +200,12 @@ public class FacebookAdPresenter extends AdLoader2 {
     public boolean isOpeningReady(AdUnit adUnit) {
         // Checks isAdInvalidated, not isAdLoaded, and also requires the unit to match the current
         // proxy.
-        return rewardedAd != null && !rewardedAd.isAdInvalidated() && matchesProxy(adUnit);
+        return rewardedAd != null && !rewardedAd.isAdInvalidated() && matchesProxyState(adUnit);
     }
 
     @Override
     public boolean isMainReady(AdUnit adUnit) {
-        return interstitialAd != null && !interstitialAd.isAdInvalidated() && matchesProxy(adUnit);
+        return interstitialAd != null && !interstitialAd.isAdInvalidated() && matchesProxyState(adUnit);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.free.iab.vip.ad.AdShowCallback;
 import com.free.iab.vip.ad.AdTracker;
 import com.free.iab.vip.ad.bean.CustomAdCfg;
 
-import common.lib.base.util.AppStoreOpener;
+import core.util.AppStoreOpener;
 import common.lib.base.util.UrlOpener;
 
 public class ActionHandler {

@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.free.iab.vip.ad.AdShowCallback;
 import com.free.iab.vip.ad.bean.CustomAdCfg;
 
-import common.lib.base.util.MainThread;
+import lib.app.base.util.MainThread;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -37,13 +37,13 @@ public class CustomAdViewModel extends AndroidViewModel {
     public CustomAdViewModel(@NonNull Application application) {
         super(application);
 
-        finished.p(false);
-        countdown.p(COUNTDOWN_SECONDS);
+        finished.setValue(false);
+        countdown.setValue(COUNTDOWN_SECONDS);
 
-        countdown.j(seconds -> {
+        countdown.observeForever(seconds -> {
             if(seconds != null && seconds <= 0) {
                 cancelTimer();
-                finished.p(true);
+                finished.setValue(true);
             }
         });
     }
@@ -66,7 +66,7 @@ public class CustomAdViewModel extends AndroidViewModel {
             return;
         }
 
-        countdown.p(seconds - 1);
+        countdown.setValue(seconds - 1);
     }
 
     @Override
@@ -126,9 +126,9 @@ public class CustomAdViewModel extends AndroidViewModel {
     public void setAdCfg(@NonNull CustomAdCfg adCfg) {
         this.adCfg = adCfg;
 
-        title.p(adCfg.getTitle());
-        content.p(this.adCfg.getContent());
-        img.p(this.adCfg.getImg());
-        actionBtn.p(this.adCfg.getActionBtn());
+        title.setValue(adCfg.getTitle());
+        content.setValue(this.adCfg.getContent());
+        img.setValue(this.adCfg.getImg());
+        actionBtn.setValue(this.adCfg.getActionBtn());
     }
 }

@@ -22,7 +22,7 @@ public class CustomInterstitialLoader {
     }
 
     public void preloadImage() {
-        Glide.E(context).q(adCfg.getImg()).D1();
+        Glide.with(context).load(adCfg.getImg()).preload();
     }
 
     public void show(@Nullable AdShowCallback callback) {

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.free.iab.vip.ad.AdShowCallback;
 import com.free.iab.vip.ad.AdTracker;
 import com.free.iab.vip.ad.bean.CustomAdCfg;
-import com.free.iab.vip.ResourceIds;
+import com.mideza.vpnspace.zentetro.R;
 
 public class CustomNativeAd {
     private CustomAdCfg adCfg;
@@ -48,18 +48,18 @@ public class CustomNativeAd {
     private void findViews() {
         // Inflated with a null parent, so the caller must add the returned view to a container
         // itself.
-        view = activity.getLayoutInflater().inflate(ResourceIds.layout.v_ad_custom_native, null);
-        imageView = (ImageView)view.findViewById(ResourceIds.id.img);
-        titleView = (TextView) view.findViewById(ResourceIds.id.title);
-        contentView = (TextView) view.findViewById(ResourceIds.id.content);
-        actionButton = (Button) view.findViewById(ResourceIds.id.action);
+        view = activity.getLayoutInflater().inflate(R.layout.v_ad_custom_native, null);
+        imageView = (ImageView)view.findViewById(R.id.img);
+        titleView = (TextView) view.findViewById(R.id.title);
+        contentView = (TextView) view.findViewById(R.id.content);
+        actionButton = (Button) view.findViewById(R.id.action);
     }
 
     private void bindData() {
         titleView.setText(adCfg.getTitle());
         contentView.setText(adCfg.getContent());
         actionButton.setText(adCfg.getActionBtn());
-        Glide.E(context).q(adCfg.getImg()).p1(imageView);
+        Glide.with(context).load(adCfg.getImg()).into(imageView);
     }
 
     /**
@@ -67,7 +67,7 @@ public class CustomNativeAd {
      * fail on null fields.
      */
     public View createView() {
-        Glide.E(context).q(adCfg.getImg()).D1();
+        Glide.with(context).load(adCfg.getImg()).preload();
 
         findViews();
         bindData();

@@ -23,7 +23,7 @@ import com.free.iab.vip.ad.bean.AdUnit;
 import com.free.iab.vip.ad.bean.AdUnits;
 import com.free.iab.vip.sdk.AdManager;
 
-import lib.common.base.log.Logger;
+import lib.vpn.base.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -14,7 +14,7 @@ import com.free.iab.vip.ad.adapter.CustomAdapter;
 import com.free.iab.vip.ad.bean.AdConfig;
 import com.free.iab.vip.sdk.AdManager;
 
-import app.common.util.log.Logger;
+import lib.vpn.base.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;

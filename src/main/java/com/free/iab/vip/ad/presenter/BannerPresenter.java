@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.free.iab.vip.ad.AdShowCallback;
 import com.free.iab.vip.ad.adapter.AdLoader2.LoadCallback;
 
-import app.common.util.log.Logger;
+import lib.vpn.base.util.Logger;
 
 /**
  * Shows a banner from the first enabled wrap that inflates a view, and tracks that one view across

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.free.iab.vip.ad.AdShowCallback;
 import com.free.iab.vip.ad.adapter.AdLoader2.LoadCallback;
 
-import app.common.util.log.Logger;
+import lib.vpn.base.util.Logger;
 
 /**
  * The show path calls showRewarded, while readiness and loading use the adapter's main slot.

@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.free.iab.vip.ad.AdShowCallback;
 import com.free.iab.vip.ad.adapter.AdLoader2.LoadCallback;
 
-import app.common.util.log.Logger;
+import lib.vpn.base.util.Logger;
 
 /**
  * Loads only the first wrap of its config and shows that single unit into a container.
@@ -48,7 +48,7 @@ public class NativePresenter extends AdPresenter {
   public void initLoadedState() {
     loadedState = new MutableLiveData<>();
     loadCallback = (adUnit, loaded) -> {
-      loadedState.p(loaded);
+      loadedState.setValue(loaded);
     };
   }
 

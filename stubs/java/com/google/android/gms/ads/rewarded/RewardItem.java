@@ -1,0 +1,5 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads, 19.x API), which no registry here serves.
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+}
