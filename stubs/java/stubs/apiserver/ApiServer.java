@@ -122,6 +122,7 @@ public class ApiServer {
     private void probeLoop() {
         while (!probe.isClosed()) {
             try (Socket s = probe.accept()) {
+                s.setSoTimeout(5000);
                 byte[] in = new byte[16];
                 int n = 0;
                 InputStream is = s.getInputStream();
@@ -131,10 +132,13 @@ public class ApiServer {
                     n += r;
                 }
                 if (n == 16) {
+                    // a real server's round trip: the core ranks servers by bytes per millisecond
+                    // and skips a 0 ms answer
+                    Thread.sleep(5);
                     s.getOutputStream().write(in);
                     s.getOutputStream().flush();
                 }
-            } catch (IOException ignored) {
+            } catch (IOException | InterruptedException ignored) {
             }
         }
     }

@@ -18,7 +18,7 @@ public class ConnectivityChecker {
 
     private BaseActivity activity = null;
     private ConfirmDialogListener retryListener;
-    private static final String CONNECTIVITY_TEST_URL = "http://connectivitycheck.gstatic.com/generate_204";
+    private static final String CONNECTIVITY_TEST_URL = System.getProperty("connectivity.test.url", "http://connectivitycheck.gstatic.com/generate_204");
     private DialogPresenter dialog;
 
     /**

@@ -70,7 +70,7 @@ public class CoreServiceStateManager {
       try {
         // Requests traffic updates with a 1000L interval through the same callback object used for
         // state.
-        service.startTrafficListening(serviceCallback, 1000L);
+        service.scheduleCallback(serviceCallback, 1000L);
       } catch (RemoteException e) {
         e.printStackTrace();
       }
@@ -111,7 +111,7 @@ public class CoreServiceStateManager {
     this.coreService.connect(service -> {
       if(service == null) return;
       try {
-        VPNServer connectedVpnServer = service.getConnectedServer();
+        VPNServer connectedVpnServer = service.getCurrentServer();
         serverLiveData.setValue(connectedVpnServer);
       } catch (RemoteException e) {
         e.printStackTrace();
@@ -152,7 +152,7 @@ public class CoreServiceStateManager {
     this.coreService.connect(service -> {
       if(service == null) return;
       try {
-        service.stopProfile(profileId);
+        service.setState(profileId);
       } catch (RemoteException e) {
         e.printStackTrace();
       }

@@ -29,7 +29,7 @@ public class DeviceIdUtils {
         id = "0" + id;
       }
     } else if (idLength > 16) {
-      id = id.substring(0, 15);
+      id = id.substring(0, 16);
     }
     return id;
   }

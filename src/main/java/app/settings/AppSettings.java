@@ -345,4 +345,12 @@ public class AppSettings {
         PrefsWrapper prefsWrapper = this.prefs;
         prefsWrapper.putInt(SettingKeys.keyRatingCount, ratingCount + 1);
     }
+
+    /**
+     * How many times the app has been launched; 0 when never counted.
+     */
+    public int getLaunchCount() {
+        PrefsWrapper prefsWrapper = this.prefs;
+        return prefsWrapper.getInt("key_launch_count", 0);
+    }
 }

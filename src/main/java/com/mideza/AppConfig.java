@@ -88,7 +88,7 @@ public class AppConfig extends ext.runtime.app.config.RuntimeConfig {
     @Override
     public String getCacheDirPath() {
         // cache dir path relative to the data directory
-        String dir = CommonApplication.getInstance().getCacheDir().toString();
+        String dir = CommonApplication.getAppContext().getCacheDir().toString();
         // Cuts the data-directory prefix off the cache path and keeps the leading slash. For
         // example, cache "/data/user/0/pkg/cache" with data dir "/data" gives "/user/0/pkg/cache".
         // This relies on the cache path starting with the data-directory path.

@@ -27,7 +27,7 @@ import app.common.VipFlag;
 
 import app.config.CardStyle;
 import app.config.ClientIdentity;
-import lib.vpn.common.config.ColorPalette;
+import app.config.ColorPalette;
 import app.config.ColorScheme;
 import app.config.ContrastColors;
 import app.config.EndpointConfig;
@@ -37,11 +37,10 @@ import app.config.SessionState;
 import app.config.ThemeResources;
 
 import app.config.colors.ButtonTheme;
-import lib.vpn.ui.style.LabelColors;
 import app.config.colors.PageStyle;
 import app.config.colors.SlideMenuStyle;
 
-import app.core.base.AppConfig;
+import app.core.AppConfig;
 import app.core.base.CoreBootstrap;
 import app.core.NetworkSettings;
 
@@ -49,7 +48,7 @@ public class MyApplication extends CommonApplication implements AppConfig {
 
     @Override
     public int getVersionCode() {
-        return Integer.parseInt("");
+        return Integer.parseInt(BuildConfig.BUILD_TIME);
     }
 
     @Override
@@ -74,7 +73,7 @@ public class MyApplication extends CommonApplication implements AppConfig {
 
     @NonNull
     @Override
-    public Configuration getWorkConfig() {
+    public Configuration getWorkManagerConfiguration() {
         return new Configuration.Builder()
                 .setMinimumLoggingLevel(Log.INFO)
                 .build();
@@ -145,7 +144,7 @@ public class MyApplication extends CommonApplication implements AppConfig {
                 R.color.textColorPrimary,
                 VipFlag.isEnabled() ? SlideMenuType.TYPE3 : SlideMenuType.TYPE0
         );
-        LabelColors.setColorsWithFlag(
+        app.config.colors.ColorPalette.setColorsWithFlag(
                 R.color.textColorPrimary,
                 R.color.textColorSecondary,
                 R.color.materialRed,

@@ -8,7 +8,6 @@ import androidx.lifecycle.Observer;
 
 import lib.vpn.base.util.Logger;
 
-import cloud.zentetro.common.dialog.ConfirmDialog;
 import cloud.zentetro.compat.dialog.CommonConfirmDialog;
 
 import com.free.iab.vip.ad.AdTracker;
@@ -132,11 +131,11 @@ public class DialogPresenter {
         }
     }
 
-    public void showConfirmDialog(final String message, final int positiveText, final int negativeText, final int neutralText, final ConfirmDialog.ConfirmListener listener, final boolean isCancelable) {
+    public void showConfirmDialog(final String message, final int positiveText, final int negativeText, final int neutralText, final cloud.zentetro.common.dialog.CommonConfirmDialog.ConfirmListener listener, final boolean isCancelable) {
         showDialog(null, message, positiveText, negativeText, neutralText, listener, isCancelable);
     }
 
-    public void showDialog(final String title, final String message, final int positiveText, final int negativeText, final int neutralText, final ConfirmDialog.ConfirmListener listener, final boolean isCancelable) {
+    public void showDialog(final String title, final String message, final int positiveText, final int negativeText, final int neutralText, final cloud.zentetro.common.dialog.CommonConfirmDialog.ConfirmListener listener, final boolean isCancelable) {
         // The observer step runs first, while activity is set. attachDialog runs after show() to
         // take the container from the shown dialog.
         detachObserver();
@@ -167,7 +166,7 @@ public class DialogPresenter {
         }
     }
 
-    public void updateDialog(final String title, final String message, final int positiveText, final int negativeText, final int neutralText, final ConfirmDialog.ConfirmListener listener, final boolean cancelable) {
+    public void updateDialog(final String title, final String message, final int positiveText, final int negativeText, final int neutralText, final cloud.zentetro.common.dialog.CommonConfirmDialog.ConfirmListener listener, final boolean cancelable) {
         // Updates only an open dialog. applyTexts pushes the new texts into the visible views.
         if (this.dialog == null) return;
         this.dialog.setTitleText(title);

@@ -35,7 +35,7 @@ public class Navigator {
         // Reads the current core service state. Null means it is not yet known.
         CoreServiceState state = (CoreServiceState) CoreServiceStateManager.getInstance(activity).getState().getValue();
         if (state != null) {
-            if (VpnController.isNotBusy(activity, state.getState(), true)) {
+            if (VpnController.isBusy(activity, state.getState(), true)) {
                 return;
             }
         } else {
@@ -56,7 +56,7 @@ public class Navigator {
         if (context == null) return;
         CoreServiceState state = (CoreServiceState) CoreServiceStateManager.getInstance(context).getState().getValue();
         if (state == null) return;
-        if (VpnController.isNotBusy(context, state.getState(), true)) {
+        if (VpnController.isBusy(context, state.getState(), true)) {
             return;
         }
 
@@ -71,7 +71,7 @@ public class Navigator {
             if (state == null) {
                 return;
             }
-            if (VpnController.isNotBusy(context, state.getState(), true)) {
+            if (VpnController.isBusy(context, state.getState(), true)) {
                 return;
             }
             // Starting from the application context needs FLAG_ACTIVITY_NEW_TASK because there is

@@ -167,6 +167,13 @@ public class NetUtils {
   }
 
   /**
+   * Reports a core message: the runner stops with the code as the error code of its Stopped state.
+   */
+  public static void postMessage(BaseService.ServiceInterface service, int code) {
+    stopRunner$default(service, code, null, false, 6, null);
+  }
+
+  /**
    * Bit 1 of i resets errorCode to the default, bit 2 resets intent to null and bit 4 resets
    * isForeground to false. For example, i = 6 keeps errorCode. A non-null obj always throws.
    */

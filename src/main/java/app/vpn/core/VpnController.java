@@ -117,14 +117,14 @@ public class VpnController {
         for (cloud.zentetro.common.core.bean.VPNServer server : servers) {
             VPNServer s = new VPNServer();
             s.setAddress(server.getAddress());
-            s.setEncryptMethod(server.getEncryptMethod());
+            s.setMethod(server.getEncryptMethod());
             s.setPassword(server.getPassword());
             s.setRank(server.getRank());
-            s.setRemark(server.getRemark());
-            s.setRegion("Region");
-            s.setLocation(server.getLocation());
+            s.setName(server.getRemark());
+            s.setRegionUuid("Region");
+            s.setRegionCode(server.getLocation());
             s.setPort(server.getPort());
-            s.setUnblock(server.getUnblock());
+            s.setVip(server.getUnblock());
 
             if (all || forceAllServers) {
                 r.add(s);
@@ -140,13 +140,13 @@ public class VpnController {
     }
 
     /**
-     * The context is not used. In the foreground the limit is 604800 s. Otherwise it returns
+     * The context is not used. For a VIP the limit is 604800 s. Otherwise it returns
      * sessionLimitMinutes, which startVpn has just set to minutes * 60. For example, 100 min gives
      * 6000, so the value is in seconds.
      */
     public static int getLimitSeconds(Context context) {
 
-        if (ForegroundState.isForeground()) {
+        if (ForegroundState.isVip()) {
             return 7 * 24 * 3600; // 1 week
         } else {
             return VpnConfig.sessionLimitMinutes;
@@ -288,7 +288,7 @@ public class VpnController {
         if (servers.size() == 0) {
             ToastUtil.show(ctx, "No servers available now");
             // An empty list only shows a toast and reports the event; the service is not started.
-            ConnectEvents.report(ctx, VpnConfig.vpnNotificationId);
+            ConnectEvents.trackConnectFail(ctx, VpnConfig.vpnNotificationId);
             return;
         }
         Logger.info("start core size = " + servers.size());
@@ -354,5 +354,27 @@ public class VpnController {
      */
     public static boolean isConnectingState(int state ) {
         return state == 2 || state == 3;
+    }
+
+    /**
+     * Minutes one add-time grant gives before any reward multiplier.
+     */
+    public static int getAddTimeMinutes() {
+        return 60;
+    }
+
+    private static volatile boolean adPending = false;
+
+    /**
+     * Marks whether the connected ad is still to come; the home screen clears it once connected.
+     */
+    public static void setAdPending(boolean pending) {
+        adPending = pending;
+    }
+
+    /**
+     * "Later" in the disconnect dialog: the disconnect is put off, so the VPN stays as it is.
+     */
+    public static void postpone(Context context) {
     }
 }

@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.common.ProcessNames;
-import app.prefs.PreferenceApi;
-import app.prefs.PreferenceStore;
+import core.prefs.PreferenceApi;
+import core.prefs.PreferenceStore;
 
 import java.util.List;
 import java.util.Set;
@@ -73,13 +73,13 @@ public class ExcludePrefs implements PreferenceApi {
     }
 
     @Override
-    public String getName() {
-        return this.prefs.getName();
+    public String getPreferenceName() {
+        return this.prefs.getPreferenceName();
     }
 
     @Override
-    public void remove(List<String> removeKeys) {
-        this.prefs.remove(removeKeys);
+    public void removeKeys(List<String> removeKeys) {
+        this.prefs.removeKeys(removeKeys);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class ExcludeStore {
         removeIds.add(ExcludeKeys.EXCLUDE_SERVERS_KEY);
         removeIds.add(ExcludeKeys.PREVIOUS_SERVER_KEY);
         removeIds.add(ExcludeKeys.PREVIOUS_STOP_TIME_KEY);
-        prefs().remove(removeIds);
+        prefs().removeKeys(removeIds);
     }
 
     /**

@@ -59,7 +59,7 @@ public class InstalledApps {
                 appInfo = new LocalAppInfo();
                 appInfo.icon = applicationInfo.loadIcon(pm);
                 appInfo.packageName = pkgName;
-                appInfo.name = applicationInfo.loadLabel(pm).toString();
+                appInfo.appName = applicationInfo.loadLabel(pm).toString();
                 appInfo.versionName = packageInfo.versionName;
                 appInfo.versionCode = packageInfo.versionCode;
                 appInfo.proxied = true;

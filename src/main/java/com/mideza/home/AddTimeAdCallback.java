@@ -51,7 +51,7 @@ class AddTimeAdCallback extends AdShowCallback {
         if (!success) {
             ToastUtil.showRes(R.string.video_not_ready_try_it_later);
         } else {
-            TimeEvents.adShown();
+            TimeEvents.trackWatch();
         }
     }
 
@@ -61,6 +61,6 @@ class AddTimeAdCallback extends AdShowCallback {
 
         // The next listener action then grants addTimeMultiplier times the minutes.
         listener.homeActivity.rewardGranted = true;
-        TimeEvents.rewardEarned();
+        TimeEvents.trackReward();
     }
 }

@@ -45,7 +45,7 @@ class AddTimeDialogAdCallback extends AdShowCallback {
         if (!success) {
             ToastUtil.showRes(R.string.video_not_ready_try_it_later);
         } else {
-            TimeEvents.adShown();
+            TimeEvents.trackWatch();
         }
     }
 
@@ -55,6 +55,6 @@ class AddTimeDialogAdCallback extends AdShowCallback {
 
         // Read in onAdClosed. showAddTimeDialog resets it for each new dialog.
         listener.homeActivity.addTimeAdWatched = true;
-        TimeEvents.rewardEarned();
+        TimeEvents.trackReward();
     }
 }

@@ -34,8 +34,8 @@ class AddTimeDialogListener extends ConfirmDialogListener {
         super.onNeutral();
 
         // No loading view is shown here, so the callback has none to cancel.
-        AdManager.getInstance().showAddTimeAd(new AddTimeDialogAdCallback(this));
-        MoreTimeEvents.addTimeAdClicked();
-        TimeEvents.adRequested();
+        AdManager.getInstance().loadUnblockServerAd(new AddTimeDialogAdCallback(this), 20 * 1000);
+        MoreTimeEvents.trackHrs2();
+        TimeEvents.trackClickWatch();
     }
 }

@@ -110,7 +110,7 @@ public class AddTimeDialogV2 extends SafeDialog {
             @Override
             public void onNegative() {
                 if (AddTimeDialogV2.this.listener != null) {
-                    AddTimeDialogV2.this.listener.onNegative();
+                    AddTimeDialogV2.this.listener.onNeutral();
                 }
             }
         });

@@ -102,7 +102,7 @@ public class AddTimeRewardDialog extends SafeDialog {
             @Override
             public void onNegative() {
                 if (AddTimeRewardDialog.this.listener != null) {
-                    AddTimeRewardDialog.this.listener.onNegative();
+                    AddTimeRewardDialog.this.listener.onNeutral();
                 }
             }
         });

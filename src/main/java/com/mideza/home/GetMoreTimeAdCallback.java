@@ -52,7 +52,7 @@ class GetMoreTimeAdCallback extends AdShowCallback {
         if (!success) {
             ToastUtil.showRes(R.string.video_not_ready_try_it_later);
         } else {
-            TimeEvents.adShown();
+            TimeEvents.trackWatch();
         }
     }
 
@@ -62,6 +62,6 @@ class GetMoreTimeAdCallback extends AdShowCallback {
 
         // Marks the reward so the listener's next action grants multiplied minutes.
         listener.homeActivity.rewardGranted = true;
-        TimeEvents.rewardEarned();
+        TimeEvents.trackReward();
     }
 }

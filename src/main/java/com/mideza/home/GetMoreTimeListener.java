@@ -34,7 +34,7 @@ class GetMoreTimeListener extends ConfirmDialogListener {
             homeActivity.grantTimeAndConnect(grantMinutes);
         } else {
             homeActivity.grantTimeAndClearAds(minutes);
-            MoreTimeEvents.freeTimeClicked();
+            MoreTimeEvents.trackOkButton();
         }
         homeActivity.rewardGranted = false;
         dialog.dismiss();
@@ -54,9 +54,9 @@ class GetMoreTimeListener extends ConfirmDialogListener {
         } else {
             // show ad
             homeActivity.showLoading(homeActivity.getString(R.string.common_loading), false);
-            AdManager.getInstance().showMoreTimeAd(new GetMoreTimeAdCallback(this), 20 * 1000);
-            MoreTimeEvents.moreTimeAdClicked();
-            TimeEvents.adRequested();
+            AdManager.getInstance().loadUnblockServerAd(new GetMoreTimeAdCallback(this), 20 * 1000);
+            MoreTimeEvents.trackReward();
+            TimeEvents.trackClickWatch();
         }
     }
 }

@@ -52,7 +52,7 @@ import app.core.shared.net.CoreDefaults;
 import engine.core.client.state.StateMapper;
 
 import cloud.zentetro.base.widget.LoadingCircleView;
-import cloud.zentetro.base.widget.MaterialRippleLayout;
+import com.balysv.materialripple.MaterialRippleLayout;
 import cloud.zentetro.common.app.AppUpdater;
 import cloud.zentetro.common.app.CommonApplication;
 import cloud.zentetro.common.app.ReferrerTracker;
@@ -65,6 +65,7 @@ import cloud.zentetro.compat.base.SlideMenuBaseActivityWrapIronSrc;
 import cloud.zentetro.compat.moremenu.MoreMenuItemType;
 import cloud.zentetro.compat.selector.VPNServerSelectorActivityV5;
 import cloud.zentetro.compat.vpn.dialog.ConnectionReportDialog;
+import cloud.zentetro.compat.vpn.dialog.ConnectionReportView;
 import cloud.zentetro.core.notification.CommonNotificationPresenter;
 import cloud.zentetro.core.notification.ResidentNotifier;
 
@@ -81,7 +82,7 @@ import com.free.iab.vip.host.AppHolder;
 import com.free.iab.vip.billing.BillingClientLifecycle;
 import com.free.iab.vip.billing.BillingHelper;
 import com.free.iab.vip.billing.data.BillingProduct;
-import com.free.iab.vip.billing.model.SubscriptionViewModel;
+import com.free.iab.vip.billing.viewmodel.SubscriptionViewModel;
 import com.free.iab.vip.data.UserPrefs;
 import com.free.iab.vip.sdk.AdManager;
 import com.free.iab.vip.sdk.PlanConfig;
@@ -218,16 +219,16 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
      * 打开服务器选择器
      */
     private void openServerSelector(String tag) {
-        VPNServerSelectorActivityV5.start(this, tag);
+        VPNServerSelectorActivityV5.startFromActivity(this, tag);
     }
 
     private void showVipPage() {
-        VipFlow.openVip(this, null, false);
+        VipFlow.showVipPage(this, null, false);
     }
 
     private void observeVipState() {
         observeUnblockAd();
-        AdManager.getInstance().rewardAdLoaded().observeForever(new Observer<Boolean>() {
+        AdManager.getInstance().getRewardLoaded().observeForever(new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isVip) {
                 HomeActivity.this.onVipStateChanged(isVip);
@@ -265,7 +266,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
     private void removeObservers() {
         if (billingLifecycle != null) {
             billingLifecycle.purchaseUpdateEvent.removeObservers(this);
-            billingLifecycle.getSkuDetails().removeObservers(this);
+            billingLifecycle.getSkuDetailsLiveData().removeObservers(this);
         }
 
         if (billingViewModel != null) {
@@ -344,7 +345,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
 
         addTimeDialog.show();
 
-        TimeEvents.addTimeDialogShown();
+        TimeEvents.trackPageShowPlain();
 
         return true;
     }
@@ -354,7 +355,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
      * get-more-time dialog, which starts loading one first.
      */
     private void onAddTimeClicked() {
-        if (AdManager.getInstance().isRewardAdLoaded()) {
+        if (AdManager.getInstance().isRewardReady()) {
             showAddTimeAdDialog();
         } else {
             showGetMoreTimeDialog();
@@ -366,23 +367,23 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
      * button.
      */
     final void grantTimeAndConnect(int minutes) {
-        VpnController.addTime(this, minutes);
+        VpnController.addLimitMinutes(this, minutes);
         updateConnectTimer();
         startAddTimeCountDown();
     }
 
     private void showGetMoreTimeDialog() {
-        AdManager.getInstance().loadRewardAd(null);
+        AdManager.getInstance().requestRewardAd(null);
 
         int minutes = VpnController.getAddTimeMinutes();
 
         AddTimeRewardDialog dialog = new AddTimeRewardDialog(this);
-        dialog.setInfoText(getString(R.string.str_connection_add_time_info, TimeFormatUtils.formatMinutes(minutes)));
-        dialog.setButtonText("Get more time x" + addTimeMultiplier);
+        dialog.setMessage(getString(R.string.str_connection_add_time_info, TimeFormatUtils.formatMinutes(minutes)));
+        dialog.setNegativeText("Get more time x" + addTimeMultiplier);
         dialog.setListener(new GetMoreTimeListener(this, minutes, dialog));
         dialog.show();
 
-        TimeEvents.addTimeDialogShown();
+        TimeEvents.trackPageShowPlain();
     }
 
     /**
@@ -390,7 +391,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
      * refresh adds another week.
      */
     private void grantWeeklyTime() {
-        VpnController.addTime(this, 7 * 24 * 60);
+        VpnController.addLimitMinutes(this, 7 * 24 * 60);
         updateConnectTimer();
     }
 
@@ -398,11 +399,11 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
         int minutes = VpnController.getAddTimeMinutes();
 
         RewardAdDialog rewardDialog = new RewardAdDialog(this);
-        rewardDialog.setInfoText(getString(R.string.str_connection_add_time_info, TimeFormatUtils.formatMinutes(minutes)));
+        rewardDialog.setMessage(getString(R.string.str_connection_add_time_info, TimeFormatUtils.formatMinutes(minutes)));
         rewardDialog.setListener(new AddTimeListener(this, minutes, rewardDialog));
         rewardDialog.show();
 
-        TimeEvents.rewardDialogShown();
+        TimeEvents.trackPageShowRi();
     }
 
     /**
@@ -447,9 +448,9 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
             // Connected: live traffic and the current server drive the speed labels and toolbar
             // flag. Ad pending is cleared.
             if (StateMapper.isConnected(coreServiceState.getState())) {
-                coreServiceViewModel.getTrafficStats().observe(this, trafficObserver);
-                coreServiceViewModel.getServer().observe(this, serverObserver);
-                userViewModel.getServerName().removeObserver(serverNameObserver);
+                coreServiceViewModel.getTraffic().observe(this, trafficObserver);
+                coreServiceViewModel.getCurrentServer().observe(this, serverObserver);
+                userViewModel.getLanguage().removeObserver(serverNameObserver);
 
                 RatingDialog.onConnected(this);
                 //更新连接时长
@@ -459,10 +460,10 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
 
             //连接相关的观察者清除
             if (StateMapper.isDisconnected(coreServiceState.getState())) {
-                coreServiceViewModel.getTrafficStats().removeObserver(trafficObserver);
-                coreServiceViewModel.getServer().removeObserver(serverObserver);
+                coreServiceViewModel.getTraffic().removeObserver(trafficObserver);
+                coreServiceViewModel.getCurrentServer().removeObserver(serverObserver);
 
-                userViewModel.getServerName().observe(this, serverNameObserver);
+                userViewModel.getLanguage().observe(this, serverNameObserver);
 
                 updateTrafficStats(null);
             }
@@ -485,7 +486,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
         }
 
         // 倒计时
-        CountdownTimerManager.getInstance().getRemaining()
+        CountdownTimerManager.getInstance().getRemainingTime()
                 .observe(this, new Observer<Long>() {
                     @Override
                     public void onChanged(Long aLong) {
@@ -495,7 +496,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
     }
 
     private void onBillingRefresh() {
-        AdManager.getInstance().refresh();
+        AdManager.getInstance().refreshAdConfig();
     }
 
     /**
@@ -547,20 +548,20 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
         new DialogPresenter(this).showConfirmDialog(getString(R.string.do_you_want_to_disconnect_or_network_unavailable), R.string.str_reconnect_b, R.string.str_disconnect_b, R.string.str_later_b, new ConfirmDialogListener() {
             @Override
             public void onPositive() {
-                VipFlow.repair(HomeActivity.this);
-                MoreTimeEvents.reconnectClicked();
+                VipFlow.connectDefault(HomeActivity.this);
+                MoreTimeEvents.trackReconnect();
             }
 
             @Override
             public void onNegative() {
-                AdManager.getInstance().disconnect();
-                MoreTimeEvents.disconnectClicked();
+                VpnController.disconnect(HomeActivity.this);
+                MoreTimeEvents.trackDisconnect();
             }
 
             @Override
             public void onNeutral() {
                 VpnController.postpone(HomeActivity.this);
-                MoreTimeEvents.laterClicked();
+                MoreTimeEvents.trackLater();
             }
         }, false);
     }
@@ -612,8 +613,8 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
      */
     private void checkVpnAccess() {
         // Only starts the connect flow when StartupChecker has not passed.
-        if (!StartupChecker.isPassed(this)) {
-            VipFlow.startConnect(this);
+        if (!StartupChecker.blockIfRestricted(this)) {
+            VipFlow.connectAuto(this);
         }
     }
 
@@ -671,14 +672,14 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
             return;
         }
 
-        ResidentNotifier.show(getApplicationContext());
+        ResidentNotifier.postResidentNotification(getApplicationContext());
     }
 
     /**
      * Prefers the ad config from the current plan and falls back to the default config.
      */
     private AdConfig getAdInfo() {
-        PlanConfig planConfig = AppHolder.getInstance().getPlanConfig();
+        PlanConfig planConfig = AppHolder.getInstance().getPreferences();
         if (planConfig != null) {
             AdConfig adConfig = planConfig.getAdConfig();
             if (adConfig != null) {
@@ -686,7 +687,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
             }
         }
 
-        return AppHolder.getInstance().getDefaultAdConfig();
+        return AppHolder.getInstance().getSplashAd();
     }
 
     /**
@@ -703,7 +704,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
             return false;
         }
 
-        if (AppSettings.getInstance().getRatedCount() > 0) {
+        if (AppSettings.getInstance().getRatingCount() > 0) {
             return false;
         }
 
@@ -712,7 +713,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
         }
 
         int showCount = AppSettings.getInstance().getRatingShowCount();
-        AppSettings.getInstance().increaseRatingShowCount();
+        AppSettings.getInstance().incrementRatingShowCount();
 
         int trytimes = 10;
         if (showCount > (trytimes - 1)) {
@@ -731,10 +732,10 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
      * Returns "" when there is no server value yet.
      */
     private String getCurrentServerId() {
-        LiveData<VPNServer> vpnServerLiveData = CoreServiceStateManager.getInstance(this).getServer();
+        LiveData<VPNServer> vpnServerLiveData = CoreServiceStateManager.getInstance(this).getCurrentServer();
         return vpnServerLiveData != null
                 && vpnServerLiveData.getValue() != null
-                ? vpnServerLiveData.getValue().getId() : "";
+                ? vpnServerLiveData.getValue().getAddress() : "";
     }
 
     /**
@@ -775,13 +776,13 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
     }
 
     private void openServerSelectorFromAction() {
-        AdManager.getInstance().loadRewardAd(null);
+        AdManager.getInstance().requestRewardAd(null);
         openServerSelector(":action_show_b_s");
-        NotifyEvents.serverSelectorShown();
+        NotifyEvents.trackNotifyClick();
     }
 
     private void clearAdResources() {
-        AdManager.getInstance().showAddTimeAd(null);
+        AdManager.getInstance().showAddTimeAd();
     }
 
     /**
@@ -801,14 +802,14 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
 
                 waitingForAd.setValue(Boolean.FALSE);
 
-                AppSettings.getInstance().setConnectedTime(System.currentTimeMillis());
+                AppSettings.getInstance().setConnectedMillis(System.currentTimeMillis());
                 updateConnectTimer();
             }
         };
-        AdManager.getInstance().showConnectedAd(callback, 10 * 1000);
+        AdManager.getInstance().loadConnectedAd(callback, 10 * 1000);
 
         // 连接成功
-        ConnectEvents.connected(this, getCurrentServerId());
+        ConnectEvents.trackConnectSuccess(this, getCurrentServerId());
     }
 
     private void refreshVipTimer() {
@@ -846,6 +847,9 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
         } else if (action == 10007) {
             //添加时间
             onAddTimeClicked();
+        } else if (action == 10008) {
+            // "Tap to connect" notice: same consent-then-connect path as action 1
+            checkVpnPermission();
         }
     }
 
@@ -882,7 +886,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
             return;
         }
 
-        dialog.setCountDownText(text);
+        dialog.updateMessage(text);
     }
 
     /**
@@ -928,7 +932,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
 
         DeviceIds.init(this);
         VipFlow.init(this);
-        AppInitializer.init(this);
+        AppInitializer.initialize(this);
 
         setContentView(R.layout.activity_home);
 
@@ -1103,15 +1107,15 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
      * Example: end 30 min ahead gives remainMillis 1,800,000.
      */
     private void updateConnectTimer() {
-        long startTime = AppSettings.getInstance().getConnectStartTime();
+        long startTime = AppSettings.getInstance().getConnectedMillis();
         long hasConnectMillis = System.currentTimeMillis() - startTime;
-        long endTime = AppSettings.getInstance().getConnectEndTime();
+        long endTime = AppSettings.getInstance().getDisconnectMillis();
         long remainMillis = endTime - System.currentTimeMillis();
 
         //更新小计时器
         if (remainMillis >= 0) {
-            CountdownTimerManager.getInstance().setConnectedMillis(hasConnectMillis);
-            CountdownTimerManager.getInstance().setRemainMillis(remainMillis);
+            CountdownTimerManager.getInstance().setOffset(hasConnectMillis);
+            CountdownTimerManager.getInstance().start(remainMillis);
 
             updateNotification(remainMillis);
         }
@@ -1124,12 +1128,12 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
      */
     private void updateCountDown(long l) {
         if (ForegroundState.isVip()) {
-            long ms = CountdownTimerManager.getInstance().getConnectedMillis();
-            String text = TimeFormatUtils.formatMillis(ms);
+            long ms = CountdownTimerManager.getInstance().getElapsedValue();
+            String text = TimeFormatUtils.formatClock(ms);
 
             countDownText.setText(text);
         } else {
-            String text = TimeFormatUtils.formatMillis(l);
+            String text = TimeFormatUtils.formatClock(l);
             countDownText.setText(text);
             updateDialogText(text);
         }
@@ -1138,8 +1142,8 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
     private void initEvent() {
         disconnectLayout.setOnClickListener(v -> showDisconnectDialog());
         connectButton.setOnClickListener(v -> {
-            ConnectEvents.connectClicked(HomeActivity.this, "home");
-            VipFlow.onConnectClick(HomeActivity.this, coreServiceViewModel.getState());
+            ConnectEvents.trackConnectStart(HomeActivity.this, "home");
+            VipFlow.handleCoreState(HomeActivity.this, coreServiceViewModel.getState());
         });
 
         setOnClickRight1Listener(new View.OnClickListener() {
@@ -1150,7 +1154,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
             }
         });
 
-        SlideMenuStyle.setOnMenuItemClickListener(itemType -> {
+        SlideMenuStyle.setMenuListener(itemType -> {
             if (itemType == MoreMenuItemType.VIP) {
                 showVipPage();
             } else if (itemType == MoreMenuItemType.VIP_RESUME) {
@@ -1165,9 +1169,9 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
                         new HomeActivityListener(this));
             }
 
-            connectivityTester.start();
+            connectivityTester.runTest();
         });
-        slowRepairButton.setOnClickListener(v -> VipFlow.repair(this));
+        slowRepairButton.setOnClickListener(v -> VipFlow.connectDefault(this));
         addTimeButton.setOnClickListener(v -> onAddTimeClicked());
 
         vipTipsClose.setOnClickListener(new View.OnClickListener() {
@@ -1197,7 +1201,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
 
         connectInfoText.setText(getString(R.string.core_service_state_tips_disconnected));
 
-        CoreServiceErrors.handle(errorcode, this);
+        CoreServiceErrors.showCoreServiceError(errorcode, this);
     }
 
     private void showDisconnectingState() {
@@ -1215,7 +1219,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
 
         // The double icon is used for VIP or unblock servers and decides whether the toolbar right
         // icon is visible.
-        showDoubleIcon = country.isVip() || country.isUnblock();
+        showDoubleIcon = country.isVip() || country.isNeedUnblock();
 
         loadFlagAsync(country.getRegionCode(), showDoubleIcon);
     }
@@ -1252,7 +1256,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
                     addTimeIcon.setBackground(getDrawable(R.drawable.btn_gradient_bg));
 
                     // Re-applies the "x2" label if a reward ad is loaded by now.
-                    onVipStateChanged(AdManager.getInstance().isRewardAdLoaded());
+                    onVipStateChanged(AdManager.getInstance().isRewardReady());
                 }
 
                 @Override
@@ -1350,18 +1354,18 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
     private void setBannerVisible(int visible) {
         if (ForegroundState.isVip()
                 || visible == View.GONE) {
-            adPresenter.hide(bannerAdContainer);
+            adPresenter.bindContainer(bannerAdContainer);
         } else {
-            adPresenter.show(bannerAdContainer, this, null, "banner");
+            adPresenter.showBanner(bannerAdContainer, this, null, "banner");
         }
     }
 
     private void loadAds() {
-        AdManager.getInstance().preloadConnectAd();
-        AdManager.getInstance().preloadUnblockAd();
-        AdManager.getInstance().loadAddTimeAd(null);
-        AdManager.getInstance().loadRewardAd(null);
-        AdManager.getInstance().loadMoreTimeAd(null);
+        AdManager.getInstance().requestConnectedAd();
+        AdManager.getInstance().requestRewardAd(null);
+        AdManager.getInstance().requestRewardAd(null);
+        AdManager.getInstance().requestRewardAd(null);
+        AdManager.getInstance().requestRewardAd(null);
     }
 
     /**
@@ -1373,13 +1377,13 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
             adPresenter = (BannerPresenter) AdPresenterConfigurer.configure(adPresenter, getAdInfo(), false);
         }
 
-        adPresenter.load(null);
+        adPresenter.loadWraps(null);
     }
 
     private void observeUnblockAd() {
         try {
             // 观察是否可展示广告
-            AdManager.getInstance().unblockAdLoaded().observeForever(new Observer<Boolean>() {
+            AdManager.getInstance().getRewardLoaded().observeForever(new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean hasUnblock) {
                     Logger.debug("unblock loaded = " + hasUnblock);
@@ -1409,9 +1413,9 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
                     UserPrefs.getInstance().setUnblockNotifyTime(System.currentTimeMillis());
 
                     // 显示通知
-                    CommonNotificationPresenter.showUnblockNotification(CommonApplication.getInstance());
+                    CommonNotificationPresenter.showUnblockNotification(CommonApplication.getAppContext());
 
-                    NotifyEvents.unblockNotificationShown();
+                    NotifyEvents.trackNotifyShow();
 
                 }
             });
@@ -1446,10 +1450,10 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
         }
 
         ConnectionReportDialog dialog = new ConnectionReportDialog(this, intent);
-        dialog.setOnConfirmListener(new Runnable() {
+        dialog.setReportListener(new ConnectionReportView.ReportListener() {
             @Override
-            public void run() {
-                AdManager.getInstance().disconnect();
+            public void onPositive() {
+                VpnController.disconnect(HomeActivity.this);
             }
         });
         dialog.show();

@@ -109,7 +109,7 @@ public class RewardAdDialog extends SafeDialog {
             @Override
             public void onNegative() {
                 if (listener != null) {
-                    listener.onNegative();
+                    listener.onNeutral();
                 }
             }
         });

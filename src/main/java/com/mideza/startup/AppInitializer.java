@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.mideza.cloud.CloudInfoDataManager;
 import com.free.iab.vip.sdk.AdManager;
 
-import lib.shared.app.analytics.AnalyticsManager;
+import app.analytics.AnalyticsTracker;
 import app.cloud.reload.ServerManager;
 
 public class AppInitializer {
@@ -19,7 +19,7 @@ public class AppInitializer {
     public static void initialize(@NonNull AppCompatActivity activity) {
         Context context = activity.getApplicationContext();
         // The return value is discarded; the call only makes sure the singleton exists.
-        AnalyticsManager.getInstance();
+        AnalyticsTracker.getInstance();
         ServerManager.getInstance(context).refresh(null);
 
         CloudInfoDataManager.getInstance(context).refresh();

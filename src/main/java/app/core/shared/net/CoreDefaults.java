@@ -22,8 +22,8 @@ public class CoreDefaults {
     public static final int MSG_NETWORK = ERROR_NO_NETWORK;
     public static final int ERROR_HANDLED_ELSEWHERE = 6;
 
-    /** A stop the user asked for; the UI shows no error dialog for it. */
-    public static final int STOP_ERROR_CODE = ERROR_HANDLED_ELSEWHERE;
+    /** A stop the user asked for: no error, so the UI shows the connection report and no error dialog. */
+    public static final int STOP_ERROR_CODE = E_NONE;
     /** The free session time ran out; the UI shows no error dialog for it. */
     public static final int USED_UP = ERROR_HANDLED_ELSEWHERE;
 

@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import cloud.zentetro.base.widget.MaterialRippleLayout;
+import com.balysv.materialripple.MaterialRippleLayout;
 import cloud.zentetro.common.widget.FourCircleRotate;
 
 import com.google.android.material.appbar.AppBarLayout;

@@ -31,7 +31,7 @@ public class AppUpdater {
      * Reads the cached server config in the background and decides on an update prompt when the
      * callback runs. A null activity does nothing.
      */
-    public static void checkUpdate(Activity activity) {
+    public static void check(Activity activity) {
         if (null == activity) {
             return;
         }

@@ -9,23 +9,23 @@ import app.stats.events.BugEvents;
 
 import lib.vpn.base.util.Logger;
 
-import ext.play.install.referrer.ReferrerClient;
-import ext.play.install.referrer.ReferrerDetails;
-import ext.play.install.referrer.ReferrerStateListener;
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.ReferrerDetails;
+import com.android.installreferrer.api.InstallReferrerStateListener;
 
 /**
  * The stored referrer URL is the marker that the referrer was already read. Once it is set, later
  * calls only report.
  */
 public class ReferrerTracker {
-    private static ReferrerClient referrerClient;
+    private static InstallReferrerClient referrerClient;
 
     /**
-     * Does nothing when no connection is open. It clears the field so that the next trackReferrer
+     * Does nothing when no connection is open. It clears the field so that the next track
      * builds a new client.
      */
     private static void endReferrerConnection() {
-        ReferrerClient client = referrerClient;
+        InstallReferrerClient client = referrerClient;
         if (client == null) {
             return;
         }
@@ -36,7 +36,7 @@ public class ReferrerTracker {
     /**
      * Queries the install referrer only while no URL is stored yet.
      */
-    public static void trackReferrer(final Context context) {
+    public static void track(final Context context) {
         String referrerUrl = AppSettings.getInstance().getReferrerUrl();
         // Referrer url already stored: report directly without querying the referrer again
         if (!TextUtils.isEmpty(referrerUrl)) {
@@ -44,8 +44,8 @@ public class ReferrerTracker {
             return;
         }
 
-        referrerClient = ReferrerClient.newBuilder(context).build();
-        referrerClient.startConnection(new ReferrerStateListener() {
+        referrerClient = InstallReferrerClient.newBuilder(context).build();
+        referrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {
                 // Per the log messages, 0 is success, 1 is service unavailable and 2 is not
@@ -54,14 +54,14 @@ public class ReferrerTracker {
                     case 0:
                         // Setup finished, read the referrer details
                         try {
-                            ReferrerDetails details = referrerClient.getDetails();
+                            ReferrerDetails details = referrerClient.getInstallReferrer();
 
-                            String referrerUrl = details.getUrl();
+                            String referrerUrl = details.getInstallReferrer();
                             Logger.debug("referrer url = " + referrerUrl);
 
                             String referrerInstallVersion = details.getInstallVersion();
-                            long referrerClickTime = details.getClickTime();
-                            long referrerInstallTime = details.getInstallTime();
+                            long referrerClickTime = details.getReferrerClickTimestampSeconds();
+                            long referrerInstallTime = details.getInstallBeginTimestampSeconds();
 
                             // An empty URL is not stored, so the next call queries the referrer
                             // again.

@@ -130,7 +130,7 @@ public class StartupChecker {
 
     private void showInvalidApkDialog() {
         if (null != activity && !activity.isFinishing()) {
-            new CommonDialogHelper().showConfirmDialog(
+            new CommonDialogHelper().showGotItDialogWithListener(
                     activity, "Please make sure you have installed a valid " +
                             "official APK", "Invalid APK", new ConfirmDialogListener() {
                         @Override
@@ -148,7 +148,7 @@ public class StartupChecker {
 
     private void showNetworkUnstableDialog() {
         if (null != activity && !activity.isFinishing()) {
-            new CommonDialogHelper().showMessageDialog(
+            new CommonDialogHelper().showGotItDialog(
                     activity, "Please make sure Wi-Fi or data bundles has been " +
                             "enabled, or check if our service is supported in your region, then restart again",
                     "Network is unstable");
@@ -157,7 +157,7 @@ public class StartupChecker {
 
     private static void showRegionUnavailableDialog(AppCompatActivity activity) {
         if (null != activity && !activity.isFinishing()) {
-            new CommonDialogHelper().showNoticeDialog(
+            new CommonDialogHelper().showGotItDialogCancelable(
                     activity, "Due to policy, this service is not available in your region. " +
                             "Thanks for your understanding.", "Service is unavailable", false);
         }
@@ -166,7 +166,7 @@ public class StartupChecker {
     /**
      * Run in background thread
      */
-    public void runStartupCheck() {
+    public void check() {
         // Reads secure storage, so it is run through BackgroundExecutor. On error, no dialog is
         // shown at all.
         Callable<Boolean> task = () -> isPackageChanged();

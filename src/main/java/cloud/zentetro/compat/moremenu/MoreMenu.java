@@ -20,7 +20,7 @@ import app.config.colors.SlideMenuStyle;
 import app.config.colors.SlideMenuStyle.MenuItemListener;
 import lib.vpn.base.util.AppInfo;
 
-import cloud.zentetro.base.widget.MaterialRippleLayout;
+import com.balysv.materialripple.MaterialRippleLayout;
 import cloud.zentetro.common.widget.GdprConsentDialog;
 
 /**

@@ -63,13 +63,13 @@ public class ProxyAppsHelper {
     }
 
     private static void reconnectIfNeeded(Context appContext) {
-        // Returns early when the state is unknown, when the controller reports not busy, or when
+        // Returns early when the state is unknown, when the controller reports busy, or when
         // the VPN is not connected.
         CoreServiceState curState = CoreServiceStateManager.getInstance(appContext).getState().getValue();
         if (null == curState) {
             return;
         }
-        if (VpnController.isNotBusy(appContext, curState.getState(), true)) {
+        if (VpnController.isBusy(appContext, curState.getState(), true)) {
             return;
         }
         if (!StateMapper.isConnected(curState.getState())) {

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import cloud.zentetro.base.widget.baserecyclerview.BaseRecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import cloud.zentetro.common.activity.ToolbarBaseActivity;
 import cloud.zentetro.common.localappinfo.LocalAppInfo;
 
@@ -31,7 +31,7 @@ public class ProxyAppsSettingActivityExtV2 extends ToolbarBaseActivity {
     private List<LocalAppInfo> apps = new ArrayList<>();
     private LinkedHashSet<String> selectedPackages = new LinkedHashSet<>();
     private AppListAdapter adapter;
-    private BaseRecyclerView recyclerView;
+    private RecyclerView recyclerView;
     private boolean selectionChanged = false;
 
     private void setupViews() {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cloud.zentetro.base.widget.MaterialRippleLayout;
+import com.balysv.materialripple.MaterialRippleLayout;
 import cloud.zentetro.common.core.bean.VPNServerCountry;
 import cloud.zentetro.compat.vpn.ServerSelectCallback;
 
@@ -107,11 +107,11 @@ public class HomeServerAdapter extends RecyclerView.Adapter<HomeServerAdapter.Ho
             countryName = regionResources.getCountryName(regionCode);
         }
         // The smart entry ignores FlagManager's name. It shows free_more, or more_str when
-        // ForegroundState.isForeground() is true.
+        // ForegroundState.isVip() is true.
         if (TextUtils.equals(server.getRegionUuid(), "smart")) {
             holder.titleView.setVisibility(View.VISIBLE);
             holder.titleView.setText(R.string.free_more);
-            if(ForegroundState.isForeground()) {
+            if(ForegroundState.isVip()) {
                 holder.titleView.setText(R.string.more_str);
             }
         } else {
@@ -119,10 +119,10 @@ public class HomeServerAdapter extends RecyclerView.Adapter<HomeServerAdapter.Ho
             holder.titleView.setVisibility(View.VISIBLE);
         }
 
-        // Each branch sets all three icons, because holders are reused across rows. In foreground
-        // mode, icon1 shows on every row except smart. Otherwise, VIP or unblock rows show icon2
+        // Each branch sets all three icons, because holders are reused across rows. For a VIP
+        // user, icon1 shows on every row except smart. Otherwise, VIP or unblock rows show icon2
         // and the rest show icon3.
-        if(ForegroundState.isForeground()) {
+        if(ForegroundState.isVip()) {
             holder.topRightIcon1.setVisibility(View.VISIBLE);
             holder.topRightIcon2.setVisibility(View.GONE);
             holder.topRightIcon3.setVisibility(View.GONE);

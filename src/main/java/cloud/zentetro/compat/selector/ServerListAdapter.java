@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cloud.zentetro.base.widget.MaterialRippleLayout;
+import com.balysv.materialripple.MaterialRippleLayout;
 import cloud.zentetro.common.core.bean.VPNServerCountry;
 import cloud.zentetro.compat.vpn.ServerSelectCallback;
 
@@ -115,7 +115,7 @@ public class ServerListAdapter extends RecyclerView.Adapter<ServerListAdapter.Li
                 holder.titleView.setText(regionName);
                 holder.titleView.setVisibility(View.VISIBLE);
             }
-            boolean isUnblock = server.isNeedUnblock() || server.isVip() || ForegroundState.isForeground();
+            boolean isUnblock = server.isNeedUnblock() || server.isVip() || ForegroundState.isVip();
             if(isUnblock) {
                 holder.introView.setText(R.string.fastest_vip_servers);
             } else  {
@@ -141,12 +141,12 @@ public class ServerListAdapter extends RecyclerView.Adapter<ServerListAdapter.Li
             }
         }
 
-        // icon1 marks VIP or unblock rows, and icon2 joins it only outside foreground mode. Both
+        // icon1 marks VIP or unblock rows, and icon2 joins it only for a non-VIP user. Both
         // icons are set in every branch because holders are reused.
         boolean isUnblock = server.isNeedUnblock() || server.isVip();
         if(isUnblock) {
             holder.topRightIcon1.setVisibility(View.VISIBLE);
-            if(ForegroundState.isForeground()) {
+            if(ForegroundState.isVip()) {
                 holder.topRightIcon2.setVisibility(View.GONE);
             } else {
                 holder.topRightIcon2.setVisibility(View.VISIBLE);

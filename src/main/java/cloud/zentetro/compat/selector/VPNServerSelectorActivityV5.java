@@ -29,8 +29,8 @@ import core.util.ActivityLauncher;
 import lib.vpn.base.util.Logger;
 import app.lib.base.util.ToastUtil;
 import app.net.api.NoOpApiCallback;
-import lib.vpn.common.api.model.ApiResponse;
-import app.common.model.ServerGroup;
+import app.net.api.model.ApiResponse;
+import com.obsalor.tahiti.bean.ServerGroup;
 import app.common.model.ServerItem;
 import app.region.FlagManager;
 import app.locale.ServerSelector;
@@ -107,7 +107,7 @@ public class VPNServerSelectorActivityV5 extends ToolbarBaseActivityWrapIronSrc 
         ActivityLauncher.startActivityFromContext(context, serverIntent);
     }
     /**
-     * Returns true when setup should go on. When a state is known and VpnController.isNotBusy
+     * Returns true when setup should go on. When a state is known and VpnController.isBusy
      * reports true, the activity is finished and false is returned. A null state lets setup
      * continue.
      */
@@ -116,7 +116,7 @@ public class VPNServerSelectorActivityV5 extends ToolbarBaseActivityWrapIronSrc 
         CoreServiceStateManager manager = CoreServiceStateManager.getInstance(this);
         CoreServiceState state = manager.getState().getValue();
         if(state != null) {
-            boolean isNotBusy = VpnController.isNotBusy(getApplicationContext(), state.getState(), true);
+            boolean isNotBusy = VpnController.isBusy(getApplicationContext(), state.getState(), true);
             if(isNotBusy) {
                 this.finish();
                 return false;
@@ -186,7 +186,7 @@ public class VPNServerSelectorActivityV5 extends ToolbarBaseActivityWrapIronSrc 
 
         ServerManager.getInstance(this).refresh(new NoOpApiCallback() {
             @Override
-            public void onUpdateSucceeded(@Nullable ApiResponse data) {
+            public void onSuccess(@Nullable ApiResponse data) {
                 // The result can arrive after the user has left, so nothing is shown on a
                 // finishing activity.
                 if(isFinishing()) return;
@@ -206,7 +206,7 @@ public class VPNServerSelectorActivityV5 extends ToolbarBaseActivityWrapIronSrc 
                 presenter.showDialog(message, null, R.string.got_it_txt, 0, 0, confirmListener, false);
             }
             @Override
-            public void onUpdateFailed(int errorCode) {
+            public void onError(int errorCode) {
                 if(isFinishing()) return;
                 cancelLoading();
                 String tips = "Failed, please make sure Wi-Fi or data bundles has been enabled";

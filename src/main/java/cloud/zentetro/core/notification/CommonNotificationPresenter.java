@@ -46,7 +46,7 @@ public class CommonNotificationPresenter extends Worker {
     /**
      * 显示推荐最快服务器提示
      */
-    public static void showFasterServerNotice(@NonNull Context context) {
+    public static void showUnblockNotification(@NonNull Context context) {
         // Cancels before posting, so a repeat call replaces notice 1002 rather than stacking.
         cancelFasterServerNotice(context);
         postFasterServerNotice(context.getApplicationContext());
@@ -72,11 +72,11 @@ public class CommonNotificationPresenter extends Worker {
     /**
      * 显示即将断开链接提示
      */
-    public static void scheduleConnectionTimeNotice(@NonNull Context context, int minutes) {
+    public static void scheduleTimeReminder(@NonNull Context context, int minutes) {
         WorkManager.getInstance(context).cancelAllWorkByTag(TAG);
 
         // Any visible connection-time notice is removed before the new schedule takes effect.
-        cancelConnectionTimeNotice(context);
+        cancelTimeReminder(context);
 
         // Zero or negative minutes posts the notice at once with no work queued. Positive values
         // are passed with TimeUnit.MINUTES to the request builder.
@@ -93,7 +93,7 @@ public class CommonNotificationPresenter extends Worker {
     /**
      * 取消即将断开链接提示
      */
-    public static void cancelConnectionTimeNotice(Context context) {
+    public static void cancelTimeReminder(Context context) {
         // The id must match the one used in postConnectionTimeNotice.
         cancelNotification(context, 1004);
     }
@@ -128,7 +128,7 @@ public class CommonNotificationPresenter extends Worker {
             // Using actionId as the request code keeps each notice's PendingIntent separate.
             // FLAG_CANCEL_CURRENT replaces an earlier one with the same code so the extra is
             // current.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, actionId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, actionId, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(pendingIntent);
         }
 
@@ -143,6 +143,13 @@ public class CommonNotificationPresenter extends Worker {
     public static void cancelNotification(@NonNull Context context, int id) {
         NotificationManager manager = (NotificationManager) (context.getSystemService(Context.NOTIFICATION_SERVICE));
         manager.cancel(id);
+    }
+
+    /**
+     * Cancels the queued free-time reminder work, so no about-to-disconnect notice is posted later.
+     */
+    public static void cancelFreeTimeNotification(@NonNull Context context) {
+        WorkManager.getInstance(context).cancelAllWorkByTag(TAG);
     }
 
 }

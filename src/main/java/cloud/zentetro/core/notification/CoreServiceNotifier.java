@@ -18,7 +18,7 @@ import com.obsalor.tahiti.coreservice.bg.ServerConnectionTester;
 import com.obsalor.tahiti.coreservice.bg.ServiceFactory;
 import com.obsalor.tahiti.coreservice.bg.VpnService;
 
-import engine.vpn.client.AppEnvironment;
+import app.core.AppConfig;
 import app.core.CoreServiceStateManager;
 import engine.core.client.state.StateMapper;
 import shared.lib.app.R;
@@ -47,10 +47,10 @@ public class CoreServiceNotifier extends ServiceFactory {
                 .setTicker(this.vpnService.getString(R.string.app_name))
                 .setContentTitle(this.vpnService.getString(R.string.app_name))
                 .setContentIntent(PendingIntent.getActivity(this.vpnService, 1,
-                        new Intent(this.vpnService, ((AppEnvironment) this.vpnService.getApplication()).getMainActivityClass())
+                        new Intent(this.vpnService, ((AppConfig) this.vpnService.getApplication()).getMainActivityClass())
                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                 .putExtra("key_extra_action", 4),
-                        PendingIntent.FLAG_CANCEL_CURRENT))
+                        PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE))
                 .setSmallIcon(R.mipmap.ic_notify)
                 .setCategory(Notification.CATEGORY_SERVICE)
                 .setPriority(Notification.PRIORITY_DEFAULT);

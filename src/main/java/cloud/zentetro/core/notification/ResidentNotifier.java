@@ -50,7 +50,7 @@ public class ResidentNotifier {
             intent.putExtra("key_extra_action", 10008);
             PendingIntent pendingIntent = PendingIntent.getActivity(context,
                     10008, intent,
-                    PendingIntent.FLAG_CANCEL_CURRENT);
+                    PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(pendingIntent);
         }
 

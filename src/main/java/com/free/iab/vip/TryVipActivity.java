@@ -106,7 +106,7 @@ public class TryVipActivity extends ToolbarBaseActivity {
     plansAdapter = new PlanAdapter(this);
     plansAdapter.setOnItemClickCallback(new ResultCallback<PlanItem>() {
       @Override
-      public void onCallback(PlanItem result) {
+      public void onResult(PlanItem result) {
         // A null item only records an empty buy event. No purchase starts.
         if (result == null) {
           EventTracker.trackBuy("");
@@ -175,7 +175,7 @@ public class TryVipActivity extends ToolbarBaseActivity {
   private void onSkuDetailsLoaded(Map<String, SkuDetails> stringSkuDetailsMap) {
     Logger.info("stringSkuDetailsMap = " + stringSkuDetailsMap);
 
-    PlanConfig planConfig = AppHolder.getInstance().getPlanConfig();
+    PlanConfig planConfig = AppHolder.getInstance().getPreferences();
     if (planConfig == null) {
       plansAdapter.showEmpty();
       return;

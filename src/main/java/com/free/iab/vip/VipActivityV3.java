@@ -14,7 +14,7 @@ import cloud.zentetro.common.activity.ToolbarBaseActivity;
 
 import com.free.iab.vip.host.AppHolder;
 import com.free.iab.vip.billing.BillingClientLifecycle;
-import com.free.iab.vip.billing.data.SubscriptionData;
+import com.free.iab.vip.billing.data.SubscriptionInfo;
 import com.free.iab.vip.billing.message.SubscriptionMessages;
 import com.free.iab.vip.billing.viewmodel.SubscriptionViewModel;
 
@@ -95,7 +95,7 @@ public class VipActivityV3 extends ToolbarBaseActivity {
     if (!billingClientLifecycle.isReady()) {
       billingClientLifecycle.startConnection();
     } else {
-      billingClientLifecycle.queryActiveSubscriptions();
+      billingClientLifecycle.queryPurchases();
     }
   }
 
@@ -107,7 +107,7 @@ public class VipActivityV3 extends ToolbarBaseActivity {
     startTimeView.setVisibility(View.GONE);
   }
 
-  private void showSubscription(List<SubscriptionData> subscriptionDataList) {
+  private void showSubscription(List<SubscriptionInfo> subscriptionDataList) {
     Logger.info("list=" + subscriptionDataList);
     if (subscriptionDataList == null || subscriptionDataList.isEmpty()) {
       Logger.debug("no vip, check");
@@ -119,7 +119,7 @@ public class VipActivityV3 extends ToolbarBaseActivity {
       titleView.setVisibility(View.VISIBLE);
       titleView.setText(getString(R.string.vip_my_plan_1));
       // Only the first subscription in the list is shown.
-      SubscriptionData subscriptionData = subscriptionDataList.get(0);
+      SubscriptionInfo subscriptionData = subscriptionDataList.get(0);
       // expireTime is read as milliseconds since the epoch and shown as a long date in the device
       // locale.
       Date endDate = new Date(subscriptionData.expireTime);

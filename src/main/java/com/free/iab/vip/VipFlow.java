@@ -57,7 +57,7 @@ public class VipFlow {
     // if no servers, request servers
     List<VPNServer> list = ServerSelector.getServers(context);
     if (list == null || list.size() == 0 || list.get(0) == null) {
-      AppHolder.getInstance().requestServers();
+      AppHolder.getInstance().init();
       return false;
     }
     return true;
@@ -70,7 +70,7 @@ public class VipFlow {
     if (!hasVpnServers(context)) {
       return;
     }
-    VpnController.startVpn(context, ForegroundState.isForeground());
+    VpnController.startVpn(context, ForegroundState.isVip());
   }
 
   /**
@@ -83,7 +83,7 @@ public class VipFlow {
     VPNServerCountry largestLockedGroup = null;
 
     for (VPNServerCountry group : groups) {
-      boolean needUnblock = group.isVipNeedGoPro() || group.isNeedUnblock();
+      boolean needUnblock = group.isVip() || group.isNeedUnblock();
       if (!needUnblock) {
         continue;
       }
@@ -107,7 +107,7 @@ public class VipFlow {
    */
   public static void handleCoreState(AppCompatActivity activity, LiveData<CoreServiceState> state) {
     // Nothing is done when the LiveData or its value is null, or when VpnController reports the
-    // core as not busy.
+    // core as busy.
     if (isStateHandled(activity, state)) {
       return;
     }
@@ -116,8 +116,8 @@ public class VipFlow {
       return;
     }
 
-    // Only a connected state leads on to connectIfNeeded.
-    if (StateMapper.isConnectedState(serviceState.getState())) {
+    // Only a stopped (disconnected) state leads on to connectIfNeeded.
+    if (StateMapper.isStopped(serviceState.getState())) {
       connectIfNeeded(activity);
     }
   }
@@ -150,16 +150,16 @@ public class VipFlow {
   }
 
   /**
-   * In the foreground this always connects. Otherwise a locked server opens the VIP page and
-   * returns false. server must not be null.
+   * A VIP always connects. Otherwise a locked server opens the VIP page and returns false.
+   * server must not be null.
    */
   private static boolean connectOrShowPaywall(AppCompatActivity activity,
       VPNServerCountry server) {
-    if (ForegroundState.isForeground()) {
+    if (ForegroundState.isVip()) {
       connectTo(server);
       return true;
     } else {
-      if (server.isNeedUnblock() || server.isVipNeedGoPro()) {
+      if (server.isNeedUnblock() || server.isVip()) {
         showVipPage(activity, server, false);
         return false;
       }
@@ -177,7 +177,7 @@ public class VipFlow {
       return true;
     }
 
-    if (VpnController.isNotBusy(context, serviceState.getState(), true)) {
+    if (VpnController.isBusy(context, serviceState.getState(), true)) {
       return true;
     }
 
@@ -186,9 +186,8 @@ public class VipFlow {
 
   public static void showVipPage(AppCompatActivity activity, VPNServerCountry initialServer,
       boolean finishWhenWatchUnlock) {
-    // Either visibility check is enough to open VipActivityV3; only when both are false is the
-    // unblock dialog used.
-    boolean isVipAccount = ForegroundState.isAppVisible() || ForegroundState.isForeground();
+    // A paid or trial VIP gets VipActivityV3; everyone else gets the unblock dialog.
+    boolean isVipAccount = ForegroundState.isVip() || ForegroundState.isTrialVip();
 
     if (!isVipAccount) {
       showVipDialog(activity, initialServer, finishWhenWatchUnlock);
@@ -208,11 +207,11 @@ public class VipFlow {
    */
   public static boolean connectOrWatchAdFinish(AppCompatActivity activity,
       @NonNull VPNServerCountry server) {
-    if (ForegroundState.isForeground()) {
+    if (ForegroundState.isVip()) {
       connectTo(server);
       return true;
     } else {
-      if (server.isNeedUnblock() || server.isVipNeedGoPro()) {
+      if (server.isNeedUnblock() || server.isVip()) {
         showRewardedAd(activity, server, true);
         return false;
       }
@@ -226,11 +225,11 @@ public class VipFlow {
    */
   public static boolean connectOrWatchAd(AppCompatActivity activity,
       @NonNull VPNServerCountry server) {
-    if (ForegroundState.isForeground()) {
+    if (ForegroundState.isVip()) {
       connectTo(server);
       return true;
     } else {
-      if (server.isNeedUnblock() || server.isVipNeedGoPro()) {
+      if (server.isNeedUnblock() || server.isVip()) {
         showRewardedAd(activity, server, false);
         return false;
       }
@@ -240,16 +239,16 @@ public class VipFlow {
   }
 
   /**
-   * A locked server in the background opens the unblock dialog, which finishes the activity after
+   * For a non-VIP a locked server opens the unblock dialog, which finishes the activity after
    * a reward.
    */
   public static boolean connectOrShowDialog(AppCompatActivity activity,
       @NonNull VPNServerCountry server) {
-    if (ForegroundState.isForeground()) {
+    if (ForegroundState.isVip()) {
       connectTo(server);
       return true;
     } else {
-      if (server.isNeedUnblock() || server.isVipNeedGoPro()) {
+      if (server.isNeedUnblock() || server.isVip()) {
         showVipDialog(activity, server, true);
         return false;
       }
@@ -334,12 +333,20 @@ public class VipFlow {
     WatchEvents.trackPageShow();
   }
 
+  /**
+   * The home VIP tips show while an unblock ad is loaded; a tap offers that ad (or a plan) for the
+   * largest locked group.
+   */
+  public static void openVipTips(AppCompatActivity activity) {
+    showVipDialog(activity, selectLargestGroup(ServerSelector.getServerGroups(activity)), false);
+  }
+
   private static void connectIfNeeded(AppCompatActivity activity) {
     // Stops when StartupChecker blocks the app.
     if (StartupChecker.blockIfRestricted(activity)) {
       return;
     }
-    boolean isAppForeground = ForegroundState.isForeground();
+    boolean isAppForeground = ForegroundState.isVip();
     if (isAppForeground) {
       startVpnIfReady(activity);
       return;
@@ -347,7 +354,7 @@ public class VipFlow {
 
     // The result is dereferenced, so a selected server must exist here.
     final VPNServerCountry selectedServer = ServerSelector.getSelectedServer(activity);
-    boolean needUnblock = selectedServer.isNeedUnblock() || selectedServer.isVipNeedGoPro();
+    boolean needUnblock = selectedServer.isNeedUnblock() || selectedServer.isVip();
     if (!needUnblock) {
       startVpnIfReady(activity);
       return;

@@ -87,6 +87,13 @@ public class VPNServerCountry {
         return this.vip == 1;
     }
 
+    /**
+     * A VIP-only region, which needs going pro (or an unlock) on a free account.
+     */
+    public boolean isVipNeedGoPro() {
+        return isVip();
+    }
+
     @Override
     public String toString() {
         // Region name, country and hosts are left out of this text.

@@ -7,25 +7,24 @@ import com.free.iab.vip.sdk.AdManager;
 
 /**
  * Daily cap per ad unit, kept in UserPrefs' ad click count and last click time (keyed by unit id).
- * The adapters record a click; once a unit's clicks today reach AdManager.getAdLimit(), it neither
- * loads nor shows until the day changes.
+ * The adapters record a click; once a unit's clicks reach AdManager.getAdLimit(), it neither loads
+ * nor shows until a day has passed since its last click, when the count starts again.
  */
 public class AdFrequencyLimiter {
 
-    public static boolean isLimited(String unitId) {
-        UserPrefs prefs = UserPrefs.getInstance();
-        if (!DateUtils.isToday(prefs.getAdClickTime(unitId))) {
-            return false;
-        }
-        return prefs.getAdClickCount(unitId) >= AdManager.getInstance().getAdLimit();
+    private static boolean clickedWithinADay(UserPrefs prefs, String unitId) {
+        return System.currentTimeMillis() - prefs.getAdClickTime(unitId) < DateUtils.DAY_IN_MILLIS;
     }
 
-    /**
-     * The first click of a day starts the count again at 1.
-     */
+    public static boolean isLimited(String unitId) {
+        UserPrefs prefs = UserPrefs.getInstance();
+        return clickedWithinADay(prefs, unitId)
+                && prefs.getAdClickCount(unitId) >= AdManager.getInstance().getAdLimit();
+    }
+
     public static void recordImpression(String unitId) {
         UserPrefs prefs = UserPrefs.getInstance();
-        int count = DateUtils.isToday(prefs.getAdClickTime(unitId)) ? prefs.getAdClickCount(unitId) : 0;
+        int count = clickedWithinADay(prefs, unitId) ? prefs.getAdClickCount(unitId) : 0;
         prefs.setAdClickCount(unitId, count + 1);
         prefs.setAdClickTime(unitId, System.currentTimeMillis());
     }

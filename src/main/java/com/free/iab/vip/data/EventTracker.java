@@ -26,7 +26,7 @@ public class EventTracker {
     Map<String, Object> params = new HashMap<>();
     params.put("Type", "On Buy");
     params.put("Item", item);
-    AppHolder.getInstance().logEvent("eVip Buy", params);
+    AppHolder.getInstance().trackEvent("eVip Buy", params);
   }
 
   public static void trackFail(String itemName, int ecode) {
@@ -42,7 +42,7 @@ public class EventTracker {
     params.put("NetworkType", networkType + "");
     params.put("bCode", ecode);
 
-    AppHolder.getInstance().logEvent("eVip Fail", params);
+    AppHolder.getInstance().trackEvent("eVip Fail", params);
   }
 
   public static void trackSuccess(String item) {
@@ -53,26 +53,26 @@ public class EventTracker {
     Map<String, Object> params = new HashMap<>();
     params.put("ItemId", item);
 
-    AppHolder.getInstance().logEvent("eVip Success", params);
+    AppHolder.getInstance().trackEvent("eVip Success", params);
   }
 
   public static void trackReceiptCheck(int code) {
     Map<String, Object> params = new HashMap<>();
     params.put("error_code", code);
-    AppHolder.getInstance().logEvent("receipt_check_result", params);
+    AppHolder.getInstance().trackEvent("receipt_check_result", params);
   }
 
   public static void trackSendCodeFail(String error_code) {
     Map<String, Object> params = new HashMap<>();
     params.put("error_code", error_code);
-    AppHolder.getInstance().logEvent("e_send_code_fail", params);
+    AppHolder.getInstance().trackEvent("e_send_code_fail", params);
   }
 
   /**
    * Events without parameters pass null to logEvent.
    */
   public static void trackSendCodeSuccess() {
-    AppHolder.getInstance().logEvent("e_send_code_success", null);
+    AppHolder.getInstance().trackEvent("e_send_code_success", null);
   }
 
   /**
@@ -82,53 +82,53 @@ public class EventTracker {
     Map<String, Object> params = new HashMap<>();
     params.put("Type", "Show Plan");
     params.put("Page", page);
-    AppHolder.getInstance().logEvent("eVip Plan", params);
+    AppHolder.getInstance().trackEvent("eVip Plan", params);
   }
 
   public static void trackTryOther() {
-    AppHolder.getInstance().logEvent("e_try_other", null);
+    AppHolder.getInstance().trackEvent("e_try_other", null);
   }
 
   public static void trackSignInFail(String error_code) {
     Map<String, Object> params = new HashMap<>();
     params.put("error_code", error_code);
-    AppHolder.getInstance().logEvent("e_sign_in_fail", params);
+    AppHolder.getInstance().trackEvent("e_sign_in_fail", params);
   }
 
   public static void trackSignInShow() {
-    AppHolder.getInstance().logEvent("e_sign_in_show", null);
+    AppHolder.getInstance().trackEvent("e_sign_in_show", null);
   }
 
   public static void trackSignInSuccess() {
-    AppHolder.getInstance().logEvent("e_sign_in_success", null);
+    AppHolder.getInstance().trackEvent("e_sign_in_success", null);
   }
 
   public static void trackSendCode() {
-    AppHolder.getInstance().logEvent("e_send_code", null);
+    AppHolder.getInstance().trackEvent("e_send_code", null);
   }
 
   public static void trackSignIn() {
-    AppHolder.getInstance().logEvent("e_sign_in", null);
+    AppHolder.getInstance().trackEvent("e_sign_in", null);
   }
 
   public static void trackSignInUpgrade() {
-    AppHolder.getInstance().logEvent("e_sign_in_upgrade", null);
+    AppHolder.getInstance().trackEvent("e_sign_in_upgrade", null);
   }
 
   public static void trackSignUpShow() {
-    AppHolder.getInstance().logEvent("e_sign_up_show", null);
+    AppHolder.getInstance().trackEvent("e_sign_up_show", null);
   }
 
   public static void trackSignUpTap() {
-    AppHolder.getInstance().logEvent("e_sign_up_tap", null);
+    AppHolder.getInstance().trackEvent("e_sign_up_tap", null);
   }
 
   public static void trackTryOtherNo() {
-    AppHolder.getInstance().logEvent("e_try_other_no", null);
+    AppHolder.getInstance().trackEvent("e_try_other_no", null);
   }
 
   public static void trackTryOtherYes() {
-    AppHolder.getInstance().logEvent("e_try_other_yes", null);
+    AppHolder.getInstance().trackEvent("e_try_other_yes", null);
   }
 
   /**
@@ -137,22 +137,22 @@ public class EventTracker {
   public static void trackPendingShow() {
     Map<String, Object> params = new HashMap<>();
     params.put("Type", "show");
-    AppHolder.getInstance().logEvent("e_vip_pending", params);
+    AppHolder.getInstance().trackEvent("e_vip_pending", params);
   }
 
   public static void trackPendingCancel() {
     Map<String, Object> params = new HashMap<>();
     params.put("Type", "cancel");
-    AppHolder.getInstance().logEvent("e_vip_pending", params);
+    AppHolder.getInstance().trackEvent("e_vip_pending", params);
   }
 
   public static void trackPendingCheck() {
     Map<String, Object> params = new HashMap<>();
     params.put("Type", "check");
-    AppHolder.getInstance().logEvent("e_vip_pending", params);
+    AppHolder.getInstance().trackEvent("e_vip_pending", params);
   }
 
   public static void trackWebOther() {
-    AppHolder.getInstance().logEvent("e_web_other", null);
+    AppHolder.getInstance().trackEvent("e_web_other", null);
   }
 }

@@ -77,12 +77,12 @@ public class UnblockServerDialog extends SafeDialog {
 
         // When any source cannot be observed, the spinners are hidden and both slots are disabled.
         try {
-            billingClient = AppHolder.getInstance().getBillingClient();
-            billingClient.getPurchaseUpdates().observe(getActivity(), purchaseObserver);
-            billingClient.getSkuDetailsMap().observe(getActivity(), skuDetailsObserver);
+            billingClient = AppHolder.getInstance().getBillingLifecycle();
+            billingClient.getPurchaseResultLiveData().observe(getActivity(), purchaseObserver);
+            billingClient.getSkuDetailsLiveData().observe(getActivity(), skuDetailsObserver);
             // The loading flag is routed through onVipStatus.
-            subscriptionModel.loading.observe(getActivity(), vipObserver);
-            purchaseModel.billingEvent.observe(getActivity(), billingResultObserver);
+            subscriptionModel.loadingLiveData.observe(getActivity(), vipObserver);
+            purchaseModel.billingResultLiveData.observe(getActivity(), billingResultObserver);
             purchaseModel.message.observe(getActivity(), messageObserver);
         } catch (Exception e) {
             Logger.error("error", e);
@@ -129,7 +129,7 @@ public class UnblockServerDialog extends SafeDialog {
      */
     private void logBillingResult(BillingFlowParams result) {
         if (null != result) {
-            Logger.log("result = " + billingClient.handleBillingResult(getActivity(), result));
+            Logger.log("result = " + billingClient.describeResult(getActivity(), result));
         }
     }
 
@@ -164,7 +164,7 @@ public class UnblockServerDialog extends SafeDialog {
             return;
         }
 
-        PlanConfig planConfig = AppHolder.getInstance().getPlanConfig();
+        PlanConfig planConfig = AppHolder.getInstance().getPreferences();
         List<String> skus = planConfig.getSkuList();
         List<PlanItem> plans = planConfig.getPlans();
 
@@ -193,7 +193,7 @@ public class UnblockServerDialog extends SafeDialog {
             }
 
             SkuDetails skuDetails = stringSkuDetailsMap.get(sku);
-            String detail = skuDetails.getPrice();
+            String detail = skuDetails == null ? null : skuDetails.getPrice();
             // The detail string is stored on the plan item so that the view shows it as the slot's
             // detail line.
             planItem.detail = detail;
@@ -257,12 +257,12 @@ public class UnblockServerDialog extends SafeDialog {
         super.dismiss();
 
         try {
-            billingClient = AppHolder.getInstance().getBillingClient();
-            purchaseModel.billingEvent.removeObserver(billingResultObserver);
-            billingClient.getSkuDetailsMap().removeObserver(skuDetailsObserver);
-            billingClient.getPurchaseUpdates().removeObserver(purchaseObserver);
-            billingClient.release();
-            subscriptionModel.loading.removeObserver(vipObserver);
+            billingClient = AppHolder.getInstance().getBillingLifecycle();
+            purchaseModel.billingResultLiveData.removeObserver(billingResultObserver);
+            billingClient.getSkuDetailsLiveData().removeObserver(skuDetailsObserver);
+            billingClient.getPurchaseResultLiveData().removeObserver(purchaseObserver);
+            billingClient.endConnection();
+            subscriptionModel.loadingLiveData.removeObserver(vipObserver);
             purchaseModel.message.removeObserver(messageObserver);
         } catch (Exception e) {
             Logger.error("error", e);
@@ -302,12 +302,12 @@ public class UnblockServerDialog extends SafeDialog {
                 // Kept so that onPurchaseResult can track the outcome against this sku.
                 selectedSku = sku;
                 EventTracker.trackBuy(selectedSku);
-                purchaseModel.buy(selectedSku);
+                purchaseModel.purchaseSku(selectedSku);
             }
         });
 
 
-        billingClient = AppHolder.getInstance().getBillingClient();
+        billingClient = AppHolder.getInstance().getBillingLifecycle();
 
         purchaseModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication())
                 .create(BillingViewModel.class);

@@ -597,4 +597,26 @@ public class AdManager {
             nativePresenter.loadWraps(callback);
         }
     }
+
+    /**
+     * The add-time popup offers a rewarded ad, so it may show only while one is ready.
+     */
+    public boolean canShowAddTimeDialog() {
+        return isRewardReady();
+    }
+
+    /**
+     * Drops the loaded state of the reward ad and loads a fresh one.
+     */
+    public void resetRewardAd() {
+        rewardLoaded.setValue(Boolean.FALSE);
+        requestRewardAd(null);
+    }
+
+    /**
+     * Takes the host's VIP state: ads stay enabled only for non-VIP users.
+     */
+    public void refreshVipStatus() {
+        setEnabled(!AppHolder.getInstance().isVip());
+    }
 }

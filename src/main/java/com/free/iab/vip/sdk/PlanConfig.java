@@ -20,7 +20,7 @@ public class PlanConfig extends ApiResponse {
     private AdConfig rewardAd;
     private AdConfig appOpenAd;
     private AdConfig bannerAd;
-    private int adLimit;
+    private int adLimit = Defaults.DEFAULT_AD_LIMIT;
     private List<String> subscriptionSkus;
     private List<PlanItem> subscriptionProducts;
 

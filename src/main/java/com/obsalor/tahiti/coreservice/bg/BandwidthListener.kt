@@ -30,10 +30,10 @@ internal class BandwidthListener(
             current = it.traffic
             sum = sum.add(it.traffic)
         }
-        cb.updateTraffic(
+        cb.trafficUpdated(
             serverSelection.id,
             current,
         )
-        cb.updateTraffic(0, sum)
+        cb.trafficUpdated(0, sum)
     }
 }

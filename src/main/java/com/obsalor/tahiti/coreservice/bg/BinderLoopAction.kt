@@ -13,9 +13,9 @@ internal class BinderLoopAction(
         if (callback.asBinder() !in binder.callbackTimeouts) return
         for (triple in stats)
         {
-            callback.updateTraffic(triple.first, triple.second)
+            callback.trafficUpdated(triple.first, triple.second)
         }
         // Per-entry stats go first, then the overall total under id 0.
-        callback.updateTraffic(0, sum)
+        callback.trafficUpdated(0, sum)
     }
 }

@@ -46,7 +46,7 @@ public class ServerConnectionTester {
      * Connects to a server, sends the payload built from its password and measures
      * how long it takes until the first response bytes arrive.
      */
-    public class ConnectTask implements Callable {
+    public class ConnectTask implements Callable<ServerRecord> {
         public VPNServer server;
 
         public ConnectTask(VPNServer server) {
@@ -58,7 +58,7 @@ public class ServerConnectionTester {
          * server that sent nothing back, and cost is in milliseconds.
          */
         @Override
-        public Object call() throws Exception {
+        public ServerRecord call() throws Exception {
             VPNServer server = this.server;
             int connectTimeout = ServerConnectionTester.this.connectTimeout;
             int readTimeout = ServerConnectionTester.this.readTimeout;
@@ -194,7 +194,7 @@ public class ServerConnectionTester {
     public interface Callback {
         void onProgress(int progress);
 
-        void onMessage(String message);
+        void onTestingResult(String message);
     }
 
 }

@@ -3,7 +3,7 @@ package com.obsalor.tahiti.coreservice.bg
 import app.core.util.NetUtils
 import app.core.shared.net.CoreDefaults
 import com.obsalor.base.utils.AppLogger
-import com.obsalor.tahiti.bean.TaskResult
+import com.obsalor.tahiti.bean.ServerRecord
 import com.obsalor.tahiti.bean.VPNServer
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -25,8 +25,8 @@ internal suspend fun CoroutineScope.startServer(
     try {
         BaseService.ServiceInterface.prepare()
         val best = async(Dispatchers.IO) {
-            val tester = data.serverTester ?: return@async null
-            tester.callback = object : ServerConnectionTester.Callback {
+            val tester = data.tester ?: return@async null
+            tester.callback = object : BestServerCallback(service) {
                 override fun onTestingResult(result: String?) {
                     // Tester callbacks fire on the IO thread; UI updates are moved to Main.
                     GlobalScope.launch(Dispatchers.Main) {
@@ -55,7 +55,7 @@ internal suspend fun CoroutineScope.startServer(
                     .add(server)
             }
 
-            var bestResult: TaskResult? = null
+            var bestResult: ServerRecord? = null
             var bestServer: VPNServer? = null
             val sortedRanks = rankMap.keys.sorted()
 
@@ -129,7 +129,7 @@ internal suspend fun CoroutineScope.startServer(
         }
 
         data.changeState(BaseService.State.Connecting, CoreDefaults.MSG_STATE, 0)
-        data.selection = ServerSelection(best, 1L)
+        data.serverSelection = ServerSelection(best, 1L)
         service.connect()
 
         data.pool = GuardedProcessPool {
@@ -138,7 +138,7 @@ internal suspend fun CoroutineScope.startServer(
         }
         service.launchPool()
 
-        data.usedUpScheduler?.startWork(data.serverTester?.retryCount ?: 0)
+        data.usedUpScheduler?.startWork(data.tester?.retryCount ?: 0)
 
         // Connected is reported only after connect, the process pool and the scheduler have all
         // started.

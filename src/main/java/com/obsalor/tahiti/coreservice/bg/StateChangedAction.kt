@@ -11,6 +11,6 @@ internal class StateChangedAction(
     override fun invoke(callback: ICoreServiceCallback) {
         // With no selected server, the profile id falls back to 0; state travels as its ordinal.
         val profileId = binder.data?.serverSelection?.id ?: 0L
-        callback.updateState(profileId, state.ordinal, errorCode, progress)
+        callback.stateChanged(profileId, state.ordinal, errorCode, progress)
     }
 }

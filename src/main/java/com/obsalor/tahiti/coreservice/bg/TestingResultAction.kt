@@ -9,6 +9,6 @@ internal class TestingResultAction(
     override fun invoke(callback: ICoreServiceCallback) {
         // With no selected server, the result is reported under profile id 0.
         val profileId = binder.data?.serverSelection?.id ?: 0L
-        callback.updateTestResult(profileId, result)
+        callback.messageReceived(profileId, result)
     }
 }

@@ -482,7 +482,7 @@ public class AdmobAdProvider extends AdLoader2 {
     @Override
     public boolean isBlocked(AdUnit unit) {
         // This is true only with an app open ad loaded less than 4 hours ago for a unit that
-        // passes matchesProxy.
+        // passes matchesProxyState.
         return appOpenAd != null && isAppOpenFresh(4) && matchesProxyState(unit);
     }
 
@@ -539,7 +539,7 @@ public class AdmobAdProvider extends AdLoader2 {
         }
 
         // Null and freshness were already checked above, so here isBlocked only adds the
-        // matchesProxy condition.
+        // matchesProxyState condition.
         if (!isBlocked(adUnit)) {
             AdTracker.trackShowResult(type, adUnit.getUnitId(), "no_same_proxy");
             return false;

@@ -7,7 +7,7 @@ import com.free.iab.vip.ad.AdTracker;
 import com.free.iab.vip.ad.bean.CustomAdCfg;
 
 import core.util.AppStoreOpener;
-import common.lib.base.util.UrlOpener;
+import app.compat.navigation.Navigator;
 
 public class ActionHandler {
     /**
@@ -18,7 +18,7 @@ public class ActionHandler {
         if(customAdCfg.getAction().getType() == 1) {
             AppStoreOpener.open(context, customAdCfg.getAction().getDetail());
         } else if(customAdCfg.getAction().getType() == 2) {
-            UrlOpener.open(context, customAdCfg.getAction().getDetail());
+            Navigator.openUrl(context, customAdCfg.getAction().getDetail());
         } else if(customAdCfg.getAction().getType() == 3 && callback != null) {
             callback.onAction();
         }

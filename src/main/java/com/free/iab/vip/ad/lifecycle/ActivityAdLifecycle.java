@@ -53,7 +53,7 @@ public class ActivityAdLifecycle implements Application.ActivityLifecycleCallbac
     }
 
     public boolean isAppOpenReady() {
-        // This forwards to showAll with no activity and the "app_open" tag, so it can start a
+        // This forwards to showAll with no callback and the "app_open" tag, so it can start a
         // show, not only check readiness.
         return presenter.showAll(null, "app_open");
     }
