@@ -8,7 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.work.Configuration;
 import androidx.work.Data;
@@ -16,6 +15,8 @@ import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,14 +40,13 @@ public class ReminderTest {
         Context context = RuntimeEnvironment.getApplication();
         AppInfo.configure(12500, "1.2.500", context.getPackageName(), "");
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        WorkManager.initialize(context, new Configuration.Builder()
-                .setExecutor(executor).setTaskExecutor(executor).build());
+        // A WorkManager of this test's own, whatever an earlier test left behind.
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(context,
+                new Configuration.Builder().setExecutor(executor).build(), new WorkManagerTaskExecutor(executor)));
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Ten minutes before the end the reminder is queued, not shown.
         CommonNotificationPresenter.scheduleTimeReminder(context, 10);
-        executor.submit(() -> { }).get();
-        shadowOf(Looper.getMainLooper()).idle();
         List<WorkInfo> queued = WorkManager.getInstance(context).getWorkInfosByTag("CommonNotificationPresenter").get();
         assertEquals(WorkInfo.State.ENQUEUED, queued.get(0).getState());
         assertEquals(0, shadowOf(manager).size());
@@ -61,5 +61,6 @@ public class ReminderTest {
         Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
         assertEquals("com.mideza.home.HomeActivity", tap.getComponent().getClassName());
         assertEquals(10007, tap.getIntExtra("key_extra_action", 0));
+        WorkManagerImpl.setDelegate(null);
     }
 }
