@@ -1,21 +1,18 @@
 package cloud.zentetro.common.widget;
 
-import android.animation.ObjectAnimator;
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.view.View;
-import android.view.animation.LinearInterpolator;
+
+import cloud.zentetro.base.widget.LoadingCircleView;
 
 /**
  * Waiting animation: four dots on a circle that turn while rotating.
  */
-public class FourCircleRotate extends View {
+public class FourCircleRotate extends LoadingCircleView {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private ObjectAnimator animator;
 
     public FourCircleRotate(Context context) {
         this(context, null);
@@ -27,19 +24,11 @@ public class FourCircleRotate extends View {
     }
 
     public void startRotate() {
-        if (animator == null) {
-            animator = ObjectAnimator.ofFloat(this, View.ROTATION, 0f, 360f);
-            animator.setDuration(1000);
-            animator.setRepeatCount(ValueAnimator.INFINITE);
-            animator.setInterpolator(new LinearInterpolator());
-        }
-        animator.start();
+        startLoading();
     }
 
     public void stopRotate() {
-        if (animator != null) {
-            animator.cancel();
-        }
+        stopLoading();
     }
 
     @Override

@@ -18,8 +18,7 @@ import app.vpn.proxyapps.ProxyApps;
 import cloud.zentetro.compat.selector.ServersFixture;
 import com.mideza.vpnspace.zentetro.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +30,9 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProxyAppsSettingActivityExtV2Test {
-    private Application app;
-    private ServersFixture fixture;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        fixture = new ServersFixture(app);
-    }
-
-    @After
-    public void tearDown() {
-        fixture.server.stop();
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
+    @Rule
+    public final ServersFixture fixture = new ServersFixture(app);
 
     @Test
     public void tappedAppIsSavedAndReachesBypassOnNextStart() {

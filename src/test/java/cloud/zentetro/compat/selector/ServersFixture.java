@@ -16,23 +16,35 @@ import app.settings.PrefsWrapper;
 import com.free.iab.vip.VipFlow;
 import com.obsalor.tahiti.bean.CoreServiceState;
 
+import org.junit.rules.ExternalResource;
+
 import stubs.apiserver.ApiServer;
 
 /**
- * Fresh singletons, the stand-in API server, and the core in the stopped state.
+ * A test rule: fresh singletons, the stand-in API server, and the core in the stopped state; the
+ * server is stopped after the test.
  */
-public class ServersFixture {
-    public final ApiServer server;
+public class ServersFixture extends ExternalResource {
+    public ApiServer server;
     private final Context context;
 
-    public ServersFixture(Context context) throws Exception {
+    public ServersFixture(Context context) {
         this.context = context;
+    }
+
+    @Override
+    protected void before() throws Exception {
         ApiTestSupport.reset(ServerManager.class, PrefsWrapper.class, AppSettings.class, ApiClient.class,
                 FlagManager.class, CoreServiceStateManager.class);
         server = ApiServer.start(0, 0);
         ApiConfig.defaultRegion = new Pair<>("127.0.0.1", server.getPort());
         VipFlow.init(context);
         CoreServiceStateManager.getInstance(context).stateLiveData.setValue(new CoreServiceState());
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
     }
 
     /** Fetches the stand-in's region list, as the app does at start. */

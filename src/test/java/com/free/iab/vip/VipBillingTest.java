@@ -40,8 +40,8 @@ import com.mideza.provider.AppConfigProvider;
 import com.obsalor.tahiti.bean.CoreServiceState;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,13 +66,12 @@ import stubs.apiserver.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CommonApplication.class)
 public class VipBillingTest {
-    private Application app;
-    private ServersFixture fixture;
+    private final Application app = RuntimeEnvironment.getApplication();
+    @Rule
+    public final ServersFixture fixture = new ServersFixture(app);
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        fixture = new ServersFixture(app);
         ApiTestSupport.reset(CloudInfoDataManager.class, BillingClientLifecycle.class, AdManager.class);
         BillingClient.setTestPurchase(null, null);
         ForegroundState.setVip(false);
@@ -82,11 +81,6 @@ public class VipBillingTest {
         CloudInfoDataManager.getInstance(app).refresh();
         ApiTestSupport.await(() -> CloudInfoDataManager.getInstance(app).getCloudInfo() != null);
         AppHolder.setInstance(new AppConfigProvider(app));
-    }
-
-    @After
-    public void tearDown() {
-        fixture.server.stop();
     }
 
     private static String rows(RecyclerView list) {

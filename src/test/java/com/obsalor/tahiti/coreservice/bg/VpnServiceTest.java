@@ -13,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,6 +25,7 @@ import app.core.CoreServiceStateManager;
 import app.core.VpnServiceLauncher;
 import app.core.shared.net.CoreDefaults;
 
+import com.mideza.home.HomeHost;
 import com.obsalor.tahiti.bean.TrafficStats;
 import com.obsalor.tahiti.bean.VPNServer;
 import com.obsalor.tahiti.coreservice.ICoreServiceCallback;
@@ -39,12 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowVpnService;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -57,36 +53,8 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreTestApp.class, shadows = VpnServiceTest.ShadowTunBuilder.class)
+@Config(application = CoreTestApp.class, shadows = HomeHost.ShadowTunBuilder.class)
 public class VpnServiceTest {
-    /** The tun interface is the device's: a plain file stands in for it. */
-    @Implements(className = "android.net.VpnService$Builder")
-    public static class ShadowTunBuilder {
-        @RealObject
-        android.net.VpnService.Builder real;
-
-        @Implementation
-        protected android.net.VpnService.Builder addAddress(String address, int prefixLength) {
-            return real;
-        }
-
-        @Implementation
-        protected android.net.VpnService.Builder addRoute(String address, int prefixLength) {
-            return real;
-        }
-
-        @Implementation
-        protected ParcelFileDescriptor establish() throws Exception {
-            ParcelFileDescriptor file = ParcelFileDescriptor.open(File.createTempFile("tun", null), ParcelFileDescriptor.MODE_READ_WRITE);
-            return new ParcelFileDescriptor(file) {
-                @Override
-                public void close() {
-                    // Robolectric's close needs java.io opened to it on JDK 17; the file is a temp one
-                }
-            };
-        }
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ServerSocket> responders = new ArrayList<>();
     /** state, errCode of each stateChanged the registered callback got */
