@@ -163,7 +163,7 @@ public class CoreServiceStateManager {
   public ICoreServiceCallback serviceCallback = new ICoreServiceCallback.Stub() {
     @Override
     public void stateChanged(long profileId, int state, int errCode, int progress) {
-      // Both branches log and publish the same values and differ only in the method called. State
+      // Both branches log and post the same values (the callback runs on a binder thread). State
       // changes are published for every profile.
       if (VersionUtils.isAtLeastHoneycomb()) {
         AppLogger.log(TAG, "stateChanged@profileId: " + profileId + ", state: " + state + ", errCode: " + errCode + ", progress: " + progress);
