@@ -14,14 +14,14 @@ public class AdRequest {
      * The load answer for a unit id: null for a loaded blank ad, or the error the SDK gives for an
      * empty (or blank) unit id. The callback comes later on the main thread, as with the SDK.
      */
-    static LoadAdError check(String adUnitId) {
+    public static LoadAdError check(String adUnitId) {
         if (adUnitId == null || adUnitId.trim().isEmpty()) {
             return new LoadAdError(ERROR_CODE_INVALID_REQUEST, "Invalid ad unit ID");
         }
         return null;
     }
 
-    static void post(Runnable r) {
+    public static void post(Runnable r) {
         new android.os.Handler(android.os.Looper.getMainLooper()).post(r);
     }
 

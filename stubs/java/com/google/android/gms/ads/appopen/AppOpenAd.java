@@ -17,10 +17,10 @@ public abstract class AppOpenAd {
 
     public static void load(Context context, String adUnitId, AdRequest request, int orientation,
                             AppOpenAdLoadCallback callback) {
-        final boolean empty = adUnitId == null || adUnitId.trim().isEmpty();
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (empty) {
-                callback.onAppOpenAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_INVALID_REQUEST, "Invalid ad unit ID"));
+        final LoadAdError error = AdRequest.check(adUnitId);
+        AdRequest.post(() -> {
+            if (error != null) {
+                callback.onAppOpenAdFailedToLoad(error);
             } else {
                 callback.onAppOpenAdLoaded(new AppOpenAd() {
                 });

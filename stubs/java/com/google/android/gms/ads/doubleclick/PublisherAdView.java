@@ -3,8 +3,6 @@
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdListener;
@@ -32,10 +30,10 @@ public class PublisherAdView extends FrameLayout {
     }
 
     public void loadAd(PublisherAdRequest request) {
-        final boolean empty = adUnitId == null || adUnitId.trim().isEmpty();
-        new Handler(Looper.getMainLooper()).post(() -> {
+        final LoadAdError error = AdRequest.check(adUnitId);
+        AdRequest.post(() -> {
             if (adListener == null) return;
-            if (empty) adListener.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_INVALID_REQUEST, "Invalid ad unit ID"));
+            if (error != null) adListener.onAdFailedToLoad(error);
             else adListener.onAdLoaded();
         });
     }

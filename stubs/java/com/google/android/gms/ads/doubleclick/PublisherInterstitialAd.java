@@ -27,11 +27,11 @@ public class PublisherInterstitialAd {
     }
 
     public void loadAd(PublisherAdRequest request) {
-        final boolean empty = adUnitId == null || adUnitId.trim().isEmpty();
-        new Handler(Looper.getMainLooper()).post(() -> {
-            loaded = !empty;
+        final LoadAdError error = AdRequest.check(adUnitId);
+        AdRequest.post(() -> {
+            loaded = error == null;
             if (adListener == null) return;
-            if (empty) adListener.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_INVALID_REQUEST, "Invalid ad unit ID"));
+            if (error != null) adListener.onAdFailedToLoad(error);
             else adListener.onAdLoaded();
         });
     }

@@ -20,11 +20,11 @@ public class RewardedAd {
     }
 
     public void loadAd(AdRequest request, RewardedAdLoadCallback callback) {
-        final boolean empty = adUnitId == null || adUnitId.trim().isEmpty();
-        new Handler(Looper.getMainLooper()).post(() -> {
-            loaded = !empty;
-            if (empty) {
-                callback.onRewardedAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_INVALID_REQUEST, "Invalid ad unit ID"));
+        final LoadAdError error = AdRequest.check(adUnitId);
+        AdRequest.post(() -> {
+            loaded = error == null;
+            if (error != null) {
+                callback.onRewardedAdFailedToLoad(error);
             } else {
                 callback.onRewardedAdLoaded();
             }

@@ -19,10 +19,10 @@ public abstract class RewardedInterstitialAd {
 
     public static void load(Context context, String adUnitId, AdRequest request,
                             RewardedInterstitialAdLoadCallback loadCallback) {
-        final boolean empty = adUnitId == null || adUnitId.trim().isEmpty();
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (empty) {
-                loadCallback.onRewardedInterstitialAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_INVALID_REQUEST, "Invalid ad unit ID"));
+        final LoadAdError error = AdRequest.check(adUnitId);
+        AdRequest.post(() -> {
+            if (error != null) {
+                loadCallback.onRewardedInterstitialAdFailedToLoad(error);
             } else {
                 loadCallback.onRewardedInterstitialAdLoaded(new RewardedInterstitialAd() {
                 });
