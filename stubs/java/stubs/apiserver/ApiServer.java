@@ -5,7 +5,10 @@
  * with bodies encrypted the way the app expects: AES/CBC/PKCS5Padding, Base64 text, a 16-character
  * IV in the Enciv header, key from the system property api.cipher.key (same default as the app's
  * app.keys.KeyStore). Every host in its region list is 127.0.0.1 on its probe port, where a TCP
- * responder answers the core's server probe (16 bytes in, 16 bytes back).
+ * responder answers the core's server probe (16 bytes in, 16 bytes back). api/check verifies only
+ * a purchase token registered by a test's own call (registerPurchase): its reply carries code 0
+ * and the subscription's end, now plus the sku's period in the plan data of cloudconfig.json; any
+ * other token gets code 1 (not verified).
  *
  * Start: java -cp target/classes stubs.apiserver.ApiServer [httpPort [probePort]]  (0 = free port)
  */
@@ -24,7 +27,10 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.time.ZonedDateTime;
+import java.time.temporal.ChronoUnit;
 import java.util.Base64;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -37,12 +43,14 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class ApiServer {
     private static final Pattern NONCE = Pattern.compile("\"nonce\"\\s*:\\s*\"([^\"]*)\"");
+    private static final Pattern TOKEN = Pattern.compile("\"token\"\\s*:\\s*\"([^\"]*)\"");
     private static final String IV_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
 
     private final HttpServer http;
     private final ServerSocket probe;
     private final String key;
     private final Map<String, AtomicInteger> requests = new ConcurrentHashMap<>();
+    private final Map<String, String> purchases = new ConcurrentHashMap<>();
 
     /** Starts on the given ports (0 = a free one) with the key from the api.cipher.key property. */
     public static ApiServer start(int port, int probePort) throws IOException {
@@ -80,6 +88,11 @@ public class ApiServer {
         return n == null ? 0 : n.get();
     }
 
+    /** Makes api/check verify this purchase token of the sku (a test's own call; nothing else does). */
+    public void registerPurchase(String sku, String token) {
+        purchases.put(token, sku);
+    }
+
     public void stop() {
         http.stop(0);
         try {
@@ -102,7 +115,11 @@ public class ApiServer {
                     ex.getRequestHeaders().getFirst("Enciv"));
             Matcher m = NONCE.matcher(request == null ? "" : request);
             if (m.find()) {
-                json = data("check.json").replace("${nonce}", m.group(1));
+                Matcher token = TOKEN.matcher(request);
+                String sku = token.find() ? purchases.get(token.group(1)) : null;
+                json = data("check.json").replace("${nonce}", m.group(1))
+                        .replace("${code}", sku == null ? "1" : "0")
+                        .replace("${expireTime}", sku == null ? "0" : String.valueOf(periodEnd(sku)));
             }
         }
         if (json == null) {
@@ -117,6 +134,15 @@ public class ApiServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** Now plus the sku's period ("1 Month", "1 Year") in the plan data, in ms since the epoch. */
+    private static long periodEnd(String sku) throws IOException {
+        Matcher m = Pattern.compile("\"sku\"\\s*:\\s*\"" + Pattern.quote(sku)
+                + "\"[^}]*\"period\"\\s*:\\s*\"(\\d+) (\\w+)\"").matcher(data("cloudconfig.json"));
+        if (!m.find()) throw new IOException("no period for " + sku);
+        ChronoUnit unit = ChronoUnit.valueOf(m.group(2).toUpperCase(Locale.ROOT) + "S");
+        return ZonedDateTime.now().plus(Long.parseLong(m.group(1)), unit).toInstant().toEpochMilli();
     }
 
     private void probeLoop() {
