@@ -5,20 +5,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.work.WorkManager;
+import androidx.work.impl.StartStopToken;
 import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkGenerationalId;
 
 import app.common.ApiConfig;
 import app.core.CoreServiceStateManager;
@@ -44,7 +52,11 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import stubs.apiserver.ApiServer;
@@ -53,8 +65,8 @@ import stubs.apiserver.ApiServer;
  * Runs the app as the system would under Robolectric: the stand-in API server on loopback, the
  * core VpnService created and bound, HomeActivity launched from the launcher intent. pump() hands
  * the service starts to the VpnService and the activity starts aimed at HomeActivity to it
- * (singleTask: onNewIntent); the user accepts the VPN consent screen. Other started screens are
- * kept in {@link #started}.
+ * (singleTask: onNewIntent), and plays the job scheduler ({@link #startDueJobs}); the user accepts
+ * the VPN consent screen. Other started screens are kept in {@link #started}.
  */
 public class HomeHost {
     /** The tun interface is the device's: a plain file stands in for it. */
@@ -151,25 +163,50 @@ public class HomeHost {
         WorkManagerImpl.setDelegate(null);
     }
 
-    /** Lets the app run for the given (device) time. */
+    /** Lets the app run for the given (device) time: 20 ms steps, 1 s steps for a minute or more. */
     public void run(Duration time) {
-        long steps = time.toMillis() / 20;
-        for (long i = 0; i < steps; i++) {
-            pump();
+        long step = time.toMinutes() > 0 ? 1000 : 20;
+        for (long i = 0; i < time.toMillis() / step; i++) {
+            pump(step);
         }
+    }
+
+    /** Device time at which each pending job (by its work's id) was first seen. */
+    private static final Map<String, Long> jobsSeen = new HashMap<>();
+
+    /**
+     * Plays the system's job scheduler, which Robolectric's only records: a job WorkManager
+     * scheduled starts its work, as SystemJobService does, once the device clock has passed its
+     * delay since the job was first seen here.
+     */
+    public static void startDueJobs(Context context) {
+        JobScheduler scheduler = context.getSystemService(JobScheduler.class);
+        long now = SystemClock.uptimeMillis();
+        Set<String> pending = new HashSet<>();
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            String work = job.getExtras().getString("EXTRA_WORK_SPEC_ID");
+            pending.add(work);
+            if (now - jobsSeen.computeIfAbsent(work, w -> now) >= job.getMinLatencyMillis()) {
+                scheduler.cancel(job.getId());
+                WorkManagerImpl.getInstance(context).startWork(new StartStopToken(
+                        new WorkGenerationalId(work, job.getExtras().getInt("EXTRA_WORK_SPEC_GENERATION"))));
+            }
+        }
+        jobsSeen.keySet().retainAll(pending);
     }
 
     /** Runs until the condition holds (at most 30 s of device time, at least 15 s of real time). */
     public void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
-            pump();
+            pump(20);
             sleep(8);
         }
         if (!condition.getAsBoolean()) throw new AssertionError("timed out");
     }
 
-    private void pump() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    private void pump(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        startDueJobs(app);
         Intent s;
         while ((s = shadowOf(app).getNextStartedService()) != null) {
             if (s.getComponent() != null && s.getComponent().getClassName().equals(VpnService.class.getName())) {
@@ -277,6 +314,14 @@ public class HomeHost {
         sb.append("vip tips:  ").append(shown(R.id.rl_vip_tips_container) ? "shown" : "hidden").append('\n');
         for (Dialog d : openDialogs()) {
             sb.append("dialog:    ").append(texts(d.getWindow().getDecorView())).append('\n');
+        }
+        for (StatusBarNotification n : app.getSystemService(NotificationManager.class).getActiveNotifications()) {
+            sb.append("notice:    ").append(n.getId());
+            for (String key : new String[]{"android.title", "android.text", "android.subText"}) {
+                CharSequence t = n.getNotification().extras.getCharSequence(key);
+                if (t != null) sb.append(" | ").append(t);
+            }
+            sb.append('\n');
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
             sb.append("toast:     ").append(ShadowToast.getTextOfLatestToast()).append('\n');

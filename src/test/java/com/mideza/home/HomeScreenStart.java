@@ -1,5 +1,10 @@
 package com.mideza.home;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,9 +22,9 @@ import java.time.Duration;
  * Starts the stand-in API server, lets Robolectric create MyApplication from the manifest and
  * launches HomeActivity from the launcher intent, as a user's tap on the icon does. It prints
  * what the home screen shows and draws it to target/home-screen.png. Each view id named in
- * home.taps (in the home screen or its open dialog) is then tapped in turn; after each tap the
- * app runs for home.wait seconds (default 10) and the state is printed and drawn again
- * (target/home-screen-1.png, ...).
+ * home.taps (in the home screen or its open dialog) is then tapped in turn, notice_N taps the
+ * posted notification N; after each tap the app runs for home.wait seconds (default 10) and the
+ * state is printed and drawn again (target/home-screen-1.png, ...).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,15 +41,26 @@ public class HomeScreenStart {
             int n = 0;
             for (String name : taps.split(",")) {
                 if (name.trim().isEmpty()) continue;
-                int id = host.app.getResources().getIdentifier(name.trim(), "id", host.app.getPackageName());
-                android.view.View v = HomeHost.inDialog(id);
-                if (v == null) v = host.activity.findViewById(id);
-                if (v == null) v = host.activity.getWindow().getDecorView().findViewById(id);
-                if (v == null) {
-                    System.out.println("no view '" + name.trim() + "' on screen");
-                    continue;
+                if (name.trim().startsWith("notice_")) {
+                    // a tap on the posted notification with that id
+                    Notification notice = shadowOf(host.app.getSystemService(NotificationManager.class))
+                            .getNotification(Integer.parseInt(name.trim().substring(7)));
+                    if (notice == null) {
+                        System.out.println("no notice '" + name.trim() + "' posted");
+                        continue;
+                    }
+                    notice.contentIntent.send();
+                } else {
+                    int id = host.app.getResources().getIdentifier(name.trim(), "id", host.app.getPackageName());
+                    android.view.View v = HomeHost.inDialog(id);
+                    if (v == null) v = host.activity.findViewById(id);
+                    if (v == null) v = host.activity.getWindow().getDecorView().findViewById(id);
+                    if (v == null) {
+                        System.out.println("no view '" + name.trim() + "' on screen");
+                        continue;
+                    }
+                    host.tap(v);
                 }
-                host.tap(v);
                 host.run(Duration.ofSeconds(Integer.getInteger("home.wait", 10)));
                 n++;
                 show(host, "after tapping " + name.trim(), new File("target/home-screen-" + n + ".png"));

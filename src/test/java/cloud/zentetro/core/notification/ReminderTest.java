@@ -6,15 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.work.Configuration;
-import androidx.work.Data;
-import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.WorkerParameters;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
@@ -24,11 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import cloud.zentetro.common.app.CommonApplication;
+import com.mideza.home.HomeHost;
 import lib.vpn.base.util.AppInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +37,7 @@ import lib.vpn.base.util.AppInfo;
 public class ReminderTest {
 
     @Test
-    public void workerPostsTimeReminderThatOpensHomeWithItsAction() throws Exception {
+    public void reminderIsPostedWhenItsDelayHasPassedAndOpensHomeWithItsAction() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AppInfo.configure(12500, "1.2.500", context.getPackageName(), "");
         ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -51,10 +52,17 @@ public class ReminderTest {
         assertEquals(WorkInfo.State.ENQUEUED, queued.get(0).getState());
         assertEquals(0, shadowOf(manager).size());
 
-        // When the delay is over WorkManager runs the queued worker.
-        WorkerParameters params = new WorkerParameters(queued.get(0).getId(), Data.EMPTY, queued.get(0).getTags(),
-                new WorkerParameters.RuntimeExtras(), 1, 0, executor, null, null, null, null);
-        assertEquals(ListenableWorker.Result.success(), new CommonNotificationPresenter(context, params).doWork());
+        // The system's job scheduler starts the work once the device clock passes its delay.
+        HomeHost.startDueJobs(context);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10).minusSeconds(1));
+        HomeHost.startDueJobs(context);
+        assertEquals(1, context.getSystemService(JobScheduler.class).getAllPendingJobs().size()); // not started yet
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        HomeHost.startDueJobs(context);
+        for (int i = 0; i < 1000 && shadowOf(manager).size() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle(); // the worker is started on the main thread
+            Thread.sleep(5);
+        }
 
         Notification notice = shadowOf(manager).getNotification(1004);
         assertNotNull(notice);

@@ -10,16 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
-import androidx.work.Data;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.WorkerParameters;
 
 import app.core.CoreServiceStateManager;
 import app.core.VpnServiceLauncher;
@@ -30,7 +29,6 @@ import com.obsalor.tahiti.bean.TrafficStats;
 import com.obsalor.tahiti.bean.VPNServer;
 import com.obsalor.tahiti.coreservice.ICoreServiceCallback;
 import com.obsalor.tahiti.coreservice.ServiceManager;
-import com.obsalor.tahiti.coreservice.usedup.UsedUpActionWorker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,9 +45,7 @@ import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
-import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,7 +138,7 @@ public class VpnServiceTest {
     }
 
     @Test
-    public void usedUpWorkerStopsTheVpnWithUsedUp() throws Exception {
+    public void usedUpWorkStopsTheVpnWithUsedUpWhenTheTimeHasPassed() throws Exception {
         start(60, server(responder(5, 16)));
         waitFor(() -> service.getData().getState() == BaseService.State.Connected);
         WorkInfo scheduled = usedUpWork();
@@ -150,10 +146,16 @@ public class VpnServiceTest {
         CoreServiceStateManager.getInstance(app).stopProfile(120);
         assertNotEquals(scheduled.getId(), usedUpWork().getId());
 
-        // the worker WorkManager runs when the time is up
-        new UsedUpActionWorker(app, new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
-                null, 1, 0, Runnable::run, null, null, null, null)).doWork();
-        deliver(() -> { });
+        // the system's job scheduler starts the work once the device clock passes its delay
+        HomeHost.startDueJobs(app);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(119));
+        HomeHost.startDueJobs(app);
+        assertEquals(1, app.getSystemService(JobScheduler.class).getAllPendingJobs().size()); // not started yet
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        HomeHost.startDueJobs(app);
+        Intent[] stop = new Intent[1];
+        waitFor(() -> (stop[0] = nextRequest()) != null);
+        service.onStartCommand(stop[0], 0, 1);
         waitFor(() -> service.getData().getState() == BaseService.State.Stopped);
         assertEquals(CoreDefaults.USED_UP, states.get(states.size() - 1)[1]);
     }
