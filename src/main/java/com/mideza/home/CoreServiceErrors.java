@@ -20,8 +20,7 @@ public class CoreServiceErrors {
      */
     public static void showCoreServiceError(int errorCode, AppCompatActivity activity) {
         // no dialog for these codes
-        if (errorCode == CoreDefaults.ERROR_NONE ||
-                errorCode == CoreDefaults.ERROR_NO_SERVER ||
+        if (errorCode == CoreDefaults.ERROR_NO_SERVER ||
                 errorCode == CoreDefaults.ERROR_NO_NETWORK ||
                 errorCode == CoreDefaults.ERROR_HANDLED_ELSEWHERE) {
             // These codes return before tracking as well, so no connect-fail event is logged for
