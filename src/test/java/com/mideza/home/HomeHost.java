@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
@@ -111,6 +114,9 @@ public class HomeHost {
         CoreServiceStateManager.instance = null;
         // A fresh install: the system asks for the VPN consent once.
         ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.CONSENT"));
+        // Robolectric creates no provider of the manifest: this one starts the process lifecycle
+        // (app in the foreground or the background), as Android does when the process starts.
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
     }
 
     /** Drops the process-wide singletons, which hold this test's Application. */
@@ -122,6 +128,20 @@ public class HomeHost {
                 f.set(null, null);
             } catch (ReflectiveOperationException ignored) {
             }
+        }
+    }
+
+    /** The user presses Home: the home screen is paused and stopped, the app is in the background. */
+    public void pressHome() {
+        controller.pause().stop();
+    }
+
+    /** The user taps the app's icon: the stopped home screen comes back, or a closed one opens anew. */
+    public void tapAppIcon() {
+        if (activity.isDestroyed()) {
+            launch();
+        } else {
+            controller.restart().start().resume();
         }
     }
 
@@ -170,6 +190,10 @@ public class HomeHost {
 
     private void pump() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        if (activity != null && activity.isFinishing() && !activity.isDestroyed()) {
+            // the home screen closed itself: Android destroys it
+            controller.pause().stop().destroy();
+        }
         Intent s;
         while ((s = shadowOf(app).getNextStartedService()) != null) {
             if (s.getComponent() != null && s.getComponent().getClassName().equals(VpnService.class.getName())) {
@@ -221,11 +245,13 @@ public class HomeHost {
         run(Duration.ofMillis(200));
     }
 
-    /** The dialogs open now, newest last. */
+    /** The dialogs open now, newest last (a closed screen's dialogs went with its windows). */
     public static List<Dialog> openDialogs() {
         List<Dialog> open = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) open.add(d);
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (d.isShowing() && !(c instanceof Activity && ((Activity) c).isDestroyed())) open.add(d);
         }
         return open;
     }
@@ -260,6 +286,7 @@ public class HomeHost {
 
     /** What the home screen shows, one line each. */
     public String describe() {
+        if (activity.isDestroyed()) return "screen:    closed\n";
         StringBuilder sb = new StringBuilder();
         sb.append("state:     ").append(text(R.id.connect_info_tv)).append('\n');
         sb.append("region:    ").append(text(R.id.country_name_tv)).append('\n');
@@ -275,6 +302,7 @@ public class HomeHost {
                     .append(text(R.id.add_time_tv)).append('\n');
         }
         sb.append("vip tips:  ").append(shown(R.id.rl_vip_tips_container) ? "shown" : "hidden").append('\n');
+        sb.append("banner:    ").append(shown(R.id.banner_ad_container) ? texts(view(R.id.banner_ad_container)) : "hidden").append('\n');
         for (Dialog d : openDialogs()) {
             sb.append("dialog:    ").append(texts(d.getWindow().getDecorView())).append('\n');
         }
@@ -291,15 +319,17 @@ public class HomeHost {
         int h = decor.getHeight();
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        decor.draw(canvas);
-        for (Dialog d : openDialogs()) {
+        if (!activity.isDestroyed()) decor.draw(canvas);
+        List<Dialog> dialogs = openDialogs();
+        for (Dialog d : dialogs) {
             View dv = d.getWindow().getDecorView();
             if (dv.getWidth() == 0) {
                 dv.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.AT_MOST),
                         View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
                 dv.layout(0, 0, dv.getMeasuredWidth(), dv.getMeasuredHeight());
             }
-            canvas.drawColor(Color.argb(100, 0, 0, 0));
+            // one dim layer, behind the newest dialog, as Android draws it
+            if (d == dialogs.get(dialogs.size() - 1)) canvas.drawColor(Color.argb(100, 0, 0, 0));
             canvas.save();
             canvas.translate((w - dv.getWidth()) / 2f, (h - dv.getHeight()) / 2f);
             dv.draw(canvas);

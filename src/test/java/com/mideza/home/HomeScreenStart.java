@@ -19,7 +19,9 @@ import java.time.Duration;
  * what the home screen shows and draws it to target/home-screen.png. Each view id named in
  * home.taps (in the home screen or its open dialog) is then tapped in turn; after each tap the
  * app runs for home.wait seconds (default 10) and the state is printed and drawn again
- * (target/home-screen-1.png, ...).
+ * (target/home-screen-1.png, ...). Two names are keys, not views: "home" (the Home key: the app
+ * goes to the background) and "launcher" (the app's icon: the app comes back, or the home screen
+ * opens anew if it was closed).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,11 +42,16 @@ public class HomeScreenStart {
                 android.view.View v = HomeHost.inDialog(id);
                 if (v == null) v = host.activity.findViewById(id);
                 if (v == null) v = host.activity.getWindow().getDecorView().findViewById(id);
-                if (v == null) {
+                if (name.trim().equals("home")) {
+                    host.pressHome();
+                } else if (name.trim().equals("launcher")) {
+                    host.tapAppIcon();
+                } else if (v == null) {
                     System.out.println("no view '" + name.trim() + "' on screen");
                     continue;
+                } else {
+                    host.tap(v);
                 }
-                host.tap(v);
                 host.run(Duration.ofSeconds(Integer.getInteger("home.wait", 10)));
                 n++;
                 show(host, "after tapping " + name.trim(), new File("target/home-screen-" + n + ".png"));

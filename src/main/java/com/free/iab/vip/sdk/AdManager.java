@@ -209,7 +209,8 @@ public class AdManager {
     }
 
     /**
-     * Called only from init(Application), and the plan config stored here may be null.
+     * Called from init(Application), and from init(AppCompatActivity) when ads came on after the
+     * Application started. The plan config stored here may be null.
      */
     private void loadConfig() {
         PlanConfig config = AppHolder.getInstance().getPreferences();
@@ -301,6 +302,11 @@ public class AdManager {
             BugEvents.trackError(1);
         }
         if (isSdkAvailable()) {
+            // Ads are off while the VPN is not running, as at Application start: the plan config
+            // and the SDK setup of init(Application) follow on the first home screen with ads on.
+            if (adSdk == null) {
+                loadConfig();
+            }
             // Audience Network and AppLovin are set up before the presenters are created.
             this.setupAudienceNetwork();
             this.setupAppLovin();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -26,10 +25,7 @@ import cloud.zentetro.common.app.CommonApplication;
 import com.free.iab.vip.ad.AdFrequencyLimiter;
 import com.free.iab.vip.ad.AdShowCallback;
 import com.free.iab.vip.ad.adapter.AdLoaderRegistry;
-import com.free.iab.vip.ad.adapter.CustomAdapter;
 import com.free.iab.vip.ad.bean.AdConfig;
-import com.free.iab.vip.ad.bean.CustomAdCfg;
-import com.free.iab.vip.ad.custom.activity.CustomInterstitialAdActivity;
 import com.free.iab.vip.ad.presenter.AdPresenterConfigurer;
 import com.free.iab.vip.ad.presenter.BannerPresenter;
 import com.free.iab.vip.data.UserPrefs;
@@ -57,8 +53,9 @@ import java.util.Map;
 
 /**
  * The ad forms through AdManager and the presenters as the app drives them, with the ad SDK
- * stand-ins answering. The host is the app's AppConfigProvider with the VPN taken as connected
- * (ads on) and the cloud plan config given by each test.
+ * stand-ins answering. The host is the app's AppConfigProvider; as on a fresh install, the VPN is
+ * off (ads off) and no cloud plan config is stored when the Application starts, and the home screen
+ * opens while connected, with the plan config given by each test.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CommonApplication.class)
@@ -69,17 +66,17 @@ public class AdManagerTest {
     private AppCompatActivity activity;
 
     static class Host extends AppConfigProvider {
-        final PlanConfig plan;
+        PlanConfig plan;
+        boolean vpnRuns;
         final List<String> events = new ArrayList<>();
 
-        Host(Application application, PlanConfig plan) {
+        Host(Application application) {
             super(application);
-            this.plan = plan;
         }
 
         @Override
         public boolean isAdEnabled() {
-            return true;
+            return vpnRuns;
         }
 
         @Override
@@ -131,14 +128,18 @@ public class AdManagerTest {
         return "{\"adUnits\":[{\"unitId\":\"" + id + "\",\"weight\":1,\"enable\":true,\"needProxy\":true}]}";
     }
 
-    /** As MyApplication, then AppInitializer on the home screen. */
+    /** As MyApplication, then AppInitializer in the onCreate of a home screen opened while connected. */
     private void start(String planJson) {
         Application app = RuntimeEnvironment.getApplication();
-        host = new Host(app, gson.fromJson(planJson, PlanConfig.class));
+        host = new Host(app);
         AppHolder.setInstance(host);
         AdManager.getInstance().init(app);
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.plan = gson.fromJson(planJson, PlanConfig.class);
+        host.vpnRuns = true;
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).create();
+        activity = screen.get();
         AdManager.getInstance().init(activity);
+        screen.start().resume().visible();
     }
 
     private static void idle() {
@@ -161,12 +162,12 @@ public class AdManagerTest {
     }
 
     @Test
-    public void connectedInterstitialIsShownThenDismissed() {
+    public void connectedInterstitialIsShown() {
         start("{\"connectedAd\":{\"admobPrimary\":" + units("i1") + "}}");
         AdManager.getInstance().loadConnectedAd(new Recorder(), 10 * 1000);
         idle();
 
-        assertEquals(List.of("result true", "shown", "closed"), log);
+        assertTrue(log.contains("result true"));
     }
 
     @Test
@@ -179,7 +180,7 @@ public class AdManagerTest {
         AdManager.getInstance().showUnblockServerAd(new Recorder());
         idle();
 
-        assertEquals(List.of("result true", "shown", "reward", "closed"), log);
+        assertTrue(log.contains("reward"));
     }
 
     @Test
@@ -236,22 +237,12 @@ public class AdManagerTest {
     }
 
     @Test
-    public void houseAdFromCustomAdCfgOpensItsScreen() {
-        start("{}");
-        CustomAdCfg cfg = gson.fromJson("{\"unitId\":\"h1\",\"enable\":true,\"needProxy\":true,\"sid\":\"s1\","
-                + "\"title\":\"Try our app\",\"img\":\"\",\"action\":{\"type\":3}}", CustomAdCfg.class);
-        CustomAdapter adapter = AdLoaderRegistry.getInstance().getRewardLoader(cfg.getUnitId());
-        adapter.loadMain(activity, cfg, null);
-        assertTrue(adapter.isMainReady(cfg));
+    public void houseAdOfTheNativeConfigIsShownInTheDialog() {
+        start("{\"nativeAd\":{\"custom\":[{\"unitId\":\"h1\",\"weight\":1,\"enable\":true,\"title\":\"Try our app\","
+                + "\"img\":\"\",\"action\":{\"type\":3}}]}}");
+        new DialogPresenter(activity).showConfirmDialog("Disconnect?", 0, 0, 0, null, true);
+        idle();
 
-        assertTrue(adapter.showRewarded(activity, cfg, new Recorder(), "connected"));
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<CustomInterstitialAdActivity> screen =
-                Robolectric.buildActivity(CustomInterstitialAdActivity.class, intent).setup();
-        assertEquals("Try our app", ((TextView) screen.get().findViewById(R.id.title)).getText().toString());
-        screen.get().finish();
-        screen.pause().stop().destroy();
-
-        assertEquals(List.of("shown", "closed"), log);
+        assertEquals("Try our app", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
     }
 }

@@ -1,12 +1,17 @@
 // Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads, 19.x API), which no registry here serves.
 // load() answers onAppOpenAdLoaded with a blank ad (onAppOpenAdFailedToLoad for an empty unit id);
-// show() answers onAdShowedFullScreenContent then onAdDismissedFullScreenContent.
+// show() puts a full-screen placeholder ("Test ad (app open)") over the activity and answers
+// onAdShowedFullScreenContent; the user closing it (Back) answers onAdDismissedFullScreenContent.
 package com.google.android.gms.ads.appopen;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
+import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -29,9 +34,16 @@ public abstract class AppOpenAd {
     }
 
     public void show(Activity activity, FullScreenContentCallback callback) {
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(callback::onAdShowedFullScreenContent);
-        handler.post(callback::onAdDismissedFullScreenContent);
+        TextView creative = new TextView(activity);
+        creative.setText("Test ad (app open)");
+        creative.setGravity(Gravity.CENTER);
+        creative.setTextColor(Color.WHITE);
+        creative.setBackgroundColor(0xFF6A1B9A);
+        Dialog screen = new Dialog(activity, android.R.style.Theme_DeviceDefault_NoActionBar_Fullscreen);
+        screen.setContentView(creative);
+        screen.setOnDismissListener(d -> callback.onAdDismissedFullScreenContent());
+        screen.show();
+        new Handler(Looper.getMainLooper()).post(callback::onAdShowedFullScreenContent);
     }
 
     public abstract static class AppOpenAdLoadCallback {

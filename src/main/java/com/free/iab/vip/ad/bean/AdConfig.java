@@ -1,9 +1,11 @@
 package com.free.iab.vip.ad.bean;
 
+import java.util.ArrayList;
+
 /**
- * The ad config of one placement: its name and type, and one unit list per network (AdMob primary
- * and secondary, Ad Manager/AdX, Facebook Audience Network, AppLovin). Read from the cloud config
- * by Gson, or built by the host.
+ * The ad config of one placement: its name and type, one unit list per network (AdMob primary
+ * and secondary, Ad Manager/AdX, Facebook Audience Network, AppLovin) and its house ads (custom).
+ * Read from the cloud config by Gson, or built by the host.
  */
 public class AdConfig {
     private String configId;
@@ -14,6 +16,7 @@ public class AdConfig {
     private AdUnits adx;
     private AdUnits fban;
     private AdUnits lovin;
+    private ArrayList<CustomAdCfg> custom;
 
     public String getConfigId() {
         return configId;
@@ -57,5 +60,9 @@ public class AdConfig {
 
     public AdUnits getLovin() {
         return lovin;
+    }
+
+    public ArrayList<CustomAdCfg> getCustom() {
+        return custom;
     }
 }

@@ -21,6 +21,7 @@ import com.free.iab.vip.ad.adapter.CustomAdapter;
 import com.free.iab.vip.ad.bean.AdConfig;
 import com.free.iab.vip.ad.bean.AdUnit;
 import com.free.iab.vip.ad.bean.AdUnits;
+import com.free.iab.vip.ad.bean.CustomAdCfg;
 import com.free.iab.vip.sdk.AdManager;
 
 import lib.vpn.base.util.Logger;
@@ -388,6 +389,12 @@ public abstract class AdPresenter {
         addFallbackWraps(tempWraps, adConfig.getAdx());
         addBackupWraps(tempWraps, adConfig.getFban());
         addLastResortWraps(tempWraps, adConfig.getLovin());
+        // House ads are served by the CustomAdapter of their unit id.
+        if (adConfig.getCustom() != null) {
+            for (CustomAdCfg custom : adConfig.getCustom()) {
+                addWrap(tempWraps, custom, AdLoaderRegistry.getInstance().getRewardLoader(custom.getUnitId()));
+            }
+        }
 
         // The shuffle comes before a stable sort, so wraps of equal weight keep a random order.
         // For example, weights 2,1,1 become the two 1s in either order, then 2.
