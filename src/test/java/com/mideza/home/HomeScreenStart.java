@@ -24,7 +24,9 @@ import java.time.Duration;
  * what the home screen shows and draws it to target/home-screen.png. Each view id named in
  * home.taps (in the home screen or its open dialog) is then tapped in turn, notice_N taps the
  * posted notification N; after each tap the app runs for home.wait seconds (default 10) and the
- * state is printed and drawn again (target/home-screen-1.png, ...).
+ * state is printed and drawn again (target/home-screen-1.png, ...). Two names are keys, not views:
+ * "home" (the Home key: the app goes to the background) and "launcher" (the app's icon: the app
+ * comes back, or the home screen opens anew if it was closed).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +52,10 @@ public class HomeScreenStart {
                         continue;
                     }
                     notice.contentIntent.send();
+                } else if (name.trim().equals("home")) {
+                    host.pressHome();
+                } else if (name.trim().equals("launcher")) {
+                    host.tapAppIcon();
                 } else {
                     int id = host.app.getResources().getIdentifier(name.trim(), "id", host.app.getPackageName());
                     android.view.View v = HomeHost.inDialog(id);
