@@ -351,6 +351,15 @@ public class AppSettings {
      */
     public int getLaunchCount() {
         PrefsWrapper prefsWrapper = this.prefs;
-        return prefsWrapper.getInt("key_launch_count", 0);
+        return prefsWrapper.getInt(SettingKeys.keyLaunchCount, 0);
+    }
+
+    /**
+     * Same read-then-store pattern; the first launch stores 1.
+     */
+    public void incrementLaunchCount() {
+        int launchCount = getLaunchCount();
+        PrefsWrapper prefsWrapper = this.prefs;
+        prefsWrapper.putInt(SettingKeys.keyLaunchCount, launchCount + 1);
     }
 }

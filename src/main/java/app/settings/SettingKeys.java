@@ -41,4 +41,5 @@ public class SettingKeys extends PrefKeys {
     public static final String keyAdid = "key_adid";
     public static final String keyDisconnectMillis = "key_disconnect_millis";
     public static final String keyConnectedMillis = "key_connected_millis";
+    public static final String keyLaunchCount = "key_launch_count";
 }

@@ -933,6 +933,10 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
         DeviceIds.init(this);
         VipFlow.init(this);
         AppInitializer.initialize(this);
+        // A start of the app, not a re-creation from saved state, counts as a launch.
+        if (savedInstanceState == null) {
+            AppSettings.getInstance().incrementLaunchCount();
+        }
 
         setContentView(R.layout.activity_home);
 

@@ -16,6 +16,7 @@ import app.core.VpnServiceLauncher;
 import app.core.shared.net.CoreDefaults;
 import app.settings.AppSettings;
 
+import cloud.zentetro.common.more.rating.RatingDialog;
 import cloud.zentetro.compat.moremenu.MoreMenuItemType;
 import cloud.zentetro.compat.selector.VPNServerSelectorActivityV5;
 
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -121,6 +123,15 @@ public class HomeActivityTest {
                 && HomeHost.texts(last().getWindow().getDecorView()).startsWith(title + " | ")
                 && !HomeHost.texts(last().getWindow().getDecorView()).contains(
                         host.app.getString(R.string.vpn_connect_test_testing)));
+    }
+
+    @Test
+    public void ratingIsOfferedOnceConnectedFromTheThirdStart() {
+        host.relaunch();
+        host.relaunch();
+        connect();
+
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof RatingDialog));
     }
 
     @Test

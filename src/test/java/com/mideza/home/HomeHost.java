@@ -134,6 +134,13 @@ public class HomeHost {
         return activity;
     }
 
+    /** The user closes the app (its windows go with it) and starts it again. */
+    public HomeActivity relaunch() {
+        for (Dialog d : openDialogs()) d.dismiss();
+        controller.pause().stop().destroy();
+        return launch();
+    }
+
     /** Closes the screen and the server; the next test's Application then builds fresh singletons. */
     public void stop() {
         if (controller != null) {
