@@ -1367,9 +1367,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
     private void loadAds() {
         AdManager.getInstance().requestConnectedAd();
         AdManager.getInstance().requestRewardAd(null);
-        AdManager.getInstance().requestRewardAd(null);
-        AdManager.getInstance().requestRewardAd(null);
-        AdManager.getInstance().requestRewardAd(null);
+        AdManager.getInstance().requestAddTimeAd();
     }
 
     /**

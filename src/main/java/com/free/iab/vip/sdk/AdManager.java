@@ -546,10 +546,11 @@ public class AdManager {
     }
 
     /**
-     * addTimePresenter must already exist, since it is not created lazily here.
+     * Not created lazily here: until init(AppCompatActivity) has created addTimePresenter (the SDK
+     * was available then), this loads nothing, like the other add-time calls.
      */
     public void requestAddTimeAd() {
-        if (isSdkAvailable()) {
+        if (isSdkAvailable() && addTimePresenter != null) {
             addTimePresenter.loadWraps(null);
         }
     }
