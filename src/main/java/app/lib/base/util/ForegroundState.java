@@ -17,10 +17,6 @@ public class ForegroundState {
         foreground = isForeground;
     }
 
-    public static boolean isAppVisible() {
-        return foreground;
-    }
-
     public static boolean isVip() {
         return vip;
     }

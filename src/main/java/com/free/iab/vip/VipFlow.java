@@ -83,7 +83,7 @@ public class VipFlow {
     VPNServerCountry largestLockedGroup = null;
 
     for (VPNServerCountry group : groups) {
-      boolean needUnblock = group.isVip() || group.isNeedUnblock();
+      boolean needUnblock = group.isVipNeedGoPro() || group.isNeedUnblock();
       if (!needUnblock) {
         continue;
       }
@@ -159,7 +159,7 @@ public class VipFlow {
       connectTo(server);
       return true;
     } else {
-      if (server.isNeedUnblock() || server.isVip()) {
+      if (server.isNeedUnblock() || server.isVipNeedGoPro()) {
         showVipPage(activity, server, false);
         return false;
       }
@@ -211,7 +211,7 @@ public class VipFlow {
       connectTo(server);
       return true;
     } else {
-      if (server.isNeedUnblock() || server.isVip()) {
+      if (server.isNeedUnblock() || server.isVipNeedGoPro()) {
         showRewardedAd(activity, server, true);
         return false;
       }
@@ -229,7 +229,7 @@ public class VipFlow {
       connectTo(server);
       return true;
     } else {
-      if (server.isNeedUnblock() || server.isVip()) {
+      if (server.isNeedUnblock() || server.isVipNeedGoPro()) {
         showRewardedAd(activity, server, false);
         return false;
       }
@@ -248,7 +248,7 @@ public class VipFlow {
       connectTo(server);
       return true;
     } else {
-      if (server.isNeedUnblock() || server.isVip()) {
+      if (server.isNeedUnblock() || server.isVipNeedGoPro()) {
         showVipDialog(activity, server, true);
         return false;
       }
@@ -354,7 +354,7 @@ public class VipFlow {
 
     // The result is dereferenced, so a selected server must exist here.
     final VPNServerCountry selectedServer = ServerSelector.getSelectedServer(activity);
-    boolean needUnblock = selectedServer.isNeedUnblock() || selectedServer.isVip();
+    boolean needUnblock = selectedServer.isNeedUnblock() || selectedServer.isVipNeedGoPro();
     if (!needUnblock) {
       startVpnIfReady(activity);
       return;

@@ -16,10 +16,6 @@ public class StateMapper {
         return state == CONNECTED;
     }
 
-    public static boolean isConnectedState(int state) {
-        return isConnected(state);
-    }
-
     public static boolean isConnecting(int state) {
         return state == CONNECTING;
     }

@@ -56,10 +56,6 @@ public class SlidingRootNavLayout extends FrameLayout {
         this.maxDragDistance = maxDragDistance;
     }
 
-    public void setMenuLocked(boolean locked) {
-        isMenuLocked = locked;
-    }
-
     public boolean isMenuLocked() {
         return isMenuLocked;
     }
