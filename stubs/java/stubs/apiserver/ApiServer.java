@@ -6,6 +6,7 @@
  * IV in the Enciv header, key from the system property api.cipher.key (same default as the app's
  * app.keys.KeyStore). Every host in its region list is 127.0.0.1 on its probe port, where a TCP
  * responder answers the core's server probe (16 bytes in, 16 bytes back).
+ * GET generate_204, the app's connectivity probe, gets an empty 204.
  *
  * Start: java -cp target/classes stubs.apiserver.ApiServer [httpPort [probePort]]  (0 = free port)
  */
@@ -92,6 +93,11 @@ public class ApiServer {
         String path = ex.getRequestURI().getPath().replaceFirst("^/", "");
         requests.computeIfAbsent(path, p -> new AtomicInteger()).incrementAndGet();
         String method = ex.getRequestMethod();
+        if (method.equals("GET") && path.equals("generate_204")) {
+            ex.sendResponseHeaders(204, -1);
+            ex.close();
+            return;
+        }
         String json = null;
         if (method.equals("GET") && path.equals("api/v2/reload")) {
             json = data("reload.json").replace("${probePort}", String.valueOf(getProbePort()));

@@ -114,15 +114,20 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void connectivityTestShowsResultDialog() {
+    public void connectivityTestReachesTheStandInAndFailsWhenItIsStopped() {
         connect();
 
         host.tap(host.view(R.id.test_connectivity_mrl));
         String title = host.app.getString(R.string.vpn_connect_test_title);
         host.waitFor(() -> !HomeHost.openDialogs().isEmpty()
-                && HomeHost.texts(last().getWindow().getDecorView()).startsWith(title + " | ")
-                && !HomeHost.texts(last().getWindow().getDecorView()).contains(
-                        host.app.getString(R.string.vpn_connect_test_testing)));
+                && HomeHost.texts(last().getWindow().getDecorView())
+                        .matches(title + " \\| Connected, \\d+ ms \\| .*"));
+
+        host.server.stop();
+        host.tap(host.view(R.id.test_connectivity_mrl));
+        String noConnection = host.app.getString(R.string.vpn_connect_test_no_connect);
+        host.waitFor(() -> HomeHost.texts(last().getWindow().getDecorView())
+                .startsWith(title + " | " + noConnection));
     }
 
     @Test

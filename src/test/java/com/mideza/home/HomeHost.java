@@ -103,6 +103,8 @@ public class HomeHost {
     public HomeHost() throws IOException {
         server = ApiServer.start(0, 0);
         ApiConfig.defaultRegion = new Pair<>("127.0.0.1", server.getPort());
+        // the connectivity test probes the stand-in, on this machine
+        System.setProperty("connectivity.test.url", "http://127.0.0.1:" + server.getPort() + "/generate_204");
         service = Robolectric.buildService(VpnService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VpnService.class),
                 service.onBind(new Intent(".ACTION.CORE_SERVICE")));
