@@ -8,7 +8,8 @@
  * responder answers the core's server probe (16 bytes in, 16 bytes back). api/check verifies only
  * a purchase token registered by a test's own call (registerPurchase): its reply carries code 0
  * and the subscription's end, now plus the sku's period in the plan data of cloudconfig.json; any
- * other token gets code 1 (not verified).
+ * other token gets code 1 (not verified). GET generate_204, the app's connectivity probe, gets an
+ * empty 204.
  *
  * Start: java -cp target/classes stubs.apiserver.ApiServer [httpPort [probePort]]  (0 = free port)
  */
@@ -105,6 +106,11 @@ public class ApiServer {
         String path = ex.getRequestURI().getPath().replaceFirst("^/", "");
         requests.computeIfAbsent(path, p -> new AtomicInteger()).incrementAndGet();
         String method = ex.getRequestMethod();
+        if (method.equals("GET") && path.equals("generate_204")) {
+            ex.sendResponseHeaders(204, -1);
+            ex.close();
+            return;
+        }
         String json = null;
         if (method.equals("GET") && path.equals("api/v2/reload")) {
             json = data("reload.json").replace("${probePort}", String.valueOf(getProbePort()));

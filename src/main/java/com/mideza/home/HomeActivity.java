@@ -933,6 +933,10 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
         DeviceIds.init(this);
         VipFlow.init(this);
         AppInitializer.initialize(this);
+        // A start of the app, not a re-creation from saved state, counts as a launch.
+        if (savedInstanceState == null) {
+            AppSettings.getInstance().incrementLaunchCount();
+        }
 
         setContentView(R.layout.activity_home);
 
@@ -1363,9 +1367,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
     private void loadAds() {
         AdManager.getInstance().requestConnectedAd();
         AdManager.getInstance().requestRewardAd(null);
-        AdManager.getInstance().requestRewardAd(null);
-        AdManager.getInstance().requestRewardAd(null);
-        AdManager.getInstance().requestRewardAd(null);
+        AdManager.getInstance().requestAddTimeAd();
     }
 
     /**

@@ -117,6 +117,8 @@ public class HomeHost {
     public HomeHost() throws IOException {
         server = ApiServer.start(0, 0);
         ApiConfig.defaultRegion = new Pair<>("127.0.0.1", server.getPort());
+        // the connectivity test probes the stand-in, on this machine
+        System.setProperty("connectivity.test.url", "http://127.0.0.1:" + server.getPort() + "/generate_204");
         service = Robolectric.buildService(VpnService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VpnService.class),
                 service.onBind(new Intent(".ACTION.CORE_SERVICE")));
@@ -163,6 +165,13 @@ public class HomeHost {
         // the 3 s waiting view, and the server list from the API stand-in
         run(Duration.ofSeconds(4));
         return activity;
+    }
+
+    /** The user closes the app (its windows go with it) and starts it again. */
+    public HomeActivity relaunch() {
+        for (Dialog d : openDialogs()) d.dismiss();
+        controller.pause().stop().destroy();
+        return launch();
     }
 
     /** Closes the screen and the server; the next test's Application then builds fresh singletons. */
