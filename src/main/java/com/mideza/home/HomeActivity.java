@@ -790,6 +790,8 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
      * connection time starts after the ad. waitingForAd FALSE then releases checkWaitingAd.
      */
     private void startConnectedAd() {
+        // ads run while the VPN does: the presenters of the home screen's ad manager come now
+        AdManager.getInstance().init(this);
         loadAds();
         loadBannerAd();
 

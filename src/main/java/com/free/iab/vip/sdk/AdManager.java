@@ -552,11 +552,10 @@ public class AdManager {
     }
 
     /**
-     * Not created lazily here: until init(AppCompatActivity) has created addTimePresenter (the SDK
-     * was available then), this loads nothing, like the other add-time calls.
+     * addTimePresenter must already exist, since it is not created lazily here.
      */
     public void requestAddTimeAd() {
-        if (isSdkAvailable() && addTimePresenter != null) {
+        if (isSdkAvailable()) {
             addTimePresenter.loadWraps(null);
         }
     }
