@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.balysv.materialripple.MaterialRippleLayout;
@@ -40,7 +41,7 @@ import java.util.List;
  * description such as "Open menu"; in the newest dialog first, then the home screen) is then
  * tapped in turn; notice_N taps the posted notification N, and two names are keys, not views:
  * "home" (the Home key: the app goes to the background) and "launcher" (the app's icon: the app
- * comes back, or the home screen opens anew if it was closed). After each tap the app runs for
+ * comes back, or the home screen opens anew if it was closed); "back" is the Back key. After each tap the app runs for
  * home.wait seconds (default 10) and the state is printed and drawn again
  * (target/home-screen-1.png, ...). A screen the tap starts is opened, printed and drawn instead.
  */
@@ -75,6 +76,15 @@ public class HomeScreenStart {
                     host.pressHome();
                 } else if (name.trim().equals("launcher")) {
                     host.tapAppIcon();
+                } else if (name.trim().equals("back")) {
+                    // Back goes to the top window: a full-screen ad (an activity of its own on a
+                    // device) before the home screen's dialogs, else the newest dialog
+                    List<Dialog> open = HomeHost.openDialogs();
+                    Dialog top = open.isEmpty() ? null : open.get(open.size() - 1);
+                    for (Dialog d : open) {
+                        if ((d.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0) top = d;
+                    }
+                    if (top != null) top.onBackPressed(); else host.activity.onBackPressed();
                 } else {
                     int id = host.app.getResources().getIdentifier(name.trim(), "id", host.app.getPackageName());
                     View v = HomeHost.inDialog(id);
