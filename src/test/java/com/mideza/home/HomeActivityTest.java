@@ -145,6 +145,7 @@ public class HomeActivityTest {
         assertEquals(VPNServerSelectorActivityV5.class.getName(), lastStarted());
 
         int open = HomeHost.openDialogs().size();
+        assertTrue(host.shown(R.id.toolbar_right_container_1)); // the free user's VIP entry
         host.tap(host.activity.getToolbar().findViewById(R.id.toolbar_right_container_1));
         assertEquals(open + 1, HomeHost.openDialogs().size()); // the VIP offer
         last().dismiss();

@@ -176,7 +176,7 @@ public class HomeHost {
 
     /** Closes the screen and the server; the next test's Application then builds fresh singletons. */
     public void stop() {
-        if (controller != null) {
+        if (controller != null && !activity.isDestroyed()) {
             controller.pause().stop().destroy();
         }
         server.stop();
@@ -283,11 +283,18 @@ public class HomeHost {
         return v != null && v.isShown();
     }
 
-    public void tap(View v) {
+    /** Taps the view as a user would: a view that is not shown can't be tapped, and nothing is clicked. */
+    public boolean tap(View v) {
+        if (!v.isShown()) {
+            System.out.println("view '" + (v.getId() == View.NO_ID ? v : v.getResources().getResourceEntryName(v.getId()))
+                    + "' is not shown: nothing tapped");
+            return false;
+        }
         // a ripple layout hands its click listener to its child
         if (v instanceof MaterialRippleLayout) v = ((MaterialRippleLayout) v).getChildView();
         v.performClick();
         run(Duration.ofMillis(200));
+        return true;
     }
 
     /** The dialogs open now, newest last (a closed screen's dialogs went with its windows). */

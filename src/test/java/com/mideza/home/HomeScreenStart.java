@@ -99,7 +99,7 @@ public class HomeScreenStart {
                         System.out.println("no view '" + name.trim() + "' on screen");
                         continue;
                     }
-                    host.tap(v);
+                    if (!host.tap(v)) continue;
                 }
                 host.run(Duration.ofSeconds(Integer.getInteger("home.wait", 10)));
                 n++;

@@ -2,7 +2,6 @@ package com.free.iab.vip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +27,8 @@ import lib.vpn.base.util.AppInfo;
 
 import cloud.zentetro.common.app.CommonApplication;
 import cloud.zentetro.compat.selector.ServersFixture;
+
+import cn.iwgang.countdownview.CountdownView;
 
 import com.android.billingclient.api.BillingClient;
 import com.free.iab.vip.billing.BillingClientLifecycle;
@@ -107,8 +108,30 @@ public class VipBillingTest {
 
         assertFalse(screen.get().isFinishing());
         assertFalse(ForegroundState.isVip());
-        assertNull(BillingClientLifecycle.getInstance(app).subscriptions.getValue());
+        assertTrue(BillingClientLifecycle.getInstance(app).subscriptions.getValue().isEmpty());
         assertTrue(BillingClientLifecycle.getInstance(app).purchaseUpdateEvent.getValue().isEmpty());
+    }
+
+    @Test
+    public void promoteScreenOffersTheTrialPlanForADayAndBuyingEndsUnpaid() {
+        PromoteVipActivity.launch(app);
+        ActivityController<PromoteVipActivity> screen =
+                Robolectric.buildActivity(PromoteVipActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        PromoteVipActivity promote = screen.get();
+        assertEquals("VIP Monthly", ((TextView) promote.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(app.getString(R.string.after_7day_trial) + " $9.99/M",
+                ((TextView) promote.findViewById(R.id.plan_detail_tv)).getText().toString());
+        long left = ((CountdownView) promote.findViewById(R.id.count_down_v)).getRemainTime();
+        assertTrue(left > 23 * 3600_000L && left <= 24 * 3600_000L);
+
+        promote.findViewById(R.id.mt_buy).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(BillingClient.BillingResponseCode.USER_CANCELED,
+                BillingClientLifecycle.getInstance(app).getPurchaseResultLiveData().getValue().getResponseCode());
+        assertFalse(promote.isFinishing());
+        assertFalse(ForegroundState.isVip());
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.free.iab.vip.sdk.PlanConfig;
 
 import lib.vpn.base.util.Logger;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,7 +43,7 @@ public class BillingClientLifecycle implements LifecycleObserver, PurchasesUpdat
     public final MutableLiveData<List<Purchase>> purchaseUpdateEvent = new MutableLiveData<>();
     /** True from startConnection until the connection is set up. */
     public final MutableLiveData<Boolean> loading = new MutableLiveData<>();
-    /** Subscriptions reported by the receipt check (SubscriptionViewModel.registerPurchase). */
+    /** Subscriptions reported by the receipt check (SubscriptionViewModel.registerPurchase); empty when Play holds none. */
     public final MutableLiveData<List<BillingProduct>> subscriptions = new MutableLiveData<>();
     private final MutableLiveData<Map<String, SkuDetails>> skuDetails = new MutableLiveData<>();
     private final MutableLiveData<BillingResult> purchaseResult = new MutableLiveData<>();
@@ -134,6 +135,10 @@ public class BillingClientLifecycle implements LifecycleObserver, PurchasesUpdat
         Purchase.PurchasesResult result = billingClient.queryPurchases(BillingClient.SkuType.SUBS);
         if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             purchaseUpdateEvent.setValue(result.getPurchasesList());
+            // Play holds no purchase, so there is no subscription to check: the list is empty
+            if (result.getPurchasesList() == null || result.getPurchasesList().isEmpty()) {
+                subscriptions.setValue(new ArrayList<>());
+            }
         }
     }
 
