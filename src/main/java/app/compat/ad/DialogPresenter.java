@@ -64,8 +64,10 @@ public class DialogPresenter {
             container = null;
         }
 
-        // With activity cleared, the observer stays inert until this instance is set up again.
-        activity = null;
+        // A destroyed activity is dropped; a live one stays so this instance can show again.
+        if (activity != null && activity.isDestroyed()) {
+            activity = null;
+        }
         resultCallback = null;
         dialog = null;
     }
@@ -79,7 +81,12 @@ public class DialogPresenter {
     }
 
     public void destroy() {
-        resetState();
+        // An open dialog is dismissed, and its dismiss listener runs resetState.
+        if (dialog != null) {
+            dialog.dismiss();
+        } else {
+            resetState();
+        }
     }
 
     public void dismissDialog() {

@@ -69,6 +69,7 @@ public class AdLoadingHelper {
 
     static void onStubMessage() {
         logUnsupported();
+        onAdFinished();
     }
 
     /**
@@ -212,7 +213,7 @@ public class AdLoadingHelper {
     }
 
     /**
-     * Code 5003 loads no ad. Its handler only writes a debug log.
+     * Code 5003 loads no ad. Its handler only writes a debug log and clears the indicator.
      */
     public static void requestStubWithLoading() {
         showLoadingThenSend(5003);

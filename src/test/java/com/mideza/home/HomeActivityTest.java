@@ -22,6 +22,7 @@ import cloud.zentetro.compat.selector.VPNServerSelectorActivityV5;
 
 import com.balysv.materialripple.MaterialRippleLayout;
 
+import com.mideza.reward.AdLoadingHelper;
 import com.mideza.vpnspace.zentetro.R;
 import com.obsalor.tahiti.bean.CoreServiceState;
 
@@ -174,6 +175,15 @@ public class HomeActivityTest {
         }
         assertTrue(shown);
         assertTrue(HomeHost.openDialogs().size() > dialogs);
+    }
+
+    @Test
+    public void stubAdRequestClearsItsLoadingIndicator() {
+        connect();
+        AdLoadingHelper.requestStubWithLoading();
+        host.run(Duration.ofSeconds(1));
+
+        assertFalse(HomeActivity.getInstance().isShowLoading());
     }
 
     /** Taps connect as a user would until the connected screen shows (the first tap asks consent). */

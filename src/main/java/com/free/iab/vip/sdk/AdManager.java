@@ -240,7 +240,7 @@ public class AdManager {
      * run with the SDK available.
      */
     public void requestAppOpenAd(AdLoader2.LoadCallback callback) {
-        if (isSdkAvailable()) {
+        if (isSdkAvailable() && appOpenPresenter != null) {
             appOpenPresenter.loadWraps(new AdLoader2.LoadCallback() {
                 @Override
                 public void onResult(AdUnit adUnit, boolean loaded) {
@@ -258,7 +258,7 @@ public class AdManager {
      * testConnectionPresenter must already exist, since it is not created lazily here.
      */
     public void requestTestConnectionAd() {
-        if (isSdkAvailable()) {
+        if (isSdkAvailable() && testConnectionPresenter != null) {
             testConnectionPresenter.loadWraps(null);
         }
     }
@@ -555,7 +555,7 @@ public class AdManager {
      * addTimePresenter must already exist, since it is not created lazily here.
      */
     public void requestAddTimeAd() {
-        if (isSdkAvailable()) {
+        if (isSdkAvailable() && addTimePresenter != null) {
             addTimePresenter.loadWraps(null);
         }
     }
@@ -571,13 +571,13 @@ public class AdManager {
      * disconnectedPresenter must already exist, since it is not created lazily here.
      */
     public void requestDisconnectedAd() {
-        if (isSdkAvailable()) {
+        if (isSdkAvailable() && disconnectedPresenter != null) {
             disconnectedPresenter.loadWraps(null);
         }
     }
 
     public void requestFakeAppOpenAd() {
-        if (isSdkAvailable()) {
+        if (isSdkAvailable() && fakeAppOpenPresenter != null) {
             fakeAppOpenPresenter.loadWraps(null);
         }
     }

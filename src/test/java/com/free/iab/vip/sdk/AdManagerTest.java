@@ -1,6 +1,7 @@
 package com.free.iab.vip.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.free.iab.vip.ad.AdShowCallback;
 import com.free.iab.vip.ad.adapter.AdLoaderRegistry;
 import com.free.iab.vip.ad.bean.AdConfig;
 import com.free.iab.vip.ad.presenter.AdPresenterConfigurer;
+import com.free.iab.vip.ad.presenter.AdWaterfall;
 import com.free.iab.vip.ad.presenter.BannerPresenter;
 import com.free.iab.vip.data.UserPrefs;
 import com.free.iab.vip.host.AppHolder;
@@ -244,5 +246,85 @@ public class AdManagerTest {
         idle();
 
         assertEquals("Try our app", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void showWithNoAdReadyTellsTheCaller() {
+        start("{\"unblockAd\":{\"admobPrimary\":" + units("r2") + "}}");
+        AdManager.getInstance().showUnblockServerAd(new Recorder());
+
+        assertEquals(List.of("result false"), log);
+    }
+
+    @Test
+    public void adRequestsBeforeTheHomeScreenSetUpAdsDoNothing() {
+        // The VPN comes on after the Application started; no home screen has made the presenters.
+        host = new Host(RuntimeEnvironment.getApplication());
+        AppHolder.setInstance(host);
+        AdManager.getInstance().init(RuntimeEnvironment.getApplication());
+        host.vpnRuns = true;
+
+        AdManager.getInstance().requestAppOpenAd(null);
+        AdManager.getInstance().requestFakeAppOpenAd();
+        AdManager.getInstance().requestAddTimeAd();
+        AdManager.getInstance().requestDisconnectedAd();
+        AdManager.getInstance().requestTestConnectionAd();
+        assertFalse(AdManager.getInstance().isAppOpenReady());
+    }
+
+    @Test
+    public void earlierLoadsTimeoutDoesNotEndTheNextLoad() {
+        // The house ad is kept back for the last chance at each load's own timeout.
+        start("{\"adLimit\":1,\"connectedAd\":{\"admobPrimary\":" + units("t1") + ",\"custom\":[{\"unitId\":\"t2\","
+                + "\"weight\":1,\"enable\":true,\"title\":\"Try our app\",\"img\":\"\",\"action\":{\"type\":3}}]}}");
+        AdManager.getInstance().loadConnectedAd(new Recorder(), 1000);
+        idle();
+        AdFrequencyLimiter.recordImpression("t1");
+
+        AdManager.getInstance().loadConnectedAd(new Recorder(), 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(List.of("result true", "shown", "closed"), log);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(List.of("result true", "shown", "closed", "result false"), log);
+    }
+
+    @Test
+    public void loadedAdOverTheLimitIsReportedAsNotShown() {
+        start("{\"adLimit\":1,\"connectedAd\":{\"admobPrimary\":" + units("p1") + "}}");
+        AdManager.getInstance().requestConnectedAd();
+        idle();
+        AdFrequencyLimiter.recordImpression("p1");
+
+        AdManager.getInstance().loadConnectedAd(new Recorder(), 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(List.of("result false"), log);
+    }
+
+    @Test
+    public void appOpenWaterfallTellsItsCallerTheResult() {
+        start("{}");
+        AdWaterfall waterfall = new AdWaterfall(activity, gson.fromJson("{\"admobPrimary\":" + units("o2") + "}", AdConfig.class));
+        waterfall.setActivity(activity);
+        assertFalse(waterfall.showAll(new Recorder(), "app_open"));
+        idle();
+        assertTrue(waterfall.showAll(new Recorder(), "app_open"));
+        idle();
+
+        assertEquals(List.of("result false", "result true", "shown"), log);
+    }
+
+    @Test
+    public void disconnectDialogShowsAgainFromTheSamePresenter() {
+        start("{\"nativeAd\":{\"admobPrimary\":" + units("n2") + "}}");
+        DialogPresenter dialog = new DialogPresenter(activity);
+        dialog.showConfirmDialog("Disconnect?", 0, 0, 0, null, true);
+        idle();
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
+
+        dialog.showConfirmDialog("Disconnect?", 0, 0, 0, null, true);
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

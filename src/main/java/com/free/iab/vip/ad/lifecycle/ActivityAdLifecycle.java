@@ -90,7 +90,9 @@ public class ActivityAdLifecycle implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
-        // Cleared on any activity's destruction. The next start or resume sets it again.
-        presenter.setActivity(null);
+        // Cleared only when the held activity is destroyed. The next start or resume sets it again.
+        if (presenter.getActivity() == activity) {
+            presenter.setActivity(null);
+        }
     }
 }

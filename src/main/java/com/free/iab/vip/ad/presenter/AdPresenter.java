@@ -192,7 +192,9 @@ public abstract class AdPresenter {
             // Completion is marked only if the ad really shows. Otherwise other pending loads can
             // still win.
             completed.set(isAdShowing);
-            return;
+            if (isAdShowing) {
+                return;
+            }
         }
 
         // Check if no ad is still loading, and if so cancel the timeout timer immediately.
@@ -230,6 +232,8 @@ public abstract class AdPresenter {
             AdTracker.trackShowResult(placementId, null, "ad_cfg_wrap_null");
             return;
         }
+        // A timeout still pending from an earlier call must not end this one.
+        timeoutHandler.removeMessages(4001);
         timedOut.set(false);
         completed.set(false);
         // Only one custom wrap is deferred per call. If several are present, the last one in the
@@ -440,6 +444,7 @@ public abstract class AdPresenter {
 
             loadWrap(wrap, null);
         }
+        notifyResult(callback, false);
     }
 
     private class LifecycleObserverImpl implements LifecycleObserver {

@@ -159,15 +159,15 @@ public class AdWaterfall {
     }
 
     boolean anyTry = false;
-    // first, try to show each unit; only the last result is kept
+    // first, try to show each unit, stopping at the first success
     for (AdUnitWrap w : units) {
-      anyTry = tryShowUnit(getActivity(), w, null, callFrom);
+      anyTry = anyTry || tryShowUnit(getActivity(), w, null, callFrom);
     }
 
     for (AdUnitWrap w : units) {
       if (w.getAdUnit().isEnable()) {
         // Once anyTry is true, the first enabled unit returns true without another show attempt.
-        boolean setSuccess = anyTry || showUnitAndNotify(getActivity(), w, null, callFrom);
+        boolean setSuccess = anyTry || showUnitAndNotify(getActivity(), w, callback, callFrom);
         if (setSuccess) {
           return true;
         } else {
@@ -178,8 +178,8 @@ public class AdWaterfall {
       }
     }
 
-    // This path is also reached when no unit is enabled, and this method does not notify the
-    // callback here.
+    // This path is also reached when no unit is enabled.
+    notifyResult(callback, false);
     return false;
   }
 }
