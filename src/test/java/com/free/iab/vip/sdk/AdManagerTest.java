@@ -30,6 +30,7 @@ import com.free.iab.vip.ad.bean.AdConfig;
 import com.free.iab.vip.ad.presenter.AdPresenterConfigurer;
 import com.free.iab.vip.ad.presenter.AdWaterfall;
 import com.free.iab.vip.ad.presenter.BannerPresenter;
+import com.free.iab.vip.ad.presenter.NativePresenter;
 import com.free.iab.vip.data.UserPrefs;
 import com.free.iab.vip.host.AppHolder;
 import com.google.android.gms.ads.AdView;
@@ -161,6 +162,33 @@ public class AdManagerTest {
         assertTrue(presenter.showBanner(container, activity, null, "banner"));
         assertTrue(container.getChildAt(0) instanceof AdView);
         assertEquals(View.VISIBLE, container.getVisibility());
+    }
+
+    @Test
+    public void appOpenLoadTellsTheCallerWhetherTheAdBecameReady() {
+        start("{\"appOpenAd\":{\"name\":\"app_open\",\"admobPrimary\":{\"adUnits\":["
+                + "{\"unitId\":\"o2\",\"weight\":1,\"enable\":true,\"needProxy\":true},"
+                + "{\"unitId\":\" \",\"weight\":2,\"enable\":true,\"needProxy\":true}]}}}");
+        AdManager.getInstance().getAdSdk().showAppOpenAd(activity, (unit, ready) -> log.add(unit.getUnitId() + " " + ready));
+        idle();
+
+        assertEquals(List.of("o2 true", "  false"), log);
+    }
+
+    @Test
+    public void houseAdShownAgainMovesToTheNewContainer() {
+        start("{\"nativeAd\":{\"custom\":[{\"unitId\":\"h2\",\"weight\":1,\"enable\":true,\"title\":\"Try our app\","
+                + "\"img\":\"\",\"action\":{\"type\":3}}]}}");
+        NativePresenter first = AdManager.getInstance().getNativePresenter();
+        NativePresenter second = (NativePresenter) AdManager.getInstance().getSecondNativePresenter();
+        first.loadWraps(null);
+        second.loadWraps(null);
+        idle();
+        FrameLayout one = new FrameLayout(activity), two = new FrameLayout(activity);
+
+        assertTrue(first.showNativeAd(one, null));
+        assertTrue(second.showNativeAd(two, null));
+        assertEquals(List.of(0, 1), List.of(one.getChildCount(), two.getChildCount()));
     }
 
     @Test

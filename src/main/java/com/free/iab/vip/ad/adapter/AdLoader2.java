@@ -94,6 +94,8 @@ public abstract class AdLoader2 {
 
     private boolean paused = false;
 
+    private LoadCallback contextCallback = null;
+
     /**
      * The ready value comes from the subclass check at call time, not from a stored result.
      */
@@ -187,12 +189,12 @@ public abstract class AdLoader2 {
 
     /**
      * Zeroing the time makes shouldReloadMain true, so this fetches unless a load is already
-     * running. No callback is notified.
+     * running. A running load keeps its pending callback; otherwise no callback is notified.
      */
     protected void reloadMain(AppCompatActivity activity, AdUnit adUnit) {
         lastMainLoadTime = 0;
 
-        loadMain(activity, adUnit, null);
+        loadMain(activity, adUnit, isMainLoading() ? mainCallback : null);
     }
 
     /**
@@ -255,7 +257,7 @@ public abstract class AdLoader2 {
     protected void reloadOpening(AppCompatActivity activity, AdUnit adUnit) {
         lastOpeningTime = 0;
 
-        loadOpening(activity, adUnit, null);
+        loadOpening(activity, adUnit, isOpeningLoading() ? openingCallback : null);
     }
 
     /**
@@ -290,14 +292,20 @@ public abstract class AdLoader2 {
     protected void reportFailureOptional(AdUnit adUnit, String status, boolean optional) {
         paused = false;
 
+        if(contextCallback != null) {
+            contextCallback.onResult(adUnit, false);
+
+            contextCallback = null;
+        }
+
         if(optional) {
             AdTracker.trackLoadResult(adUnit.getUnitId(), status);
         }
     }
 
     /**
-     * While paused, loadWithContext does nothing until resumeUnit or a reportFailure call clears
-     * the flag.
+     * While paused, loadWithContext only stores its callback until resumeUnit or a reportFailure
+     * call clears the flag and tells that callback the result.
      */
     protected void pauseUnit(AdUnit adUnit) {
         paused = true;
@@ -307,6 +315,12 @@ public abstract class AdLoader2 {
 
     protected void resumeUnit(AdUnit adUnit) {
         paused = false;
+
+        if(contextCallback != null) {
+            contextCallback.onResult(adUnit, true);
+
+            contextCallback = null;
+        }
 
         AdTracker.trackLoadResult(adUnit.getUnitId(), STATUS_OK);
     }
@@ -637,12 +651,21 @@ public abstract class AdLoader2 {
         }
 
         // This path also stops while paused or while the subclass reports the unit blocked;
-        // loadWithActivity checks neither.
+        // loadWithActivity checks neither. A running load tells the latest callback its result,
+        // and a blocked unit (its ad still loaded and fresh) is ready at once.
+        contextCallback = callback;
+
         if (isPaused()) {
             return;
         }
 
         if (isBlocked(adUnit)) {
+            contextCallback = null;
+
+            if (callback != null) {
+                callback.onResult(adUnit, true);
+            }
+
             return;
         }
 

@@ -140,9 +140,12 @@ public class AdMobAdapter2 extends AdmobAdProvider {
 
     @Override
     public void init() {
-        // The banner is hidden and dropped, so the next inflateNative builds a new one.
+        // The banner is hidden, detached and dropped, so the next inflateNative builds a new one.
         if (bannerView2 != null) {
             bannerView2.setVisibility(View.GONE);
+            if (bannerView2.getParent() != null) {
+                ((ViewGroup) bannerView2.getParent()).removeView(bannerView2);
+            }
             bannerView2 = null;
         }
         Logger.info("1");

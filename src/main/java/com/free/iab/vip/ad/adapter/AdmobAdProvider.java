@@ -474,6 +474,7 @@ public class AdmobAdProvider extends AdLoader2 {
     public void init() {
         if (bannerView != null) {
             bannerView.setVisibility(View.GONE);
+            if (bannerView.getParent() != null) ((ViewGroup) bannerView.getParent()).removeView(bannerView);
             bannerView = null;
         }
         Logger.debug("1");
@@ -562,6 +563,7 @@ public class AdmobAdProvider extends AdLoader2 {
 
 					@Override
 					public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        if (listener != null) listener.onShowFailed(adError.getMessage() + "");
                         appOpenAd = null;
                         appOpenShowing = false;
 

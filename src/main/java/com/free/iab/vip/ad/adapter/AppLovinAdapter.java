@@ -150,8 +150,10 @@ public class AppLovinAdapter extends AdLoader2 {
 
             @Override
             public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
-                // A display failure starts a fresh load for the same unit before the result is
-                // tracked.
+                // A display failure tells the caller, then drops the failed instance and starts a
+                // fresh load for the same unit before the result is tracked.
+                if (interstitialCallback != null) interstitialCallback.onFailed(maxError.getCode() + "");
+                destroyInterstitial();
                 fetchMain(activity, unit);
                 AdTracker.trackShowResult(showName, unit.getUnitId(), String.valueOf(maxError.getCode()));
             }
@@ -178,6 +180,8 @@ public class AppLovinAdapter extends AdLoader2 {
             @Override
             public void onAdLoadFailed(String s, MaxError maxError) {
                 Logger.error("applovin i @" + maxError.getCode());
+                // The instance that failed is released before any retry creates the next one.
+                destroyInterstitial();
                 // after a few delayed retries, report the failure and reload with a growing delay
                 if (interstitialFailCount > 2) {
                     failMain(unit, String.valueOf(maxError.getCode()));

@@ -136,8 +136,11 @@ public class CustomAdapter extends AdLoader2 {
     @Override
     public boolean showBanner(ViewGroup root, AdUnit unit, AdShowCallback callback, String showName) {
         if (customBanner != null && customBannerView != null) {
-            // customBannerView must not already have a parent, or addView throws
-            // IllegalStateException.
+            // A view that still has a parent from an earlier show is detached first, since addView
+            // throws IllegalStateException for it.
+            if (customBannerView.getParent() != null) {
+                ((ViewGroup) customBannerView.getParent()).removeView(customBannerView);
+            }
             root.addView(customBannerView);
             customBanner.attach(callback);
             return true;
