@@ -114,7 +114,8 @@ public class ButtonTheme {
     public static int getGoldColor() { return goldColor;}
 
     public static void setColors(@ColorRes int success, @ColorRes int warning) {
-        setAllColors(success, warning, -1, -1, -1, -1, -1, -1, -1);
+        setAllColors(success, warning, overlayColor, transparentColor, textColorLight, enabledButtonBgRes,
+                enabledButtonBg, disabledButtonBg, fastIconRes);
     }
 
     /**

@@ -64,8 +64,8 @@ public class DisplayUtils {
         parent.post(new Runnable() {
             @Override
             public void run() {
-                // Each side grows by value × densityDpi pixels, e.g. 2 at 420 dpi adds 840 px.
-                final float touchAreaExpansionDpi = view.getContext().getResources().getDisplayMetrics().densityDpi;
+                // Each side grows by value × density pixels, e.g. 2 at density 2.625 adds 5 px.
+                final float touchAreaExpansionDpi = view.getContext().getResources().getDisplayMetrics().density;
                 final Rect touchArea = new Rect();
                 view.getHitRect(touchArea);
                 touchArea.top -= scaleByDensity(upPx, touchAreaExpansionDpi);
@@ -139,10 +139,10 @@ public class DisplayUtils {
     }
 
     /**
-     * This uses the same densityDpi scaling as expandTouchArea.
+     * This uses the same density scaling as expandTouchArea.
      */
     public static int toPixels(int density, DisplayMetrics metrics) {
-        return scaleByDensity(density, metrics.densityDpi);
+        return scaleByDensity(density, metrics.density);
     }
 
     /**

@@ -153,6 +153,10 @@ public class AppUpdater {
         if (null == serverConfig || null == activity) {
             return;
         }
+        // The user may have left the screen while the config was read.
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            return;
+        }
 
         int currentVersionCode = AppInfo.getInstance().getVersionCode();
         int suggestVersionCode = serverConfig.getUpSuggest();

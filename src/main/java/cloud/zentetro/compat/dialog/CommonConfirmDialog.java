@@ -92,6 +92,7 @@ public class CommonConfirmDialog extends SafeDialog {
 
         confirmView = new CommonConfirmView(activity);
         applyTexts();
+        confirmView.updateLoading(loading);
 
         // Each button dismisses the dialog first, then forwards to the caller's listener if one is
         // set. The countdown callback is ignored.

@@ -4,14 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.locale.ServerSelector;
 import app.net.api.ApiTestSupport;
+import cloud.zentetro.compat.vpn.ui.CheckMarkView;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.mideza.vpnspace.zentetro.R;
 import com.obsalor.tahiti.coreservice.bg.VpnService;
@@ -24,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -66,5 +74,30 @@ public class VPNServerSelectorActivityV5Test {
 
         ApiTestSupport.await(() -> "Failed, please make sure Wi-Fi or data bundles has been enabled"
                 .equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void checkMarkStrokesGrowOverFramesAtTheViewSpeed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // 10 ms a step, 100 steps a stroke, 10 px wide in a 100 px square
+        CheckMarkView view = new CheckMarkView(activity, Color.RED, 10, 10);
+        activity.setContentView(view, new ViewGroup.LayoutParams(100, 100));
+        List<Float> stopYs = new ArrayList<>();
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                stopYs.add(stopY);
+            }
+        };
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        view.draw(canvas);
+        // halfway down the first stroke (y 50 to 95); the second has not left its start
+        assertTrue(stopYs.get(0) > 60 && stopYs.get(0) < 85);
+        assertEquals(95f, stopYs.get(1), 0f);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        view.draw(canvas);
+        assertEquals(Arrays.asList(95f, 0f), stopYs.subList(2, 4));
     }
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.ApiConfig;
@@ -31,6 +32,7 @@ import cloud.zentetro.compat.selector.ServersFixture;
 import cn.iwgang.countdownview.CountdownView;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.SkuDetails;
 import com.free.iab.vip.billing.BillingClientLifecycle;
 import com.free.iab.vip.host.AppHolder;
 import com.free.iab.vip.receipt.ReceiptChecker;
@@ -57,6 +59,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubs.apiserver.ApiServer;
 
@@ -206,5 +209,26 @@ public class VipBillingTest {
         } finally {
             replay.stop(0);
         }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void unblockDialogKeepsItsPlansWhenOneSkuHasNoDetails() {
+        fixture.cacheServers();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AdManager.getInstance().init(app);
+        VipFlow.connectOrShowDialog(activity, ServerSelector.findCountry(app, "jp-1"));
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+
+        // a partial load: the monthly plan's details did not come
+        MutableLiveData<Map<String, SkuDetails>> details = (MutableLiveData<Map<String, SkuDetails>>)
+                BillingClientLifecycle.getInstance(app).getSkuDetailsLiveData();
+        Map<String, SkuDetails> partial = new HashMap<>(details.getValue());
+        partial.remove("subs_month");
+        details.setValue(partial);
+
+        assertTrue(dialog.isShowing());
+        assertEquals("$27.99", ((TextView) dialog.findViewById(R.id.subs_detail_tv_2)).getText().toString());
     }
 }

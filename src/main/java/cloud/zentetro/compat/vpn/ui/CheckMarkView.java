@@ -73,20 +73,26 @@ public class CheckMarkView extends View {
         firstProgress = 0;
         secondProgress = 0;
 
-        // The second stroke starts in the same pass where the first reaches 100. The loop
-        // therefore ends after 199 passes with both values at 100.
-        while (running) {
-            if (firstProgress < 100) {
-                firstProgress++;
+        // The second stroke starts in the same pass where the first reaches 100. The animation
+        // therefore ends after 199 passes, one every speed ms, with both values at 100.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (firstProgress < 100) {
+                    firstProgress++;
+                }
+                if (firstProgress >= 100 && secondProgress < 100) {
+                    secondProgress++;
+                }
+                if (secondProgress >= 100) {
+                    running = false;
+                }
+                postInvalidate();
+                if (running) {
+                    postDelayed(this, speed);
+                }
             }
-            if (firstProgress >= 100 && secondProgress < 100) {
-                secondProgress++;
-            }
-            if (secondProgress >= 100) {
-                running = false;
-            }
-            postInvalidate();
-        }
+        });
     }
 
     @Override
@@ -102,7 +108,7 @@ public class CheckMarkView extends View {
         float startY1 = height / 2;
         float endX1 = width / 2 - paintRadius;
         float endY1 = height - paintRadius;
-        float stopX1 = startX1 + ((width / 2 - startX1) / maxProgress) * firstProgress;
+        float stopX1 = startX1 + ((endX1 - startX1) / maxProgress) * firstProgress;
         float stopY1 = startY1 + ((endY1 - startY1) / maxProgress) * firstProgress;
 
         // The second stroke starts at the first stroke's nominal corner (endX1, endY1) and climbs
