@@ -226,9 +226,13 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
         VipFlow.showVipPage(this, null, false);
     }
 
+    /** Observers on the app-wide reward LiveData, removed in onDestroy. */
+    private Observer<Boolean> rewardObserver;
+    private Observer<Boolean> unblockObserver;
+
     private void observeVipState() {
         observeUnblockAd();
-        AdManager.getInstance().getRewardLoaded().observeForever(new Observer<Boolean>() {
+        AdManager.getInstance().getRewardLoaded().observeForever(rewardObserver = new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isVip) {
                 HomeActivity.this.onVipStateChanged(isVip);
@@ -573,6 +577,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
         KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         boolean isKeyguardLocked = km != null && km.inKeyguardRestrictedInputMode();
         if (isKeyguardLocked) {
+            unregisterScreenReceiver(); // a second check replaces the waiting receiver
             // 创建广播接收器，用于监听屏幕解锁事件
             screenUnlockReceiver = new BroadcastReceiver() {
                 @Override
@@ -915,6 +920,10 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
         unregisterEventBus();
 
         removeObservers();
+        AdManager.getInstance().getRewardLoaded().removeObserver(rewardObserver);
+        AdManager.getInstance().getRewardLoaded().removeObserver(unblockObserver);
+        unregisterScreenReceiver();
+        cancelAddTimeTimer();
 
         super.onDestroy();
 
@@ -1387,7 +1396,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
     private void observeUnblockAd() {
         try {
             // 观察是否可展示广告
-            AdManager.getInstance().getRewardLoaded().observeForever(new Observer<Boolean>() {
+            AdManager.getInstance().getRewardLoaded().observeForever(unblockObserver = new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean hasUnblock) {
                     Logger.debug("unblock loaded = " + hasUnblock);

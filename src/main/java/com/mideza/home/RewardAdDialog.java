@@ -120,6 +120,10 @@ public class RewardAdDialog extends SafeDialog {
 
     @Override
     public void show() {
+        // dismiss empties adView and onCreate runs only once, so a re-show builds it anew.
+        if (adView != null && adView.getChildCount() == 0) {
+            onCreate(null);
+        }
         super.show();
         // On the first show, super.show() runs onCreate and creates adView, so the countdown must
         // start after it.

@@ -22,6 +22,7 @@ import cloud.zentetro.compat.selector.VPNServerSelectorActivityV5;
 
 import com.balysv.materialripple.MaterialRippleLayout;
 
+import com.free.iab.vip.sdk.AdManager;
 import com.mideza.reward.AdLoadingHelper;
 import com.mideza.vpnspace.zentetro.R;
 import com.obsalor.tahiti.bean.CoreServiceState;
@@ -60,6 +61,26 @@ public class HomeActivityTest {
         assertFalse(host.shown(R.id.connected_rl));
         assertEquals(host.app.getString(R.string.core_service_state_tips_disconnected), host.text(R.id.connect_info_tv));
         assertEquals(host.app.getString(R.string.SMART), host.text(R.id.country_name_tv));
+    }
+
+    @Test
+    public void addTimeDialogsDismissWhenNeverShownAndShowTheirButtonsAgain() {
+        cloud.zentetro.common.dialog.AddTimeRewardDialog getMore =
+                new cloud.zentetro.common.dialog.AddTimeRewardDialog(host.activity);
+        getMore.dismiss(); // never shown, e.g. cleanup at destroy
+        for (Dialog d : new Dialog[]{getMore, new RewardAdDialog(host.activity)}) {
+            d.show();
+            d.dismiss();
+            d.show();
+            assertTrue(HomeHost.texts(d.getWindow().getDecorView()).contains("Video starting in 5..."));
+            d.dismiss();
+        }
+    }
+
+    @Test
+    public void destroyedHomeScreenLeavesNoObserverOnTheAppWideRewardState() {
+        host.controller.pause().stop().destroy();
+        assertFalse(AdManager.getInstance().getRewardLoaded().hasObservers());
     }
 
     @Test

@@ -25,8 +25,10 @@ public class AddTimeRewardDialog extends SafeDialog {
     public void dismiss() {
         // Stops the timer before dismissing so no tick or finish callback runs against a closed
         // dialog.
-        contentView.cancelCountDown();
-        contentView.removeAllViews();
+        if (contentView != null) {
+            contentView.cancelCountDown();
+            contentView.removeAllViews();
+        }
         super.dismiss();
     }
 
@@ -125,6 +127,10 @@ public class AddTimeRewardDialog extends SafeDialog {
     public void show() {
         // super.show() builds the content on the first call, which is why contentView is checked
         // after it.
+        // dismiss empties the view and onCreate runs only once, so a re-show builds it anew.
+        if (contentView != null && contentView.getChildCount() == 0) {
+            onCreate(null);
+        }
         super.show();
         if (contentView != null) {
             contentView.startCountDown();

@@ -136,6 +136,7 @@ public class AddTimeRewardInterstitialAdView extends RelativeLayout {
      */
     public void startCountDown() {
         mNegativeBtn.setEnabled(false);
+        mNegativeView.setEnabled(false); // the row holds the click listener
 
         long RUN_TIME = 5 * 1000;  //开始倒计时
         final long COUNT_INTERVAL = 1000;
@@ -151,6 +152,7 @@ public class AddTimeRewardInterstitialAdView extends RelativeLayout {
             @Override
             public void onFinish() {
                 mNegativeBtn.setEnabled(true); // 恢复可点击
+                mNegativeView.setEnabled(true);
                 // This clears mCountDownTimer and calls the listener before the label changes to
                 // "Watch Video".
                 notifyNegative();
