@@ -53,11 +53,12 @@ public class CoreServiceStateManager {
   }
 
   /**
-   * On disconnect only the state callback is registered again, and traffic listening is not
-   * restarted here.
+   * On disconnect the state callback is registered again, and traffic listening is restarted
+   * with it.
    */
   public ServiceManager.OnDisconnectedListener connectionListener = () -> {
     registerStateCallback();
+    registerTrafficCallback();
   };
 
   /**

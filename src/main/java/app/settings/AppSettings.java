@@ -8,7 +8,7 @@ import cloud.zentetro.common.app.CommonApplication;
  */
 public class AppSettings {
     public static final String defaultLanguage = "en";
-    private static AppSettings instance;
+    private static volatile AppSettings instance;
     private PrefsWrapper prefs;
 
     /**

@@ -57,6 +57,7 @@ public class ResponseHandler {
         }
 
         if (!response.isSuccessful()) {
+            response.close();
             ResponseHandler.dispatchResult(cb, false, response.code(), null, null, null);
             return;
         }

@@ -49,7 +49,7 @@ public class ReferrerTracker {
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {
                 // Per the log messages, 0 is success, 1 is service unavailable and 2 is not
-                // supported. Other codes are ignored. Only the success branch ends the connection.
+                // supported. Other codes are ignored. These three branches end the connection.
                 switch (responseCode) {
                     case 0:
                         // Setup finished, read the referrer details
@@ -89,11 +89,13 @@ public class ReferrerTracker {
                         Logger.error("no support");
                         // Mark tracking status
                         BugEvents.trackReferrerError("no_support");
+                        endReferrerConnection();
                         break;
                     case 1:
                         Logger.error("service unavailable");
                         // Mark tracking status
                         BugEvents.trackReferrerError("service_unavailable");
+                        endReferrerConnection();
                         break;
                 }
             }

@@ -54,10 +54,12 @@ public class ServiceManager {
             service = ICoreServiceExt.Stub.asInterface(binder);
             // Each pending listener is removed before it runs, so it fires once per connect. It
             // must be passed to connect again to be told of a later reconnect.
-            for(Iterator<OnConnectedListener> iter = pendingCallbacks.iterator(); iter.hasNext();) {
-                OnConnectedListener callback = iter.next();
-                iter.remove();
-                if(callback != null) callback.onConnected(service);
+            synchronized (pendingCallbacks) {
+                for(Iterator<OnConnectedListener> iter = pendingCallbacks.iterator(); iter.hasNext();) {
+                    OnConnectedListener callback = iter.next();
+                    iter.remove();
+                    if(callback != null) callback.onConnected(service);
+                }
             }
         }
 
@@ -67,9 +69,11 @@ public class ServiceManager {
 
             service = null;
             // Disconnect listeners are not removed, so each one runs on every disconnect.
-            for(Iterator<OnDisconnectedListener> iter = disconnectCallbacks.iterator(); iter.hasNext();) {
-                OnDisconnectedListener callback = iter.next();
-                if(callback != null) callback.onDisconnected();
+            synchronized (disconnectCallbacks) {
+                for(Iterator<OnDisconnectedListener> iter = disconnectCallbacks.iterator(); iter.hasNext();) {
+                    OnDisconnectedListener callback = iter.next();
+                    if(callback != null) callback.onDisconnected();
+                }
             }
         }
     };
@@ -114,12 +118,12 @@ public class ServiceManager {
                 if (context.bindService(intent, connection, BIND_AUTO_CREATE)) {
                     AppLogger.log("ServiceManager", "bind return success");
                 } else if (!TextUtils.isEmpty("ServiceManager") && !TextUtils.isEmpty("bind return false")) {
-                    // Failure reporting only reads the logger flag
-                    boolean enabled = AppLogger.enabled;
+                    // Failure reporting only logs
+                    AppLogger.log("ServiceManager", "bind return false");
                 }
             } catch (SecurityException e){
                 if (!TextUtils.isEmpty("ServiceManager") && !TextUtils.isEmpty("bind caught security exception")) {
-                    boolean enabled = AppLogger.enabled;
+                    AppLogger.log("ServiceManager", "bind caught security exception");
                 }
             }
         }

@@ -47,7 +47,7 @@ internal suspend fun CoroutineScope.startServer(
             // The completion service is bound to the new executor, so it must be created after the
             // pool is replaced.
             tester.completionService = ExecutorCompletionService(tester.executor)
-            tester.callback?.onProgress(50 / tester.servers.size)
+            if (tester.servers.isNotEmpty()) tester.callback?.onProgress(50 / tester.servers.size)
 
             val rankMap = HashMap<Int, ArrayList<VPNServer>>()
             for (server in tester.servers) {
