@@ -292,11 +292,7 @@ public abstract class AdLoader2 {
     protected void reportFailureOptional(AdUnit adUnit, String status, boolean optional) {
         paused = false;
 
-        if(contextCallback != null) {
-            contextCallback.onResult(adUnit, false);
-
-            contextCallback = null;
-        }
+        notifyContextCallback(adUnit, false);
 
         if(optional) {
             AdTracker.trackLoadResult(adUnit.getUnitId(), status);
@@ -316,13 +312,18 @@ public abstract class AdLoader2 {
     protected void resumeUnit(AdUnit adUnit) {
         paused = false;
 
-        if(contextCallback != null) {
-            contextCallback.onResult(adUnit, true);
-
-            contextCallback = null;
-        }
+        notifyContextCallback(adUnit, true);
 
         AdTracker.trackLoadResult(adUnit.getUnitId(), STATUS_OK);
+    }
+
+    /** Tells the stored loadWithContext callback its result once, then clears it. */
+    private void notifyContextCallback(AdUnit adUnit, boolean ready) {
+        LoadCallback callback = contextCallback;
+        contextCallback = null;
+        if(callback != null) {
+            callback.onResult(adUnit, ready);
+        }
     }
 
     protected final void failMain(AdUnit adUnit, String status) {
@@ -660,12 +661,7 @@ public abstract class AdLoader2 {
         }
 
         if (isBlocked(adUnit)) {
-            contextCallback = null;
-
-            if (callback != null) {
-                callback.onResult(adUnit, true);
-            }
-
+            notifyContextCallback(adUnit, true);
             return;
         }
 
