@@ -10,8 +10,8 @@ import com.free.iab.vip.sdk.AdManager;
 
 /**
  * Watches the whole process (ProcessLifecycleOwner). Each time the app comes to the foreground the
- * app-open ad is shown if one is loaded (AdManager.isMediationReady shows it); otherwise one is
- * loaded for the next time (AdManager.reloadAdSdk).
+ * app-open ad is shown if one is loaded (AdManager.showAppOpenAd shows it); otherwise one is
+ * loaded for the next time (AdManager.loadAppOpenAd).
  */
 public class VadLifeCycleObserver implements LifecycleObserver {
     private final Application application;
@@ -23,8 +23,8 @@ public class VadLifeCycleObserver implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onForeground() {
         AdManager adManager = AdManager.getInstance();
-        if (!adManager.isMediationReady()) {
-            adManager.reloadAdSdk();
+        if (!adManager.showAppOpenAd()) {
+            adManager.loadAppOpenAd();
         }
     }
 }

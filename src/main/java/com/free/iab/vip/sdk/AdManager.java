@@ -63,7 +63,7 @@ public class AdManager {
      * Only stored by setEnabled and returned by isEnabled.
      */
     private boolean enabled;
-    private ActivityAdLifecycle adSdk;
+    private ActivityAdLifecycle adLifecycle;
     private VadLifeCycleObserver lifecycleObserver;
 
     // reward ad loaded
@@ -75,13 +75,13 @@ public class AdManager {
     }
 
     /**
-     * adSdk and lifecycleObserver stay null unless the SDK is available. In that case
-     * isMediationReady returns false and reloadAdSdk does nothing.
+     * adLifecycle and lifecycleObserver stay null unless the SDK is available. In that case
+     * showAppOpenAd returns false and loadAppOpenAd does nothing.
      */
     private void initAdSdks() {
         if (isSdkAvailable()) {
             MobileAds.initialize(getApplication());
-            this.adSdk = new ActivityAdLifecycle(getApplication());
+            this.adLifecycle = new ActivityAdLifecycle(getApplication());
             this.lifecycleObserver = new VadLifeCycleObserver(getApplication());
             ProcessLifecycleOwner.get().getLifecycle().addObserver(lifecycleObserver);
         }
@@ -304,7 +304,7 @@ public class AdManager {
         if (isSdkAvailable()) {
             // Ads are off while the VPN is not running, as at Application start: the plan config
             // and the SDK setup of init(Application) follow on the first home screen with ads on.
-            if (adSdk == null) {
+            if (adLifecycle == null) {
                 loadConfig();
             }
             // Audience Network and AppLovin are set up before the presenters are created.
@@ -315,11 +315,11 @@ public class AdManager {
     }
 
     /**
-     * Returns false until initAdSdks has created adSdk.
+     * Returns false until initAdSdks has created adLifecycle.
      */
-    public boolean isMediationReady() {
-        if (this.adSdk != null) {
-            return adSdk.isAppOpenReady();
+    public boolean showAppOpenAd() {
+        if (this.adLifecycle != null) {
+            return adLifecycle.showAppOpenAd();
         } else {
             return false;
         }
@@ -467,8 +467,8 @@ public class AdManager {
         return AppHolder.getInstance().getAdConfig();
     }
 
-    public ActivityAdLifecycle getAdSdk() {
-        return this.adSdk;
+    public ActivityAdLifecycle getAdLifecycle() {
+        return this.adLifecycle;
     }
 
     public Application getApplication() {
@@ -560,10 +560,10 @@ public class AdManager {
         }
     }
 
-    public void reloadAdSdk() {
-        if (adSdk != null) {
-            // Does nothing until initAdSdks has created adSdk. No callback is passed.
-            this.adSdk.showAppOpenAd(application.getApplicationContext(), null);
+    public void loadAppOpenAd() {
+        if (adLifecycle != null) {
+            // Does nothing until initAdSdks has created adLifecycle. No callback is passed.
+            this.adLifecycle.loadAppOpenAd(application.getApplicationContext(), null);
         }
     }
 

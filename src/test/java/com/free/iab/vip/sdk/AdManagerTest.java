@@ -169,7 +169,7 @@ public class AdManagerTest {
         start("{\"appOpenAd\":{\"name\":\"app_open\",\"admobPrimary\":{\"adUnits\":["
                 + "{\"unitId\":\"o2\",\"weight\":1,\"enable\":true,\"needProxy\":true},"
                 + "{\"unitId\":\" \",\"weight\":2,\"enable\":true,\"needProxy\":true}]}}}");
-        AdManager.getInstance().getAdSdk().showAppOpenAd(activity, (unit, ready) -> log.add(unit.getUnitId() + " " + ready));
+        AdManager.getInstance().getAdLifecycle().loadAppOpenAd(activity, (unit, ready) -> log.add(unit.getUnitId() + " " + ready));
         idle();
 
         assertEquals(List.of("o2 true", "  false"), log);

@@ -20,25 +20,25 @@ import com.free.iab.vip.sdk.AdManager;
 public class ActivityAdLifecycle implements Application.ActivityLifecycleCallbacks {
 
     private final Application application;
-    private AdWaterfall presenter;
+    private AdWaterfall waterfall;
     private AdConfig config = null;
     private int version = 1;
 
     public ActivityAdLifecycle(Application application) {
         this.application = application;
-        // The presenter is built before registering, so no lifecycle callback can see it null.
-        initPresenter();
+        // The waterfall is built before registering, so no lifecycle callback can see it null.
+        initWaterfall();
         this.application.registerActivityLifecycleCallbacks(this);
     }
 
-    private void initPresenter() {
+    private void initWaterfall() {
         // Read once, so later config changes are not picked up by this instance.
         config = AdManager.getInstance().getCurrentAdUnit();
-        presenter = new AdWaterfall(application.getApplicationContext(), config);
+        waterfall = new AdWaterfall(application.getApplicationContext(), config);
     }
 
-    public void showAppOpenAd(Context activity, AdLoader2.LoadCallback loadCallback) {
-        presenter.loadAll(activity, loadCallback);
+    public void loadAppOpenAd(Context context, AdLoader2.LoadCallback loadCallback) {
+        waterfall.loadAll(context, loadCallback);
     }
 
     public AdConfig getConfig() {
@@ -52,10 +52,10 @@ public class ActivityAdLifecycle implements Application.ActivityLifecycleCallbac
         return version;
     }
 
-    public boolean isAppOpenReady() {
+    public boolean showAppOpenAd() {
         // This forwards to showAll with no callback and the "app_open" tag, so it can start a
         // show, not only check readiness.
-        return presenter.showAll(null, "app_open");
+        return waterfall.showAll(null, "app_open");
     }
 
     @Override
@@ -65,12 +65,12 @@ public class ActivityAdLifecycle implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityStarted(@NonNull Activity activity) {
-        presenter.setActivity(activity);
+        waterfall.setActivity(activity);
     }
 
     @Override
     public void onActivityResumed(@NonNull Activity activity) {
-        presenter.setActivity(activity);
+        waterfall.setActivity(activity);
     }
 
     @Override
@@ -91,8 +91,8 @@ public class ActivityAdLifecycle implements Application.ActivityLifecycleCallbac
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
         // Cleared only when the held activity is destroyed. The next start or resume sets it again.
-        if (presenter.getActivity() == activity) {
-            presenter.setActivity(null);
+        if (waterfall.getActivity() == activity) {
+            waterfall.setActivity(null);
         }
     }
 }
