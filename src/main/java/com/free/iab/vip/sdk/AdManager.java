@@ -20,7 +20,7 @@ import com.free.iab.vip.ad.bean.AdUnit;
 import com.free.iab.vip.ad.lifecycle.ActivityAdLifecycle;
 import com.free.iab.vip.ad.presenter.AdPresenter;
 import com.free.iab.vip.ad.presenter.AdPresenterConfigurer;
-import com.free.iab.vip.ad.presenter.AppOpenPresenter;
+import com.free.iab.vip.ad.presenter.RewardedInterstitialPresenter;
 import com.free.iab.vip.ad.presenter.InterstitialPresenter;
 import com.free.iab.vip.ad.presenter.NativePresenter;
 import com.free.iab.vip.ad.presenter.RewardPresenter;
@@ -57,7 +57,7 @@ public class AdManager {
     private AdPresenter secondNativePresenter;
     private AdPresenter thirdNativePresenter;
     private AdPresenter rewardPresenter;
-    private AdPresenter appOpenPresenter;
+    private AdPresenter rewardedInterstitialPresenter;
 
     /**
      * Only stored by setEnabled and returned by isEnabled.
@@ -68,8 +68,8 @@ public class AdManager {
 
     // reward ad loaded
     private MutableLiveData<Boolean> rewardLoaded = new MutableLiveData<>(Boolean.FALSE);
-    // 开屏广告已加载
-    private MutableLiveData<Boolean> appOpenLoaded = new MutableLiveData<>(Boolean.FALSE);
+    // rewarded interstitial ad loaded
+    private MutableLiveData<Boolean> rewardedInterstitialLoaded = new MutableLiveData<>(Boolean.FALSE);
 
     private AdManager() {
     }
@@ -148,8 +148,8 @@ public class AdManager {
             addTimePresenter = AdPresenterConfigurer
                     .configure(new InterstitialPresenter(activity), config.getInterstitialConfig(), true);
 
-            appOpenPresenter = AdPresenterConfigurer.configure(
-                    new AppOpenPresenter(activity),
+            rewardedInterstitialPresenter = AdPresenterConfigurer.configure(
+                    new RewardedInterstitialPresenter(activity),
                     config.getRewardedInterstitialConfig(), true);
 
             // 尝试刷新插页式广告
@@ -183,8 +183,8 @@ public class AdManager {
             addTimePresenter = AdPresenterConfigurer
                     .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getRewardAd(), true);
 
-            appOpenPresenter = AdPresenterConfigurer.configure(
-                    new AppOpenPresenter(activity),
+            rewardedInterstitialPresenter = AdPresenterConfigurer.configure(
+                    new RewardedInterstitialPresenter(activity),
                     AppHolder.getInstance().getInterstitialAd(), true);
 
             // 尝试刷新插页式广告
@@ -236,15 +236,15 @@ public class AdManager {
     }
 
     /**
-     * appOpenPresenter is created only by createPresenters, so init(AppCompatActivity) must have
+     * rewardedInterstitialPresenter is created only by createPresenters, so init(AppCompatActivity) must have
      * run with the SDK available.
      */
-    public void requestAppOpenAd(AdLoader2.LoadCallback callback) {
-        if (isSdkAvailable() && appOpenPresenter != null) {
-            appOpenPresenter.loadWraps(new AdLoader2.LoadCallback() {
+    public void requestRewardedInterstitialAd(AdLoader2.LoadCallback callback) {
+        if (isSdkAvailable() && rewardedInterstitialPresenter != null) {
+            rewardedInterstitialPresenter.loadWraps(new AdLoader2.LoadCallback() {
                 @Override
                 public void onResult(AdUnit adUnit, boolean loaded) {
-                    appOpenLoaded.setValue(loaded);
+                    rewardedInterstitialLoaded.setValue(loaded);
                     // The caller's callback is optional.
                     if (callback != null) {
                         callback.onResult(adUnit, loaded);
@@ -398,12 +398,12 @@ public class AdManager {
     }
 
     /**
-     * The rewarded interstitial placement uses appOpenPresenter, which is built from the rewarded
+     * The rewarded interstitial placement uses rewardedInterstitialPresenter, which is built from the rewarded
      * interstitial config.
      */
     public void loadRewardedInterstitialAd(AdShowCallback callback, int limit) {
-        if (appOpenPresenter != null) {
-            appOpenPresenter.loadAd(callback, limit, "rewarded_i");
+        if (rewardedInterstitialPresenter != null) {
+            rewardedInterstitialPresenter.loadAd(callback, limit, "rewarded_i");
         } else {
             notifyCallback(callback, false);
         }
@@ -499,9 +499,9 @@ public class AdManager {
     }
 
     @NonNull
-    public LiveData<Boolean> getAppOpenLoaded()
+    public LiveData<Boolean> getRewardedInterstitialLoaded()
     {
-        return appOpenLoaded;
+        return rewardedInterstitialLoaded;
     }
 
     @NonNull
@@ -543,9 +543,9 @@ public class AdManager {
         }
     }
 
-    public boolean isAppOpenReady() {
-        if (appOpenPresenter != null) {
-            return appOpenPresenter.isAnyWrapReady();
+    public boolean isRewardedInterstitialReady() {
+        if (rewardedInterstitialPresenter != null) {
+            return rewardedInterstitialPresenter.isAnyWrapReady();
         } else {
             return false;
         }

@@ -292,12 +292,12 @@ public class AdManagerTest {
         AdManager.getInstance().init(RuntimeEnvironment.getApplication());
         host.vpnRuns = true;
 
-        AdManager.getInstance().requestAppOpenAd(null);
+        AdManager.getInstance().requestRewardedInterstitialAd(null);
         AdManager.getInstance().requestFakeAppOpenAd();
         AdManager.getInstance().requestAddTimeAd();
         AdManager.getInstance().requestDisconnectedAd();
         AdManager.getInstance().requestTestConnectionAd();
-        assertFalse(AdManager.getInstance().isAppOpenReady());
+        assertFalse(AdManager.getInstance().isRewardedInterstitialReady());
     }
 
     @Test

@@ -11,9 +11,9 @@ import lib.vpn.base.util.Logger;
 /**
  * The show path calls showOpening, while readiness and loading use the adapter's native slot.
  */
-public class AppOpenPresenter extends AdPresenter {
+public class RewardedInterstitialPresenter extends AdPresenter {
 
-  public AppOpenPresenter(@NonNull AppCompatActivity activity) {
+  public RewardedInterstitialPresenter(@NonNull AppCompatActivity activity) {
     super(activity);
   }
 
@@ -36,6 +36,6 @@ public class AppOpenPresenter extends AdPresenter {
   @Override
   protected void loadWrap(AdUnitWrap wrap, LoadCallback callback) {
     wrap.getAd().loadNative(getActivity(), wrap.getAdUnit(), callback);
-    Logger.e("ccc load adID = " + getConfigId() + ", level = " + AppOpenPresenter.class.getName());
+    Logger.e("ccc load adID = " + getConfigId() + ", level = " + RewardedInterstitialPresenter.class.getName());
   }
 }
