@@ -82,7 +82,7 @@ public abstract class AdLoader2 {
     private LoadCallback openingCallback = null;
 
     // 原生广告配置
-    protected AdUnit nativeUnit;
+    protected AdUnit appOpenUnit;
 
     //原生广告是否在加载
     private boolean nativeLoading = false;
@@ -92,9 +92,9 @@ public abstract class AdLoader2 {
     // 上次原生广告加载成功时间
     private long lastNativeTime = 0;
 
-    private boolean paused = false;
+    private boolean appOpenLoading = false;
 
-    private LoadCallback contextCallback = null;
+    private LoadCallback appOpenCallback = null;
 
     /**
      * The ready value comes from the subclass check at call time, not from a stored result.
@@ -147,8 +147,8 @@ public abstract class AdLoader2 {
         return mainLoading;
     }
 
-    private boolean isPaused() {
-        return paused;
+    private boolean isAppOpenLoading() {
+        return appOpenLoading;
     }
 
     private boolean shouldReloadDefault() {
@@ -282,17 +282,17 @@ public abstract class AdLoader2 {
         }
     }
 
-    protected void reportFailure(AdUnit adUnit, String status) {
-        reportFailureOptional(adUnit, status, true);
+    protected void failAppOpen(AdUnit adUnit, String status) {
+        failAppOpenReport(adUnit, status, true);
     }
 
     /**
-     * Clears paused in every case; passing optional as false only skips tracking the status.
+     * Clears appOpenLoading in every case; passing optional as false only skips tracking the status.
      */
-    protected void reportFailureOptional(AdUnit adUnit, String status, boolean optional) {
-        paused = false;
+    protected void failAppOpenReport(AdUnit adUnit, String status, boolean optional) {
+        appOpenLoading = false;
 
-        notifyContextCallback(adUnit, false);
+        notifyAppOpenCallback(adUnit, false);
 
         if(optional) {
             AdTracker.trackLoadResult(adUnit.getUnitId(), status);
@@ -300,27 +300,27 @@ public abstract class AdLoader2 {
     }
 
     /**
-     * While paused, loadWithContext only stores its callback until resumeUnit or a reportFailure
+     * While an app open load runs, loadAppOpen only stores its callback until succeedAppOpen or a failAppOpen
      * call clears the flag and tells that callback the result.
      */
-    protected void pauseUnit(AdUnit adUnit) {
-        paused = true;
+    protected void startAppOpen(AdUnit adUnit) {
+        appOpenLoading = true;
 
         AdTracker.trackLoad(adUnit.getUnitId());
     }
 
-    protected void resumeUnit(AdUnit adUnit) {
-        paused = false;
+    protected void succeedAppOpen(AdUnit adUnit) {
+        appOpenLoading = false;
 
-        notifyContextCallback(adUnit, true);
+        notifyAppOpenCallback(adUnit, true);
 
         AdTracker.trackLoadResult(adUnit.getUnitId(), STATUS_OK);
     }
 
-    /** Tells the stored loadWithContext callback its result once, then clears it. */
-    private void notifyContextCallback(AdUnit adUnit, boolean ready) {
-        LoadCallback callback = contextCallback;
-        contextCallback = null;
+    /** Tells the stored loadAppOpen callback its result once, then clears it. */
+    private void notifyAppOpenCallback(AdUnit adUnit, boolean ready) {
+        LoadCallback callback = appOpenCallback;
+        appOpenCallback = null;
         if(callback != null) {
             callback.onResult(adUnit, ready);
         }
@@ -546,7 +546,7 @@ public abstract class AdLoader2 {
 
     public abstract void destroy();
 
-    public abstract boolean isBlocked(AdUnit adUnit);
+    public abstract boolean isAppOpenReady(AdUnit adUnit);
 
     public abstract boolean isMainReady(AdUnit adUnit);
 
@@ -556,7 +556,7 @@ public abstract class AdLoader2 {
 
     public abstract boolean isNativeReady(AdUnit adUnit);
 
-    public abstract boolean showInterstitial(AppCompatActivity activity, AdUnit adUnit, AdShowCallback callback, String placement);
+    public abstract boolean showAppOpen(AppCompatActivity activity, AdUnit adUnit, AdShowCallback callback, String placement);
 
     public abstract View inflateNative(ViewGroup viewGroup, AppCompatActivity activity, AdUnit adUnit, AdShowCallback callback, String placement);
 
@@ -576,18 +576,18 @@ public abstract class AdLoader2 {
 
     public abstract boolean showOpening(AppCompatActivity activity, AdUnit adUnit, AdShowCallback callback, String placement);
 
-    public abstract boolean showNative(AppCompatActivity activity, AdUnit adUnit, AdShowCallback callback, String placement);
+    public abstract boolean isAppOpenShowing(AppCompatActivity activity, AdUnit adUnit, AdShowCallback callback, String placement);
 
     protected abstract void fetchWithActivity(AppCompatActivity activity, AdUnit adUnit);
 
-    protected abstract void fetchWithContext(Context context, AdUnit adUnit);
+    protected abstract void fetchAppOpen(Context context, AdUnit adUnit);
 
     public interface LoadCallback {
         void onResult(AdUnit adUnit, boolean ready);
     }
 
     private static final int MSG_RELOAD_MAIN = 7002;
-    private static final int MSG_NATIVE = 7001;
+    private static final int MSG_RELOAD_APP_OPEN = 7001;
     private static final int MSG_RELOAD_OPENING = 7003;
 
     /**
@@ -603,10 +603,10 @@ public abstract class AdLoader2 {
                 reloadMain(activity, mainUnit);
             } else if (msg.what == MSG_RELOAD_OPENING && activity != null) {
                 reloadOpening(activity, openingUnit);
-            } else if (msg.what == MSG_NATIVE && context != null) {
-                // Calls fetchWithContext directly, bypassing the enabled, paused and blocked
-                // checks in loadWithContext.
-                fetchWithContext(context, nativeUnit);
+            } else if (msg.what == MSG_RELOAD_APP_OPEN && context != null) {
+                // Calls fetchAppOpen directly, bypassing the enabled, loading and ready
+                // checks in loadAppOpen.
+                fetchAppOpen(context, appOpenUnit);
             }
         }
     };
@@ -646,32 +646,32 @@ public abstract class AdLoader2 {
         fetchWithActivity(activity, adUnit);
     }
 
-    public final void loadWithContext(Context context, AdUnit adUnit, LoadCallback callback) {
+    public final void loadAppOpen(Context context, AdUnit adUnit, LoadCallback callback) {
         if (!adUnit.isEnable()) {
             return;
         }
 
-        // This path also stops while paused or while the subclass reports the unit blocked;
+        // This path also stops while a load runs or while the subclass reports the unit ready;
         // loadWithActivity checks neither. A running load tells the latest callback its result,
-        // and a blocked unit (its ad still loaded and fresh) is ready at once.
-        contextCallback = callback;
+        // and a ready unit (its ad still loaded and fresh) is ready at once.
+        appOpenCallback = callback;
 
-        if (isPaused()) {
+        if (isAppOpenLoading()) {
             return;
         }
 
-        if (isBlocked(adUnit)) {
-            notifyContextCallback(adUnit, true);
+        if (isAppOpenReady(adUnit)) {
+            notifyAppOpenCallback(adUnit, true);
             return;
         }
 
-        fetchWithContext(context, adUnit);
+        fetchAppOpen(context, adUnit);
     }
 
-    protected void scheduleNativeReload() {
+    protected void scheduleAppOpenReload() {
         // Removing first keeps at most one pending native reload, and each call restarts the full
         // hour.
-        handler.removeMessages(MSG_NATIVE);
-        handler.sendEmptyMessageDelayed(MSG_NATIVE, RELOAD_DELAY_MS);
+        handler.removeMessages(MSG_RELOAD_APP_OPEN);
+        handler.sendEmptyMessageDelayed(MSG_RELOAD_APP_OPEN, RELOAD_DELAY_MS);
     }
 }

@@ -481,7 +481,7 @@ public class AdmobAdProvider extends AdLoader2 {
     }
 
     @Override
-    public boolean isBlocked(AdUnit unit) {
+    public boolean isAppOpenReady(AdUnit unit) {
         // This is true only with an app open ad loaded less than 4 hours ago for a unit that
         // passes matchesProxyState.
         return appOpenAd != null && isAppOpenFresh(4) && matchesProxyState(unit);
@@ -508,10 +508,10 @@ public class AdmobAdProvider extends AdLoader2 {
     }
 
     /**
-     * Despite its name, this shows the app open ad loaded by fetchWithContext.
+     * This shows the app open ad loaded by fetchAppOpen.
      */
     @Override
-    public boolean showInterstitial(final AppCompatActivity activity, AdUnit adUnit, AdShowCallback listener, String type) {
+    public boolean showAppOpen(final AppCompatActivity activity, AdUnit adUnit, AdShowCallback listener, String type) {
         // While an app open ad is on screen this returns true without showing another. The flag is
         // set when it appears and cleared on dismiss or show failure.
         if (appOpenShowing) return true;
@@ -539,9 +539,9 @@ public class AdmobAdProvider extends AdLoader2 {
             return false;
         }
 
-        // Null and freshness were already checked above, so here isBlocked only adds the
+        // Null and freshness were already checked above, so here isAppOpenReady only adds the
         // matchesProxyState condition.
-        if (!isBlocked(adUnit)) {
+        if (!isAppOpenReady(adUnit)) {
             AdTracker.trackShowResult(type, adUnit.getUnitId(), "no_same_proxy");
             return false;
         }
@@ -552,13 +552,13 @@ public class AdmobAdProvider extends AdLoader2 {
 					@Override
 					public void onAdDismissedFullScreenContent() {
                         if (listener != null) listener.onClosed();
-						// The ad is dropped before reloading, so isBlocked stays false until a new
+						// The ad is dropped before reloading, so isAppOpenReady stays false until a new
 						// app open ad loads. Each app open ad is shown at most once.
 						appOpenAd = null;
 
                         appOpenShowing = false;
 
-						fetchWithContext(activity, adUnit);
+						fetchAppOpen(activity, adUnit);
 					}
 
 					@Override
@@ -567,7 +567,7 @@ public class AdmobAdProvider extends AdLoader2 {
                         appOpenAd = null;
                         appOpenShowing = false;
 
-                        fetchWithContext(activity, adUnit);
+                        fetchAppOpen(activity, adUnit);
 
                         AdTracker.trackShowResult(type, adUnit.getUnitId(), String.valueOf(adError.getCode()));
 					}
@@ -735,21 +735,21 @@ public class AdmobAdProvider extends AdLoader2 {
     }
 
     @Override
-    protected void fetchWithContext(Context context, AdUnit unit) {
-        pauseUnit(unit);
+    protected void fetchAppOpen(Context context, AdUnit unit) {
+        startAppOpen(unit);
         if (!matchesProxyState(unit)) {
             Logger.info("no_same_proxy");
-            reportFailureOptional(unit, "no_same_proxy", false);
+            failAppOpenReport(unit, "no_same_proxy", false);
             return;
         }
 
         if (isOverLimit(unit)) {
             Logger.info("do_not_load");
-            reportFailure(unit, "do_not_load");
+            failAppOpen(unit, "do_not_load");
             return;
         }
         this.context = context;
-        this.nativeUnit = unit;
+        this.appOpenUnit = unit;
 
         appOpenLoadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
 			@Override
@@ -758,34 +758,34 @@ public class AdmobAdProvider extends AdLoader2 {
 				super.onAppOpenAdLoaded(ad);
                 appOpenAd = ad;
                 recordProxy(appOpenAd);
-				// The load time drives the 4-hour freshness check used by isBlocked and
-				// showInterstitial.
+				// The load time drives the 4-hour freshness check used by isAppOpenReady and
+				// showAppOpen.
 				appOpenLoadTime = System.currentTimeMillis();
-                resumeUnit(unit);
+                succeedAppOpen(unit);
                 Logger.info("admob app open ad ," + unit.getUnitId());
                 appOpenFailCount = 0;
                 appOpenRetryDelay = 0;
 
-                scheduleNativeReload();
+                scheduleAppOpenReload();
 			}
 
 			@Override
 			public void onAppOpenAdFailedToLoad(LoadAdError loadAdError) {
 				// Called when an app open ad has failed to load.
 				super.onAppOpenAdFailedToLoad(loadAdError);
-				// A failed load drops any previous app open ad, so isBlocked is false during the
+				// A failed load drops any previous app open ad, so isAppOpenReady is false during the
 				// retries.
 				appOpenAd = null;
                 Logger.debug("errorCode " + loadAdError.getCode());
 
                 if (appOpenFailCount > 2) {
-                    reportFailure(unit, String.valueOf(loadAdError.getCode()));
+                    failAppOpen(unit, String.valueOf(loadAdError.getCode()));
                     appOpenFailCount = 0;
-                    retryWithBackoff(++appOpenRetryDelay, () -> loadWithContext(context, unit, null));
+                    retryWithBackoff(++appOpenRetryDelay, () -> loadAppOpen(context, unit, null));
                 } else {
                     retryMain(unit);
                     appOpenFailCount++;
-                    fetchWithContext(context, unit);
+                    fetchAppOpen(context, unit);
                 }
 			}
 		};
@@ -956,7 +956,7 @@ public class AdmobAdProvider extends AdLoader2 {
     }
 
     @Override
-    public boolean showNative(AppCompatActivity activity, AdUnit adUnit, AdShowCallback listener, String showName) {
+    public boolean isAppOpenShowing(AppCompatActivity activity, AdUnit adUnit, AdShowCallback listener, String showName) {
         // Nothing is shown here. It only reports whether an app open ad is currently on screen.
         return appOpenShowing;
     }

@@ -461,7 +461,7 @@ public class AppLovinAdapter extends AdLoader2 {
     }
 
     @Override
-    public boolean isBlocked(AdUnit unit) {
+    public boolean isAppOpenReady(AdUnit unit) {
         return false;
     }
 
@@ -471,7 +471,7 @@ public class AppLovinAdapter extends AdLoader2 {
     }
 
     @Override
-    public boolean showInterstitial(AppCompatActivity activity, AdUnit unit, AdShowCallback callback, String showName) {
+    public boolean showAppOpen(AppCompatActivity activity, AdUnit unit, AdShowCallback callback, String showName) {
         return false;
     }
 
@@ -486,7 +486,7 @@ public class AppLovinAdapter extends AdLoader2 {
     }
 
     @Override
-    public boolean showNative(AppCompatActivity activity, AdUnit unit, AdShowCallback callback, String showName) {
+    public boolean isAppOpenShowing(AppCompatActivity activity, AdUnit unit, AdShowCallback callback, String showName) {
         return false;
     }
 
@@ -495,7 +495,7 @@ public class AppLovinAdapter extends AdLoader2 {
     }
 
     @Override
-    protected void fetchWithContext(Context context, AdUnit unit) {
+    protected void fetchAppOpen(Context context, AdUnit unit) {
 
     }
 

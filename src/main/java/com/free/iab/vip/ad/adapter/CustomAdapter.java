@@ -101,7 +101,7 @@ public class CustomAdapter extends AdLoader2 {
     }
 
     @Override
-    public boolean isBlocked(AdUnit unit) {
+    public boolean isAppOpenReady(AdUnit unit) {
         return false;
     }
 
@@ -111,7 +111,7 @@ public class CustomAdapter extends AdLoader2 {
     }
 
     @Override
-    public boolean showInterstitial(AppCompatActivity activity, AdUnit unit, AdShowCallback callback,
+    public boolean showAppOpen(AppCompatActivity activity, AdUnit unit, AdShowCallback callback,
                                     String showName) {
         return false;
     }
@@ -165,7 +165,7 @@ public class CustomAdapter extends AdLoader2 {
     }
 
     @Override
-    public boolean showNative(AppCompatActivity activity, AdUnit unit, AdShowCallback callback,
+    public boolean isAppOpenShowing(AppCompatActivity activity, AdUnit unit, AdShowCallback callback,
                               String showName) {
         return false;
     }
@@ -175,7 +175,7 @@ public class CustomAdapter extends AdLoader2 {
     }
 
     @Override
-    protected void fetchWithContext(Context context, AdUnit unit) {
+    protected void fetchAppOpen(Context context, AdUnit unit) {
 
     }
 

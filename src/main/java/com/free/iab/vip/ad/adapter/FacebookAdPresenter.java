@@ -49,7 +49,7 @@ public class FacebookAdPresenter extends AdLoader2 {
     }
 
     @Override
-    protected void fetchWithContext(Context context, AdUnit adUnit) {
+    protected void fetchAppOpen(Context context, AdUnit adUnit) {
 
     }
 
@@ -152,7 +152,7 @@ public class FacebookAdPresenter extends AdLoader2 {
     }
 
     @Override
-    public boolean showInterstitial(AppCompatActivity activity, AdUnit adUnit, AdShowCallback showCallback, String showFrom) {
+    public boolean showAppOpen(AppCompatActivity activity, AdUnit adUnit, AdShowCallback showCallback, String showFrom) {
         return false;
     }
 
@@ -187,7 +187,7 @@ public class FacebookAdPresenter extends AdLoader2 {
     }
 
     @Override
-    public boolean showNative(AppCompatActivity activity, AdUnit adUnit, AdShowCallback showCallback, String showFrom) {
+    public boolean isAppOpenShowing(AppCompatActivity activity, AdUnit adUnit, AdShowCallback showCallback, String showFrom) {
         return false;
     }
 
@@ -219,7 +219,7 @@ public class FacebookAdPresenter extends AdLoader2 {
     }
 
     @Override
-    public boolean isBlocked(AdUnit adUnit) {
+    public boolean isAppOpenReady(AdUnit adUnit) {
         return false;
     }
 

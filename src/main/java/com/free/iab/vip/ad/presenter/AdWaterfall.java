@@ -48,16 +48,16 @@ public class AdWaterfall {
   }
 
   private boolean canLoadUnit(AdUnitWrap wrap) {
-    return wrap.getAd().isBlocked(wrap.getAdUnit());
+    return wrap.getAd().isAppOpenReady(wrap.getAdUnit());
   }
 
   private boolean tryShowUnit(AppCompatActivity activity, AdUnitWrap wrap, AdShowCallback callback,
       String callFrom) {
-    return wrap.getAd().showNative(activity, wrap.getAdUnit(), callback, callFrom);
+    return wrap.getAd().isAppOpenShowing(activity, wrap.getAdUnit(), callback, callFrom);
   }
 
   private void loadUnit(Context context, AdUnitWrap wrap, LoadCallback callback) {
-    wrap.getAd().loadWithContext(context, wrap.getAdUnit(), callback);
+    wrap.getAd().loadAppOpen(context, wrap.getAdUnit(), callback);
     Logger.e("ccc load AdName = " + getAdName() + ", level = " + AdWaterfall.class.getName());
   }
 
@@ -122,7 +122,7 @@ public class AdWaterfall {
 
   private boolean showUnitAndNotify(AppCompatActivity activity, AdUnitWrap w,
       AdShowCallback callback, String callFrom) {
-    boolean shown = w.getAd().showInterstitial(activity, w.getAdUnit(), callback, callFrom);
+    boolean shown = w.getAd().showAppOpen(activity, w.getAdUnit(), callback, callFrom);
     if (shown) {
       notifyResult(callback, true);
     }
