@@ -81,16 +81,16 @@ public abstract class AdLoader2 {
 
     private LoadCallback openingCallback = null;
 
-    // 原生广告配置
+    // app open ad unit
     protected AdUnit appOpenUnit;
 
-    //原生广告是否在加载
-    private boolean nativeLoading = false;
+    // whether a rewarded interstitial is loading
+    private boolean rewardedInterstitialLoading = false;
 
-    private LoadCallback nativeCallback = null;
+    private LoadCallback rewardedInterstitialCallback = null;
 
-    // 上次原生广告加载成功时间
-    private long lastNativeTime = 0;
+    // time of the last successful rewarded interstitial load
+    private long lastRewardedInterstitialLoadTime = 0;
 
     private boolean appOpenLoading = false;
 
@@ -123,12 +123,12 @@ public abstract class AdLoader2 {
         callback.onResult(adUnit, isOpeningReady(adUnit));
     }
 
-    private void notifyNativeReady(AdUnit adUnit, LoadCallback callback) {
+    private void notifyRewardedInterstitialReady(AdUnit adUnit, LoadCallback callback) {
         if(callback == null) {
             return;
         }
 
-        callback.onResult(adUnit, isNativeReady(adUnit));
+        callback.onResult(adUnit, isRewardedInterstitialReady(adUnit));
     }
 
     /**
@@ -175,16 +175,16 @@ public abstract class AdLoader2 {
         return openingLoading;
     }
 
-    private boolean shouldReloadNative(AdUnit adUnit) {
-        if(lastNativeTime == 0 || SystemClock.elapsedRealtime() - lastNativeTime >= BLOCK_DURATION_MS) {
+    private boolean shouldReloadRewardedInterstitial(AdUnit adUnit) {
+        if(lastRewardedInterstitialLoadTime == 0 || SystemClock.elapsedRealtime() - lastRewardedInterstitialLoadTime >= BLOCK_DURATION_MS) {
             return true;
         } else {
-            return !isNativeReady(adUnit);
+            return !isRewardedInterstitialReady(adUnit);
         }
     }
 
-    private boolean isNativeLoading() {
-        return nativeLoading;
+    private boolean isRewardedInterstitialLoading() {
+        return rewardedInterstitialLoading;
     }
 
     /**
@@ -264,21 +264,21 @@ public abstract class AdLoader2 {
      * As with loadMain, only the latest callback hears the result of a running load. A disabled
      * unit notifies no one.
      */
-    public final void loadNative(AppCompatActivity activity, AdUnit adUnit, LoadCallback callback) {
+    public final void loadRewardedInterstitial(AppCompatActivity activity, AdUnit adUnit, LoadCallback callback) {
         if(!adUnit.isEnable()) {
             return;
         }
 
-        nativeCallback = callback;
+        rewardedInterstitialCallback = callback;
 
-        if(isNativeLoading()) {
+        if(isRewardedInterstitialLoading()) {
             return;
         }
 
-        if(shouldReloadNative(adUnit)) {
-            fetchNative(activity, adUnit);
+        if(shouldReloadRewardedInterstitial(adUnit)) {
+            fetchRewardedInterstitial(activity, adUnit);
         } else {
-            notifyNativeReady(adUnit, callback);
+            notifyRewardedInterstitialReady(adUnit, callback);
         }
     }
 
@@ -483,17 +483,17 @@ public abstract class AdLoader2 {
         AdTracker.trackLoad(adUnit.getUnitId());
     }
 
-    protected final void failNative(AdUnit adUnit, String status) {
-        failNativeReport(adUnit, status, true);
+    protected final void failRewardedInterstitial(AdUnit adUnit, String status) {
+        failRewardedInterstitialReport(adUnit, status, true);
     }
 
-    protected final void failNativeReport(AdUnit adUnit, String status, boolean optional) {
-        nativeLoading = false;
+    protected final void failRewardedInterstitialReport(AdUnit adUnit, String status, boolean optional) {
+        rewardedInterstitialLoading = false;
 
-        if(nativeCallback != null) {
-            nativeCallback.onResult(adUnit, false);
+        if(rewardedInterstitialCallback != null) {
+            rewardedInterstitialCallback.onResult(adUnit, false);
 
-            nativeCallback = null;
+            rewardedInterstitialCallback = null;
         }
 
         if(optional) {
@@ -501,21 +501,21 @@ public abstract class AdLoader2 {
         }
     }
 
-    protected final void succeedNative(AdUnit adUnit) {
-        lastNativeTime = SystemClock.elapsedRealtime();
-        nativeLoading = false;
+    protected final void succeedRewardedInterstitial(AdUnit adUnit) {
+        lastRewardedInterstitialLoadTime = SystemClock.elapsedRealtime();
+        rewardedInterstitialLoading = false;
 
-        if(nativeCallback != null) {
-            nativeCallback.onResult(adUnit, true);
+        if(rewardedInterstitialCallback != null) {
+            rewardedInterstitialCallback.onResult(adUnit, true);
 
-            nativeCallback = null;
+            rewardedInterstitialCallback = null;
         }
 
         AdTracker.trackLoadResult(adUnit.getUnitId(), STATUS_OK);
     }
 
-    protected final void startNative(AdUnit adUnit) {
-        nativeLoading = true;
+    protected final void startRewardedInterstitial(AdUnit adUnit) {
+        rewardedInterstitialLoading = true;
 
         AdTracker.trackLoad(adUnit.getUnitId());
     }
@@ -554,7 +554,7 @@ public abstract class AdLoader2 {
 
     public abstract boolean isOpeningReady(AdUnit adUnit);
 
-    public abstract boolean isNativeReady(AdUnit adUnit);
+    public abstract boolean isRewardedInterstitialReady(AdUnit adUnit);
 
     public abstract boolean showAppOpen(AppCompatActivity activity, AdUnit adUnit, AdShowCallback callback, String placement);
 
@@ -570,11 +570,11 @@ public abstract class AdLoader2 {
 
     protected abstract void fetchDefault(AppCompatActivity activity, AdUnit adUnit, LoadCallback callback);
 
-    protected abstract void fetchNative(AppCompatActivity activity, AdUnit adUnit);
+    protected abstract void fetchRewardedInterstitial(AppCompatActivity activity, AdUnit adUnit);
 
     protected abstract void fetchOpening(AppCompatActivity activity, AdUnit adUnit);
 
-    public abstract boolean showOpening(AppCompatActivity activity, AdUnit adUnit, AdShowCallback callback, String placement);
+    public abstract boolean showRewardedInterstitial(AppCompatActivity activity, AdUnit adUnit, AdShowCallback callback, String placement);
 
     public abstract boolean isAppOpenShowing(AppCompatActivity activity, AdUnit adUnit, AdShowCallback callback, String placement);
 

@@ -54,7 +54,7 @@ public class AdmobAdProvider extends AdLoader2 {
     private RewardedAd rewardedAd;
 
     /**
-     * Loaded by fetchNative, checked by isNativeReady and shown by showOpening.
+     * Loaded by fetchRewardedInterstitial, checked by isRewardedInterstitialReady and shown by showRewardedInterstitial.
      */
     private RewardedInterstitialAd rewardedInterstitialAd;
 
@@ -416,17 +416,17 @@ public class AdmobAdProvider extends AdLoader2 {
     }
 
     @Override
-    protected void fetchNative(AppCompatActivity activity, AdUnit unit) {
-        startNative(unit);
+    protected void fetchRewardedInterstitial(AppCompatActivity activity, AdUnit unit) {
+        startRewardedInterstitial(unit);
         if (!matchesProxyState(unit)) {
             Logger.info("no_same_proxy");
-            failNativeReport(unit, "no_same_proxy", false);
+            failRewardedInterstitialReport(unit, "no_same_proxy", false);
             return;
         }
 
         if (isOverLimit(unit)) {
             Logger.info("do_not_load");
-            failNative(unit, "do_not_load");
+            failRewardedInterstitial(unit, "do_not_load");
             return;
         }
 
@@ -440,7 +440,7 @@ public class AdmobAdProvider extends AdLoader2 {
                         Logger.info("admob rewarded i@" + unit.getUnitId());
                         rewardedInterstitialAd = ad;
                         recordProxy(rewardedInterstitialAd);
-                        succeedNative(unit);
+                        succeedRewardedInterstitial(unit);
                         rewardedInterstitialFailCount = 0;
                     }
 
@@ -449,15 +449,15 @@ public class AdmobAdProvider extends AdLoader2 {
                         super.onRewardedInterstitialAdFailedToLoad(loadAdError);
                         Logger.info("admob reward i @" + loadAdError.getCode() + ", @" + loadAdError.getMessage());
                         // The same four-attempt rule applies here, but an exhausted round only
-                        // reports failNative and resets the count. No backoff reload is scheduled
+                        // reports failRewardedInterstitial and resets the count. No backoff reload is scheduled
                         // and no delay counter is kept.
                         if (rewardedInterstitialFailCount > 2) {
-                            failNative(unit, String.valueOf(loadAdError.getCode()));
+                            failRewardedInterstitial(unit, String.valueOf(loadAdError.getCode()));
                             rewardedInterstitialFailCount = 0;
                         } else {
                             retryMain(unit);
                             rewardedInterstitialFailCount++;
-                            fetchNative(activity, unit);
+                            fetchRewardedInterstitial(activity, unit);
                         }
                     }
                 });
@@ -503,7 +503,7 @@ public class AdmobAdProvider extends AdLoader2 {
     }
 
     @Override
-    public boolean isNativeReady(AdUnit unit) {
+    public boolean isRewardedInterstitialReady(AdUnit unit) {
         return rewardedInterstitialAd != null && matchesProxyState(unit);
     }
 
@@ -888,10 +888,10 @@ public class AdmobAdProvider extends AdLoader2 {
     }
 
     /**
-     * This shows the RewardedInterstitialAd loaded by fetchNative.
+     * This shows the RewardedInterstitialAd loaded by fetchRewardedInterstitial.
      */
     @Override
-    public boolean showOpening(final AppCompatActivity activity, AdUnit adUnit, AdShowCallback listener, String showName) {
+    public boolean showRewardedInterstitial(final AppCompatActivity activity, AdUnit adUnit, AdShowCallback listener, String showName) {
         if (isOverLimit(adUnit)) {
             Logger.debug("admob reward i show false over limit");
             AdTracker.trackShowResult(showName, adUnit.getUnitId(), "over_limit");
@@ -903,7 +903,7 @@ public class AdmobAdProvider extends AdLoader2 {
             return false;
         }
 
-        if (!isNativeReady(adUnit)) {
+        if (!isRewardedInterstitialReady(adUnit)) {
             AdTracker.trackShowResult(showName, adUnit.getUnitId(), "no_same_proxy");
             return false;
         }
@@ -926,9 +926,9 @@ public class AdmobAdProvider extends AdLoader2 {
                 super.onAdFailedToShowFullScreenContent(adError);
                 Logger.info("onAdFailedToShowFullScreenContent@" + adError.getMessage());
                 if (listener != null) listener.onShowFailed(adError.getMessage() + "");
-                // A show failure does not clear the field, so isNativeReady stays true with the
+                // A show failure does not clear the field, so isRewardedInterstitialReady stays true with the
                 // old ad until the reload replaces it.
-                fetchNative(activity, adUnit);
+                fetchRewardedInterstitial(activity, adUnit);
                 AdTracker.trackShowResult(showName, adUnit.getUnitId(), String.valueOf(adError.getCode()));
             }
 
@@ -940,7 +940,7 @@ public class AdmobAdProvider extends AdLoader2 {
                 shownAd.setFullScreenContentCallback(null);
                 // 清空引用
                 clearRewardedInterstitial();
-                fetchNative(activity, adUnit);
+                fetchRewardedInterstitial(activity, adUnit);
             }
         });
 

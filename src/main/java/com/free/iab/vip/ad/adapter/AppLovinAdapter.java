@@ -466,7 +466,7 @@ public class AppLovinAdapter extends AdLoader2 {
     }
 
     @Override
-    public boolean isNativeReady(AdUnit unit) {
+    public boolean isRewardedInterstitialReady(AdUnit unit) {
         return false;
     }
 
@@ -481,7 +481,7 @@ public class AppLovinAdapter extends AdLoader2 {
     }
 
     @Override
-    public boolean showOpening(AppCompatActivity activity, AdUnit unit, AdShowCallback callback, String showName) {
+    public boolean showRewardedInterstitial(AppCompatActivity activity, AdUnit unit, AdShowCallback callback, String showName) {
         return false;
     }
 
@@ -491,7 +491,7 @@ public class AppLovinAdapter extends AdLoader2 {
     }
 
     @Override
-    protected void fetchNative(AppCompatActivity activity, AdUnit unit) {
+    protected void fetchRewardedInterstitial(AppCompatActivity activity, AdUnit unit) {
     }
 
     @Override

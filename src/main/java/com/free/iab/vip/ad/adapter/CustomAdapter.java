@@ -106,7 +106,7 @@ public class CustomAdapter extends AdLoader2 {
     }
 
     @Override
-    public boolean isNativeReady(AdUnit unit) {
+    public boolean isRewardedInterstitialReady(AdUnit unit) {
         return false;
     }
 
@@ -149,7 +149,7 @@ public class CustomAdapter extends AdLoader2 {
     }
 
     @Override
-    public boolean showOpening(AppCompatActivity activity, AdUnit unit, AdShowCallback callback,
+    public boolean showRewardedInterstitial(AppCompatActivity activity, AdUnit unit, AdShowCallback callback,
                                String showName) {
         return false;
     }
@@ -171,7 +171,7 @@ public class CustomAdapter extends AdLoader2 {
     }
 
     @Override
-    protected void fetchNative(AppCompatActivity activity, AdUnit unit) {
+    protected void fetchRewardedInterstitial(AppCompatActivity activity, AdUnit unit) {
     }
 
     @Override

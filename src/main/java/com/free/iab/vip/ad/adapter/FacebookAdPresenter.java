@@ -54,7 +54,7 @@ public class FacebookAdPresenter extends AdLoader2 {
     }
 
     @Override
-    protected void fetchNative(AppCompatActivity activity, AdUnit adUnit) {
+    protected void fetchRewardedInterstitial(AppCompatActivity activity, AdUnit adUnit) {
 
     }
 
@@ -157,7 +157,7 @@ public class FacebookAdPresenter extends AdLoader2 {
     }
 
     @Override
-    public boolean showOpening(AppCompatActivity activity, AdUnit adUnit, AdShowCallback showCallback, String showFrom) {
+    public boolean showRewardedInterstitial(AppCompatActivity activity, AdUnit adUnit, AdShowCallback showCallback, String showFrom) {
         return false;
     }
 
@@ -209,7 +209,7 @@ public class FacebookAdPresenter extends AdLoader2 {
     }
 
     @Override
-    public boolean isNativeReady(AdUnit adUnit) {
+    public boolean isRewardedInterstitialReady(AdUnit adUnit) {
         return false;
     }
 

@@ -9,7 +9,7 @@ import com.free.iab.vip.ad.adapter.AdLoader2.LoadCallback;
 import lib.vpn.base.util.Logger;
 
 /**
- * The show path calls showOpening, while readiness and loading use the adapter's native slot.
+ * Shows, checks and loads the adapters' rewarded interstitials.
  */
 public class RewardedInterstitialPresenter extends AdPresenter {
 
@@ -21,7 +21,7 @@ public class RewardedInterstitialPresenter extends AdPresenter {
   protected boolean tryLoadWrap(AppCompatActivity activity, AdUnitWrap wrap,
       AdShowCallback callback, String callFrom) {
     // Uses the presenter's own activity, not the activity argument.
-    boolean shown = wrap.getAd().showOpening(getActivity(), wrap.getAdUnit(), callback, callFrom);
+    boolean shown = wrap.getAd().showRewardedInterstitial(getActivity(), wrap.getAdUnit(), callback, callFrom);
     if (shown) {
       notifyResult(callback, true);
     }
@@ -30,12 +30,12 @@ public class RewardedInterstitialPresenter extends AdPresenter {
 
   @Override
   protected boolean isWrapReady(AdUnitWrap wrap) {
-    return wrap.getAd().isNativeReady(wrap.getAdUnit());
+    return wrap.getAd().isRewardedInterstitialReady(wrap.getAdUnit());
   }
 
   @Override
   protected void loadWrap(AdUnitWrap wrap, LoadCallback callback) {
-    wrap.getAd().loadNative(getActivity(), wrap.getAdUnit(), callback);
+    wrap.getAd().loadRewardedInterstitial(getActivity(), wrap.getAdUnit(), callback);
     Logger.e("ccc load adID = " + getConfigId() + ", level = " + RewardedInterstitialPresenter.class.getName());
   }
 }
