@@ -59,16 +59,16 @@ public abstract class AdLoader2 {
 
     private LoadCallback mainCallback = null;
 
-    // 默认广告配置
-    protected AdUnit backupUnit;
+    // native ad unit
+    protected AdUnit nativeUnit;
 
-    //默认广告是否在加载
-    private boolean defaultShowing = false;
+    // whether a native ad is loading
+    private boolean nativeLoading = false;
 
-    // 上次默认广告加载成功时间
-    private long lastDefaultShowTime = 0;
+    // time of the last successful native ad load
+    private long lastNativeLoadTime = 0;
 
-    private LoadCallback defaultCallback = null;
+    private LoadCallback nativeCallback = null;
 
     // 开屏广告配置
     protected AdUnit openingUnit;
@@ -107,12 +107,12 @@ public abstract class AdLoader2 {
         callback.onResult(adUnit, isMainReady(adUnit));
     }
 
-    private void notifyDefaultReady(AdUnit adUnit, LoadCallback callback) {
+    private void notifyNativeReady(AdUnit adUnit, LoadCallback callback) {
         if(callback == null) {
             return;
         }
 
-        callback.onResult(adUnit, isDefaultReady());
+        callback.onResult(adUnit, isNativeReady());
     }
 
     private void notifyOpeningReady(AdUnit adUnit, LoadCallback callback) {
@@ -151,16 +151,16 @@ public abstract class AdLoader2 {
         return appOpenLoading;
     }
 
-    private boolean shouldReloadDefault() {
-        if(lastDefaultShowTime == 0 || SystemClock.elapsedRealtime() - lastDefaultShowTime >= BLOCK_DURATION_MS) {
+    private boolean shouldReloadNative() {
+        if(lastNativeLoadTime == 0 || SystemClock.elapsedRealtime() - lastNativeLoadTime >= BLOCK_DURATION_MS) {
             return true;
         } else {
-            return !isDefaultReady();
+            return !isNativeReady();
         }
     }
 
-    private boolean isDefaultShowing() {
-        return defaultShowing;
+    private boolean isNativeLoading() {
+        return nativeLoading;
     }
 
     private boolean shouldReloadOpening(AdUnit adUnit) {
@@ -209,21 +209,21 @@ public abstract class AdLoader2 {
      * The callback is stored before the busy check, so while a load runs a later caller replaces
      * the earlier one. A disabled unit returns without notifying anyone.
      */
-    public final void loadDefault(AppCompatActivity activity, AdUnit adUnit, LoadCallback callback) {
+    public final void loadNative(AppCompatActivity activity, AdUnit adUnit, LoadCallback callback) {
         if(!adUnit.isEnable()) {
             return;
         }
 
-        defaultCallback = callback;
+        nativeCallback = callback;
 
-        if(isDefaultShowing()) {
+        if(isNativeLoading()) {
             return;
         }
 
-        if(shouldReloadDefault()) {
-            fetchDefault(activity, adUnit, callback);
+        if(shouldReloadNative()) {
+            fetchNative(activity, adUnit, callback);
         } else {
-            notifyDefaultReady(adUnit, callback);
+            notifyNativeReady(adUnit, callback);
         }
     }
 
@@ -378,17 +378,17 @@ public abstract class AdLoader2 {
         AdTracker.trackLoadResult(adUnit.getUnitId(), STATUS_RETRY);
     }
 
-    protected final void failDefault(AdUnit adUnit, String status) {
-        failDefaultReport(adUnit, status, true);
+    protected final void failNative(AdUnit adUnit, String status) {
+        failNativeReport(adUnit, status, true);
     }
 
-    protected final void failDefaultReport(AdUnit adUnit, String status, boolean optional) {
-        defaultShowing = false;
+    protected final void failNativeReport(AdUnit adUnit, String status, boolean optional) {
+        nativeLoading = false;
 
-        if(defaultCallback != null) {
-            defaultCallback.onResult(adUnit, false);
+        if(nativeCallback != null) {
+            nativeCallback.onResult(adUnit, false);
 
-            defaultCallback = null;
+            nativeCallback = null;
         }
 
         if(optional) {
@@ -413,21 +413,21 @@ public abstract class AdLoader2 {
         new Handler().postDelayed(retry, delay);
     }
 
-    protected final void succeedDefault(AdUnit adUnit) {
-        lastDefaultShowTime = SystemClock.elapsedRealtime();
-        defaultShowing = false;
+    protected final void succeedNative(AdUnit adUnit) {
+        lastNativeLoadTime = SystemClock.elapsedRealtime();
+        nativeLoading = false;
 
-        if(defaultCallback != null) {
-            defaultCallback.onResult(adUnit, true);
+        if(nativeCallback != null) {
+            nativeCallback.onResult(adUnit, true);
 
-            defaultCallback = null;
+            nativeCallback = null;
         }
 
         AdTracker.trackLoadResult(adUnit.getUnitId(), STATUS_OK);
     }
 
-    protected final void startDefault(AdUnit adUnit) {
-        defaultShowing = true;
+    protected final void startNative(AdUnit adUnit) {
+        nativeLoading = true;
 
         AdTracker.trackLoad(adUnit.getUnitId());
     }
@@ -521,10 +521,10 @@ public abstract class AdLoader2 {
     }
 
     /**
-     * Only the default load time is reset, so the next loadDefault fetches again.
+     * Only the native load time is reset, so the next loadNative fetches again.
      */
-    protected void resetShowTime() {
-        lastDefaultShowTime = 0;
+    protected void resetNativeLoadTime() {
+        lastNativeLoadTime = 0;
     }
 
     /**
@@ -544,13 +544,13 @@ public abstract class AdLoader2 {
 
     public abstract void init();
 
-    public abstract void destroy();
+    public abstract void destroyNative();
 
     public abstract boolean isAppOpenReady(AdUnit adUnit);
 
     public abstract boolean isMainReady(AdUnit adUnit);
 
-    public abstract boolean isDefaultReady();
+    public abstract boolean isNativeReady();
 
     public abstract boolean isOpeningReady(AdUnit adUnit);
 
@@ -562,13 +562,13 @@ public abstract class AdLoader2 {
 
     public abstract boolean showRewarded(AppCompatActivity activity, AdUnit adUnit, AdShowCallback callback, String placement);
 
-    public abstract boolean showBanner(ViewGroup viewGroup, AdUnit adUnit, AdShowCallback callback, String placement);
+    public abstract boolean showNative(ViewGroup viewGroup, AdUnit adUnit, AdShowCallback callback, String placement);
 
     public abstract boolean showSplash(AppCompatActivity activity, AdUnit adUnit, AdShowCallback callback, String placement);
 
     protected abstract void fetchMain(AppCompatActivity activity, AdUnit adUnit);
 
-    protected abstract void fetchDefault(AppCompatActivity activity, AdUnit adUnit, LoadCallback callback);
+    protected abstract void fetchNative(AppCompatActivity activity, AdUnit adUnit, LoadCallback callback);
 
     protected abstract void fetchRewardedInterstitial(AppCompatActivity activity, AdUnit adUnit);
 

@@ -214,7 +214,7 @@ public class AdmobAdProvider extends AdLoader2 {
 
     private void replaceNativeAd(UnifiedNativeAd newNativeAd) {
         // The previous ad is destroyed before being replaced. Passing null releases the current
-        // one, and isDefaultReady then returns false.
+        // one, and isNativeReady then returns false.
         if (nativeAd != null) nativeAd.destroy();
 
         nativeAd = newNativeAd;
@@ -294,32 +294,32 @@ public class AdmobAdProvider extends AdLoader2 {
     }
 
     @Override
-    public void fetchDefault(final AppCompatActivity activity, final AdUnit unit, final LoadCallback listener) {
-        startDefault(unit);
+    public void fetchNative(final AppCompatActivity activity, final AdUnit unit, final LoadCallback listener) {
+        startNative(unit);
         if (!matchesProxyState(unit)) {
             Logger.info("no_same_proxy");
-            failDefaultReport(unit, "no_same_proxy", false);
+            failNativeReport(unit, "no_same_proxy", false);
             return;
         }
 
         if (isOverLimit(unit)) {
             Logger.info("do_not_load");
             replaceNativeAd(null);
-            failDefault(unit, "do_not_load");
+            failNative(unit, "do_not_load");
             return;
         }
 
         this.activity = activity;
-        this.backupUnit = unit;
+        this.nativeUnit = unit;
 
-        // A new view is inflated on every fetch, before the load result is known. isDefaultReady
+        // A new view is inflated on every fetch, before the load result is known. isNativeReady
         // needs both this view and a loaded nativeAd.
         nativeAdView = activity.getLayoutInflater().inflate(R.layout.v_ad_native, null);
 
         AdLoader.Builder builder = new AdLoader.Builder(activity.getApplicationContext(), unit.getUnitId());
         AdLoader adLoader = builder.forUnifiedNativeAd(unifiedNativeAd -> {
                     replaceNativeAd(unifiedNativeAd);
-                    succeedDefault(unit);
+                    succeedNative(unit);
                     // This runs after replaceNativeAd, so the field already holds the newly loaded
                     // ad.
                     recordProxy(nativeAd);
@@ -343,18 +343,18 @@ public class AdmobAdProvider extends AdLoader2 {
                 Logger.info("admob native @" + loadAdError.getCode() + ", @" + loadAdError.getMessage());
                 replaceNativeAd(null);
 
-                failDefault(unit, String.valueOf(loadAdError.getCode()));
+                failNative(unit, String.valueOf(loadAdError.getCode()));
             }
 
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
                 Logger.debug("admob native opened");
-                // Opening a native ad releases it, so isDefaultReady is false until fetchDefault
+                // Opening a native ad releases it, so isNativeReady is false until fetchNative
                 // loads another.
                 replaceNativeAd(null);
 
-                resetShowTime();
+                resetNativeLoadTime();
                 if (showCallback != null) showCallback.onOpened();
             }
         }).withNativeAdOptions(new NativeAdOptions.Builder()
@@ -466,7 +466,7 @@ public class AdmobAdProvider extends AdLoader2 {
     }
 
     @Override
-    public void destroy() {
+    public void destroyNative() {
         replaceNativeAd(null);
     }
 
@@ -493,7 +493,7 @@ public class AdmobAdProvider extends AdLoader2 {
     }
 
     @Override
-    public boolean isDefaultReady() {
+    public boolean isNativeReady() {
         return nativeAdView != null && nativeAd != null;
     }
 
@@ -681,14 +681,14 @@ public class AdmobAdProvider extends AdLoader2 {
     }
 
     /**
-     * Despite its name, this shows the native ad loaded by fetchDefault, in the inflated template
+     * This shows the native ad loaded by fetchNative, in the inflated template
      * view.
      */
     @Override
-    public boolean showBanner(ViewGroup adContainer, AdUnit adUnit, AdShowCallback listener, String showName) {
+    public boolean showNative(ViewGroup adContainer, AdUnit adUnit, AdShowCallback listener, String showName) {
         if (adContainer == null) return false;
 
-        if (!isDefaultReady()) {
+        if (!isNativeReady()) {
             AdTracker.trackShowResult(showName, adUnit.getUnitId(), "ad_null");
             return false;
         }
@@ -709,7 +709,7 @@ public class AdmobAdProvider extends AdLoader2 {
             if (nativeAd == null || nativeAdView == null) return false;
 
             // Kept so the native loader's onAdOpened can notify the listener of the most recent
-            // showBanner call.
+            // showNative call.
             showCallback = listener;
             if (nativeAd != null) {
                 TemplateView nativeAm = nativeAdView.findViewById(R.id.native_ad_template);

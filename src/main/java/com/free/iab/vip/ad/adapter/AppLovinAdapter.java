@@ -448,15 +448,15 @@ public class AppLovinAdapter extends AdLoader2 {
      * rewarded and banner paths above.
      */
     @Override
-    public void fetchDefault(AppCompatActivity activity, AdUnit unit, LoadCallback loadCallback) {
+    public void fetchNative(AppCompatActivity activity, AdUnit unit, LoadCallback loadCallback) {
     }
 
     @Override
-    public void destroy() {
+    public void destroyNative() {
     }
 
     @Override
-    public boolean isDefaultReady() {
+    public boolean isNativeReady() {
         return false;
     }
 
@@ -476,7 +476,7 @@ public class AppLovinAdapter extends AdLoader2 {
     }
 
     @Override
-    public boolean showBanner(ViewGroup root, AdUnit unit, AdShowCallback callback, String showName) {
+    public boolean showNative(ViewGroup root, AdUnit unit, AdShowCallback callback, String showName) {
         return false;
     }
 

@@ -20,8 +20,8 @@ import com.free.iab.vip.ad.custom.CustomRewardedLoader;
 public class CustomAdapter extends AdLoader2 {
     private CustomInterstitialLoader customInterstitial;
     private CustomRewardedLoader customRewarded;
-    private CustomNativeAd customBanner;
-    private View customBannerView;
+    private CustomNativeAd customNative;
+    private View customNativeView;
 
     @Override
     public void fetchMain(AppCompatActivity activity, AdUnit unit) {
@@ -44,16 +44,16 @@ public class CustomAdapter extends AdLoader2 {
     }
 
     @Override
-    public void fetchDefault(AppCompatActivity activity, AdUnit unit, LoadCallback loadCallback) {
-        startDefault(unit);
+    public void fetchNative(AppCompatActivity activity, AdUnit unit, LoadCallback loadCallback) {
+        startNative(unit);
         if (unit instanceof CustomAdCfg) {
             CustomAdCfg custom = (CustomAdCfg) unit;
-            // Unlike the other fetches, this builds a new banner and view on every call.
-            customBanner = new CustomNativeAd(activity, custom);
-            customBannerView = customBanner.createView();
-            succeedDefault(unit);
+            // Unlike the other fetches, this builds a new native ad and view on every call.
+            customNative = new CustomNativeAd(activity, custom);
+            customNativeView = customNative.createView();
+            succeedNative(unit);
         } else {
-            failDefault(unit, "do_not_load");
+            failNative(unit, "do_not_load");
         }
     }
 
@@ -77,7 +77,7 @@ public class CustomAdapter extends AdLoader2 {
     }
 
     @Override
-    public void destroy() {
+    public void destroyNative() {
     }
 
     @Override
@@ -90,9 +90,9 @@ public class CustomAdapter extends AdLoader2 {
     }
 
     @Override
-    public boolean isDefaultReady() {
+    public boolean isNativeReady() {
         // The unit is not checked here; any built view counts as ready.
-        return customBannerView != null;
+        return customNativeView != null;
     }
 
     @Override
@@ -134,15 +134,15 @@ public class CustomAdapter extends AdLoader2 {
     }
 
     @Override
-    public boolean showBanner(ViewGroup root, AdUnit unit, AdShowCallback callback, String showName) {
-        if (customBanner != null && customBannerView != null) {
+    public boolean showNative(ViewGroup root, AdUnit unit, AdShowCallback callback, String showName) {
+        if (customNative != null && customNativeView != null) {
             // A view that still has a parent from an earlier show is detached first, since addView
             // throws IllegalStateException for it.
-            if (customBannerView.getParent() != null) {
-                ((ViewGroup) customBannerView.getParent()).removeView(customBannerView);
+            if (customNativeView.getParent() != null) {
+                ((ViewGroup) customNativeView.getParent()).removeView(customNativeView);
             }
-            root.addView(customBannerView);
-            customBanner.attach(callback);
+            root.addView(customNativeView);
+            customNative.attach(callback);
             return true;
         }
         return false;

@@ -59,7 +59,7 @@ public class FacebookAdPresenter extends AdLoader2 {
     }
 
     @Override
-    public void fetchDefault(AppCompatActivity activity, AdUnit adUnit, LoadCallback loadCallback) {
+    public void fetchNative(AppCompatActivity activity, AdUnit adUnit, LoadCallback loadCallback) {
 
     }
 
@@ -96,7 +96,7 @@ public class FacebookAdPresenter extends AdLoader2 {
     }
 
     @Override
-    public void destroy() {
+    public void destroyNative() {
 
     }
 
@@ -182,7 +182,7 @@ public class FacebookAdPresenter extends AdLoader2 {
     }
 
     @Override
-    public boolean showBanner(ViewGroup bannerView, AdUnit adUnit, AdShowCallback showCallback, String showFrom) {
+    public boolean showNative(ViewGroup container, AdUnit adUnit, AdShowCallback showCallback, String showFrom) {
         return false;
     }
 
@@ -214,7 +214,7 @@ public class FacebookAdPresenter extends AdLoader2 {
     }
 
     @Override
-    public boolean isDefaultReady() {
+    public boolean isNativeReady() {
         return false;
     }
 

@@ -76,7 +76,7 @@ public class NativePresenter extends AdPresenter {
     }
 
     return this.currentUnit.getAd()
-        .showBanner(container, this.currentUnit.getAdUnit(), callback, "common_native");
+        .showNative(container, this.currentUnit.getAdUnit(), callback, "common_native");
   }
 
   @Override
@@ -88,7 +88,7 @@ public class NativePresenter extends AdPresenter {
     clearContainer();
 
     if (currentUnit != null && currentUnit.getAd() != null) {
-      currentUnit.getAd().destroy();
+      currentUnit.getAd().destroyNative();
       loadWrap(currentUnit, null);
     }
   }
@@ -102,7 +102,7 @@ public class NativePresenter extends AdPresenter {
 
   @Override
   protected boolean isWrapReady(AdUnitWrap wrap) {
-    return wrap.getAd().isDefaultReady();
+    return wrap.getAd().isNativeReady();
   }
 
   @Override
@@ -123,7 +123,7 @@ public class NativePresenter extends AdPresenter {
 
   @Override
   protected void loadWrap(AdUnitWrap wrap, LoadCallback callback) {
-    wrap.getAd().loadDefault(getActivity(), wrap.getAdUnit(), callback);
+    wrap.getAd().loadNative(getActivity(), wrap.getAdUnit(), callback);
     Logger.e("ccc load adID = " + getConfigId() + ", level = " + NativePresenter.class.getName());
   }
 }
