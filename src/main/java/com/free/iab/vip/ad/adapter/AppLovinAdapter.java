@@ -44,7 +44,7 @@ public class AppLovinAdapter extends AdLoader2 {
     /**
      * Set by the show methods and read later by the listeners created in the fetch methods.
      */
-    private AdShowCallback rewardedCallback = null, interstitialCallback = null;
+    private AdShowCallback rewardedShowCallback = null, interstitialShowCallback = null;
     /**
      * Both formats share this field, so the most recent show call decides the name tracked for
      * either ad's events.
@@ -152,7 +152,7 @@ public class AppLovinAdapter extends AdLoader2 {
             public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
                 // A display failure tells the caller, then drops the failed instance and starts a
                 // fresh load for the same unit before the result is tracked.
-                if (interstitialCallback != null) interstitialCallback.onFailed(maxError.getCode() + "");
+                if (interstitialShowCallback != null) interstitialShowCallback.onFailed(maxError.getCode() + "");
                 destroyInterstitial();
                 fetchMain(activity, unit);
                 AdTracker.trackShowResult(showName, unit.getUnitId(), String.valueOf(maxError.getCode()));
@@ -161,15 +161,15 @@ public class AppLovinAdapter extends AdLoader2 {
             @Override
             public void onAdDisplayed(MaxAd maxAd) {
                 Logger.info("applovin i show @" + maxAd.getAdUnitId());
-                if (interstitialCallback != null)
-                    interstitialCallback.onShown();
+                if (interstitialShowCallback != null)
+                    interstitialShowCallback.onShown();
                 AdTracker.trackShowWithName(showName, maxAd.getAdUnitId());
             }
 
             @Override
             public void onAdHidden(MaxAd maxAd) {
                 Logger.info("1 onAdHidden");
-                if (interstitialCallback != null) interstitialCallback.onClosed();
+                if (interstitialShowCallback != null) interstitialShowCallback.onClosed();
                 // The shown instance is destroyed before fetchMain replaces the field with a new
                 // one.
                 destroyInterstitial();
@@ -248,7 +248,7 @@ public class AppLovinAdapter extends AdLoader2 {
             public void onUserRewarded(MaxAd maxAd, MaxReward maxReward) {
                 Logger.info("applovin onUserRewarded");
                 // The reward reaches the caller only through the callback stored by showSplash.
-                if (rewardedCallback != null) rewardedCallback.onRewarded();
+                if (rewardedShowCallback != null) rewardedShowCallback.onRewarded();
             }
 
             @Override
@@ -263,14 +263,14 @@ public class AppLovinAdapter extends AdLoader2 {
 
             @Override
             public void onAdDisplayed(MaxAd maxAd) {
-                if (rewardedCallback != null) rewardedCallback.onShown();
+                if (rewardedShowCallback != null) rewardedShowCallback.onShown();
                 Logger.info("applovin reward show," + maxAd.getAdUnitId());
                 AdTracker.trackShowWithName(showName, maxAd.getAdUnitId());
             }
 
             @Override
             public void onAdHidden(MaxAd maxAd) {
-                if (rewardedCallback != null) rewardedCallback.onClosed();
+                if (rewardedShowCallback != null) rewardedShowCallback.onClosed();
                 releaseRewarded();
                 // Reloads as soon as the rewarded ad closes, so the slot is refilled for the next
                 // show.
@@ -280,7 +280,7 @@ public class AppLovinAdapter extends AdLoader2 {
             @Override
             public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
                 // The caller gets the SDK error code as a string before the reload starts.
-                if (rewardedCallback != null) rewardedCallback.onFailed(maxError.getCode() + "");
+                if (rewardedShowCallback != null) rewardedShowCallback.onFailed(maxError.getCode() + "");
                 fetchOpening(activity, unit);
                 AdTracker.trackShowResult(showName, unit.getUnitId(), String.valueOf(maxError.getCode()));
             }
@@ -392,7 +392,7 @@ public class AppLovinAdapter extends AdLoader2 {
         }
         // Stored before showAd, because the listener set in fetchMain reads these when display
         // events arrive.
-        this.interstitialCallback = callback;
+        this.interstitialShowCallback = callback;
         this.showName = showName;
         Logger.error("1");
         applovinInterstitial.showAd();
@@ -420,7 +420,7 @@ public class AppLovinAdapter extends AdLoader2 {
             return false;
         }
         this.showName = showName;
-        this.rewardedCallback = callback;
+        this.rewardedShowCallback = callback;
         applovinRewarded.showAd();
         return true;
     }
