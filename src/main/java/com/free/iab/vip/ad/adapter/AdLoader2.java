@@ -48,16 +48,16 @@ public abstract class AdLoader2 {
 
     protected Context context;
 
-    // 主广告配置
-    protected AdUnit mainUnit;
+    // interstitial ad unit
+    protected AdUnit interstitialUnit;
 
-    //主广告是否在加载
-    private boolean mainLoading = false;
+    // whether an interstitial is loading
+    private boolean interstitialLoading = false;
 
-    // 上次加载成功时间
-    private long lastMainLoadTime = 0;
+    // time of the last successful interstitial load
+    private long lastInterstitialLoadTime = 0;
 
-    private LoadCallback mainCallback = null;
+    private LoadCallback interstitialCallback = null;
 
     // native ad unit
     protected AdUnit nativeUnit;
@@ -99,12 +99,12 @@ public abstract class AdLoader2 {
     /**
      * The ready value comes from the subclass check at call time, not from a stored result.
      */
-    private void notifyMainReady(AdUnit adUnit, LoadCallback callback) {
+    private void notifyInterstitialReady(AdUnit adUnit, LoadCallback callback) {
         if(callback == null) {
             return;
         }
 
-        callback.onResult(adUnit, isMainReady(adUnit));
+        callback.onResult(adUnit, isInterstitialReady(adUnit));
     }
 
     private void notifyNativeReady(AdUnit adUnit, LoadCallback callback) {
@@ -135,16 +135,16 @@ public abstract class AdLoader2 {
      * A time of 0 means nothing has loaded yet or a reload was forced. Within four hours of a
      * success, it fetches only if the ad is no longer ready.
      */
-    private boolean shouldReloadMain(AdUnit adUnit) {
-        if(lastMainLoadTime == 0 || SystemClock.elapsedRealtime() - lastMainLoadTime >= BLOCK_DURATION_MS) {
+    private boolean shouldReloadInterstitial(AdUnit adUnit) {
+        if(lastInterstitialLoadTime == 0 || SystemClock.elapsedRealtime() - lastInterstitialLoadTime >= BLOCK_DURATION_MS) {
             return true;
         } else {
-            return !isMainReady(adUnit);
+            return !isInterstitialReady(adUnit);
         }
     }
 
-    private boolean isMainLoading() {
-        return mainLoading;
+    private boolean isInterstitialLoading() {
+        return interstitialLoading;
     }
 
     private boolean isAppOpenLoading() {
@@ -188,21 +188,21 @@ public abstract class AdLoader2 {
     }
 
     /**
-     * Zeroing the time makes shouldReloadMain true, so this fetches unless a load is already
+     * Zeroing the time makes shouldReloadInterstitial true, so this fetches unless a load is already
      * running. A running load keeps its pending callback; otherwise no callback is notified.
      */
-    protected void reloadMain(AppCompatActivity activity, AdUnit adUnit) {
-        lastMainLoadTime = 0;
+    protected void reloadInterstitial(AppCompatActivity activity, AdUnit adUnit) {
+        lastInterstitialLoadTime = 0;
 
-        loadMain(activity, adUnit, isMainLoading() ? mainCallback : null);
+        loadInterstitial(activity, adUnit, isInterstitialLoading() ? interstitialCallback : null);
     }
 
     /**
      * Removing first keeps at most one pending reload, and each call restarts the full hour.
      */
-    protected void scheduleMainReload() {
-        handler.removeMessages(MSG_RELOAD_MAIN);
-        handler.sendEmptyMessageDelayed(MSG_RELOAD_MAIN, RELOAD_DELAY_MS);
+    protected void scheduleInterstitialReload() {
+        handler.removeMessages(MSG_RELOAD_INTERSTITIAL);
+        handler.sendEmptyMessageDelayed(MSG_RELOAD_INTERSTITIAL, RELOAD_DELAY_MS);
     }
 
     /**
@@ -233,7 +233,7 @@ public abstract class AdLoader2 {
     }
 
     /**
-     * As with loadMain, only the latest callback hears the result of a running load. A disabled
+     * As with loadInterstitial, only the latest callback hears the result of a running load. A disabled
      * unit notifies no one.
      */
     public final void loadOpening(AppCompatActivity activity, AdUnit adUnit, LoadCallback callback) {
@@ -261,7 +261,7 @@ public abstract class AdLoader2 {
     }
 
     /**
-     * As with loadMain, only the latest callback hears the result of a running load. A disabled
+     * As with loadInterstitial, only the latest callback hears the result of a running load. A disabled
      * unit notifies no one.
      */
     public final void loadRewardedInterstitial(AppCompatActivity activity, AdUnit adUnit, LoadCallback callback) {
@@ -326,20 +326,20 @@ public abstract class AdLoader2 {
         }
     }
 
-    protected final void failMain(AdUnit adUnit, String status) {
-        failMainReport(adUnit, status, true);
+    protected final void failInterstitial(AdUnit adUnit, String status) {
+        failInterstitialReport(adUnit, status, true);
     }
 
     /**
      * The callback is cleared after its one call, so a later result cannot reach it a second time.
      */
-    protected final void failMainReport(AdUnit adUnit, String status, boolean optional) {
-        mainLoading = false;
+    protected final void failInterstitialReport(AdUnit adUnit, String status, boolean optional) {
+        interstitialLoading = false;
 
-        if(mainCallback != null) {
-            mainCallback.onResult(adUnit, false);
+        if(interstitialCallback != null) {
+            interstitialCallback.onResult(adUnit, false);
 
-            mainCallback = null;
+            interstitialCallback = null;
         }
 
         if(optional) {
@@ -348,30 +348,30 @@ public abstract class AdLoader2 {
     }
 
     /**
-     * State is updated before the callback runs. A loadMain called from inside the callback is
+     * State is updated before the callback runs. A loadInterstitial called from inside the callback is
      * therefore not stopped by the loading flag and sees the new load time.
      */
-    protected final void succeedMain(AdUnit adUnit) {
-        lastMainLoadTime = SystemClock.elapsedRealtime();
-        mainLoading = false;
+    protected final void succeedInterstitial(AdUnit adUnit) {
+        lastInterstitialLoadTime = SystemClock.elapsedRealtime();
+        interstitialLoading = false;
 
-        if(mainCallback != null) {
-            mainCallback.onResult(adUnit, true);
+        if(interstitialCallback != null) {
+            interstitialCallback.onResult(adUnit, true);
 
-            mainCallback = null;
+            interstitialCallback = null;
         }
 
         AdTracker.trackLoadResult(adUnit.getUnitId(), STATUS_OK);
     }
 
-    protected final void startMain(AdUnit adUnit) {
-        mainLoading = true;
+    protected final void startInterstitial(AdUnit adUnit) {
+        interstitialLoading = true;
 
         AdTracker.trackLoad(adUnit.getUnitId());
     }
 
     /**
-     * Only tracks the retry; mainLoading stays true, so loadMain calls meanwhile just replace the
+     * Only tracks the retry; interstitialLoading stays true, so loadInterstitial calls meanwhile just replace the
      * callback.
      */
     protected final void retryMain(AdUnit adUnit) {
@@ -548,7 +548,7 @@ public abstract class AdLoader2 {
 
     public abstract boolean isAppOpenReady(AdUnit adUnit);
 
-    public abstract boolean isMainReady(AdUnit adUnit);
+    public abstract boolean isInterstitialReady(AdUnit adUnit);
 
     public abstract boolean isNativeReady();
 
@@ -560,13 +560,13 @@ public abstract class AdLoader2 {
 
     public abstract View inflateNative(ViewGroup viewGroup, AppCompatActivity activity, AdUnit adUnit, AdShowCallback callback, String placement);
 
-    public abstract boolean showRewarded(AppCompatActivity activity, AdUnit adUnit, AdShowCallback callback, String placement);
+    public abstract boolean showInterstitial(AppCompatActivity activity, AdUnit adUnit, AdShowCallback callback, String placement);
 
     public abstract boolean showNative(ViewGroup viewGroup, AdUnit adUnit, AdShowCallback callback, String placement);
 
     public abstract boolean showSplash(AppCompatActivity activity, AdUnit adUnit, AdShowCallback callback, String placement);
 
-    protected abstract void fetchMain(AppCompatActivity activity, AdUnit adUnit);
+    protected abstract void fetchInterstitial(AppCompatActivity activity, AdUnit adUnit);
 
     protected abstract void fetchNative(AppCompatActivity activity, AdUnit adUnit, LoadCallback callback);
 
@@ -586,21 +586,21 @@ public abstract class AdLoader2 {
         void onResult(AdUnit adUnit, boolean ready);
     }
 
-    private static final int MSG_RELOAD_MAIN = 7002;
+    private static final int MSG_RELOAD_INTERSTITIAL = 7002;
     private static final int MSG_RELOAD_APP_OPEN = 7001;
     private static final int MSG_RELOAD_OPENING = 7003;
 
     /**
-     * Runs on the main looper. Main and opening reloads are dropped while the activity field is
-     * null, and the native reload is dropped while context is null.
+     * Runs on the main looper. Interstitial and opening reloads are dropped while the activity field is
+     * null, and the app open reload is dropped while context is null.
      */
     protected Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            if (msg.what == MSG_RELOAD_MAIN && activity != null) {
-                reloadMain(activity, mainUnit);
+            if (msg.what == MSG_RELOAD_INTERSTITIAL && activity != null) {
+                reloadInterstitial(activity, interstitialUnit);
             } else if (msg.what == MSG_RELOAD_OPENING && activity != null) {
                 reloadOpening(activity, openingUnit);
             } else if (msg.what == MSG_RELOAD_APP_OPEN && context != null) {
@@ -617,21 +617,21 @@ public abstract class AdLoader2 {
      * The callback is stored before the busy check, so only the latest caller hears the result of
      * a running load. A disabled unit returns without notifying anyone.
      */
-    public final void loadMain(AppCompatActivity activity, AdUnit adUnit, LoadCallback callback) {
+    public final void loadInterstitial(AppCompatActivity activity, AdUnit adUnit, LoadCallback callback) {
         if(!adUnit.isEnable()) {
             return;
         }
 
-        mainCallback = callback;
+        interstitialCallback = callback;
 
-        if(isMainLoading()) {
+        if(isInterstitialLoading()) {
             return;
         }
 
-        if(shouldReloadMain(adUnit)) {
-            fetchMain(activity, adUnit);
+        if(shouldReloadInterstitial(adUnit)) {
+            fetchInterstitial(activity, adUnit);
         } else {
-            notifyMainReady(adUnit, callback);
+            notifyInterstitialReady(adUnit, callback);
         }
     }
 

@@ -19,7 +19,7 @@ import lib.vpn.base.util.Logger;
 
 /**
  * Serves interstitials and banners through the Google Mobile Ads publisher classes. The
- * interstitial is loaded by fetchMain and shown by showRewarded.
+ * interstitial is loaded by fetchInterstitial and shown by showInterstitial.
  */
 public class AdMobAdapter2 extends AdmobAdProvider {
     private PublisherAdView bannerView2;
@@ -77,20 +77,20 @@ public class AdMobAdapter2 extends AdmobAdProvider {
     }
 
     @Override
-    public void fetchMain(final AppCompatActivity activity, final AdUnit unit) {
-        startMain(unit);
+    public void fetchInterstitial(final AppCompatActivity activity, final AdUnit unit) {
+        startInterstitial(unit);
         if (!matchesProxyState(unit)) {
             Logger.error("no_same_proxy");
-            failMainReport(unit, "no_same_proxy", false);
+            failInterstitialReport(unit, "no_same_proxy", false);
             return;
         }
         if (isOverLimit(unit)) {
             Logger.error("do_not_load");
-            failMain(unit, "do_not_load");
+            failInterstitial(unit, "do_not_load");
             return;
         }
         this.activity = activity;
-        this.mainUnit = unit;
+        this.interstitialUnit = unit;
         // A new interstitial object is built on every fetch, including every retry. The field only
         // receives it once it has loaded.
         final PublisherInterstitialAd ad = new PublisherInterstitialAd(activity.getApplicationContext());
@@ -98,16 +98,16 @@ public class AdMobAdapter2 extends AdmobAdProvider {
         ad.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdLoaded() {
-                // Assigned only on a successful load, so isMainReady and showRewarded see null
+                // Assigned only on a successful load, so isInterstitialReady and showInterstitial see null
                 // until then.
                 interstitialAd2 = ad;
                 recordProxy(interstitialAd2);
-                succeedMain(unit);
+                succeedInterstitial(unit);
                 // A success resets both the immediate-retry count and the backoff level.
                 interstitialFailCount = 0;
                 interstitialRetryDelay = 0;
                 Logger.error("adx InterstitialAd " + unit.getUnitId());
-                scheduleMainReload();
+                scheduleInterstitialReload();
             }
 
             @Override
@@ -119,17 +119,17 @@ public class AdMobAdapter2 extends AdmobAdProvider {
                     // Counts 0, 1 and 2 each retry at once, so the fourth failure in a row is
                     // reported. Each reported round raises the backoff level: 1, 2, 3 and so on.
                     int muCode = loadAdError.getCode();
-                    failMain(unit, String.valueOf(muCode));
+                    failInterstitial(unit, String.valueOf(muCode));
                     interstitialFailCount = 0;
                     interstitialRetryDelay++;
                     // The lambda needs an effectively final copy.
                     final int finalCycles = interstitialRetryDelay;
-                    retryWithBackoff(finalCycles, () -> loadMain(activity, unit, null));
+                    retryWithBackoff(finalCycles, () -> loadInterstitial(activity, unit, null));
                 } else {
-                    // No delay here: fetchMain runs again at once and calls startMain again.
+                    // No delay here: fetchInterstitial runs again at once and calls startInterstitial again.
                     retryMain(unit);
                     interstitialFailCount++;
-                    fetchMain(activity, unit);
+                    fetchInterstitial(activity, unit);
                 }
             }
         });
@@ -152,8 +152,8 @@ public class AdMobAdapter2 extends AdmobAdProvider {
     }
 
     @Override
-    public boolean isMainReady(AdUnit unit) {
-        // Only checks that a loaded object is held. showRewarded also checks isLoaded.
+    public boolean isInterstitialReady(AdUnit unit) {
+        // Only checks that a loaded object is held. showInterstitial also checks isLoaded.
         return interstitialAd2 != null && matchesProxyState(unit);
     }
 
@@ -187,7 +187,7 @@ public class AdMobAdapter2 extends AdmobAdProvider {
     }
 
     @Override
-    public boolean showRewarded(final AppCompatActivity activity, final AdUnit unit, final AdShowCallback callback,
+    public boolean showInterstitial(final AppCompatActivity activity, final AdUnit unit, final AdShowCallback callback,
                                 final String showName) {
         if (isOverLimit(unit)) {
             Logger.info("admob i show false over limit");
@@ -202,7 +202,7 @@ public class AdMobAdapter2 extends AdmobAdProvider {
             AdTracker.trackShowResult(showName, unit.getUnitId(), "no_loaded");
             return false;
         }
-        if (!isMainReady(unit)) {
+        if (!isInterstitialReady(unit)) {
             AdTracker.trackShowResult(showName, unit.getUnitId(), "no_same_proxy");
             return false;
         }
@@ -214,10 +214,10 @@ public class AdMobAdapter2 extends AdmobAdProvider {
             public void onAdClosed() {
                 if (callback != null)
                     callback.onClosed();
-                // Cleared before refetching, so isMainReady stays false until the next load
+                // Cleared before refetching, so isInterstitialReady stays false until the next load
                 // completes.
                 clearInterstitial();
-                fetchMain(activity, unit);
+                fetchInterstitial(activity, unit);
             }
 
             @Override

@@ -227,25 +227,25 @@ public class AdmobAdProvider extends AdLoader2 {
     }
 
     @Override
-    public void fetchMain(final AppCompatActivity activity, final AdUnit unit) {
-        // startMain runs before the checks, so every attempt is recorded even when it returns
+    public void fetchInterstitial(final AppCompatActivity activity, final AdUnit unit) {
+        // startInterstitial runs before the checks, so every attempt is recorded even when it returns
         // early.
-        startMain(unit);
+        startInterstitial(unit);
         // 检查数据统一性
         if (!matchesProxyState(unit)) {
             Logger.info("no_same_proxy");
-            failMainReport(unit, "no_same_proxy", false);
+            failInterstitialReport(unit, "no_same_proxy", false);
             return;
         }
 
         if (isOverLimit(unit)) {
             Logger.info("do_not_load");
-            failMain(unit, "do_not_load");
+            failInterstitial(unit, "do_not_load");
             return;
         }
 
         this.activity = activity;
-        this.mainUnit = unit;
+        this.interstitialUnit = unit;
 
         final InterstitialAd interstitialAd = new InterstitialAd(activity.getApplicationContext());
         interstitialAd.setAdUnitId(unit.getUnitId());
@@ -253,18 +253,18 @@ public class AdmobAdProvider extends AdLoader2 {
 
             @Override
             public void onAdLoaded() {
-                // The field is set only once loading succeeds, so isMainReady cannot see an ad
+                // The field is set only once loading succeeds, so isInterstitialReady cannot see an ad
                 // that is still loading. The listener captures the local instance for this.
                 AdmobAdProvider.this.interstitialAd = interstitialAd;
                 recordProxy(AdmobAdProvider.this.interstitialAd);
-                succeedMain(unit);
+                succeedInterstitial(unit);
                 // A success resets both counters, so the next failure starts a fresh round with no
                 // backoff.
                 interstitialFailCount = 0;
                 interstitialRetryDelay = 0;
                 Logger.info("interstitialAd " + unit.getUnitId());
 
-                scheduleMainReload();
+                scheduleInterstitialReload();
             }
 
             @Override
@@ -273,19 +273,19 @@ public class AdmobAdProvider extends AdLoader2 {
                 Logger.info("admob i @" + loadAdError.getCode() + ", @" + loadAdError.getMessage());
                 // Each load round allows three immediate refetches before giving up. The count
                 // goes 0→1→2→3 on failures one to three. The fourth consecutive failure sees 3 >
-                // 2, reports failMain, resets the count and hands the reload to retryWithBackoff.
+                // 2, reports failInterstitial, resets the count and hands the reload to retryWithBackoff.
                 if (interstitialFailCount > 2) {
-                    failMain(unit, String.valueOf(loadAdError.getCode()));
+                    failInterstitial(unit, String.valueOf(loadAdError.getCode()));
                     interstitialFailCount = 0;
                     // The step passed to retryWithBackoff grows by one per exhausted round (1, 2,
                     // 3…). It returns to 0 only when a load succeeds.
-                    retryWithBackoff(++interstitialRetryDelay, () -> loadMain(activity, unit, null));
+                    retryWithBackoff(++interstitialRetryDelay, () -> loadInterstitial(activity, unit, null));
                 } else {
                     retryMain(unit);
                     interstitialFailCount++;
-                    // The refetch repeats startMain and both checks, then builds a new
+                    // The refetch repeats startInterstitial and both checks, then builds a new
                     // InterstitialAd and listener. reportDefault therefore runs once per attempt.
-                    fetchMain(activity, unit);
+                    fetchInterstitial(activity, unit);
                 }
             }
         });
@@ -488,7 +488,7 @@ public class AdmobAdProvider extends AdLoader2 {
     }
 
     @Override
-    public boolean isMainReady(AdUnit unit) {
+    public boolean isInterstitialReady(AdUnit unit) {
         return interstitialAd != null && matchesProxyState(unit);
     }
 
@@ -621,10 +621,10 @@ public class AdmobAdProvider extends AdLoader2 {
     }
 
     /**
-     * Despite its name, this shows the interstitial loaded by fetchMain.
+     * This shows the interstitial loaded by fetchInterstitial.
      */
     @Override
-    public boolean showRewarded(AppCompatActivity activity, AdUnit adUnit, AdShowCallback listener, String showName) {
+    public boolean showInterstitial(AppCompatActivity activity, AdUnit adUnit, AdShowCallback listener, String showName) {
         if (isOverLimit(adUnit)) {
             Logger.debug("admob i show false over limit");
             AdTracker.trackShowResult(showName, adUnit.getUnitId(), "over_limit");
@@ -641,13 +641,13 @@ public class AdmobAdProvider extends AdLoader2 {
             return false;
         }
 
-        if (!isMainReady(adUnit)) {
+        if (!isInterstitialReady(adUnit)) {
             AdTracker.trackShowResult(showName, adUnit.getUnitId(), "no_same_proxy");
             return false;
         }
 
         // The show listener replaces the load listener, so this ad can no longer trigger
-        // succeedMain or the load retry logic.
+        // succeedInterstitial or the load retry logic.
         interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdClosed() {
@@ -655,7 +655,7 @@ public class AdmobAdProvider extends AdLoader2 {
 
                 // 清空引用
                 clearInterstitial();
-                fetchMain(activity, adUnit);
+                fetchInterstitial(activity, adUnit);
             }
 
             @Override

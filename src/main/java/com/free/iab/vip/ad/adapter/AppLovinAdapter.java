@@ -25,7 +25,7 @@ import com.mideza.vpnspace.zentetro.R;
 import lib.vpn.base.util.Logger;
 
 /**
- * Serves ads through the AppLovin MAX SDK. The main slot is an interstitial shown by showRewarded.
+ * Serves ads through the AppLovin MAX SDK. The interstitial is shown by showInterstitial.
  * The opening slot is a rewarded ad shown by showSplash. Banners are shown through inflateNative.
  */
 public class AppLovinAdapter extends AdLoader2 {
@@ -122,20 +122,20 @@ public class AppLovinAdapter extends AdLoader2 {
     }
 
     @Override
-    public void fetchMain(final AppCompatActivity activity, final AdUnit unit) {
+    public void fetchInterstitial(final AppCompatActivity activity, final AdUnit unit) {
         Logger.info("1");
-        startMain(unit);
+        startInterstitial(unit);
         if (!matchesProxyState(unit)) {
-            failMainReport(unit, "no_same_proxy", false);
+            failInterstitialReport(unit, "no_same_proxy", false);
             return;
         }
         if (isOverLimit(unit)) {
             Logger.error("do_not_load");
-            failMain(unit, "do_not_load");
+            failInterstitial(unit, "do_not_load");
             return;
         }
         this.activity = activity;
-        this.mainUnit = unit;
+        this.interstitialUnit = unit;
         // Every fetch, including retries, creates a new instance and overwrites the field.
         applovinInterstitial = new MaxInterstitialAd(unit.getUnitId(), activity);
         applovinInterstitial.setListener(new MaxAdListener() {
@@ -154,7 +154,7 @@ public class AppLovinAdapter extends AdLoader2 {
                 // fresh load for the same unit before the result is tracked.
                 if (interstitialShowCallback != null) interstitialShowCallback.onFailed(maxError.getCode() + "");
                 destroyInterstitial();
-                fetchMain(activity, unit);
+                fetchInterstitial(activity, unit);
                 AdTracker.trackShowResult(showName, unit.getUnitId(), String.valueOf(maxError.getCode()));
             }
 
@@ -170,10 +170,10 @@ public class AppLovinAdapter extends AdLoader2 {
             public void onAdHidden(MaxAd maxAd) {
                 Logger.info("1 onAdHidden");
                 if (interstitialShowCallback != null) interstitialShowCallback.onClosed();
-                // The shown instance is destroyed before fetchMain replaces the field with a new
+                // The shown instance is destroyed before fetchInterstitial replaces the field with a new
                 // one.
                 destroyInterstitial();
-                fetchMain(activity, unit);
+                fetchInterstitial(activity, unit);
             }
 
 
@@ -184,10 +184,10 @@ public class AppLovinAdapter extends AdLoader2 {
                 destroyInterstitial();
                 // after a few delayed retries, report the failure and reload with a growing delay
                 if (interstitialFailCount > 2) {
-                    failMain(unit, String.valueOf(maxError.getCode()));
+                    failInterstitial(unit, String.valueOf(maxError.getCode()));
                     interstitialFailCount = 0;
                     interstitialCycles++;
-                    retryWithBackoff(interstitialCycles, () -> loadMain(activity, unit, null));
+                    retryWithBackoff(interstitialCycles, () -> loadInterstitial(activity, unit, null));
                 } else {
                     // Retries wait 1000 ms on the looper of the thread delivering this callback.
                     // With counts 0, 1 and 2, three delayed retries run, and the fourth failure in
@@ -195,7 +195,7 @@ public class AppLovinAdapter extends AdLoader2 {
                     new Handler().postDelayed(() -> {
                         retryMain(unit);
                         interstitialFailCount++;
-                        fetchMain(activity, unit);
+                        fetchInterstitial(activity, unit);
                     }, 1000);
                 }
             }
@@ -204,11 +204,11 @@ public class AppLovinAdapter extends AdLoader2 {
             public void onAdLoaded(MaxAd maxAd) {
                 Logger.error("applovin i ," + maxAd.getAdUnitId());
                 recordProxy(applovinInterstitial);
-                succeedMain(unit);
+                succeedInterstitial(unit);
                 // A success clears the retry count and the backoff level.
                 interstitialFailCount = 0;
                 interstitialCycles = 0;
-                scheduleMainReload();
+                scheduleInterstitialReload();
             }
         });
         applovinInterstitial.loadAd();
@@ -329,7 +329,7 @@ public class AppLovinAdapter extends AdLoader2 {
     }
 
     @Override
-    public boolean isMainReady(AdUnit unit) {
+    public boolean isInterstitialReady(AdUnit unit) {
         // The SDK's isReady is required as well as the proxy match.
         return applovinInterstitial != null && applovinInterstitial.isReady() && matchesProxyState(unit);
     }
@@ -369,7 +369,7 @@ public class AppLovinAdapter extends AdLoader2 {
     }
 
     @Override
-    public boolean showRewarded(final AppCompatActivity activity, final AdUnit unit, final AdShowCallback callback,
+    public boolean showInterstitial(final AppCompatActivity activity, final AdUnit unit, final AdShowCallback callback,
                                 final String showName) {
         if (isOverLimit(unit)) {
             Logger.info("applovin i show false over limit");
@@ -386,11 +386,11 @@ public class AppLovinAdapter extends AdLoader2 {
         }
         // With the earlier checks passed, this can fail only on the proxy match, hence the reason
         // tracked.
-        if (!isMainReady(unit)) {
+        if (!isInterstitialReady(unit)) {
             AdTracker.trackShowResult(showName, unit.getUnitId(), "no_same_proxy");
             return false;
         }
-        // Stored before showAd, because the listener set in fetchMain reads these when display
+        // Stored before showAd, because the listener set in fetchInterstitial reads these when display
         // events arrive.
         this.interstitialShowCallback = callback;
         this.showName = showName;

@@ -24,11 +24,11 @@ public class CustomAdapter extends AdLoader2 {
     private View customNativeView;
 
     @Override
-    public void fetchMain(AppCompatActivity activity, AdUnit unit) {
-        startMain(unit);
+    public void fetchInterstitial(AppCompatActivity activity, AdUnit unit) {
+        startInterstitial(unit);
         // The first loader is kept, so later fetches succeed at once, even for a different unit.
         if (customInterstitial != null) {
-            succeedMain(unit);
+            succeedInterstitial(unit);
             return;
         }
         // Only CustomAdCfg units can be served. Anything else fails with "no_custom".
@@ -37,9 +37,9 @@ public class CustomAdapter extends AdLoader2 {
             customInterstitial = new CustomInterstitialLoader(activity.getApplicationContext(), custom);
             // Success is reported without waiting for the image preload.
             customInterstitial.preloadImage();
-            succeedMain(unit);
+            succeedInterstitial(unit);
         } else {
-            failMain(unit, "no_custom");
+            failInterstitial(unit, "no_custom");
         }
     }
 
@@ -85,7 +85,7 @@ public class CustomAdapter extends AdLoader2 {
     }
 
     @Override
-    public boolean isMainReady(AdUnit unit) {
+    public boolean isInterstitialReady(AdUnit unit) {
         return customInterstitial != null && matchesProxyState(unit);
     }
 
@@ -117,7 +117,7 @@ public class CustomAdapter extends AdLoader2 {
     }
 
     @Override
-    public boolean showRewarded(AppCompatActivity activity, AdUnit unit, AdShowCallback callback,
+    public boolean showInterstitial(AppCompatActivity activity, AdUnit unit, AdShowCallback callback,
                                 String showName) {
         // The interstitial loader is shown here; showSplash shows the rewarded loader.
         if (customInterstitial != null) {

@@ -22,7 +22,7 @@ import lib.vpn.base.util.Logger;
 
 /**
  * Facebook Audience Network adapter with only two formats live: the interstitial is fetched by
- * fetchMain and the rewarded video by fetchOpening. Other fetch, show and ready methods are no-ops
+ * fetchInterstitial and the rewarded video by fetchOpening. Other fetch, show and ready methods are no-ops
  * returning false or null.
  */
 public class FacebookAdPresenter extends AdLoader2 {
@@ -101,7 +101,7 @@ public class FacebookAdPresenter extends AdLoader2 {
     }
 
     @Override
-    public boolean showRewarded(AppCompatActivity activity, AdUnit adUnit, AdShowCallback showCallback, String showFrom) {
+    public boolean showInterstitial(AppCompatActivity activity, AdUnit adUnit, AdShowCallback showCallback, String showFrom) {
         // When over the limit, nothing is shown and "over_limit" is tracked.
         if (isOverLimit(adUnit)) {
             Logger.debug("fban i show false over limit");
@@ -109,7 +109,7 @@ public class FacebookAdPresenter extends AdLoader2 {
             return false;
         } else {
             this.sourceTag = showFrom;
-            // This displays the interstitial fetched by fetchMain. No show callback is stored on
+            // This displays the interstitial fetched by fetchInterstitial. No show callback is stored on
             // this path.
             if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                 Logger.info("1");
@@ -122,19 +122,19 @@ public class FacebookAdPresenter extends AdLoader2 {
     }
 
     @Override
-    public void fetchMain(AppCompatActivity activity, AdUnit adUnit) {
+    public void fetchInterstitial(AppCompatActivity activity, AdUnit adUnit) {
         Logger.debug("1");
-        startMain(adUnit);
+        startInterstitial(adUnit);
 
         if (!matchesProxyState(adUnit)) {
             Logger.info("no_same_proxy");
-            failMainReport(adUnit, "no_same_proxy", false);
+            failInterstitialReport(adUnit, "no_same_proxy", false);
             return;
         }
 
         if (isOverLimit(adUnit)) {
             Logger.info("do_not_load");
-            failMain(adUnit, "do_not_load");
+            failInterstitial(adUnit, "do_not_load");
             return;
         }
         // Built on the application context, unlike the rewarded video, which is built on the
@@ -204,7 +204,7 @@ public class FacebookAdPresenter extends AdLoader2 {
     }
 
     @Override
-    public boolean isMainReady(AdUnit adUnit) {
+    public boolean isInterstitialReady(AdUnit adUnit) {
         return interstitialAd != null && !interstitialAd.isAdInvalidated() && matchesProxyState(adUnit);
     }
 
@@ -274,7 +274,7 @@ public class FacebookAdPresenter extends AdLoader2 {
             // Called when the interstitial is dismissed.
             Logger.debug("1 loadFBANAd");
             destroyInterstitial();
-            fetchMain(activity, unit);
+            fetchInterstitial(activity, unit);
         }
 
         public void onError(Ad ad, AdError adError) {
@@ -291,7 +291,7 @@ public class FacebookAdPresenter extends AdLoader2 {
 
         public void onAdLoaded(Ad ad) {
             Logger.info("fban i " + unit.getUnitId());
-            presenter.succeedMain(unit);
+            presenter.succeedInterstitial(unit);
             // A success resets the backoff, so the next error chain starts again at 2 s.
             interstitialRetryCount = 0;
         }
@@ -322,11 +322,11 @@ public class FacebookAdPresenter extends AdLoader2 {
             public void run() {
                 // On giving up, the counter is reset, so a later fetch starts a fresh retry chain.
                 if (listener.presenter.interstitialRetryCount > MAX_RETRIES) {
-                    listener.presenter.failMain(listener.unit, String.valueOf(error.getErrorCode()));
+                    listener.presenter.failInterstitial(listener.unit, String.valueOf(error.getErrorCode()));
                     listener.presenter.interstitialRetryCount = 0;
                 } else {
                     listener.presenter.retryMain(listener.unit);
-                    listener.presenter.fetchMain(listener.activity, listener.unit);
+                    listener.presenter.fetchInterstitial(listener.activity, listener.unit);
                 }
 
             }

@@ -97,7 +97,7 @@ public class BannerPresenter extends AdPresenter {
 
   @Override
   protected boolean isWrapReady(AdUnitWrap wrap) {
-    return wrap.getAd().isMainReady(wrap.getAdUnit());
+    return wrap.getAd().isInterstitialReady(wrap.getAdUnit());
   }
 
   @Override

@@ -9,7 +9,7 @@ import com.free.iab.vip.ad.adapter.AdLoader2.LoadCallback;
 import lib.vpn.base.util.Logger;
 
 /**
- * The show path calls showRewarded, while readiness and loading use the adapter's main slot.
+ * Shows, checks and loads the adapters' interstitials.
  */
 public class InterstitialPresenter extends AdPresenter {
 
@@ -22,7 +22,7 @@ public class InterstitialPresenter extends AdPresenter {
       AdShowCallback callback, String callFrom) {
     // The callback is told true only on success. Failure reporting is left to the adapter and the
     // caller.
-    boolean shown = wrap.getAd().showRewarded(activity, wrap.getAdUnit(), callback, callFrom);
+    boolean shown = wrap.getAd().showInterstitial(activity, wrap.getAdUnit(), callback, callFrom);
     if (shown) {
       notifyResult(callback, true);
     }
@@ -31,13 +31,13 @@ public class InterstitialPresenter extends AdPresenter {
 
   @Override
   protected boolean isWrapReady(AdUnitWrap wrap) {
-    return wrap.getAd().isMainReady(wrap.getAdUnit());
+    return wrap.getAd().isInterstitialReady(wrap.getAdUnit());
   }
 
   @Override
   protected void loadWrap(AdUnitWrap wrap, LoadCallback callback) {
     // Loads with the presenter's activity, not one passed in by the caller.
-    wrap.getAd().loadMain(getActivity(), wrap.getAdUnit(), callback);
+    wrap.getAd().loadInterstitial(getActivity(), wrap.getAdUnit(), callback);
     Logger.e("ccc load adID = " + getConfigId() + ", level = " + wrap.getAd().getClass().getName());
   }
 }
