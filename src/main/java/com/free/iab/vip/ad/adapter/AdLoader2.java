@@ -70,16 +70,16 @@ public abstract class AdLoader2 {
 
     private LoadCallback nativeCallback = null;
 
-    // 开屏广告配置
-    protected AdUnit openingUnit;
+    // rewarded ad unit
+    protected AdUnit rewardedUnit;
 
-    //开屏广告是否在加载
-    private boolean openingLoading = false;
+    // whether a rewarded ad is loading
+    private boolean rewardedLoading = false;
 
-    // 上次开屏广告加载成功时间
-    private long lastOpeningTime = 0;
+    // time of the last successful rewarded ad load
+    private long lastRewardedLoadTime = 0;
 
-    private LoadCallback openingCallback = null;
+    private LoadCallback rewardedCallback = null;
 
     // app open ad unit
     protected AdUnit appOpenUnit;
@@ -115,12 +115,12 @@ public abstract class AdLoader2 {
         callback.onResult(adUnit, isNativeReady());
     }
 
-    private void notifyOpeningReady(AdUnit adUnit, LoadCallback callback) {
+    private void notifyRewardedReady(AdUnit adUnit, LoadCallback callback) {
         if(callback == null) {
             return;
         }
 
-        callback.onResult(adUnit, isOpeningReady(adUnit));
+        callback.onResult(adUnit, isRewardedReady(adUnit));
     }
 
     private void notifyRewardedInterstitialReady(AdUnit adUnit, LoadCallback callback) {
@@ -163,16 +163,16 @@ public abstract class AdLoader2 {
         return nativeLoading;
     }
 
-    private boolean shouldReloadOpening(AdUnit adUnit) {
-        if(lastOpeningTime == 0 || SystemClock.elapsedRealtime() - lastOpeningTime >= BLOCK_DURATION_MS) {
+    private boolean shouldReloadRewarded(AdUnit adUnit) {
+        if(lastRewardedLoadTime == 0 || SystemClock.elapsedRealtime() - lastRewardedLoadTime >= BLOCK_DURATION_MS) {
             return true;
         } else {
-            return !isOpeningReady(adUnit);
+            return !isRewardedReady(adUnit);
         }
     }
 
-    private boolean isOpeningLoading() {
-        return openingLoading;
+    private boolean isRewardedLoading() {
+        return rewardedLoading;
     }
 
     private boolean shouldReloadRewardedInterstitial(AdUnit adUnit) {
@@ -227,37 +227,37 @@ public abstract class AdLoader2 {
         }
     }
 
-    protected void scheduleOpeningReload() {
-        handler.removeMessages(MSG_RELOAD_OPENING);
-        handler.sendEmptyMessageDelayed(MSG_RELOAD_OPENING, RELOAD_DELAY_MS);
+    protected void scheduleRewardedReload() {
+        handler.removeMessages(MSG_RELOAD_REWARDED);
+        handler.sendEmptyMessageDelayed(MSG_RELOAD_REWARDED, RELOAD_DELAY_MS);
     }
 
     /**
      * As with loadInterstitial, only the latest callback hears the result of a running load. A disabled
      * unit notifies no one.
      */
-    public final void loadOpening(AppCompatActivity activity, AdUnit adUnit, LoadCallback callback) {
+    public final void loadRewarded(AppCompatActivity activity, AdUnit adUnit, LoadCallback callback) {
         if(!adUnit.isEnable()) {
             return;
         }
 
-        openingCallback = callback;
+        rewardedCallback = callback;
 
-        if(isOpeningLoading()) {
+        if(isRewardedLoading()) {
             return;
         }
 
-        if(shouldReloadOpening(adUnit)) {
-            fetchOpening(activity, adUnit);
+        if(shouldReloadRewarded(adUnit)) {
+            fetchRewarded(activity, adUnit);
         } else {
-            notifyOpeningReady(adUnit, callback);
+            notifyRewardedReady(adUnit, callback);
         }
     }
 
-    protected void reloadOpening(AppCompatActivity activity, AdUnit adUnit) {
-        lastOpeningTime = 0;
+    protected void reloadRewarded(AppCompatActivity activity, AdUnit adUnit) {
+        lastRewardedLoadTime = 0;
 
-        loadOpening(activity, adUnit, isOpeningLoading() ? openingCallback : null);
+        loadRewarded(activity, adUnit, isRewardedLoading() ? rewardedCallback : null);
     }
 
     /**
@@ -446,17 +446,17 @@ public abstract class AdLoader2 {
         return false;
     }
 
-    protected final void failOpening(AdUnit adUnit, String status) {
-        failOpeningReport(adUnit, status, true);
+    protected final void failRewarded(AdUnit adUnit, String status) {
+        failRewardedReport(adUnit, status, true);
     }
 
-    protected final void failOpeningReport(AdUnit adUnit, String status, boolean optional) {
-        openingLoading = false;
+    protected final void failRewardedReport(AdUnit adUnit, String status, boolean optional) {
+        rewardedLoading = false;
 
-        if(openingCallback != null) {
-            openingCallback.onResult(adUnit, false);
+        if(rewardedCallback != null) {
+            rewardedCallback.onResult(adUnit, false);
 
-            openingCallback = null;
+            rewardedCallback = null;
         }
 
         if(optional) {
@@ -464,21 +464,21 @@ public abstract class AdLoader2 {
         }
     }
 
-    protected final void succeedOpening(AdUnit adUnit) {
-        lastOpeningTime = SystemClock.elapsedRealtime();
-        openingLoading = false;
+    protected final void succeedRewarded(AdUnit adUnit) {
+        lastRewardedLoadTime = SystemClock.elapsedRealtime();
+        rewardedLoading = false;
 
-        if(openingCallback != null) {
-            openingCallback.onResult(adUnit, true);
+        if(rewardedCallback != null) {
+            rewardedCallback.onResult(adUnit, true);
 
-            openingCallback = null;
+            rewardedCallback = null;
         }
 
         AdTracker.trackLoadResult(adUnit.getUnitId(), STATUS_OK);
     }
 
-    protected final void startOpening(AdUnit adUnit) {
-        openingLoading = true;
+    protected final void startRewarded(AdUnit adUnit) {
+        rewardedLoading = true;
 
         AdTracker.trackLoad(adUnit.getUnitId());
     }
@@ -552,7 +552,7 @@ public abstract class AdLoader2 {
 
     public abstract boolean isNativeReady();
 
-    public abstract boolean isOpeningReady(AdUnit adUnit);
+    public abstract boolean isRewardedReady(AdUnit adUnit);
 
     public abstract boolean isRewardedInterstitialReady(AdUnit adUnit);
 
@@ -564,7 +564,7 @@ public abstract class AdLoader2 {
 
     public abstract boolean showNative(ViewGroup viewGroup, AdUnit adUnit, AdShowCallback callback, String placement);
 
-    public abstract boolean showSplash(AppCompatActivity activity, AdUnit adUnit, AdShowCallback callback, String placement);
+    public abstract boolean showRewarded(AppCompatActivity activity, AdUnit adUnit, AdShowCallback callback, String placement);
 
     protected abstract void fetchInterstitial(AppCompatActivity activity, AdUnit adUnit);
 
@@ -572,7 +572,7 @@ public abstract class AdLoader2 {
 
     protected abstract void fetchRewardedInterstitial(AppCompatActivity activity, AdUnit adUnit);
 
-    protected abstract void fetchOpening(AppCompatActivity activity, AdUnit adUnit);
+    protected abstract void fetchRewarded(AppCompatActivity activity, AdUnit adUnit);
 
     public abstract boolean showRewardedInterstitial(AppCompatActivity activity, AdUnit adUnit, AdShowCallback callback, String placement);
 
@@ -588,10 +588,10 @@ public abstract class AdLoader2 {
 
     private static final int MSG_RELOAD_INTERSTITIAL = 7002;
     private static final int MSG_RELOAD_APP_OPEN = 7001;
-    private static final int MSG_RELOAD_OPENING = 7003;
+    private static final int MSG_RELOAD_REWARDED = 7003;
 
     /**
-     * Runs on the main looper. Interstitial and opening reloads are dropped while the activity field is
+     * Runs on the main looper. Interstitial and rewarded reloads are dropped while the activity field is
      * null, and the app open reload is dropped while context is null.
      */
     protected Handler handler = new Handler(Looper.getMainLooper()) {
@@ -601,8 +601,8 @@ public abstract class AdLoader2 {
 
             if (msg.what == MSG_RELOAD_INTERSTITIAL && activity != null) {
                 reloadInterstitial(activity, interstitialUnit);
-            } else if (msg.what == MSG_RELOAD_OPENING && activity != null) {
-                reloadOpening(activity, openingUnit);
+            } else if (msg.what == MSG_RELOAD_REWARDED && activity != null) {
+                reloadRewarded(activity, rewardedUnit);
             } else if (msg.what == MSG_RELOAD_APP_OPEN && context != null) {
                 // Calls fetchAppOpen directly, bypassing the enabled, loading and ready
                 // checks in loadAppOpen.

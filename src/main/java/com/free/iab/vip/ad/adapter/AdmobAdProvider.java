@@ -365,34 +365,34 @@ public class AdmobAdProvider extends AdLoader2 {
     }
 
     @Override
-    public void fetchOpening(AppCompatActivity activity, AdUnit unit) {
-        startOpening(unit);
+    public void fetchRewarded(AppCompatActivity activity, AdUnit unit) {
+        startRewarded(unit);
         if (!matchesProxyState(unit)) {
             Logger.info("no_same_proxy");
-            failOpeningReport(unit, "no_same_proxy", false);
+            failRewardedReport(unit, "no_same_proxy", false);
             return;
         }
 
         if (isOverLimit(unit)) {
             Logger.info("do_not_load");
-            failOpening(unit, "do_not_load");
+            failRewarded(unit, "do_not_load");
             return;
         }
 
         this.activity = activity;
-        this.openingUnit = unit;
+        this.rewardedUnit = unit;
         RewardedAd rewardedAd = new RewardedAd(activity, unit.getUnitId());
         RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
             @Override
             public void onRewardedAdLoaded() {
                 AdmobAdProvider.this.rewardedAd = rewardedAd;
                 recordProxy(rewardedAd);
-                succeedOpening(unit);
+                succeedRewarded(unit);
                 Logger.info("admob rewardedAd ," + unit.getUnitId());
                 rewardedFailCount = 0;
                 rewardedRetryDelay = 0;
 
-                scheduleOpeningReload();
+                scheduleRewardedReload();
             }
 
             @Override
@@ -400,13 +400,13 @@ public class AdmobAdProvider extends AdLoader2 {
                 super.onRewardedAdFailedToLoad(loadAdError);
                 Logger.info("admob reward @" + loadAdError.getCode() + ", @" + loadAdError.getMessage());
                 if (rewardedFailCount > 2) {
-                    failOpening(unit, String.valueOf(loadAdError.getCode()));
+                    failRewarded(unit, String.valueOf(loadAdError.getCode()));
                     rewardedFailCount = 0;
-                    retryWithBackoff(++rewardedRetryDelay, () -> loadOpening(activity, unit, null));
+                    retryWithBackoff(++rewardedRetryDelay, () -> loadRewarded(activity, unit, null));
                 } else {
                     retryMain(unit);
                     rewardedFailCount++;
-                    fetchOpening(activity, unit);
+                    fetchRewarded(activity, unit);
                 }
             }
         };
@@ -498,7 +498,7 @@ public class AdmobAdProvider extends AdLoader2 {
     }
 
     @Override
-    public boolean isOpeningReady(AdUnit unit) {
+    public boolean isRewardedReady(AdUnit unit) {
         return rewardedAd != null && matchesProxyState(unit);
     }
 
@@ -815,10 +815,10 @@ public class AdmobAdProvider extends AdLoader2 {
     }
 
     /**
-     * This shows the RewardedAd loaded by fetchOpening.
+     * This shows the RewardedAd loaded by fetchRewarded.
      */
     @Override
-    public boolean showSplash(final AppCompatActivity activity, AdUnit adUnit, AdShowCallback listener, String showName) {
+    public boolean showRewarded(final AppCompatActivity activity, AdUnit adUnit, AdShowCallback listener, String showName) {
         if (isOverLimit(adUnit)) {
             Logger.debug("admob reward show false over limit");
             AdTracker.trackShowResult(showName, adUnit.getUnitId(), "over_limit");
@@ -837,7 +837,7 @@ public class AdmobAdProvider extends AdLoader2 {
             return false;
         }
 
-        if (!isOpeningReady(adUnit)) {
+        if (!isRewardedReady(adUnit)) {
             AdTracker.trackShowResult(showName, adUnit.getUnitId(), "no_same_proxy");
             return false;
         }
@@ -858,7 +858,7 @@ public class AdmobAdProvider extends AdLoader2 {
                 if (listener != null) listener.onClosed();
                 // 清空引用
                 clearRewarded();
-                fetchOpening(activity, adUnit);
+                fetchRewarded(activity, adUnit);
             }
 
             @Override
@@ -875,9 +875,9 @@ public class AdmobAdProvider extends AdLoader2 {
                 super.onRewardedAdFailedToShow(adError);
                 Logger.info("onRewardedAdFailedToShow@" + adError.getMessage());
                 if (listener != null) listener.onShowFailed(adError.getMessage() + "");
-                // The old rewardedAd is kept here too, so isOpeningReady stays true until the
+                // The old rewardedAd is kept here too, so isRewardedReady stays true until the
                 // reload succeeds.
-                fetchOpening(activity, adUnit);
+                fetchRewarded(activity, adUnit);
                 AdTracker.trackShowResult(showName, adUnit.getUnitId(), String.valueOf(adError.getCode()));
             }
         };

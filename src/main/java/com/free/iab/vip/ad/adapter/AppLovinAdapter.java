@@ -26,7 +26,7 @@ import lib.vpn.base.util.Logger;
 
 /**
  * Serves ads through the AppLovin MAX SDK. The interstitial is shown by showInterstitial.
- * The opening slot is a rewarded ad shown by showSplash. Banners are shown through inflateNative.
+ * The rewarded ad is shown by showRewarded. Banners are shown through inflateNative.
  */
 public class AppLovinAdapter extends AdLoader2 {
     private MaxInterstitialAd applovinInterstitial;
@@ -216,21 +216,21 @@ public class AppLovinAdapter extends AdLoader2 {
     }
 
     @Override
-    public void fetchOpening(final AppCompatActivity activity, final AdUnit unit) {
+    public void fetchRewarded(final AppCompatActivity activity, final AdUnit unit) {
         Logger.info("1");
-        startOpening(unit);
+        startRewarded(unit);
         if (!matchesProxyState(unit)) {
             Logger.error("no_same_proxy");
-            failOpeningReport(unit, "no_same_proxy", false);
+            failRewardedReport(unit, "no_same_proxy", false);
             return;
         }
         if (isOverLimit(unit)) {
             Logger.error("do_not_load");
-            failOpening(unit, "do_not_load");
+            failRewarded(unit, "do_not_load");
             return;
         }
         this.activity = activity;
-        this.openingUnit = unit;
+        this.rewardedUnit = unit;
         // The listener set below replaces any listener from an earlier fetch of this unit.
         applovinRewarded = MaxRewardedAd.getInstance(unit.getUnitId(), activity);
         applovinRewarded.setListener(new MaxRewardedAdListener() {
@@ -247,18 +247,18 @@ public class AppLovinAdapter extends AdLoader2 {
             @Override
             public void onUserRewarded(MaxAd maxAd, MaxReward maxReward) {
                 Logger.info("applovin onUserRewarded");
-                // The reward reaches the caller only through the callback stored by showSplash.
+                // The reward reaches the caller only through the callback stored by showRewarded.
                 if (rewardedShowCallback != null) rewardedShowCallback.onRewarded();
             }
 
             @Override
             public void onAdLoaded(MaxAd maxAd) {
                 recordProxy(applovinRewarded);
-                succeedOpening(unit);
+                succeedRewarded(unit);
                 Logger.error("applovin rewardedAd " + maxAd.getAdUnitId());
                 rewardedFailCount = 0;
                 rewardedCycles = 0;
-                scheduleOpeningReload();
+                scheduleRewardedReload();
             }
 
             @Override
@@ -274,14 +274,14 @@ public class AppLovinAdapter extends AdLoader2 {
                 releaseRewarded();
                 // Reloads as soon as the rewarded ad closes, so the slot is refilled for the next
                 // show.
-                fetchOpening(activity, unit);
+                fetchRewarded(activity, unit);
             }
 
             @Override
             public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
                 // The caller gets the SDK error code as a string before the reload starts.
                 if (rewardedShowCallback != null) rewardedShowCallback.onFailed(maxError.getCode() + "");
-                fetchOpening(activity, unit);
+                fetchRewarded(activity, unit);
                 AdTracker.trackShowResult(showName, unit.getUnitId(), String.valueOf(maxError.getCode()));
             }
 
@@ -298,17 +298,17 @@ public class AppLovinAdapter extends AdLoader2 {
                 // Same scheme as the interstitial. Three retries run 1000 ms apart, then the
                 // failure is reported and backoff levels 1, 2, 3 follow.
                 if (rewardedFailCount > 2) {
-                    failOpening(unit, String.valueOf(maxError.getCode()));
+                    failRewarded(unit, String.valueOf(maxError.getCode()));
                     rewardedFailCount = 0;
                     rewardedCycles++;
                     // The lambda needs an effectively final copy.
                     int finalCycles = rewardedCycles;
-                    retryWithBackoff(finalCycles, () -> loadOpening(activity, unit, null));
+                    retryWithBackoff(finalCycles, () -> loadRewarded(activity, unit, null));
                 } else {
                     new Handler().postDelayed(() -> {
                         retryMain(unit);
                         rewardedFailCount++;
-                        fetchOpening(activity, unit);
+                        fetchRewarded(activity, unit);
                     }, 1000);
                 }
             }
@@ -335,7 +335,7 @@ public class AppLovinAdapter extends AdLoader2 {
     }
 
     @Override
-    public boolean isOpeningReady(AdUnit unit) {
+    public boolean isRewardedReady(AdUnit unit) {
         return applovinRewarded != null && applovinRewarded.isReady() && matchesProxyState(unit);
     }
 
@@ -400,7 +400,7 @@ public class AppLovinAdapter extends AdLoader2 {
     }
 
     @Override
-    public boolean showSplash(final AppCompatActivity activity, final AdUnit unit, final AdShowCallback callback,
+    public boolean showRewarded(final AppCompatActivity activity, final AdUnit unit, final AdShowCallback callback,
                               final String showName) {
         if (isOverLimit(unit)) {
             Logger.info("applovin i show false over limit");
@@ -415,7 +415,7 @@ public class AppLovinAdapter extends AdLoader2 {
             AdTracker.trackShowResult(showName, unit.getUnitId(), "no_loaded");
             return false;
         }
-        if (!isOpeningReady(unit)) {
+        if (!isRewardedReady(unit)) {
             AdTracker.trackShowResult(showName, unit.getUnitId(), "no_same_proxy");
             return false;
         }

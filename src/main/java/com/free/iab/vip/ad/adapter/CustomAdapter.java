@@ -58,10 +58,10 @@ public class CustomAdapter extends AdLoader2 {
     }
 
     @Override
-    public void fetchOpening(AppCompatActivity activity, AdUnit unit) {
-        startOpening(unit);
+    public void fetchRewarded(AppCompatActivity activity, AdUnit unit) {
+        startRewarded(unit);
         if (customRewarded != null) {
-            succeedOpening(unit);
+            succeedRewarded(unit);
             return;
         }
         if (unit instanceof CustomAdCfg) {
@@ -70,9 +70,9 @@ public class CustomAdapter extends AdLoader2 {
             // application context.
             customRewarded = new CustomRewardedLoader(activity, custom);
             customRewarded.preloadImage();
-            succeedOpening(unit);
+            succeedRewarded(unit);
         } else {
-            failOpening(unit, "no_custom");
+            failRewarded(unit, "no_custom");
         }
     }
 
@@ -96,7 +96,7 @@ public class CustomAdapter extends AdLoader2 {
     }
 
     @Override
-    public boolean isOpeningReady(AdUnit unit) {
+    public boolean isRewardedReady(AdUnit unit) {
         return customRewarded != null && matchesProxyState(unit);
     }
 
@@ -119,7 +119,7 @@ public class CustomAdapter extends AdLoader2 {
     @Override
     public boolean showInterstitial(AppCompatActivity activity, AdUnit unit, AdShowCallback callback,
                                 String showName) {
-        // The interstitial loader is shown here; showSplash shows the rewarded loader.
+        // The interstitial loader is shown here; showRewarded shows the rewarded loader.
         if (customInterstitial != null) {
             customInterstitial.show(callback);
             return true;
@@ -155,7 +155,7 @@ public class CustomAdapter extends AdLoader2 {
     }
 
     @Override
-    public boolean showSplash(AppCompatActivity activity, AdUnit unit, AdShowCallback callback,
+    public boolean showRewarded(AppCompatActivity activity, AdUnit unit, AdShowCallback callback,
                               String showName) {
         if (customRewarded != null) {
             customRewarded.show(callback);

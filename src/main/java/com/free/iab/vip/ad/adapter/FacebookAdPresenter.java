@@ -22,7 +22,7 @@ import lib.vpn.base.util.Logger;
 
 /**
  * Facebook Audience Network adapter with only two formats live: the interstitial is fetched by
- * fetchInterstitial and the rewarded video by fetchOpening. Other fetch, show and ready methods are no-ops
+ * fetchInterstitial and the rewarded video by fetchRewarded. Other fetch, show and ready methods are no-ops
  * returning false or null.
  */
 public class FacebookAdPresenter extends AdLoader2 {
@@ -64,23 +64,23 @@ public class FacebookAdPresenter extends AdLoader2 {
     }
 
     /**
-     * startOpening runs before the proxy and limit checks, so every early return can still report
+     * startRewarded runs before the proxy and limit checks, so every early return can still report
      * its failure against the started load.
      */
     @Override
-    public void fetchOpening(AppCompatActivity activity, AdUnit adUnit) {
+    public void fetchRewarded(AppCompatActivity activity, AdUnit adUnit) {
         Logger.debug("1");
-        startOpening(adUnit);
+        startRewarded(adUnit);
 
         if (!matchesProxyState(adUnit)) {
             Logger.info("no_same_proxy");
-            failOpeningReport(adUnit, "no_same_proxy", false);
+            failRewardedReport(adUnit, "no_same_proxy", false);
             return;
         }
 
         if (isOverLimit(adUnit)) {
             Logger.info("do_not_load");
-            failOpening(adUnit, "do_not_load");
+            failRewarded(adUnit, "do_not_load");
             return;
         }
         // Replaces any previous rewarded instance without destroying it. Only destroyRewarded, on
@@ -162,7 +162,7 @@ public class FacebookAdPresenter extends AdLoader2 {
     }
 
     @Override
-    public boolean showSplash(AppCompatActivity activity, AdUnit adUnit, AdShowCallback showCallback, String showFrom) {
+    public boolean showRewarded(AppCompatActivity activity, AdUnit adUnit, AdShowCallback showCallback, String showFrom) {
         if (isOverLimit(adUnit)) {
             Logger.debug("fban i show false over limit");
             AdTracker.trackShowResult(showFrom, adUnit.getUnitId(), "over_limit");
@@ -197,7 +197,7 @@ public class FacebookAdPresenter extends AdLoader2 {
     }
 
     @Override
-    public boolean isOpeningReady(AdUnit adUnit) {
+    public boolean isRewardedReady(AdUnit adUnit) {
         // Checks isAdInvalidated, not isAdLoaded, and also requires the unit to match the current
         // proxy.
         return rewardedAd != null && !rewardedAd.isAdInvalidated() && matchesProxyState(adUnit);
@@ -376,7 +376,7 @@ public class FacebookAdPresenter extends AdLoader2 {
         public void onAdLoaded(Ad ad) {
             // Keep the instance the SDK reports as loaded.
             this.presenter.rewardedAd = (RewardedVideoAd) ad;
-            presenter.succeedOpening(unit);
+            presenter.succeedRewarded(unit);
             Logger.info("fban rewardedAd ," + unit.getUnitId());
             // Resets the outer presenter's counter, the same field the retry task reads.
             rewardedRetryCount = 0;
@@ -406,9 +406,9 @@ public class FacebookAdPresenter extends AdLoader2 {
                 showCallback.onAdClosed();
             }
             destroyRewarded();
-            // The closed video is destroyed before fetching, so fetchOpening creates a fresh
+            // The closed video is destroyed before fetching, so fetchRewarded creates a fresh
             // instance.
-            fetchOpening(activity, unit); //加载下一次广告
+            fetchRewarded(activity, unit); //加载下一次广告
         }
 
         class RewardedRetryTask implements Runnable {
@@ -425,11 +425,11 @@ public class FacebookAdPresenter extends AdLoader2 {
             public void run() {
                 // Same limit and reset as the interstitial retry, applied to the rewarded counter.
                 if (listener.presenter.rewardedRetryCount > MAX_RETRIES) {
-                    listener.presenter.failOpening(listener.unit, String.valueOf(error.getErrorCode()));
+                    listener.presenter.failRewarded(listener.unit, String.valueOf(error.getErrorCode()));
                     listener.presenter.rewardedRetryCount = 0;
                 } else {
                     listener.presenter.retryMain(listener.unit);
-                    listener.presenter.fetchOpening(listener.activity, listener.unit);
+                    listener.presenter.fetchRewarded(listener.activity, listener.unit);
                 }
             }
         }

@@ -9,7 +9,7 @@ import com.free.iab.vip.ad.adapter.AdLoader2.LoadCallback;
 import lib.vpn.base.util.Logger;
 
 /**
- * The show path calls showSplash, while readiness and loading use the adapter's opening slot.
+ * Shows, checks and loads the adapters' rewarded ads.
  */
 public class RewardPresenter extends AdPresenter {
 
@@ -21,7 +21,7 @@ public class RewardPresenter extends AdPresenter {
   protected boolean tryLoadWrap(AppCompatActivity activity, AdUnitWrap wrap,
       AdShowCallback callback, String callFrom) {
     // Uses the presenter's own activity, not the activity argument.
-    boolean shown = wrap.getAd().showSplash(getActivity(), wrap.getAdUnit(), callback, callFrom);
+    boolean shown = wrap.getAd().showRewarded(getActivity(), wrap.getAdUnit(), callback, callFrom);
     if (shown) {
       notifyResult(callback, true);
     }
@@ -30,12 +30,12 @@ public class RewardPresenter extends AdPresenter {
 
   @Override
   protected boolean isWrapReady(AdUnitWrap wrap) {
-    return wrap.getAd().isOpeningReady(wrap.getAdUnit());
+    return wrap.getAd().isRewardedReady(wrap.getAdUnit());
   }
 
   @Override
   protected void loadWrap(AdUnitWrap wrap, LoadCallback callback) {
-    wrap.getAd().loadOpening(getActivity(), wrap.getAdUnit(), callback);
+    wrap.getAd().loadRewarded(getActivity(), wrap.getAdUnit(), callback);
     Logger.e("ccc load adID = " + getConfigId() + ", level = " + RewardPresenter.class.getName());
   }
 }
