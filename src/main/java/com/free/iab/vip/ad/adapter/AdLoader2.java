@@ -21,7 +21,7 @@ import lib.vpn.base.util.Logger;
 import java.util.HashMap;
 
 /**
- * Base class for ad network adapters. For each of four kinds (main, default, opening, native) it
+ * Base class for ad network adapters. For each of four kinds (interstitial, native, rewarded, rewarded interstitial) it
  * keeps a loading flag, the time of the last successful load and one pending LoadCallback.
  * Subclasses move this state through the start, succeed and fail methods.
  */
@@ -542,7 +542,7 @@ public abstract class AdLoader2 {
         proxyStates.put(adapter.getClass().getName(), AppHolder.getInstance().isNeedProxy());
     }
 
-    public abstract void init();
+    public abstract void destroyBanner();
 
     public abstract void destroyNative();
 
@@ -558,7 +558,7 @@ public abstract class AdLoader2 {
 
     public abstract boolean showAppOpen(AppCompatActivity activity, AdUnit adUnit, AdShowCallback callback, String placement);
 
-    public abstract View inflateNative(ViewGroup viewGroup, AppCompatActivity activity, AdUnit adUnit, AdShowCallback callback, String placement);
+    public abstract View showBanner(ViewGroup viewGroup, AppCompatActivity activity, AdUnit adUnit, AdShowCallback callback, String placement);
 
     public abstract boolean showInterstitial(AppCompatActivity activity, AdUnit adUnit, AdShowCallback callback, String placement);
 
@@ -578,7 +578,7 @@ public abstract class AdLoader2 {
 
     public abstract boolean isAppOpenShowing(AppCompatActivity activity, AdUnit adUnit, AdShowCallback callback, String placement);
 
-    protected abstract void fetchWithActivity(AppCompatActivity activity, AdUnit adUnit);
+    protected abstract void fetchBanner(AppCompatActivity activity, AdUnit adUnit);
 
     protected abstract void fetchAppOpen(Context context, AdUnit adUnit);
 
@@ -638,12 +638,12 @@ public abstract class AdLoader2 {
     /**
      * Fetches on every call for an enabled unit; no loading flag or load time is checked.
      */
-    public final void loadWithActivity(AppCompatActivity activity, AdUnit adUnit, LoadCallback callback) {
+    public final void loadBanner(AppCompatActivity activity, AdUnit adUnit, LoadCallback callback) {
         if (!adUnit.isEnable()) {
             return;
         }
 
-        fetchWithActivity(activity, adUnit);
+        fetchBanner(activity, adUnit);
     }
 
     public final void loadAppOpen(Context context, AdUnit adUnit, LoadCallback callback) {
@@ -652,7 +652,7 @@ public abstract class AdLoader2 {
         }
 
         // This path also stops while a load runs or while the subclass reports the unit ready;
-        // loadWithActivity checks neither. A running load tells the latest callback its result,
+        // loadBanner checks neither. A running load tells the latest callback its result,
         // and a ready unit (its ad still loaded and fresh) is ready at once.
         appOpenCallback = callback;
 

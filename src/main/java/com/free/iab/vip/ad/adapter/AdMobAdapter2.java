@@ -29,7 +29,7 @@ public class AdMobAdapter2 extends AdmobAdProvider {
         interstitialAd2 = null;
     }
 
-    private void loadBanner() {
+    private void requestBanner() {
         PublisherAdRequest adRequest = new PublisherAdRequest.Builder()
                 .build();
         bannerView2.loadAd(adRequest);
@@ -139,8 +139,8 @@ public class AdMobAdapter2 extends AdmobAdProvider {
     }
 
     @Override
-    public void init() {
-        // The banner is hidden, detached and dropped, so the next inflateNative builds a new one.
+    public void destroyBanner() {
+        // The banner is hidden, detached and dropped, so the next showBanner builds a new one.
         if (bannerView2 != null) {
             bannerView2.setVisibility(View.GONE);
             if (bannerView2.getParent() != null) {
@@ -159,7 +159,7 @@ public class AdMobAdapter2 extends AdmobAdProvider {
 
 
     @Override
-    public View inflateNative(final ViewGroup root, AppCompatActivity activity, final AdUnit unit,
+    public View showBanner(final ViewGroup root, AppCompatActivity activity, final AdUnit unit,
                               final AdShowCallback callback, final String showName) {
         if (root == null) return null;
         if (!matchesProxyState(unit)) {
@@ -172,7 +172,7 @@ public class AdMobAdapter2 extends AdmobAdProvider {
         }
 
         if (bannerView2 == null) {
-            fetchWithActivity(activity, unit);
+            fetchBanner(activity, unit);
         }
 
         // Adding a view that already has a parent throws IllegalStateException, so attach it only
@@ -243,7 +243,7 @@ public class AdMobAdapter2 extends AdmobAdProvider {
     }
 
     @Override
-    protected void fetchWithActivity(final AppCompatActivity activity, final AdUnit unit) {
+    protected void fetchBanner(final AppCompatActivity activity, final AdUnit unit) {
         if (!matchesProxyState(unit)) {
             Logger.error("no_same_proxy");
             return;
@@ -256,7 +256,7 @@ public class AdMobAdapter2 extends AdmobAdProvider {
         if (bannerView2 == null) {
             createBanner(activity, unit);
         }
-        loadBanner();
+        requestBanner();
         reportDefault(unit);
     }
 

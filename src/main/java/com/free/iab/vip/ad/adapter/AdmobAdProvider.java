@@ -154,7 +154,7 @@ public class AdmobAdProvider extends AdLoader2 {
     /**
      * This request carries no npa extra, whatever the consent status.
      */
-    private void loadBanner() {
+    private void requestBanner() {
         // Create an ad request.
         AdRequest adRequest = new AdRequest.Builder().build();
         // Start loading the ad in the background.
@@ -471,7 +471,7 @@ public class AdmobAdProvider extends AdLoader2 {
     }
 
     @Override
-    public void init() {
+    public void destroyBanner() {
         if (bannerView != null) {
             bannerView.setVisibility(View.GONE);
             if (bannerView.getParent() != null) ((ViewGroup) bannerView.getParent()).removeView(bannerView);
@@ -594,7 +594,7 @@ public class AdmobAdProvider extends AdLoader2 {
      * fails.
      */
     @Override
-    public View inflateNative(ViewGroup adContainer, AppCompatActivity activity, AdUnit adUnit, AdShowCallback listener, String showType) {
+    public View showBanner(ViewGroup adContainer, AppCompatActivity activity, AdUnit adUnit, AdShowCallback listener, String showType) {
         if (adContainer == null) return null;
 
         if (!matchesProxyState(adUnit)) {
@@ -607,9 +607,9 @@ public class AdmobAdProvider extends AdLoader2 {
             return null;
         }
 
-        // The proxy and limit checks above match the early returns in fetchWithActivity. The next
+        // The proxy and limit checks above match the early returns in fetchBanner. The next
         // line dereferences bannerView, so it relies on that call having created the banner.
-        if (bannerView == null) fetchWithActivity(activity, adUnit);
+        if (bannerView == null) fetchBanner(activity, adUnit);
 
         // A view that already has a parent cannot be added again (Android throws
         // IllegalStateException). A banner still attached to another container stays there.
@@ -799,7 +799,7 @@ public class AdmobAdProvider extends AdLoader2 {
     }
 
     @Override
-    protected void fetchWithActivity(AppCompatActivity activity, AdUnit unit) {
+    protected void fetchBanner(AppCompatActivity activity, AdUnit unit) {
         if (!matchesProxyState(unit)) {
             Logger.info("no_same_proxy");
             return;
@@ -810,7 +810,7 @@ public class AdmobAdProvider extends AdLoader2 {
             return;
         }
         if (bannerView == null) createBanner(activity, unit);
-        loadBanner();
+        requestBanner();
         reportDefault(unit);
     }
 

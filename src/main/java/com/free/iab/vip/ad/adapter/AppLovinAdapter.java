@@ -26,7 +26,7 @@ import lib.vpn.base.util.Logger;
 
 /**
  * Serves ads through the AppLovin MAX SDK. The interstitial is shown by showInterstitial.
- * The rewarded ad is shown by showRewarded. Banners are shown through inflateNative.
+ * The rewarded ad is shown by showRewarded. Banners are shown through showBanner.
  */
 public class AppLovinAdapter extends AdLoader2 {
     private MaxInterstitialAd applovinInterstitial;
@@ -318,7 +318,7 @@ public class AppLovinAdapter extends AdLoader2 {
     }
 
     @Override
-    public void init() {
+    public void destroyBanner() {
         if (applovinBanner != null) {
             applovinBanner.setVisibility(View.GONE);
             // Auto refresh is stopped so the dropped view makes no further loads.
@@ -340,7 +340,7 @@ public class AppLovinAdapter extends AdLoader2 {
     }
 
     @Override
-    public View inflateNative(final ViewGroup root, AppCompatActivity activity, final AdUnit unit,
+    public View showBanner(final ViewGroup root, AppCompatActivity activity, final AdUnit unit,
                               final AdShowCallback callback, final String showName) {
         if (root == null) return null;
         if (!matchesProxyState(unit)) {
@@ -353,7 +353,7 @@ public class AppLovinAdapter extends AdLoader2 {
         }
 
         if (applovinBanner == null) {
-            fetchWithActivity(activity, unit);
+            fetchBanner(activity, unit);
         }
 
         // Adding a view that already has a parent throws IllegalStateException.
@@ -362,7 +362,7 @@ public class AppLovinAdapter extends AdLoader2 {
         }
 
         applovinBanner.setVisibility(View.VISIBLE);
-        // Refresh resumes on every show, pairing with stopAutoRefresh in init.
+        // Refresh resumes on every show, pairing with stopAutoRefresh in destroyBanner.
         applovinBanner.startAutoRefresh();
         Logger.info("showName=" + showName + " adUnit=" + unit.getUnitId());
         return applovinBanner;
@@ -426,7 +426,7 @@ public class AppLovinAdapter extends AdLoader2 {
     }
 
     @Override
-    protected void fetchWithActivity(final AppCompatActivity activity, final AdUnit unit) {
+    protected void fetchBanner(final AppCompatActivity activity, final AdUnit unit) {
         if (!matchesProxyState(unit)) {
             Logger.error("no_same_proxy");
             return;

@@ -81,7 +81,7 @@ public class CustomAdapter extends AdLoader2 {
     }
 
     @Override
-    public void init() {
+    public void destroyBanner() {
     }
 
     @Override
@@ -128,7 +128,7 @@ public class CustomAdapter extends AdLoader2 {
     }
 
     @Override
-    public View inflateNative(ViewGroup root, AppCompatActivity activity, AdUnit unit,
+    public View showBanner(ViewGroup root, AppCompatActivity activity, AdUnit unit,
                               AdShowCallback callback, String showName) {
         return null;
     }
@@ -180,7 +180,7 @@ public class CustomAdapter extends AdLoader2 {
     }
 
     @Override
-    protected void fetchWithActivity(AppCompatActivity activity, AdUnit unit) {
+    protected void fetchBanner(AppCompatActivity activity, AdUnit unit) {
 
     }
 }

@@ -44,7 +44,7 @@ public class FacebookAdPresenter extends AdLoader2 {
     String sourceTag = null;
 
     @Override
-    protected void fetchWithActivity(AppCompatActivity activity, AdUnit adUnit) {
+    protected void fetchBanner(AppCompatActivity activity, AdUnit adUnit) {
 
     }
 
@@ -192,7 +192,7 @@ public class FacebookAdPresenter extends AdLoader2 {
     }
 
     @Override
-    public View inflateNative(ViewGroup viewGroup, AppCompatActivity activity, AdUnit adUnit, AdShowCallback showCallback, String showFrom) {
+    public View showBanner(ViewGroup viewGroup, AppCompatActivity activity, AdUnit adUnit, AdShowCallback showCallback, String showFrom) {
         return null;
     }
 
@@ -224,7 +224,7 @@ public class FacebookAdPresenter extends AdLoader2 {
     }
 
     @Override
-    public void init() {
+    public void destroyBanner() {
 
     }
 

@@ -25,14 +25,14 @@ public class BannerPresenter extends AdPresenter {
   }
 
   private void destroyAd(AdUnitWrap wrap) {
-    wrap.getAd().init();
+    wrap.getAd().destroyBanner();
   }
 
   @Nullable
-  private View loadBannerView(ViewGroup container, AppCompatActivity activity, AdUnitWrap wrap,
+  private View showBannerView(ViewGroup container, AppCompatActivity activity, AdUnitWrap wrap,
       AdShowCallback callback, String callFrom) {
     View v = wrap.getAd()
-        .inflateNative(container, activity, wrap.getAdUnit(), callback, callFrom);
+        .showBanner(container, activity, wrap.getAdUnit(), callback, callFrom);
     if (v != null) {
       notifyResult(callback, true);
     }
@@ -69,7 +69,7 @@ public class BannerPresenter extends AdPresenter {
     for (AdUnitWrap wrap : wraps) {
       if (wrap.getAdUnit().isEnable()) {
         // Wraps are tried in list order, and the first one that returns a view wins.
-        View v = this.loadBannerView(container, activity, wrap, callback, callFrom);
+        View v = this.showBannerView(container, activity, wrap, callback, callFrom);
         if (v != null) {
           // The old view is hidden only when a different view comes back. Showing the same view
           // again leaves it visible.
@@ -109,7 +109,7 @@ public class BannerPresenter extends AdPresenter {
 
   @Override
   protected void loadWrap(AdUnitWrap wrap, LoadCallback callback) {
-    wrap.getAd().loadWithActivity(getActivity(), wrap.getAdUnit(), callback);
+    wrap.getAd().loadBanner(getActivity(), wrap.getAdUnit(), callback);
     Logger.e("ccc load adID = " + getConfigId() + ", level = " + BannerPresenter.class.getName());
   }
 
