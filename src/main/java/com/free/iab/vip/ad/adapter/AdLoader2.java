@@ -374,7 +374,7 @@ public abstract class AdLoader2 {
      * Only tracks the retry; interstitialLoading stays true, so loadInterstitial calls meanwhile just replace the
      * callback.
      */
-    protected final void retryMain(AdUnit adUnit) {
+    protected final void trackRetry(AdUnit adUnit) {
         AdTracker.trackLoadResult(adUnit.getUnitId(), STATUS_RETRY);
     }
 
@@ -432,7 +432,7 @@ public abstract class AdLoader2 {
         AdTracker.trackLoad(adUnit.getUnitId());
     }
 
-    protected final void reportDefault(AdUnit adUnit) {
+    protected final void reportRequest(AdUnit adUnit) {
         AdTracker.trackRequest(adUnit.getUnitId());
     }
 

@@ -127,7 +127,7 @@ public class AdMobAdapter2 extends AdmobAdProvider {
                     retryWithBackoff(finalCycles, () -> loadInterstitial(activity, unit, null));
                 } else {
                     // No delay here: fetchInterstitial runs again at once and calls startInterstitial again.
-                    retryMain(unit);
+                    trackRetry(unit);
                     interstitialFailCount++;
                     fetchInterstitial(activity, unit);
                 }
@@ -135,7 +135,7 @@ public class AdMobAdapter2 extends AdmobAdProvider {
         });
         ad.loadAd(new PublisherAdRequest.Builder().build());
         // Runs as soon as the load is requested, before any result arrives.
-        reportDefault(unit);
+        reportRequest(unit);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class AdMobAdapter2 extends AdmobAdProvider {
             createBanner(activity, unit);
         }
         requestBanner();
-        reportDefault(unit);
+        reportRequest(unit);
     }
 
 }

@@ -281,16 +281,16 @@ public class AdmobAdProvider extends AdLoader2 {
                     // 3…). It returns to 0 only when a load succeeds.
                     retryWithBackoff(++interstitialRetryDelay, () -> loadInterstitial(activity, unit, null));
                 } else {
-                    retryMain(unit);
+                    trackRetry(unit);
                     interstitialFailCount++;
                     // The refetch repeats startInterstitial and both checks, then builds a new
-                    // InterstitialAd and listener. reportDefault therefore runs once per attempt.
+                    // InterstitialAd and listener. reportRequest therefore runs once per attempt.
                     fetchInterstitial(activity, unit);
                 }
             }
         });
         interstitialAd.loadAd(buildAdRequest(activity.getApplicationContext()));
-        reportDefault(unit);
+        reportRequest(unit);
     }
 
     @Override
@@ -361,7 +361,7 @@ public class AdmobAdProvider extends AdLoader2 {
                 .build()).build();
 
         adLoader.loadAd(buildAdRequest(activity.getApplicationContext()));
-        reportDefault(unit);
+        reportRequest(unit);
     }
 
     @Override
@@ -404,7 +404,7 @@ public class AdmobAdProvider extends AdLoader2 {
                     rewardedFailCount = 0;
                     retryWithBackoff(++rewardedRetryDelay, () -> loadRewarded(activity, unit, null));
                 } else {
-                    retryMain(unit);
+                    trackRetry(unit);
                     rewardedFailCount++;
                     fetchRewarded(activity, unit);
                 }
@@ -412,7 +412,7 @@ public class AdmobAdProvider extends AdLoader2 {
         };
 
         rewardedAd.loadAd(buildAdRequest(activity.getApplicationContext()), adLoadCallback);
-        reportDefault(unit);
+        reportRequest(unit);
     }
 
     @Override
@@ -455,14 +455,14 @@ public class AdmobAdProvider extends AdLoader2 {
                             failRewardedInterstitial(unit, String.valueOf(loadAdError.getCode()));
                             rewardedInterstitialFailCount = 0;
                         } else {
-                            retryMain(unit);
+                            trackRetry(unit);
                             rewardedInterstitialFailCount++;
                             fetchRewardedInterstitial(activity, unit);
                         }
                     }
                 });
 
-        reportDefault(unit);
+        reportRequest(unit);
     }
 
     @Override
@@ -783,7 +783,7 @@ public class AdmobAdProvider extends AdLoader2 {
                     appOpenFailCount = 0;
                     retryWithBackoff(++appOpenRetryDelay, () -> loadAppOpen(context, unit, null));
                 } else {
-                    retryMain(unit);
+                    trackRetry(unit);
                     appOpenFailCount++;
                     fetchAppOpen(context, unit);
                 }
@@ -795,7 +795,7 @@ public class AdmobAdProvider extends AdLoader2 {
 		AppOpenAd.load(
 				context, unit.getUnitId(), request,
 				AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, appOpenLoadCallback);
-        reportDefault(unit);
+        reportRequest(unit);
     }
 
     @Override
@@ -811,7 +811,7 @@ public class AdmobAdProvider extends AdLoader2 {
         }
         if (bannerView == null) createBanner(activity, unit);
         requestBanner();
-        reportDefault(unit);
+        reportRequest(unit);
     }
 
     /**

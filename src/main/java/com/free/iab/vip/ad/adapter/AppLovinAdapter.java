@@ -193,7 +193,7 @@ public class AppLovinAdapter extends AdLoader2 {
                     // With counts 0, 1 and 2, three delayed retries run, and the fourth failure in
                     // a row is reported.
                     new Handler().postDelayed(() -> {
-                        retryMain(unit);
+                        trackRetry(unit);
                         interstitialFailCount++;
                         fetchInterstitial(activity, unit);
                     }, 1000);
@@ -212,7 +212,7 @@ public class AppLovinAdapter extends AdLoader2 {
             }
         });
         applovinInterstitial.loadAd();
-        reportDefault(unit);
+        reportRequest(unit);
     }
 
     @Override
@@ -306,7 +306,7 @@ public class AppLovinAdapter extends AdLoader2 {
                     retryWithBackoff(finalCycles, () -> loadRewarded(activity, unit, null));
                 } else {
                     new Handler().postDelayed(() -> {
-                        retryMain(unit);
+                        trackRetry(unit);
                         rewardedFailCount++;
                         fetchRewarded(activity, unit);
                     }, 1000);
@@ -314,7 +314,7 @@ public class AppLovinAdapter extends AdLoader2 {
             }
         });
         applovinRewarded.loadAd();
-        reportDefault(unit);
+        reportRequest(unit);
     }
 
     @Override
@@ -440,7 +440,7 @@ public class AppLovinAdapter extends AdLoader2 {
         }
         // Every call issues a new load on the same view.
         applovinBanner.loadAd();
-        reportDefault(unit);
+        reportRequest(unit);
     }
 
     /**

@@ -325,7 +325,7 @@ public class FacebookAdPresenter extends AdLoader2 {
                     listener.presenter.failInterstitial(listener.unit, String.valueOf(error.getErrorCode()));
                     listener.presenter.interstitialRetryCount = 0;
                 } else {
-                    listener.presenter.retryMain(listener.unit);
+                    listener.presenter.trackRetry(listener.unit);
                     listener.presenter.fetchInterstitial(listener.activity, listener.unit);
                 }
 
@@ -428,7 +428,7 @@ public class FacebookAdPresenter extends AdLoader2 {
                     listener.presenter.failRewarded(listener.unit, String.valueOf(error.getErrorCode()));
                     listener.presenter.rewardedRetryCount = 0;
                 } else {
-                    listener.presenter.retryMain(listener.unit);
+                    listener.presenter.trackRetry(listener.unit);
                     listener.presenter.fetchRewarded(listener.activity, listener.unit);
                 }
             }
