@@ -7,11 +7,11 @@ import java.util.HashMap;
 // 按 key 获取对应的广告适配器
 public class AdLoaderRegistry {
     // key -> 广告适配器
-    private HashMap<String, AdmobAdProvider> interstitialLoaders;
-    private HashMap<String, AdMobAdapter2> splashLoaders;
-    private HashMap<String, CustomAdapter> rewardLoaders;
-    private HashMap<String, FacebookAdPresenter> bannerLoaders;
-    private HashMap<String, AppLovinAdapter> nativeLoaders;
+    private HashMap<String, AdmobAdProvider> admobLoaders;
+    private HashMap<String, AdMobAdapter2> adxLoaders;
+    private HashMap<String, CustomAdapter> customLoaders;
+    private HashMap<String, FacebookAdPresenter> facebookLoaders;
+    private HashMap<String, AppLovinAdapter> appLovinLoaders;
 
     private static AdLoaderRegistry instance;
 
@@ -32,25 +32,25 @@ public class AdLoaderRegistry {
      * instances.
      */
     private AdLoaderRegistry() {
-        interstitialLoaders = new HashMap<>();
-        splashLoaders = new HashMap<>();
-        rewardLoaders = new HashMap<>();
-        bannerLoaders = new HashMap<>();
-        nativeLoaders = new HashMap<>();
+        admobLoaders = new HashMap<>();
+        adxLoaders = new HashMap<>();
+        customLoaders = new HashMap<>();
+        facebookLoaders = new HashMap<>();
+        appLovinLoaders = new HashMap<>();
     }
 
-    public AdmobAdProvider getInterstitialLoader(String key) {
+    public AdmobAdProvider getAdmobLoader(String key) {
         // A null or empty key returns null and creates nothing, so callers must handle null.
         if(TextUtils.isEmpty(key)) {
             return null;
         }
 
-        AdmobAdProvider loader = interstitialLoaders.get(key);
+        AdmobAdProvider loader = admobLoaders.get(key);
 
         if(loader == null) {
             loader = new AdmobAdProvider();
 
-            interstitialLoaders.put(key, loader);
+            admobLoaders.put(key, loader);
         }
 
         return loader;
@@ -59,65 +59,65 @@ public class AdLoaderRegistry {
     /**
      * Unlike the other getters, this one returns the base type AdLoader2.
      */
-    public AdLoader2 getSplashLoader(String key) {
+    public AdLoader2 getAdxLoader(String key) {
         if(TextUtils.isEmpty(key)) {
             return null;
         }
 
-        AdMobAdapter2 loader = splashLoaders.get(key);
+        AdMobAdapter2 loader = adxLoaders.get(key);
 
         if(loader == null) {
             loader = new AdMobAdapter2();
 
-            splashLoaders.put(key, loader);
+            adxLoaders.put(key, loader);
         }
 
         return loader;
     }
 
-    public AppLovinAdapter getNativeLoader(String key) {
+    public AppLovinAdapter getAppLovinLoader(String key) {
         if(TextUtils.isEmpty(key)) {
             return null;
         }
 
-        AppLovinAdapter loader = nativeLoaders.get(key);
+        AppLovinAdapter loader = appLovinLoaders.get(key);
 
         if(loader == null) {
             loader = new AppLovinAdapter();
 
-            nativeLoaders.put(key, loader);
+            appLovinLoaders.put(key, loader);
         }
 
         return loader;
     }
 
-    public CustomAdapter getRewardLoader(String key) {
+    public CustomAdapter getCustomLoader(String key) {
         if(TextUtils.isEmpty(key)) {
             return null;
         }
 
-        CustomAdapter loader = rewardLoaders.get(key);
+        CustomAdapter loader = customLoaders.get(key);
 
         if(loader == null) {
             loader = new CustomAdapter();
 
-            rewardLoaders.put(key, loader);
+            customLoaders.put(key, loader);
         }
 
         return loader;
     }
 
-    public FacebookAdPresenter getBannerLoader(String key) {
+    public FacebookAdPresenter getFacebookLoader(String key) {
         if(TextUtils.isEmpty(key)) {
             return null;
         }
 
-        FacebookAdPresenter loader = bannerLoaders.get(key);
+        FacebookAdPresenter loader = facebookLoaders.get(key);
 
         if(loader == null) {
             loader = new FacebookAdPresenter();
 
-            bannerLoaders.put(key, loader);
+            facebookLoaders.put(key, loader);
         }
 
         return loader;

@@ -116,7 +116,7 @@ public abstract class AdPresenter {
         }
         for (AdUnit adUnit : adUnits) {
             addWrap(wraps, adUnit,
-                    AdLoaderRegistry.getInstance().getInterstitialLoader(adUnit.getUnitId()));
+                    AdLoaderRegistry.getInstance().getAdmobLoader(adUnit.getUnitId()));
         }
     }
 
@@ -135,7 +135,7 @@ public abstract class AdPresenter {
         }
         for (AdUnit adUnit : adUnits) {
             addWrap(wraps, adUnit,
-                    AdLoaderRegistry.getInstance().getSplashLoader(adUnit.getUnitId()));
+                    AdLoaderRegistry.getInstance().getAdxLoader(adUnit.getUnitId()));
         }
     }
 
@@ -154,7 +154,7 @@ public abstract class AdPresenter {
         }
         for (AdUnit adUnit : adUnits) {
             addWrap(wraps, adUnit,
-                    AdLoaderRegistry.getInstance().getBannerLoader(adUnit.getUnitId()));
+                    AdLoaderRegistry.getInstance().getFacebookLoader(adUnit.getUnitId()));
         }
     }
 
@@ -168,7 +168,7 @@ public abstract class AdPresenter {
         }
         for (AdUnit adUnit : adUnits) {
             addWrap(wraps, adUnit,
-                    AdLoaderRegistry.getInstance().getNativeLoader(adUnit.getUnitId()));
+                    AdLoaderRegistry.getInstance().getAppLovinLoader(adUnit.getUnitId()));
         }
     }
 
@@ -396,7 +396,7 @@ public abstract class AdPresenter {
         // House ads are served by the CustomAdapter of their unit id.
         if (adConfig.getCustom() != null) {
             for (CustomAdCfg custom : adConfig.getCustom()) {
-                addWrap(tempWraps, custom, AdLoaderRegistry.getInstance().getRewardLoader(custom.getUnitId()));
+                addWrap(tempWraps, custom, AdLoaderRegistry.getInstance().getCustomLoader(custom.getUnitId()));
             }
         }
 
