@@ -68,7 +68,7 @@ public abstract class AdPresenter {
                         // A custom wrap is tried only at timeout, as a last chance. If it cannot
                         // show, the caller gets false.
                         if (customWrap != null) {
-                            if (!tryLoadWrap(
+                            if (!tryShowWrap(
                                     getActivity(),
                                     customWrap,
                                     callback,
@@ -188,7 +188,7 @@ public abstract class AdPresenter {
         loadingWraps.remove(adUnitWrap);
 
         if (isLoaded) {
-            boolean isAdShowing = tryLoadWrap(getActivity(), adUnitWrap, callback, placementId);
+            boolean isAdShowing = tryShowWrap(getActivity(), adUnitWrap, callback, placementId);
             // Completion is marked only if the ad really shows. Otherwise other pending loads can
             // still win.
             completed.set(isAdShowing);
@@ -253,7 +253,7 @@ public abstract class AdPresenter {
                 continue;
             }
             // An ad that is already loaded is shown at once, without starting a load or the timer.
-            boolean isAdShowing = tryLoadWrap(getActivity(), wrap, callback, placementId);
+            boolean isAdShowing = tryShowWrap(getActivity(), wrap, callback, placementId);
 
             if (isAdShowing) {
                 completed.set(true);
@@ -350,7 +350,7 @@ public abstract class AdPresenter {
     /**
      * Returns whether the ad of the wrap could be shown.
      */
-    protected abstract boolean tryLoadWrap(AppCompatActivity activity, AdUnitWrap wrap, AdShowCallback callback, String placementId);
+    protected abstract boolean tryShowWrap(AppCompatActivity activity, AdUnitWrap wrap, AdShowCallback callback, String placementId);
 
     /**
      * Loads the ad only.
@@ -436,7 +436,7 @@ public abstract class AdPresenter {
             if (!wrap.getAdUnit().isEnable()) {
                 continue;
             }
-            boolean isAdShowing = tryLoadWrap(getActivity(), wrap, callback, placementId);
+            boolean isAdShowing = tryShowWrap(getActivity(), wrap, callback, placementId);
 
             if (isAdShowing) {
                 return;

@@ -101,7 +101,7 @@ public class BannerPresenter extends AdPresenter {
   }
 
   @Override
-  protected boolean tryLoadWrap(AppCompatActivity activity, AdUnitWrap wrap, AdShowCallback callback,
+  protected boolean tryShowWrap(AppCompatActivity activity, AdUnitWrap wrap, AdShowCallback callback,
       String callFrom) {
     // Always false, because banners are shown through showBanner.
     return false;

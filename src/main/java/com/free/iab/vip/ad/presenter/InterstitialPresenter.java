@@ -18,7 +18,7 @@ public class InterstitialPresenter extends AdPresenter {
   }
 
   @Override
-  protected boolean tryLoadWrap(AppCompatActivity activity, AdUnitWrap wrap,
+  protected boolean tryShowWrap(AppCompatActivity activity, AdUnitWrap wrap,
       AdShowCallback callback, String callFrom) {
     // The callback is told true only on success. Failure reporting is left to the adapter and the
     // caller.

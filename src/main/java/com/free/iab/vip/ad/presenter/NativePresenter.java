@@ -94,7 +94,7 @@ public class NativePresenter extends AdPresenter {
   }
 
   @Override
-  protected boolean tryLoadWrap(AppCompatActivity activity, AdUnitWrap wrap, AdShowCallback callback,
+  protected boolean tryShowWrap(AppCompatActivity activity, AdUnitWrap wrap, AdShowCallback callback,
       String callFrom) {
     // Always false, because native ads are shown through showNativeAd.
     return false;

@@ -18,7 +18,7 @@ public class RewardedInterstitialPresenter extends AdPresenter {
   }
 
   @Override
-  protected boolean tryLoadWrap(AppCompatActivity activity, AdUnitWrap wrap,
+  protected boolean tryShowWrap(AppCompatActivity activity, AdUnitWrap wrap,
       AdShowCallback callback, String callFrom) {
     // Uses the presenter's own activity, not the activity argument.
     boolean shown = wrap.getAd().showRewardedInterstitial(getActivity(), wrap.getAdUnit(), callback, callFrom);
