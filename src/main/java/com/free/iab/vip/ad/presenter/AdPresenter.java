@@ -101,9 +101,9 @@ public abstract class AdPresenter {
     }
 
     /**
-     * Add primary AdUnitWraps
+     * Add AdMob AdUnitWraps
      */
-    public static void addPrimaryWraps(
+    public static void addAdmobWraps(
             ArrayList<AdUnitWrap> wraps,
             AdUnits units) {
         // A null or empty unit list adds nothing.
@@ -121,9 +121,9 @@ public abstract class AdPresenter {
     }
 
     /**
-     * Add fallback AdUnitWraps
+     * Add Ad Manager (AdX) AdUnitWraps
      */
-    private void addFallbackWraps(
+    private void addAdxWraps(
             ArrayList<AdUnitWrap> wraps,
             AdUnits adUnitsEntity) {
         if (adUnitsEntity == null) {
@@ -140,9 +140,9 @@ public abstract class AdPresenter {
     }
 
     /**
-     * Add Backup AdUnitWraps
+     * Add Audience Network AdUnitWraps
      */
-    private void addBackupWraps(
+    private void addFacebookWraps(
             ArrayList<AdUnitWrap> wraps,
             AdUnits adUnitsEntity) {
         if (adUnitsEntity == null) {
@@ -158,7 +158,7 @@ public abstract class AdPresenter {
         }
     }
 
-    private void addLastResortWraps(ArrayList<AdUnitWrap> wraps, AdUnits adUnitsEntity) {
+    private void addAppLovinWraps(ArrayList<AdUnitWrap> wraps, AdUnits adUnitsEntity) {
         if (adUnitsEntity == null) {
             return;
         }
@@ -387,12 +387,12 @@ public abstract class AdPresenter {
         }
         ArrayList<AdUnitWrap> tempWraps = new ArrayList<>();
 
-        addPrimaryWraps(tempWraps, adConfig.getAdmobPrimary());
+        addAdmobWraps(tempWraps, adConfig.getAdmobPrimary());
 
-        addPrimaryWraps(tempWraps, adConfig.getAdmobSecondary());
-        addFallbackWraps(tempWraps, adConfig.getAdx());
-        addBackupWraps(tempWraps, adConfig.getFban());
-        addLastResortWraps(tempWraps, adConfig.getLovin());
+        addAdmobWraps(tempWraps, adConfig.getAdmobSecondary());
+        addAdxWraps(tempWraps, adConfig.getAdx());
+        addFacebookWraps(tempWraps, adConfig.getFban());
+        addAppLovinWraps(tempWraps, adConfig.getLovin());
         // House ads are served by the CustomAdapter of their unit id.
         if (adConfig.getCustom() != null) {
             for (CustomAdCfg custom : adConfig.getCustom()) {

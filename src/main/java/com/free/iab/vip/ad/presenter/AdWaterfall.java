@@ -36,8 +36,8 @@ public class AdWaterfall {
     // empty, so every loop below does nothing.
     if (isSdkEnabled() && adUnit != null) {
       ArrayList<AdUnitWrap> result = new ArrayList<>();
-      AdPresenter.addPrimaryWraps(result, adUnit.getAdmobPrimary());
-      AdPresenter.addPrimaryWraps(result, adUnit.getAdmobSecondary());
+      AdPresenter.addAdmobWraps(result, adUnit.getAdmobPrimary());
+      AdPresenter.addAdmobWraps(result, adUnit.getAdmobSecondary());
       // Units are sorted by ascending weight, so a unit with weight 1 is tried before one with
       // weight 5.
       Collections.sort(result, (o1, o2) -> {
