@@ -10,7 +10,7 @@ public class AdLoaderRegistry {
     private HashMap<String, AdmobAdProvider> admobLoaders;
     private HashMap<String, AdMobAdapter2> adxLoaders;
     private HashMap<String, CustomAdapter> customLoaders;
-    private HashMap<String, FacebookAdPresenter> facebookLoaders;
+    private HashMap<String, FacebookAdapter> facebookLoaders;
     private HashMap<String, AppLovinAdapter> appLovinLoaders;
 
     private static AdLoaderRegistry instance;
@@ -107,15 +107,15 @@ public class AdLoaderRegistry {
         return loader;
     }
 
-    public FacebookAdPresenter getFacebookLoader(String key) {
+    public FacebookAdapter getFacebookLoader(String key) {
         if(TextUtils.isEmpty(key)) {
             return null;
         }
 
-        FacebookAdPresenter loader = facebookLoaders.get(key);
+        FacebookAdapter loader = facebookLoaders.get(key);
 
         if(loader == null) {
-            loader = new FacebookAdPresenter();
+            loader = new FacebookAdapter();
 
             facebookLoaders.put(key, loader);
         }

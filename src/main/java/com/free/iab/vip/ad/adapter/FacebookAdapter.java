@@ -25,7 +25,7 @@ import lib.vpn.base.util.Logger;
  * fetchInterstitial and the rewarded video by fetchRewarded. Other fetch, show and ready methods are no-ops
  * returning false or null.
  */
-public class FacebookAdPresenter extends AdLoader2 {
+public class FacebookAdapter extends AdLoader2 {
 
     /**
      * A retry runs while the error count is at most 6. The seventh consecutive error reports
@@ -250,12 +250,12 @@ public class FacebookAdPresenter extends AdLoader2 {
 
     class InterstitialListener implements InterstitialAdListener {
 
-        final FacebookAdPresenter presenter;
+        final FacebookAdapter adapter;
         final AdUnit unit;
         final AppCompatActivity activity;
 
-        InterstitialListener(FacebookAdPresenter presenter, AdUnit unit, AppCompatActivity activity) {
-            this.presenter = presenter;
+        InterstitialListener(FacebookAdapter adapter, AdUnit unit, AppCompatActivity activity) {
+            this.adapter = adapter;
             this.unit = unit;
             this.activity = activity;
         }
@@ -279,10 +279,10 @@ public class FacebookAdPresenter extends AdLoader2 {
 
         public void onError(Ad ad, AdError adError) {
             // Ad error callback
-            this.presenter.interstitialRetryCount = presenter.interstitialRetryCount + 1;
+            this.adapter.interstitialRetryCount = adapter.interstitialRetryCount + 1;
             Logger.info("FBANAd i @" + adError.getErrorCode() + ", @" + adError.getErrorMessage());
             // Retry with exponential backoff
-            long delay = (long) Math.pow(2, this.presenter.interstitialRetryCount) * 1000L;
+            long delay = (long) Math.pow(2, this.adapter.interstitialRetryCount) * 1000L;
             // new Handler() binds to the looper of the thread delivering this callback, and the
             // retry runs there.
             Handler handler = new Handler();
@@ -291,7 +291,7 @@ public class FacebookAdPresenter extends AdLoader2 {
 
         public void onAdLoaded(Ad ad) {
             Logger.info("fban i " + unit.getUnitId());
-            presenter.succeedInterstitial(unit);
+            adapter.succeedInterstitial(unit);
             // A success resets the backoff, so the next error chain starts again at 2 s.
             interstitialRetryCount = 0;
         }
@@ -321,12 +321,12 @@ public class FacebookAdPresenter extends AdLoader2 {
 
             public void run() {
                 // On giving up, the counter is reset, so a later fetch starts a fresh retry chain.
-                if (listener.presenter.interstitialRetryCount > MAX_RETRIES) {
-                    listener.presenter.failInterstitial(listener.unit, String.valueOf(error.getErrorCode()));
-                    listener.presenter.interstitialRetryCount = 0;
+                if (listener.adapter.interstitialRetryCount > MAX_RETRIES) {
+                    listener.adapter.failInterstitial(listener.unit, String.valueOf(error.getErrorCode()));
+                    listener.adapter.interstitialRetryCount = 0;
                 } else {
-                    listener.presenter.trackRetry(listener.unit);
-                    listener.presenter.fetchInterstitial(listener.activity, listener.unit);
+                    listener.adapter.trackRetry(listener.unit);
+                    listener.adapter.fetchInterstitial(listener.activity, listener.unit);
                 }
 
             }
@@ -336,12 +336,12 @@ public class FacebookAdPresenter extends AdLoader2 {
 
     class RewardedListener implements RewardedVideoAdListener {
 
-        final FacebookAdPresenter presenter;
+        final FacebookAdapter adapter;
         final AdUnit unit;
         final AppCompatActivity activity;
 
-        RewardedListener(FacebookAdPresenter presenter, AdUnit unit, AppCompatActivity activity) {
-            this.presenter = presenter;
+        RewardedListener(FacebookAdapter adapter, AdUnit unit, AppCompatActivity activity) {
+            this.adapter = adapter;
             this.unit = unit;
             this.activity = activity;
         }
@@ -375,20 +375,20 @@ public class FacebookAdPresenter extends AdLoader2 {
         // Ad loaded callback
         public void onAdLoaded(Ad ad) {
             // Keep the instance the SDK reports as loaded.
-            this.presenter.rewardedAd = (RewardedVideoAd) ad;
-            presenter.succeedRewarded(unit);
+            this.adapter.rewardedAd = (RewardedVideoAd) ad;
+            adapter.succeedRewarded(unit);
             Logger.info("fban rewardedAd ," + unit.getUnitId());
-            // Resets the outer presenter's counter, the same field the retry task reads.
+            // Resets the outer adapter's counter, the same field the retry task reads.
             rewardedRetryCount = 0;
         }
 
         // Ad error callback
         public void onError(Ad ad, AdError adError) {
-            this.presenter.rewardedRetryCount = presenter.rewardedRetryCount + 1;
+            this.adapter.rewardedRetryCount = adapter.rewardedRetryCount + 1;
             Logger.info("fban reward @" + adError.getErrorCode() + ", @" + adError.getErrorMessage());
 
             // Retry with exponential backoff
-            long delay = (long) Math.pow(2, this.presenter.rewardedRetryCount) * 1000L;
+            long delay = (long) Math.pow(2, this.adapter.rewardedRetryCount) * 1000L;
             Handler handler = new Handler();
             handler.postDelayed(new RewardedRetryTask(this, adError), delay);
         }
@@ -413,7 +413,7 @@ public class FacebookAdPresenter extends AdLoader2 {
 
         class RewardedRetryTask implements Runnable {
 
-            final FacebookAdPresenter.RewardedListener listener;
+            final FacebookAdapter.RewardedListener listener;
             final AdError error;
 
             RewardedRetryTask(RewardedListener listener, AdError error) {
@@ -424,12 +424,12 @@ public class FacebookAdPresenter extends AdLoader2 {
             @Override
             public void run() {
                 // Same limit and reset as the interstitial retry, applied to the rewarded counter.
-                if (listener.presenter.rewardedRetryCount > MAX_RETRIES) {
-                    listener.presenter.failRewarded(listener.unit, String.valueOf(error.getErrorCode()));
-                    listener.presenter.rewardedRetryCount = 0;
+                if (listener.adapter.rewardedRetryCount > MAX_RETRIES) {
+                    listener.adapter.failRewarded(listener.unit, String.valueOf(error.getErrorCode()));
+                    listener.adapter.rewardedRetryCount = 0;
                 } else {
-                    listener.presenter.trackRetry(listener.unit);
-                    listener.presenter.fetchRewarded(listener.activity, listener.unit);
+                    listener.adapter.trackRetry(listener.unit);
+                    listener.adapter.fetchRewarded(listener.activity, listener.unit);
                 }
             }
         }
