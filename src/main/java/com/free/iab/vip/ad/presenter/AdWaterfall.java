@@ -26,18 +26,18 @@ public class AdWaterfall {
 
   protected ArrayList<AdUnitWrap> units = new ArrayList<>();
   private AppCompatActivity activity = null;
-  private AdConfig adUnit = null;
+  private AdConfig config = null;
   private Context context = null;
 
   public AdWaterfall(@NonNull Context context, AdConfig config) {
     this.context = context;
-    this.adUnit = config;
+    this.config = config;
     // Units are built only when the ad SDK is enabled and a config exists. Otherwise units stays
     // empty, so every loop below does nothing.
-    if (isSdkEnabled() && adUnit != null) {
+    if (isSdkEnabled() && config != null) {
       ArrayList<AdUnitWrap> result = new ArrayList<>();
-      AdPresenter.addAdmobWraps(result, adUnit.getAdmobPrimary());
-      AdPresenter.addAdmobWraps(result, adUnit.getAdmobSecondary());
+      AdPresenter.addAdmobWraps(result, config.getAdmobPrimary());
+      AdPresenter.addAdmobWraps(result, config.getAdmobSecondary());
       // Units are sorted by ascending weight, so a unit with weight 1 is tried before one with
       // weight 5.
       Collections.sort(result, (o1, o2) -> {
@@ -47,11 +47,11 @@ public class AdWaterfall {
     }
   }
 
-  private boolean canLoadUnit(AdUnitWrap wrap) {
+  private boolean isUnitReady(AdUnitWrap wrap) {
     return wrap.getAd().isAppOpenReady(wrap.getAdUnit());
   }
 
-  private boolean tryShowUnit(AppCompatActivity activity, AdUnitWrap wrap, AdShowCallback callback,
+  private boolean isUnitShowing(AppCompatActivity activity, AdUnitWrap wrap, AdShowCallback callback,
       String callFrom) {
     return wrap.getAd().isAppOpenShowing(activity, wrap.getAdUnit(), callback, callFrom);
   }
@@ -61,16 +61,16 @@ public class AdWaterfall {
     Logger.e("ccc load AdName = " + getAdName() + ", level = " + AdWaterfall.class.getName());
   }
 
-  public AdConfig getAdUnit() {
-    return adUnit;
+  public AdConfig getConfig() {
+    return config;
   }
 
   /**
-   * getAdUnit() may be null, so callers must check it before calling this.
+   * getConfig() may be null, so callers must check it before calling this.
    */
   @Nullable
   public String getAdName() {
-    return getAdUnit().getName();
+    return getConfig().getName();
   }
 
   public AppCompatActivity getActivity() {
@@ -78,9 +78,9 @@ public class AdWaterfall {
   }
 
   public boolean hasAvailableAd() {
-    if (isSdkEnabled() && getAdUnit() != null) {
+    if (isSdkEnabled() && getConfig() != null) {
       for (AdUnitWrap w : units) {
-        if (this.canLoadUnit(w)) {
+        if (this.isUnitReady(w)) {
           return true;
         }
       }
@@ -97,7 +97,7 @@ public class AdWaterfall {
    * so the caller only hears from the other adapters. Disabled units are skipped.
    */
   public void loadAll(Context context, LoadCallback callback) {
-    if (isSdkEnabled() && getAdUnit() != null) {
+    if (isSdkEnabled() && getConfig() != null) {
       this.context = context;
       for (AdUnitWrap w : units) {
         LoadCallback cb = w.getAd() instanceof CustomAdapter ? null : callback;
@@ -129,9 +129,9 @@ public class AdWaterfall {
     return shown;
   }
 
-  private final void notifyResult(AdShowCallback callback, boolean b) {
+  private final void notifyResult(AdShowCallback callback, boolean shown) {
     if (callback != null) {
-      callback.onShowResult(b);
+      callback.onShowResult(shown);
     }
   }
 
@@ -145,7 +145,7 @@ public class AdWaterfall {
       return false;
     }
     AdTracker.trackShow(callFrom);
-    if (getAdUnit() == null) {
+    if (getConfig() == null) {
       notifyResult(callback, false);
       AdTracker.trackShowResult(callFrom, "0",
           "ad_cfg_disable");
@@ -158,17 +158,17 @@ public class AdWaterfall {
       return false;
     }
 
-    boolean anyTry = false;
-    // first, try to show each unit, stopping at the first success
+    boolean anyShowing = false;
+    // first, check whether an app open ad of some unit is on screen
     for (AdUnitWrap w : units) {
-      anyTry = anyTry || tryShowUnit(getActivity(), w, null, callFrom);
+      anyShowing = anyShowing || isUnitShowing(getActivity(), w, null, callFrom);
     }
 
     for (AdUnitWrap w : units) {
       if (w.getAdUnit().isEnable()) {
-        // Once anyTry is true, the first enabled unit returns true without another show attempt.
-        boolean setSuccess = anyTry || showUnitAndNotify(getActivity(), w, callback, callFrom);
-        if (setSuccess) {
+        // Once anyShowing is true, the first enabled unit returns true without another show attempt.
+        boolean shown = anyShowing || showUnitAndNotify(getActivity(), w, callback, callFrom);
+        if (shown) {
           return true;
         } else {
           // A failed unit is reloaded with the stored context, so it may be ready on the next
