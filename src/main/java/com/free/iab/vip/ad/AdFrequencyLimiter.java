@@ -22,7 +22,7 @@ public class AdFrequencyLimiter {
                 && prefs.getAdClickCount(unitId) >= AdManager.getInstance().getAdLimit();
     }
 
-    public static void recordImpression(String unitId) {
+    public static void recordClick(String unitId) {
         UserPrefs prefs = UserPrefs.getInstance();
         int count = clickedWithinADay(prefs, unitId) ? prefs.getAdClickCount(unitId) : 0;
         prefs.setAdClickCount(unitId, count + 1);

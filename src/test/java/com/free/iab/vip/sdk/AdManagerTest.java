@@ -246,7 +246,7 @@ public class AdManagerTest {
         start("{\"adLimit\":1,\"connectedAd\":{\"admobPrimary\":" + units("f1") + "}}");
         AdManager.getInstance().loadConnectedAd(new Recorder(), 1000);
         idle();
-        AdFrequencyLimiter.recordImpression("f1");
+        AdFrequencyLimiter.recordClick("f1");
 
         AdManager.getInstance().loadConnectedAd(new Recorder(), 1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -307,7 +307,7 @@ public class AdManagerTest {
                 + "\"weight\":1,\"enable\":true,\"title\":\"Try our app\",\"img\":\"\",\"action\":{\"type\":3}}]}}");
         AdManager.getInstance().loadConnectedAd(new Recorder(), 1000);
         idle();
-        AdFrequencyLimiter.recordImpression("t1");
+        AdFrequencyLimiter.recordClick("t1");
 
         AdManager.getInstance().loadConnectedAd(new Recorder(), 5000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -321,7 +321,7 @@ public class AdManagerTest {
         start("{\"adLimit\":1,\"connectedAd\":{\"admobPrimary\":" + units("p1") + "}}");
         AdManager.getInstance().requestConnectedAd();
         idle();
-        AdFrequencyLimiter.recordImpression("p1");
+        AdFrequencyLimiter.recordClick("p1");
 
         AdManager.getInstance().loadConnectedAd(new Recorder(), 1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -227,7 +227,7 @@ public class AdMobAdapter2 extends AdmobAdProvider {
                 AdTracker.trackClickWithName(showName, unit.getUnitId());
                 AdTracker.trackMoneyId(showName, unit.getUnitId());
                 // Clicks, not displays, are what this adapter feeds to the frequency limiter.
-                AdFrequencyLimiter.recordImpression(unit.getUnitId());
+                AdFrequencyLimiter.recordClick(unit.getUnitId());
             }
 
             @Override

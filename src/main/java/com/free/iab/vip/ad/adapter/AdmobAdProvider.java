@@ -334,7 +334,7 @@ public class AdmobAdProvider extends AdLoader2 {
 
                 // The frequency limiter is fed on click, not when the ad is shown. The
                 // interstitial does the same.
-                AdFrequencyLimiter.recordImpression(unit.getUnitId());
+                AdFrequencyLimiter.recordClick(unit.getUnitId());
             }
 
             @Override
@@ -665,7 +665,7 @@ public class AdmobAdProvider extends AdLoader2 {
                 AdTracker.trackClickWithName(showName, adUnit.getUnitId());
                 AdTracker.trackMoneyId(showName, adUnit.getUnitId());
 
-                AdFrequencyLimiter.recordImpression(adUnit.getUnitId());
+                AdFrequencyLimiter.recordClick(adUnit.getUnitId());
             }
 
             @Override

@@ -76,7 +76,7 @@ public class AppLovinAdapter extends AdLoader2 {
                 AdTracker.trackClickWithName("banner", unit.getUnitId());
                 AdTracker.trackMoneyId("banner", unit.getUnitId());
                 // A banner click is counted against the frequency limit for this unit.
-                AdFrequencyLimiter.recordImpression(unit.getUnitId());
+                AdFrequencyLimiter.recordClick(unit.getUnitId());
             }
 
 
@@ -144,7 +144,7 @@ public class AppLovinAdapter extends AdLoader2 {
             public void onAdClicked(MaxAd maxAd) {
                 Logger.info("applovin i click @" + maxAd.getAdUnitId());
                 AdTracker.trackClickWithName(showName, maxAd.getAdUnitId());
-                AdFrequencyLimiter.recordImpression(maxAd.getAdUnitId());
+                AdFrequencyLimiter.recordClick(maxAd.getAdUnitId());
                 AdTracker.trackMoneyId(showName, unit.getUnitId());
             }
 
@@ -288,7 +288,7 @@ public class AppLovinAdapter extends AdLoader2 {
             @Override
             public void onAdClicked(MaxAd maxAd) {
                 AdTracker.trackClickWithName(showName, maxAd.getAdUnitId());
-                AdFrequencyLimiter.recordImpression(maxAd.getAdUnitId());
+                AdFrequencyLimiter.recordClick(maxAd.getAdUnitId());
                 AdTracker.trackMoneyId(showName, unit.getUnitId());
             }
 

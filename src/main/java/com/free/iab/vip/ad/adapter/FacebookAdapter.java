@@ -300,7 +300,7 @@ public class FacebookAdapter extends AdLoader2 {
             Logger.debug("fb i click");
             AdTracker.trackClickWithName(sourceTag, unit.getUnitId());
             // The frequency limiter is fed on click, not on display.
-            AdFrequencyLimiter.recordImpression(unit.getUnitId());
+            AdFrequencyLimiter.recordClick(unit.getUnitId());
             AdTracker.trackMoneyId(sourceTag, unit.getUnitId());
         }
 
@@ -367,7 +367,7 @@ public class FacebookAdapter extends AdLoader2 {
                     sourceTag,
                     unit.getUnitId()
             );
-            AdFrequencyLimiter.recordImpression(unit.getUnitId());
+            AdFrequencyLimiter.recordClick(unit.getUnitId());
             AdTracker.trackMoneyId(sourceTag, unit.getUnitId());
 
         }
