@@ -28,7 +28,7 @@ public class DialogPresenter {
     /**
      * Does nothing after deactivate(), or once resetState has cleared activity or container.
      */
-    private Observer<Boolean> visibilityObserver = (Boolean visible) -> {
+    private Observer<Boolean> loadedObserver = (Boolean loaded) -> {
         if (!active) return;
         if (activity != null && (container != null)) {
             final boolean shown = presenter.showNativeAd(container,new RefreshingAdListener(this));
@@ -50,7 +50,7 @@ public class DialogPresenter {
      */
     private void resetState() {
         if (presenter != null) {
-            presenter.getLoadedState().removeObserver(visibilityObserver);
+            presenter.getLoadedState().removeObserver(loadedObserver);
             presenter.bindContainer(container);
         }
 
@@ -104,10 +104,10 @@ public class DialogPresenter {
         }
     }
 
-    public void showAd(String placeid) {
+    public void trackShow(String placementId) {
         if (AdManager.getInstance().isSdkAvailable()) {
             if (presenter != null) {
-                AdTracker.trackShow(placeid);
+                AdTracker.trackShow(placementId);
             }
         }
     }
@@ -123,10 +123,10 @@ public class DialogPresenter {
     /**
      * Relies on activity still being set, so it must run before resetState clears it.
      */
-    public void detachObserver() {
+    public void attachObserver() {
         if (presenter != null) {
             presenter.initLoadedState();
-            presenter.getLoadedState().observe(this.activity, this.visibilityObserver);
+            presenter.getLoadedState().observe(this.activity, this.loadedObserver);
         }
     }
 
@@ -145,7 +145,7 @@ public class DialogPresenter {
     public void showDialog(final String title, final String message, final int positiveText, final int negativeText, final int neutralText, final cloud.zentetro.common.dialog.CommonConfirmDialog.ConfirmListener listener, final boolean isCancelable) {
         // The observer step runs first, while activity is set. attachDialog runs after show() to
         // take the container from the shown dialog.
-        detachObserver();
+        attachObserver();
         this.dialog = new CommonConfirmDialog(this.activity);
         this.dialog.setTitleText(title);
         this.dialog.setMessageText(message);
@@ -162,7 +162,7 @@ public class DialogPresenter {
         this.dialog.show();
         attachDialog(dialog);
         // Tracked only when the SDK is available and a presenter exists.
-        showAd("disconnect_native");
+        trackShow("disconnect_native");
     }
 
     public void refreshAd() {
@@ -188,10 +188,10 @@ public class DialogPresenter {
     }
 
 
-    public void setProgressVisible(boolean visibility) {
+    public void setProgressVisible(boolean visible) {
         // Ignored when no dialog is open.
         if (this.dialog == null) return;
-        this.dialog.setLoading(visibility);
+        this.dialog.setLoading(visible);
     }
 
     public interface ResultCallback {
