@@ -109,7 +109,7 @@ public class AddTimeRewardDialog extends SafeDialog {
         setContentView(view);
         setCancelable(false);
         // Readiness is checked once. If it is not ready, the spinner and disabled actions last
-        // 2700 ms (the same figure as LONG_DELAY_MS), and readiness is not checked again when that
+        // 2700 ms (the same figure as LOAD_TIMEOUT_MS), and readiness is not checked again when that
         // time ends.
         if (AdManager.getInstance().isRewardReady()) {
             view.dismissLoading();

@@ -136,7 +136,7 @@ public class AppConfigProvider implements AppHost, Cancellable {
         // Each true result also requests the second ad, so every call while running repeats that
         // request.
         if (isVip2()) {
-            AdLoadingHelper.requestSecondAdWithLoading();
+            AdLoadingHelper.requestFakeAppOpenAdWithLoading();
             return true;
         }
         return false;

@@ -24,7 +24,7 @@ public class AdLoadingHelper {
      * In integer arithmetic 3600 * 3 / 4 is 2700. Most ad loads below pass it as their second
      * argument.
      */
-    private static final int LONG_DELAY_MS = 3600 * 3 / 4;
+    private static final int LOAD_TIMEOUT_MS = 3600 * 3 / 4;
     /**
      * Delay between showing the loading indicator and handling the posted load message.
      */
@@ -40,22 +40,22 @@ public class AdLoadingHelper {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 5001:
-                    onRewardAdMessage();
+                    onConnectedAdMessage();
                     break;
                 case 5002:
-                    showQueuedAd();
+                    showDisconnectedAd();
                     break;
                 case 5003:
                     onStubMessage();
                     break;
                 case 5004:
-                    showThirdAd();
+                    showTestConnectionAd();
                     break;
                 case 5005:
-                    showLongAd();
+                    showAddTimeAd();
                     break;
                 case 5006:
-                    showSecondAd();
+                    showFakeAppOpenAd();
                     break;
                 default:
                     break;
@@ -63,8 +63,8 @@ public class AdLoadingHelper {
         }
     };
 
-    static void onRewardAdMessage() {
-        showRewardAd();
+    static void onConnectedAdMessage() {
+        showConnectedAd();
     }
 
     static void onStubMessage() {
@@ -105,11 +105,11 @@ public class AdLoadingHelper {
         handler.sendEmptyMessageDelayed(msgId, SHORT_DELAY_MS);
     }
 
-    public static void requestLongAdWithLoading() {
+    public static void requestAddTimeAdWithLoading() {
         showLoadingThenSend(5005);
     }
 
-    private static void showLongAd() {
+    private static void showAddTimeAd() {
         AdManager adManager = AdManager.getInstance();
         AdShowCallback callback = new AdShowCallback() {
             @Override
@@ -118,15 +118,15 @@ public class AdLoadingHelper {
                 onAdFinished();
             }
         };
-        // Passes 5400 rather than LONG_DELAY_MS, as showThirdAd also does.
+        // Passes 5400 rather than LOAD_TIMEOUT_MS, as showTestConnectionAd also does.
         adManager.loadAddTimeAd(callback, 5400);
     }
 
-    public static void requestRewardAdWithLoading() {
+    public static void requestConnectedAdWithLoading() {
         showLoadingThenSend(5001);
     }
 
-    private static void showRewardAd() {
+    private static void showConnectedAd() {
         AdManager adManager = AdManager.getInstance();
         AdShowCallback callback = new AdShowCallback() {
             @Override
@@ -135,13 +135,13 @@ public class AdLoadingHelper {
                 onAdFinished();
             }
         };
-        adManager.loadConnectedAd(callback, LONG_DELAY_MS);
+        adManager.loadConnectedAd(callback, LOAD_TIMEOUT_MS);
     }
 
     /**
      * Same guards as showLoadingThenSend, but 5002 is posted with no 300 ms delay.
      */
-    public static void requestAdNowWithLoading() {
+    public static void requestDisconnectedAdNowWithLoading() {
         Activity activity = HomeActivity.getInstance();
         if (activity == null) {
             return;
@@ -154,7 +154,7 @@ public class AdLoadingHelper {
         handler.sendEmptyMessage(5002);
     }
 
-    private static void showQueuedAd() {
+    private static void showDisconnectedAd() {
         AdManager adManager = AdManager.getInstance();
         AdShowCallback callback = new AdShowCallback() {
             @Override
@@ -163,14 +163,14 @@ public class AdLoadingHelper {
                 onAdFinished();
             }
         };
-        adManager.loadDisconnectedAd(callback, LONG_DELAY_MS);
+        adManager.loadDisconnectedAd(callback, LOAD_TIMEOUT_MS);
     }
 
-    public static void requestSecondAdWithLoading() {
+    public static void requestFakeAppOpenAdWithLoading() {
         showLoadingThenSend(5006);
     }
 
-    private static void showSecondAd() {
+    private static void showFakeAppOpenAd() {
         AdManager adManager = AdManager.getInstance();
         AdShowCallback callback = new AdShowCallback() {
             @Override
@@ -179,7 +179,7 @@ public class AdLoadingHelper {
                 onAdFinished();
             }
         };
-        adManager.loadFakeAppOpenAd(callback, LONG_DELAY_MS);
+        adManager.loadFakeAppOpenAd(callback, LOAD_TIMEOUT_MS);
     }
 
     /**
@@ -196,11 +196,11 @@ public class AdLoadingHelper {
 
     }
 
-    public static void requestThirdAdWithLoading() {
+    public static void requestTestConnectionAdWithLoading() {
         showLoadingThenSend(5004);
     }
 
-    private static void showThirdAd() {
+    private static void showTestConnectionAd() {
         AdManager adManager = AdManager.getInstance();
         AdShowCallback callback = new AdShowCallback() {
             @Override
