@@ -333,19 +333,19 @@ public class AdManager {
     }
 
     /**
-     * With no presenter the callback gets false at once. The limit is passed through unchanged.
+     * With no presenter the callback gets false at once. The timeout is passed through unchanged.
      */
-    public void loadAddTimeAd(AdShowCallback callback, int limit) {
+    public void loadAddTimeAd(AdShowCallback callback, int timeout) {
         if (addTimePresenter != null) {
-            addTimePresenter.loadAd(callback, limit, "add_time");
+            addTimePresenter.loadAd(callback, timeout, "add_time");
         } else {
             notifyCallback(callback, false);
         }
     }
 
-    protected final void notifyCallback(AdShowCallback callback, boolean b) {
+    protected final void notifyCallback(AdShowCallback callback, boolean shown) {
         if (callback != null) {
-            callback.onShowResult(b);
+            callback.onShowResult(shown);
         }
     }
 
@@ -355,9 +355,9 @@ public class AdManager {
         }
     }
 
-    public void loadConnectedAd(AdShowCallback callback, int limit) {
+    public void loadConnectedAd(AdShowCallback callback, int timeout) {
         if (connectedPresenter != null) {
-            connectedPresenter.loadAd(callback, limit, "connected");
+            connectedPresenter.loadAd(callback, timeout, "connected");
         } else {
             notifyCallback(callback, false);
         }
@@ -369,9 +369,9 @@ public class AdManager {
         }
     }
 
-    public void loadDisconnectedAd(AdShowCallback callback, int limit) {
+    public void loadDisconnectedAd(AdShowCallback callback, int timeout) {
         if (disconnectedPresenter != null) {
-            disconnectedPresenter.loadAd(callback, limit, "disconnected");
+            disconnectedPresenter.loadAd(callback, timeout, "disconnected");
         } else {
             notifyCallback(callback, false);
         }
@@ -383,9 +383,9 @@ public class AdManager {
         }
     }
 
-    public void loadFakeAppOpenAd(AdShowCallback callback, int limit) {
+    public void loadFakeAppOpenAd(AdShowCallback callback, int timeout) {
         if (fakeAppOpenPresenter != null) {
-            fakeAppOpenPresenter.loadAd(callback, limit, "fake_app_open");
+            fakeAppOpenPresenter.loadAd(callback, timeout, "fake_app_open");
         } else {
             notifyCallback(callback, false);
         }
@@ -401,9 +401,9 @@ public class AdManager {
      * The rewarded interstitial placement uses rewardedInterstitialPresenter, which is built from the rewarded
      * interstitial config.
      */
-    public void loadRewardedInterstitialAd(AdShowCallback callback, int limit) {
+    public void loadRewardedInterstitialAd(AdShowCallback callback, int timeout) {
         if (rewardedInterstitialPresenter != null) {
-            rewardedInterstitialPresenter.loadAd(callback, limit, "rewarded_i");
+            rewardedInterstitialPresenter.loadAd(callback, timeout, "rewarded_i");
         } else {
             notifyCallback(callback, false);
         }
@@ -427,9 +427,9 @@ public class AdManager {
         }
     }
 
-    public void loadTestConnectionAd(AdShowCallback callback, int limit) {
+    public void loadTestConnectionAd(AdShowCallback callback, int timeout) {
         if (testConnectionPresenter != null) {
-            testConnectionPresenter.loadAd(callback, limit, "test_connection");
+            testConnectionPresenter.loadAd(callback, timeout, "test_connection");
         } else {
             notifyCallback(callback, false);
         }
@@ -443,9 +443,9 @@ public class AdManager {
         }
     }
 
-    public void loadUnblockServerAd(AdShowCallback callback, int limit) {
+    public void loadUnblockServerAd(AdShowCallback callback, int timeout) {
         if (rewardPresenter != null) {
-            rewardPresenter.loadAd(callback, limit, "unblock_server");
+            rewardPresenter.loadAd(callback, timeout, "unblock_server");
         } else {
             notifyCallback(callback, false);
         }
@@ -456,7 +456,7 @@ public class AdManager {
      * with AppHolder's AdConfig as the fallback.
      */
     @Nullable
-    public AdConfig getCurrentAdUnit() {
+    public AdConfig getCurrentAdConfig() {
         PlanConfig config = AppHolder.getInstance().getPreferences();
         if (config != null) {
             AdConfig c = config.getAdConfig();

@@ -33,7 +33,7 @@ public class ActivityAdLifecycle implements Application.ActivityLifecycleCallbac
 
     private void initWaterfall() {
         // Read once, so later config changes are not picked up by this instance.
-        config = AdManager.getInstance().getCurrentAdUnit();
+        config = AdManager.getInstance().getCurrentAdConfig();
         waterfall = new AdWaterfall(application.getApplicationContext(), config);
     }
 
