@@ -105,7 +105,7 @@ public class AdMobAdapter2 extends AdmobAdProvider {
                 succeedInterstitial(unit);
                 // A success resets both the immediate-retry count and the backoff level.
                 interstitialFailCount = 0;
-                interstitialRetryDelay = 0;
+                interstitialBackoffStep = 0;
                 Logger.error("adx InterstitialAd " + unit.getUnitId());
                 scheduleInterstitialReload();
             }
@@ -121,9 +121,9 @@ public class AdMobAdapter2 extends AdmobAdProvider {
                     int muCode = loadAdError.getCode();
                     failInterstitial(unit, String.valueOf(muCode));
                     interstitialFailCount = 0;
-                    interstitialRetryDelay++;
+                    interstitialBackoffStep++;
                     // The lambda needs an effectively final copy.
-                    final int finalCycles = interstitialRetryDelay;
+                    final int finalCycles = interstitialBackoffStep;
                     retryWithBackoff(finalCycles, () -> loadInterstitial(activity, unit, null));
                 } else {
                     // No delay here: fetchInterstitial runs again at once and calls startInterstitial again.

@@ -66,9 +66,9 @@ public class AdmobAdProvider extends AdLoader2 {
      * This is the backoff step: the number of exhausted retry rounds since the last successful
      * load.
      */
-    protected int interstitialRetryDelay = 0;
-    private int rewardedRetryDelay = 0;
-    private int appOpenRetryDelay = 0;
+    protected int interstitialBackoffStep = 0;
+    private int rewardedBackoffStep = 0;
+    private int appOpenBackoffStep = 0;
     /**
      * This counts consecutive failures within the current round, from 0 to 3, before a failure is
      * reported.
@@ -261,7 +261,7 @@ public class AdmobAdProvider extends AdLoader2 {
                 // A success resets both counters, so the next failure starts a fresh round with no
                 // backoff.
                 interstitialFailCount = 0;
-                interstitialRetryDelay = 0;
+                interstitialBackoffStep = 0;
                 Logger.info("interstitialAd " + unit.getUnitId());
 
                 scheduleInterstitialReload();
@@ -279,7 +279,7 @@ public class AdmobAdProvider extends AdLoader2 {
                     interstitialFailCount = 0;
                     // The step passed to retryWithBackoff grows by one per exhausted round (1, 2,
                     // 3…). It returns to 0 only when a load succeeds.
-                    retryWithBackoff(++interstitialRetryDelay, () -> loadInterstitial(activity, unit, null));
+                    retryWithBackoff(++interstitialBackoffStep, () -> loadInterstitial(activity, unit, null));
                 } else {
                     trackRetry(unit);
                     interstitialFailCount++;
@@ -390,7 +390,7 @@ public class AdmobAdProvider extends AdLoader2 {
                 succeedRewarded(unit);
                 Logger.info("admob rewardedAd ," + unit.getUnitId());
                 rewardedFailCount = 0;
-                rewardedRetryDelay = 0;
+                rewardedBackoffStep = 0;
 
                 scheduleRewardedReload();
             }
@@ -402,7 +402,7 @@ public class AdmobAdProvider extends AdLoader2 {
                 if (rewardedFailCount > 2) {
                     failRewarded(unit, String.valueOf(loadAdError.getCode()));
                     rewardedFailCount = 0;
-                    retryWithBackoff(++rewardedRetryDelay, () -> loadRewarded(activity, unit, null));
+                    retryWithBackoff(++rewardedBackoffStep, () -> loadRewarded(activity, unit, null));
                 } else {
                     trackRetry(unit);
                     rewardedFailCount++;
@@ -712,8 +712,8 @@ public class AdmobAdProvider extends AdLoader2 {
             // showNative call.
             showCallback = listener;
             if (nativeAd != null) {
-                TemplateView nativeAm = nativeAdView.findViewById(R.id.native_ad_template);
-                bindNativeAd(nativeAd, nativeAm);
+                TemplateView templateView = nativeAdView.findViewById(R.id.native_ad_template);
+                bindNativeAd(nativeAd, templateView);
             }
 
             // If nativeAdView already has a parent, addView throws. The catch below then releases
@@ -764,7 +764,7 @@ public class AdmobAdProvider extends AdLoader2 {
                 succeedAppOpen(unit);
                 Logger.info("admob app open ad ," + unit.getUnitId());
                 appOpenFailCount = 0;
-                appOpenRetryDelay = 0;
+                appOpenBackoffStep = 0;
 
                 scheduleAppOpenReload();
 			}
@@ -781,7 +781,7 @@ public class AdmobAdProvider extends AdLoader2 {
                 if (appOpenFailCount > 2) {
                     failAppOpen(unit, String.valueOf(loadAdError.getCode()));
                     appOpenFailCount = 0;
-                    retryWithBackoff(++appOpenRetryDelay, () -> loadAppOpen(context, unit, null));
+                    retryWithBackoff(++appOpenBackoffStep, () -> loadAppOpen(context, unit, null));
                 } else {
                     trackRetry(unit);
                     appOpenFailCount++;
