@@ -22,28 +22,28 @@ import lib.vpn.base.util.Logger;
  * interstitial is loaded by fetchInterstitial and shown by showInterstitial.
  */
 public class AdMobAdapter2 extends AdmobAdProvider {
-    private PublisherAdView bannerView2;
-    private PublisherInterstitialAd interstitialAd2;
+    private PublisherAdView publisherBannerView;
+    private PublisherInterstitialAd publisherInterstitialAd;
 
     private void clearInterstitial() {
-        interstitialAd2 = null;
+        publisherInterstitialAd = null;
     }
 
     private void requestBanner() {
         PublisherAdRequest adRequest = new PublisherAdRequest.Builder()
                 .build();
-        bannerView2.loadAd(adRequest);
+        publisherBannerView.loadAd(adRequest);
     }
 
     private void createBanner(final AppCompatActivity activity, final AdUnit unit) {
-        bannerView2 = new PublisherAdView(activity);
-        bannerView2.setAdUnitId(unit.getUnitId());
+        publisherBannerView = new PublisherAdView(activity);
+        publisherBannerView.setAdUnitId(unit.getUnitId());
         AdSize adSize = getBannerSize(activity);
         Logger.info("adSize.height = " + adSize.getHeight());
         // The computed adaptive size is passed first, with SMART_BANNER as an allowed alternative
         // size.
-        bannerView2.setAdSizes(adSize, AdSize.SMART_BANNER);
-        bannerView2.setAdListener(new AdListener() {
+        publisherBannerView.setAdSizes(adSize, AdSize.SMART_BANNER);
+        publisherBannerView.setAdListener(new AdListener() {
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -100,8 +100,8 @@ public class AdMobAdapter2 extends AdmobAdProvider {
             public void onAdLoaded() {
                 // Assigned only on a successful load, so isInterstitialReady and showInterstitial see null
                 // until then.
-                interstitialAd2 = ad;
-                recordProxy(interstitialAd2);
+                publisherInterstitialAd = ad;
+                recordProxy(publisherInterstitialAd);
                 succeedInterstitial(unit);
                 // A success resets both the immediate-retry count and the backoff level.
                 interstitialFailCount = 0;
@@ -141,12 +141,12 @@ public class AdMobAdapter2 extends AdmobAdProvider {
     @Override
     public void destroyBanner() {
         // The banner is hidden, detached and dropped, so the next showBanner builds a new one.
-        if (bannerView2 != null) {
-            bannerView2.setVisibility(View.GONE);
-            if (bannerView2.getParent() != null) {
-                ((ViewGroup) bannerView2.getParent()).removeView(bannerView2);
+        if (publisherBannerView != null) {
+            publisherBannerView.setVisibility(View.GONE);
+            if (publisherBannerView.getParent() != null) {
+                ((ViewGroup) publisherBannerView.getParent()).removeView(publisherBannerView);
             }
-            bannerView2 = null;
+            publisherBannerView = null;
         }
         Logger.info("1");
     }
@@ -154,7 +154,7 @@ public class AdMobAdapter2 extends AdmobAdProvider {
     @Override
     public boolean isInterstitialReady(AdUnit unit) {
         // Only checks that a loaded object is held. showInterstitial also checks isLoaded.
-        return interstitialAd2 != null && matchesProxyState(unit);
+        return publisherInterstitialAd != null && matchesProxyState(unit);
     }
 
 
@@ -171,19 +171,19 @@ public class AdMobAdapter2 extends AdmobAdProvider {
             return null;
         }
 
-        if (bannerView2 == null) {
+        if (publisherBannerView == null) {
             fetchBanner(activity, unit);
         }
 
         // Adding a view that already has a parent throws IllegalStateException, so attach it only
         // when it has none.
-        if (bannerView2.getParent() == null) {
-            root.addView(bannerView2);
+        if (publisherBannerView.getParent() == null) {
+            root.addView(publisherBannerView);
         }
 
-        bannerView2.setVisibility(View.VISIBLE);
+        publisherBannerView.setVisibility(View.VISIBLE);
         Logger.info("showName=" + showName + " adUnit=" + unit.getUnitId());
-        return bannerView2;
+        return publisherBannerView;
     }
 
     @Override
@@ -194,11 +194,11 @@ public class AdMobAdapter2 extends AdmobAdProvider {
             AdTracker.trackShowResult(showName, unit.getUnitId(), "over_limit");
             return false;
         }
-        if (interstitialAd2 == null) {
+        if (publisherInterstitialAd == null) {
             AdTracker.trackShowResult(showName, unit.getUnitId(), "ad_null");
             return false;
         }
-        if (!interstitialAd2.isLoaded()) {
+        if (!publisherInterstitialAd.isLoaded()) {
             AdTracker.trackShowResult(showName, unit.getUnitId(), "no_loaded");
             return false;
         }
@@ -209,7 +209,7 @@ public class AdMobAdapter2 extends AdmobAdProvider {
 
         // Replaces the loading listener, so close, click and open events reach this caller's
         // callback and showName.
-        interstitialAd2.setAdListener(new AdListener() {
+        publisherInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 if (callback != null)
@@ -238,7 +238,7 @@ public class AdMobAdapter2 extends AdmobAdProvider {
                 AdTracker.trackShowWithName(showName, unit.getUnitId());
             }
         });
-        interstitialAd2.show();
+        publisherInterstitialAd.show();
         return true;
     }
 
@@ -253,7 +253,7 @@ public class AdMobAdapter2 extends AdmobAdProvider {
             return;
         }
         // The existing view is reused, but every call issues a new load request.
-        if (bannerView2 == null) {
+        if (publisherBannerView == null) {
             createBanner(activity, unit);
         }
         requestBanner();
