@@ -213,8 +213,7 @@ public class AdManager {
      * Application started. The plan config stored here may be null.
      */
     private void loadConfig() {
-        PlanConfig config = AppHolder.getInstance().getPreferences();
-        this.config = config;
+        this.config = AppHolder.getInstance().getPreferences();
         initAdSdks();
     }
 

@@ -49,8 +49,7 @@ public class AdMobAdapter2 extends AdmobAdProvider {
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
                 Logger.info("code=" + loadAdError.getCode() + " msg=" + loadAdError.getMessage());
-                int muCode = loadAdError.getCode();
-                AdTracker.trackLoadBanner(unit.getUnitId(), String.valueOf(muCode));
+                AdTracker.trackLoadBanner(unit.getUnitId(), String.valueOf(loadAdError.getCode()));
             }
 
             @Override
@@ -118,13 +117,10 @@ public class AdMobAdapter2 extends AdmobAdProvider {
                 if (interstitialFailCount > 2) {
                     // Counts 0, 1 and 2 each retry at once, so the fourth failure in a row is
                     // reported. Each reported round raises the backoff level: 1, 2, 3 and so on.
-                    int muCode = loadAdError.getCode();
-                    failInterstitial(unit, String.valueOf(muCode));
+                    failInterstitial(unit, String.valueOf(loadAdError.getCode()));
                     interstitialFailCount = 0;
                     interstitialBackoffStep++;
-                    // The lambda needs an effectively final copy.
-                    final int finalCycles = interstitialBackoffStep;
-                    retryWithBackoff(finalCycles, () -> loadInterstitial(activity, unit, null));
+                    retryWithBackoff(interstitialBackoffStep, () -> loadInterstitial(activity, unit, null));
                 } else {
                     // No delay here: fetchInterstitial runs again at once and calls startInterstitial again.
                     trackRetry(unit);

@@ -301,9 +301,7 @@ public class AppLovinAdapter extends AdLoader2 {
                     failRewarded(unit, String.valueOf(maxError.getCode()));
                     rewardedFailCount = 0;
                     rewardedCycles++;
-                    // The lambda needs an effectively final copy.
-                    int finalCycles = rewardedCycles;
-                    retryWithBackoff(finalCycles, () -> loadRewarded(activity, unit, null));
+                    retryWithBackoff(rewardedCycles, () -> loadRewarded(activity, unit, null));
                 } else {
                     new Handler().postDelayed(() -> {
                         trackRetry(unit);

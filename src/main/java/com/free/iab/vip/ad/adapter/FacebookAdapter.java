@@ -88,11 +88,9 @@ public class FacebookAdapter extends AdLoader2 {
         rewardedAd = new RewardedVideoAd(activity, adUnit.getUnitId());
         RewardedVideoAdListener rewardedVideoAdListener = new RewardedListener(this, adUnit, activity);
 
-        RewardedVideoAd rewardedVideoAd = rewardedAd;
-        RewardedVideoAd.RewardedVideoLoadAdConfig rewardedVideoLoadAdConfig = rewardedVideoAd.buildLoadAdConfig()
+        rewardedAd.loadAd(rewardedAd.buildLoadAdConfig()
                 .withAdListener(rewardedVideoAdListener)
-                .build();
-        rewardedVideoAd.loadAd(rewardedVideoLoadAdConfig);
+                .build());
     }
 
     @Override
@@ -144,9 +142,8 @@ public class FacebookAdapter extends AdLoader2 {
         InterstitialAdListener interstitialAdListener = new InterstitialListener(this, adUnit, activity);
 
         // Load a new interstitial.
-        final InterstitialAd interstitialAd2 = interstitialAd;
-        interstitialAd2.loadAd(
-                interstitialAd2.buildLoadAdConfig()
+        interstitialAd.loadAd(
+                interstitialAd.buildLoadAdConfig()
                         .withAdListener(interstitialAdListener)
                         .build());
     }
@@ -285,8 +282,7 @@ public class FacebookAdapter extends AdLoader2 {
             long delay = (long) Math.pow(2, this.adapter.interstitialRetryCount) * 1000L;
             // new Handler() binds to the looper of the thread delivering this callback, and the
             // retry runs there.
-            Handler handler = new Handler();
-            handler.postDelayed(new InterstitialRetryTask(this, adError), delay);
+            new Handler().postDelayed(new InterstitialRetryTask(this, adError), delay);
         }
 
         public void onAdLoaded(Ad ad) {
@@ -389,8 +385,7 @@ public class FacebookAdapter extends AdLoader2 {
 
             // Retry with exponential backoff
             long delay = (long) Math.pow(2, this.adapter.rewardedRetryCount) * 1000L;
-            Handler handler = new Handler();
-            handler.postDelayed(new RewardedRetryTask(this, adError), delay);
+            new Handler().postDelayed(new RewardedRetryTask(this, adError), delay);
         }
 
         public void onRewardedVideoCompleted() {
