@@ -49,10 +49,10 @@ public class CustomNativeAd {
         // Inflated with a null parent, so the caller must add the returned view to a container
         // itself.
         view = activity.getLayoutInflater().inflate(R.layout.v_ad_custom_native, null);
-        imageView = (ImageView)view.findViewById(R.id.img);
-        titleView = (TextView) view.findViewById(R.id.title);
-        contentView = (TextView) view.findViewById(R.id.content);
-        actionButton = (Button) view.findViewById(R.id.action);
+        imageView = view.findViewById(R.id.img);
+        titleView = view.findViewById(R.id.title);
+        contentView = view.findViewById(R.id.content);
+        actionButton = view.findViewById(R.id.action);
     }
 
     private void bindData() {
