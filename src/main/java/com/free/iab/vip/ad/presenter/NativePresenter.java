@@ -20,7 +20,7 @@ public class NativePresenter extends AdPresenter {
 
   private MutableLiveData<Boolean> loadedState = null;
   private LoadCallback loadCallback = null;
-  private AdUnitWrap currentUnit = null;
+  private AdUnitWrap currentWrap = null;
   private ViewGroup container = null;
 
   public NativePresenter(@NonNull AppCompatActivity activity) {
@@ -71,12 +71,12 @@ public class NativePresenter extends AdPresenter {
     }
 
     // There is no unit until loadWraps has seen a non-empty list.
-    if (this.currentUnit == null) {
+    if (this.currentWrap == null) {
       return false;
     }
 
-    return this.currentUnit.getAd()
-        .showNative(container, this.currentUnit.getAdUnit(), callback, "common_native");
+    return this.currentWrap.getAd()
+        .showNative(container, this.currentWrap.getAdUnit(), callback, "common_native");
   }
 
   @Override
@@ -87,9 +87,9 @@ public class NativePresenter extends AdPresenter {
     // so loadedState gets no result from this reload.
     clearContainer();
 
-    if (currentUnit != null && currentUnit.getAd() != null) {
-      currentUnit.getAd().destroyNative();
-      loadWrap(currentUnit, null);
+    if (currentWrap != null && currentWrap.getAd() != null) {
+      currentWrap.getAd().destroyNative();
+      loadWrap(currentWrap, null);
     }
   }
 
@@ -114,10 +114,10 @@ public class NativePresenter extends AdPresenter {
 
     if (wraps.isEmpty()) {
       // An empty list drops the current unit, so showNativeAd then returns false.
-      currentUnit = null;
+      currentWrap = null;
     } else {
-      currentUnit = wraps.get(0);
-      loadWrap(currentUnit, loadCallback);
+      currentWrap = wraps.get(0);
+      loadWrap(currentWrap, loadCallback);
     }
   }
 
