@@ -36,7 +36,7 @@ public abstract class AdLoader2 {
      * 4 * 60 * 60 * 1000 = 14,400,000 ms. Four hours after the last success, a load fetches again
      * even if the ad still reports ready.
      */
-    private static final long BLOCK_DURATION_MS = 4 * 60 * 60 * 1000;
+    private static final long MAX_LOAD_AGE_MS = 4 * 60 * 60 * 1000;
     public static final int MAX_RETRY_COUNT = 8;
     public static final int PRELOAD_COUNT = 2;
     public static final String STATUS_OK = "ok";
@@ -136,7 +136,7 @@ public abstract class AdLoader2 {
      * success, it fetches only if the ad is no longer ready.
      */
     private boolean shouldReloadInterstitial(AdUnit adUnit) {
-        if(lastInterstitialLoadTime == 0 || SystemClock.elapsedRealtime() - lastInterstitialLoadTime >= BLOCK_DURATION_MS) {
+        if(lastInterstitialLoadTime == 0 || SystemClock.elapsedRealtime() - lastInterstitialLoadTime >= MAX_LOAD_AGE_MS) {
             return true;
         } else {
             return !isInterstitialReady(adUnit);
@@ -152,7 +152,7 @@ public abstract class AdLoader2 {
     }
 
     private boolean shouldReloadNative() {
-        if(lastNativeLoadTime == 0 || SystemClock.elapsedRealtime() - lastNativeLoadTime >= BLOCK_DURATION_MS) {
+        if(lastNativeLoadTime == 0 || SystemClock.elapsedRealtime() - lastNativeLoadTime >= MAX_LOAD_AGE_MS) {
             return true;
         } else {
             return !isNativeReady();
@@ -164,7 +164,7 @@ public abstract class AdLoader2 {
     }
 
     private boolean shouldReloadRewarded(AdUnit adUnit) {
-        if(lastRewardedLoadTime == 0 || SystemClock.elapsedRealtime() - lastRewardedLoadTime >= BLOCK_DURATION_MS) {
+        if(lastRewardedLoadTime == 0 || SystemClock.elapsedRealtime() - lastRewardedLoadTime >= MAX_LOAD_AGE_MS) {
             return true;
         } else {
             return !isRewardedReady(adUnit);
@@ -176,7 +176,7 @@ public abstract class AdLoader2 {
     }
 
     private boolean shouldReloadRewardedInterstitial(AdUnit adUnit) {
-        if(lastRewardedInterstitialLoadTime == 0 || SystemClock.elapsedRealtime() - lastRewardedInterstitialLoadTime >= BLOCK_DURATION_MS) {
+        if(lastRewardedInterstitialLoadTime == 0 || SystemClock.elapsedRealtime() - lastRewardedInterstitialLoadTime >= MAX_LOAD_AGE_MS) {
             return true;
         } else {
             return !isRewardedInterstitialReady(adUnit);
