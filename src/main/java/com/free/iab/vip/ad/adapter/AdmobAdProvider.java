@@ -3,6 +3,7 @@ package com.free.iab.vip.ad.adapter;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
@@ -223,7 +224,7 @@ public class AdmobAdProvider extends AdLoader2 {
     private boolean isAppOpenFresh(long hour) {
         // The window is in milliseconds, held as a long, so 4 hours gives 14,400,000 ms.
         // appOpenLoadTime starts at 0, so this is false until an app open ad has loaded once.
-        return (System.currentTimeMillis() - appOpenLoadTime) < (hour * 3600000);
+        return (System.currentTimeMillis() - appOpenLoadTime) < (hour * DateUtils.HOUR_IN_MILLIS);
     }
 
     @Override
