@@ -458,9 +458,9 @@ public class AdManager {
     public AdConfig getCurrentAdConfig() {
         PlanConfig config = AppHolder.getInstance().getPreferences();
         if (config != null) {
-            AdConfig c = config.getAdConfig();
-            if (c != null) {
-                return c;
+            AdConfig adConfig = config.getAdConfig();
+            if (adConfig != null) {
+                return adConfig;
             }
         }
         return AppHolder.getInstance().getAdConfig();

@@ -14,12 +14,12 @@ public class AudienceNetInitializer implements AudienceNetworkAds.InitListener {
      * Does nothing if the SDK is already initialized, so repeated calls do not start a second
      * init.
      */
-    static void initialize(Context c) {
-        if (!AudienceNetworkAds.isInitialized(c)) {
+    static void initialize(Context context) {
+        if (!AudienceNetworkAds.isInitialized(context)) {
             // The options are set before initialize() is called.
             AdSettings.setDataProcessingOptions(new String[]{});
 
-            AudienceNetworkAds.buildInitSettings(c)
+            AudienceNetworkAds.buildInitSettings(context)
                     .withInitListener(new AudienceNetInitializer())
                     .initialize();
         }

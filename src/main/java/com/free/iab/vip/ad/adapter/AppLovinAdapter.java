@@ -108,7 +108,7 @@ public class AppLovinAdapter extends AdLoader2 {
 
 
             @Override
-            public void onAdLoadFailed(String s, MaxError maxError) {
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                 Logger.info("code=" + maxError.getCode() + " msg=" + maxError.getMessage());
                 AdTracker.trackLoadBanner(unit.getUnitId(), String.valueOf(maxError.getCode()));
             }
@@ -178,7 +178,7 @@ public class AppLovinAdapter extends AdLoader2 {
 
 
             @Override
-            public void onAdLoadFailed(String s, MaxError maxError) {
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                 Logger.error("applovin i @" + maxError.getCode());
                 // The instance that failed is released before any retry creates the next one.
                 destroyInterstitial();
@@ -293,8 +293,8 @@ public class AppLovinAdapter extends AdLoader2 {
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError maxError) {
-                Logger.error("applovin reward @" + maxError.getCode() + ", @" + s);
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
+                Logger.error("applovin reward @" + maxError.getCode() + ", @" + adUnitId);
                 // Same scheme as the interstitial. Three retries run 1000 ms apart, then the
                 // failure is reported and backoff levels 1, 2, 3 follow.
                 if (rewardedFailCount > 2) {
