@@ -20,7 +20,7 @@ import com.free.iab.vip.ad.bean.AdUnit;
 import com.free.iab.vip.ad.lifecycle.ActivityAdLifecycle;
 import com.free.iab.vip.ad.presenter.AdPresenter;
 import com.free.iab.vip.ad.presenter.AdPresenterConfigurer;
-import com.free.iab.vip.ad.presenter.AppOpenPresenter;
+import com.free.iab.vip.ad.presenter.RewardedInterstitialPresenter;
 import com.free.iab.vip.ad.presenter.InterstitialPresenter;
 import com.free.iab.vip.ad.presenter.NativePresenter;
 import com.free.iab.vip.ad.presenter.RewardPresenter;
@@ -57,31 +57,31 @@ public class AdManager {
     private AdPresenter secondNativePresenter;
     private AdPresenter thirdNativePresenter;
     private AdPresenter rewardPresenter;
-    private AdPresenter appOpenPresenter;
+    private AdPresenter rewardedInterstitialPresenter;
 
     /**
      * Only stored by setEnabled and returned by isEnabled.
      */
     private boolean enabled;
-    private ActivityAdLifecycle adSdk;
+    private ActivityAdLifecycle adLifecycle;
     private VadLifeCycleObserver lifecycleObserver;
 
     // reward ad loaded
     private MutableLiveData<Boolean> rewardLoaded = new MutableLiveData<>(Boolean.FALSE);
-    // 开屏广告已加载
-    private MutableLiveData<Boolean> appOpenLoaded = new MutableLiveData<>(Boolean.FALSE);
+    // rewarded interstitial ad loaded
+    private MutableLiveData<Boolean> rewardedInterstitialLoaded = new MutableLiveData<>(Boolean.FALSE);
 
     private AdManager() {
     }
 
     /**
-     * adSdk and lifecycleObserver stay null unless the SDK is available. In that case
-     * isMediationReady returns false and reloadAdSdk does nothing.
+     * adLifecycle and lifecycleObserver stay null unless the SDK is available. In that case
+     * showAppOpenAd returns false and loadAppOpenAd does nothing.
      */
     private void initAdSdks() {
         if (isSdkAvailable()) {
             MobileAds.initialize(getApplication());
-            this.adSdk = new ActivityAdLifecycle(getApplication());
+            this.adLifecycle = new ActivityAdLifecycle(getApplication());
             this.lifecycleObserver = new VadLifeCycleObserver(getApplication());
             ProcessLifecycleOwner.get().getLifecycle().addObserver(lifecycleObserver);
         }
@@ -148,8 +148,8 @@ public class AdManager {
             addTimePresenter = AdPresenterConfigurer
                     .configure(new InterstitialPresenter(activity), config.getInterstitialConfig(), true);
 
-            appOpenPresenter = AdPresenterConfigurer.configure(
-                    new AppOpenPresenter(activity),
+            rewardedInterstitialPresenter = AdPresenterConfigurer.configure(
+                    new RewardedInterstitialPresenter(activity),
                     config.getRewardedInterstitialConfig(), true);
 
             // 尝试刷新插页式广告
@@ -183,8 +183,8 @@ public class AdManager {
             addTimePresenter = AdPresenterConfigurer
                     .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getRewardAd(), true);
 
-            appOpenPresenter = AdPresenterConfigurer.configure(
-                    new AppOpenPresenter(activity),
+            rewardedInterstitialPresenter = AdPresenterConfigurer.configure(
+                    new RewardedInterstitialPresenter(activity),
                     AppHolder.getInstance().getInterstitialAd(), true);
 
             // 尝试刷新插页式广告
@@ -213,8 +213,7 @@ public class AdManager {
      * Application started. The plan config stored here may be null.
      */
     private void loadConfig() {
-        PlanConfig config = AppHolder.getInstance().getPreferences();
-        this.config = config;
+        this.config = AppHolder.getInstance().getPreferences();
         initAdSdks();
     }
 
@@ -236,15 +235,15 @@ public class AdManager {
     }
 
     /**
-     * appOpenPresenter is created only by createPresenters, so init(AppCompatActivity) must have
+     * rewardedInterstitialPresenter is created only by createPresenters, so init(AppCompatActivity) must have
      * run with the SDK available.
      */
-    public void requestAppOpenAd(AdLoader2.LoadCallback callback) {
-        if (isSdkAvailable() && appOpenPresenter != null) {
-            appOpenPresenter.loadWraps(new AdLoader2.LoadCallback() {
+    public void requestRewardedInterstitialAd(AdLoader2.LoadCallback callback) {
+        if (isSdkAvailable() && rewardedInterstitialPresenter != null) {
+            rewardedInterstitialPresenter.loadWraps(new AdLoader2.LoadCallback() {
                 @Override
                 public void onResult(AdUnit adUnit, boolean loaded) {
-                    appOpenLoaded.setValue(loaded);
+                    rewardedInterstitialLoaded.setValue(loaded);
                     // The caller's callback is optional.
                     if (callback != null) {
                         callback.onResult(adUnit, loaded);
@@ -304,7 +303,7 @@ public class AdManager {
         if (isSdkAvailable()) {
             // Ads are off while the VPN is not running, as at Application start: the plan config
             // and the SDK setup of init(Application) follow on the first home screen with ads on.
-            if (adSdk == null) {
+            if (adLifecycle == null) {
                 loadConfig();
             }
             // Audience Network and AppLovin are set up before the presenters are created.
@@ -315,11 +314,11 @@ public class AdManager {
     }
 
     /**
-     * Returns false until initAdSdks has created adSdk.
+     * Returns false until initAdSdks has created adLifecycle.
      */
-    public boolean isMediationReady() {
-        if (this.adSdk != null) {
-            return adSdk.isAppOpenReady();
+    public boolean showAppOpenAd() {
+        if (this.adLifecycle != null) {
+            return adLifecycle.showAppOpenAd();
         } else {
             return false;
         }
@@ -333,19 +332,19 @@ public class AdManager {
     }
 
     /**
-     * With no presenter the callback gets false at once. The limit is passed through unchanged.
+     * With no presenter the callback gets false at once. The timeout is passed through unchanged.
      */
-    public void loadAddTimeAd(AdShowCallback callback, int limit) {
+    public void loadAddTimeAd(AdShowCallback callback, int timeout) {
         if (addTimePresenter != null) {
-            addTimePresenter.loadAd(callback, limit, "add_time");
+            addTimePresenter.loadAd(callback, timeout, "add_time");
         } else {
             notifyCallback(callback, false);
         }
     }
 
-    protected final void notifyCallback(AdShowCallback callback, boolean b) {
+    protected final void notifyCallback(AdShowCallback callback, boolean shown) {
         if (callback != null) {
-            callback.onShowResult(b);
+            callback.onShowResult(shown);
         }
     }
 
@@ -355,9 +354,9 @@ public class AdManager {
         }
     }
 
-    public void loadConnectedAd(AdShowCallback callback, int limit) {
+    public void loadConnectedAd(AdShowCallback callback, int timeout) {
         if (connectedPresenter != null) {
-            connectedPresenter.loadAd(callback, limit, "connected");
+            connectedPresenter.loadAd(callback, timeout, "connected");
         } else {
             notifyCallback(callback, false);
         }
@@ -369,9 +368,9 @@ public class AdManager {
         }
     }
 
-    public void loadDisconnectedAd(AdShowCallback callback, int limit) {
+    public void loadDisconnectedAd(AdShowCallback callback, int timeout) {
         if (disconnectedPresenter != null) {
-            disconnectedPresenter.loadAd(callback, limit, "disconnected");
+            disconnectedPresenter.loadAd(callback, timeout, "disconnected");
         } else {
             notifyCallback(callback, false);
         }
@@ -383,9 +382,9 @@ public class AdManager {
         }
     }
 
-    public void loadFakeAppOpenAd(AdShowCallback callback, int limit) {
+    public void loadFakeAppOpenAd(AdShowCallback callback, int timeout) {
         if (fakeAppOpenPresenter != null) {
-            fakeAppOpenPresenter.loadAd(callback, limit, "fake_app_open");
+            fakeAppOpenPresenter.loadAd(callback, timeout, "fake_app_open");
         } else {
             notifyCallback(callback, false);
         }
@@ -398,12 +397,12 @@ public class AdManager {
     }
 
     /**
-     * The rewarded interstitial placement uses appOpenPresenter, which is built from the rewarded
+     * The rewarded interstitial placement uses rewardedInterstitialPresenter, which is built from the rewarded
      * interstitial config.
      */
-    public void loadRewardedInterstitialAd(AdShowCallback callback, int limit) {
-        if (appOpenPresenter != null) {
-            appOpenPresenter.loadAd(callback, limit, "rewarded_i");
+    public void loadRewardedInterstitialAd(AdShowCallback callback, int timeout) {
+        if (rewardedInterstitialPresenter != null) {
+            rewardedInterstitialPresenter.loadAd(callback, timeout, "rewarded_i");
         } else {
             notifyCallback(callback, false);
         }
@@ -427,9 +426,9 @@ public class AdManager {
         }
     }
 
-    public void loadTestConnectionAd(AdShowCallback callback, int limit) {
+    public void loadTestConnectionAd(AdShowCallback callback, int timeout) {
         if (testConnectionPresenter != null) {
-            testConnectionPresenter.loadAd(callback, limit, "test_connection");
+            testConnectionPresenter.loadAd(callback, timeout, "test_connection");
         } else {
             notifyCallback(callback, false);
         }
@@ -443,9 +442,9 @@ public class AdManager {
         }
     }
 
-    public void loadUnblockServerAd(AdShowCallback callback, int limit) {
+    public void loadUnblockServerAd(AdShowCallback callback, int timeout) {
         if (rewardPresenter != null) {
-            rewardPresenter.loadAd(callback, limit, "unblock_server");
+            rewardPresenter.loadAd(callback, timeout, "unblock_server");
         } else {
             notifyCallback(callback, false);
         }
@@ -456,19 +455,19 @@ public class AdManager {
      * with AppHolder's AdConfig as the fallback.
      */
     @Nullable
-    public AdConfig getCurrentAdUnit() {
+    public AdConfig getCurrentAdConfig() {
         PlanConfig config = AppHolder.getInstance().getPreferences();
         if (config != null) {
-            AdConfig c = config.getAdConfig();
-            if (c != null) {
-                return c;
+            AdConfig adConfig = config.getAdConfig();
+            if (adConfig != null) {
+                return adConfig;
             }
         }
         return AppHolder.getInstance().getAdConfig();
     }
 
-    public ActivityAdLifecycle getAdSdk() {
-        return this.adSdk;
+    public ActivityAdLifecycle getAdLifecycle() {
+        return this.adLifecycle;
     }
 
     public Application getApplication() {
@@ -499,9 +498,9 @@ public class AdManager {
     }
 
     @NonNull
-    public LiveData<Boolean> getAppOpenLoaded()
+    public LiveData<Boolean> getRewardedInterstitialLoaded()
     {
-        return appOpenLoaded;
+        return rewardedInterstitialLoaded;
     }
 
     @NonNull
@@ -543,9 +542,9 @@ public class AdManager {
         }
     }
 
-    public boolean isAppOpenReady() {
-        if (appOpenPresenter != null) {
-            return appOpenPresenter.isAnyWrapReady();
+    public boolean isRewardedInterstitialReady() {
+        if (rewardedInterstitialPresenter != null) {
+            return rewardedInterstitialPresenter.isAnyWrapReady();
         } else {
             return false;
         }
@@ -560,10 +559,10 @@ public class AdManager {
         }
     }
 
-    public void reloadAdSdk() {
-        if (adSdk != null) {
-            // Does nothing until initAdSdks has created adSdk. No callback is passed.
-            this.adSdk.showAppOpenAd(application.getApplicationContext(), null);
+    public void loadAppOpenAd() {
+        if (adLifecycle != null) {
+            // Does nothing until initAdSdks has created adLifecycle. No callback is passed.
+            this.adLifecycle.loadAppOpenAd(application.getApplicationContext(), null);
         }
     }
 

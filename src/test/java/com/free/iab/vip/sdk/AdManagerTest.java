@@ -169,7 +169,7 @@ public class AdManagerTest {
         start("{\"appOpenAd\":{\"name\":\"app_open\",\"admobPrimary\":{\"adUnits\":["
                 + "{\"unitId\":\"o2\",\"weight\":1,\"enable\":true,\"needProxy\":true},"
                 + "{\"unitId\":\" \",\"weight\":2,\"enable\":true,\"needProxy\":true}]}}}");
-        AdManager.getInstance().getAdSdk().showAppOpenAd(activity, (unit, ready) -> log.add(unit.getUnitId() + " " + ready));
+        AdManager.getInstance().getAdLifecycle().loadAppOpenAd(activity, (unit, ready) -> log.add(unit.getUnitId() + " " + ready));
         idle();
 
         assertEquals(List.of("o2 true", "  false"), log);
@@ -246,7 +246,7 @@ public class AdManagerTest {
         start("{\"adLimit\":1,\"connectedAd\":{\"admobPrimary\":" + units("f1") + "}}");
         AdManager.getInstance().loadConnectedAd(new Recorder(), 1000);
         idle();
-        AdFrequencyLimiter.recordImpression("f1");
+        AdFrequencyLimiter.recordClick("f1");
 
         AdManager.getInstance().loadConnectedAd(new Recorder(), 1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -292,12 +292,12 @@ public class AdManagerTest {
         AdManager.getInstance().init(RuntimeEnvironment.getApplication());
         host.vpnRuns = true;
 
-        AdManager.getInstance().requestAppOpenAd(null);
+        AdManager.getInstance().requestRewardedInterstitialAd(null);
         AdManager.getInstance().requestFakeAppOpenAd();
         AdManager.getInstance().requestAddTimeAd();
         AdManager.getInstance().requestDisconnectedAd();
         AdManager.getInstance().requestTestConnectionAd();
-        assertFalse(AdManager.getInstance().isAppOpenReady());
+        assertFalse(AdManager.getInstance().isRewardedInterstitialReady());
     }
 
     @Test
@@ -307,7 +307,7 @@ public class AdManagerTest {
                 + "\"weight\":1,\"enable\":true,\"title\":\"Try our app\",\"img\":\"\",\"action\":{\"type\":3}}]}}");
         AdManager.getInstance().loadConnectedAd(new Recorder(), 1000);
         idle();
-        AdFrequencyLimiter.recordImpression("t1");
+        AdFrequencyLimiter.recordClick("t1");
 
         AdManager.getInstance().loadConnectedAd(new Recorder(), 5000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -321,7 +321,7 @@ public class AdManagerTest {
         start("{\"adLimit\":1,\"connectedAd\":{\"admobPrimary\":" + units("p1") + "}}");
         AdManager.getInstance().requestConnectedAd();
         idle();
-        AdFrequencyLimiter.recordImpression("p1");
+        AdFrequencyLimiter.recordClick("p1");
 
         AdManager.getInstance().loadConnectedAd(new Recorder(), 1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -21,7 +21,7 @@ import lib.vpn.base.util.Logger;
 import java.util.HashMap;
 
 /**
- * Base class for ad network adapters. For each of four kinds (main, default, opening, native) it
+ * Base class for ad network adapters. For each of four kinds (interstitial, native, rewarded, rewarded interstitial) it
  * keeps a loading flag, the time of the last successful load and one pending LoadCallback.
  * Subclasses move this state through the start, succeed and fail methods.
  */
@@ -36,7 +36,7 @@ public abstract class AdLoader2 {
      * 4 * 60 * 60 * 1000 = 14,400,000 ms. Four hours after the last success, a load fetches again
      * even if the ad still reports ready.
      */
-    private static final long BLOCK_DURATION_MS = 4 * 60 * 60 * 1000;
+    private static final long MAX_LOAD_AGE_MS = 4 * 60 * 60 * 1000;
     public static final int MAX_RETRY_COUNT = 8;
     public static final int PRELOAD_COUNT = 2;
     public static final String STATUS_OK = "ok";
@@ -48,79 +48,63 @@ public abstract class AdLoader2 {
 
     protected Context context;
 
-    // 主广告配置
-    protected AdUnit mainUnit;
+    // interstitial ad unit
+    protected AdUnit interstitialUnit;
 
-    //主广告是否在加载
-    private boolean mainLoading = false;
+    // whether an interstitial is loading
+    private boolean interstitialLoading = false;
 
-    // 上次加载成功时间
-    private long lastMainLoadTime = 0;
+    // time of the last successful interstitial load
+    private long lastInterstitialLoadTime = 0;
 
-    private LoadCallback mainCallback = null;
+    private LoadCallback interstitialCallback = null;
 
-    // 默认广告配置
-    protected AdUnit backupUnit;
-
-    //默认广告是否在加载
-    private boolean defaultShowing = false;
-
-    // 上次默认广告加载成功时间
-    private long lastDefaultShowTime = 0;
-
-    private LoadCallback defaultCallback = null;
-
-    // 开屏广告配置
-    protected AdUnit openingUnit;
-
-    //开屏广告是否在加载
-    private boolean openingLoading = false;
-
-    // 上次开屏广告加载成功时间
-    private long lastOpeningTime = 0;
-
-    private LoadCallback openingCallback = null;
-
-    // 原生广告配置
+    // native ad unit
     protected AdUnit nativeUnit;
 
-    //原生广告是否在加载
+    // whether a native ad is loading
     private boolean nativeLoading = false;
+
+    // time of the last successful native ad load
+    private long lastNativeLoadTime = 0;
 
     private LoadCallback nativeCallback = null;
 
-    // 上次原生广告加载成功时间
-    private long lastNativeTime = 0;
+    // rewarded ad unit
+    protected AdUnit rewardedUnit;
 
-    private boolean paused = false;
+    // whether a rewarded ad is loading
+    private boolean rewardedLoading = false;
 
-    private LoadCallback contextCallback = null;
+    // time of the last successful rewarded ad load
+    private long lastRewardedLoadTime = 0;
+
+    private LoadCallback rewardedCallback = null;
+
+    // app open ad unit
+    protected AdUnit appOpenUnit;
+
+    // whether a rewarded interstitial is loading
+    private boolean rewardedInterstitialLoading = false;
+
+    private LoadCallback rewardedInterstitialCallback = null;
+
+    // time of the last successful rewarded interstitial load
+    private long lastRewardedInterstitialLoadTime = 0;
+
+    private boolean appOpenLoading = false;
+
+    private LoadCallback appOpenCallback = null;
 
     /**
      * The ready value comes from the subclass check at call time, not from a stored result.
      */
-    private void notifyMainReady(AdUnit adUnit, LoadCallback callback) {
+    private void notifyInterstitialReady(AdUnit adUnit, LoadCallback callback) {
         if(callback == null) {
             return;
         }
 
-        callback.onResult(adUnit, isMainReady(adUnit));
-    }
-
-    private void notifyDefaultReady(AdUnit adUnit, LoadCallback callback) {
-        if(callback == null) {
-            return;
-        }
-
-        callback.onResult(adUnit, isDefaultReady());
-    }
-
-    private void notifyOpeningReady(AdUnit adUnit, LoadCallback callback) {
-        if(callback == null) {
-            return;
-        }
-
-        callback.onResult(adUnit, isOpeningReady(adUnit));
+        callback.onResult(adUnit, isInterstitialReady(adUnit));
     }
 
     private void notifyNativeReady(AdUnit adUnit, LoadCallback callback) {
@@ -128,58 +112,50 @@ public abstract class AdLoader2 {
             return;
         }
 
-        callback.onResult(adUnit, isNativeReady(adUnit));
+        callback.onResult(adUnit, isNativeReady());
+    }
+
+    private void notifyRewardedReady(AdUnit adUnit, LoadCallback callback) {
+        if(callback == null) {
+            return;
+        }
+
+        callback.onResult(adUnit, isRewardedReady(adUnit));
+    }
+
+    private void notifyRewardedInterstitialReady(AdUnit adUnit, LoadCallback callback) {
+        if(callback == null) {
+            return;
+        }
+
+        callback.onResult(adUnit, isRewardedInterstitialReady(adUnit));
     }
 
     /**
      * A time of 0 means nothing has loaded yet or a reload was forced. Within four hours of a
      * success, it fetches only if the ad is no longer ready.
      */
-    private boolean shouldReloadMain(AdUnit adUnit) {
-        if(lastMainLoadTime == 0 || SystemClock.elapsedRealtime() - lastMainLoadTime >= BLOCK_DURATION_MS) {
+    private boolean shouldReloadInterstitial(AdUnit adUnit) {
+        if(lastInterstitialLoadTime == 0 || SystemClock.elapsedRealtime() - lastInterstitialLoadTime >= MAX_LOAD_AGE_MS) {
             return true;
         } else {
-            return !isMainReady(adUnit);
+            return !isInterstitialReady(adUnit);
         }
     }
 
-    private boolean isMainLoading() {
-        return mainLoading;
+    private boolean isInterstitialLoading() {
+        return interstitialLoading;
     }
 
-    private boolean isPaused() {
-        return paused;
+    private boolean isAppOpenLoading() {
+        return appOpenLoading;
     }
 
-    private boolean shouldReloadDefault() {
-        if(lastDefaultShowTime == 0 || SystemClock.elapsedRealtime() - lastDefaultShowTime >= BLOCK_DURATION_MS) {
+    private boolean shouldReloadNative() {
+        if(lastNativeLoadTime == 0 || SystemClock.elapsedRealtime() - lastNativeLoadTime >= MAX_LOAD_AGE_MS) {
             return true;
         } else {
-            return !isDefaultReady();
-        }
-    }
-
-    private boolean isDefaultShowing() {
-        return defaultShowing;
-    }
-
-    private boolean shouldReloadOpening(AdUnit adUnit) {
-        if(lastOpeningTime == 0 || SystemClock.elapsedRealtime() - lastOpeningTime >= BLOCK_DURATION_MS) {
-            return true;
-        } else {
-            return !isOpeningReady(adUnit);
-        }
-    }
-
-    private boolean isOpeningLoading() {
-        return openingLoading;
-    }
-
-    private boolean shouldReloadNative(AdUnit adUnit) {
-        if(lastNativeTime == 0 || SystemClock.elapsedRealtime() - lastNativeTime >= BLOCK_DURATION_MS) {
-            return true;
-        } else {
-            return !isNativeReady(adUnit);
+            return !isNativeReady();
         }
     }
 
@@ -187,82 +163,51 @@ public abstract class AdLoader2 {
         return nativeLoading;
     }
 
+    private boolean shouldReloadRewarded(AdUnit adUnit) {
+        if(lastRewardedLoadTime == 0 || SystemClock.elapsedRealtime() - lastRewardedLoadTime >= MAX_LOAD_AGE_MS) {
+            return true;
+        } else {
+            return !isRewardedReady(adUnit);
+        }
+    }
+
+    private boolean isRewardedLoading() {
+        return rewardedLoading;
+    }
+
+    private boolean shouldReloadRewardedInterstitial(AdUnit adUnit) {
+        if(lastRewardedInterstitialLoadTime == 0 || SystemClock.elapsedRealtime() - lastRewardedInterstitialLoadTime >= MAX_LOAD_AGE_MS) {
+            return true;
+        } else {
+            return !isRewardedInterstitialReady(adUnit);
+        }
+    }
+
+    private boolean isRewardedInterstitialLoading() {
+        return rewardedInterstitialLoading;
+    }
+
     /**
-     * Zeroing the time makes shouldReloadMain true, so this fetches unless a load is already
+     * Zeroing the time makes shouldReloadInterstitial true, so this fetches unless a load is already
      * running. A running load keeps its pending callback; otherwise no callback is notified.
      */
-    protected void reloadMain(AppCompatActivity activity, AdUnit adUnit) {
-        lastMainLoadTime = 0;
+    protected void reloadInterstitial(AppCompatActivity activity, AdUnit adUnit) {
+        lastInterstitialLoadTime = 0;
 
-        loadMain(activity, adUnit, isMainLoading() ? mainCallback : null);
+        loadInterstitial(activity, adUnit, isInterstitialLoading() ? interstitialCallback : null);
     }
 
     /**
      * Removing first keeps at most one pending reload, and each call restarts the full hour.
      */
-    protected void scheduleMainReload() {
-        handler.removeMessages(MSG_RELOAD_MAIN);
-        handler.sendEmptyMessageDelayed(MSG_RELOAD_MAIN, RELOAD_DELAY_MS);
+    protected void scheduleInterstitialReload() {
+        handler.removeMessages(MSG_RELOAD_INTERSTITIAL);
+        handler.sendEmptyMessageDelayed(MSG_RELOAD_INTERSTITIAL, RELOAD_DELAY_MS);
     }
 
     /**
      * The callback is stored before the busy check, so while a load runs a later caller replaces
      * the earlier one. A disabled unit returns without notifying anyone.
-     */
-    public final void loadDefault(AppCompatActivity activity, AdUnit adUnit, LoadCallback callback) {
-        if(!adUnit.isEnable()) {
-            return;
-        }
-
-        defaultCallback = callback;
-
-        if(isDefaultShowing()) {
-            return;
-        }
-
-        if(shouldReloadDefault()) {
-            fetchDefault(activity, adUnit, callback);
-        } else {
-            notifyDefaultReady(adUnit, callback);
-        }
-    }
-
-    protected void scheduleOpeningReload() {
-        handler.removeMessages(MSG_RELOAD_OPENING);
-        handler.sendEmptyMessageDelayed(MSG_RELOAD_OPENING, RELOAD_DELAY_MS);
-    }
-
-    /**
-     * As with loadMain, only the latest callback hears the result of a running load. A disabled
-     * unit notifies no one.
-     */
-    public final void loadOpening(AppCompatActivity activity, AdUnit adUnit, LoadCallback callback) {
-        if(!adUnit.isEnable()) {
-            return;
-        }
-
-        openingCallback = callback;
-
-        if(isOpeningLoading()) {
-            return;
-        }
-
-        if(shouldReloadOpening(adUnit)) {
-            fetchOpening(activity, adUnit);
-        } else {
-            notifyOpeningReady(adUnit, callback);
-        }
-    }
-
-    protected void reloadOpening(AppCompatActivity activity, AdUnit adUnit) {
-        lastOpeningTime = 0;
-
-        loadOpening(activity, adUnit, isOpeningLoading() ? openingCallback : null);
-    }
-
-    /**
-     * As with loadMain, only the latest callback hears the result of a running load. A disabled
-     * unit notifies no one.
      */
     public final void loadNative(AppCompatActivity activity, AdUnit adUnit, LoadCallback callback) {
         if(!adUnit.isEnable()) {
@@ -275,24 +220,79 @@ public abstract class AdLoader2 {
             return;
         }
 
-        if(shouldReloadNative(adUnit)) {
-            fetchNative(activity, adUnit);
+        if(shouldReloadNative()) {
+            fetchNative(activity, adUnit, callback);
         } else {
             notifyNativeReady(adUnit, callback);
         }
     }
 
-    protected void reportFailure(AdUnit adUnit, String status) {
-        reportFailureOptional(adUnit, status, true);
+    protected void scheduleRewardedReload() {
+        handler.removeMessages(MSG_RELOAD_REWARDED);
+        handler.sendEmptyMessageDelayed(MSG_RELOAD_REWARDED, RELOAD_DELAY_MS);
     }
 
     /**
-     * Clears paused in every case; passing optional as false only skips tracking the status.
+     * As with loadInterstitial, only the latest callback hears the result of a running load. A disabled
+     * unit notifies no one.
      */
-    protected void reportFailureOptional(AdUnit adUnit, String status, boolean optional) {
-        paused = false;
+    public final void loadRewarded(AppCompatActivity activity, AdUnit adUnit, LoadCallback callback) {
+        if(!adUnit.isEnable()) {
+            return;
+        }
 
-        notifyContextCallback(adUnit, false);
+        rewardedCallback = callback;
+
+        if(isRewardedLoading()) {
+            return;
+        }
+
+        if(shouldReloadRewarded(adUnit)) {
+            fetchRewarded(activity, adUnit);
+        } else {
+            notifyRewardedReady(adUnit, callback);
+        }
+    }
+
+    protected void reloadRewarded(AppCompatActivity activity, AdUnit adUnit) {
+        lastRewardedLoadTime = 0;
+
+        loadRewarded(activity, adUnit, isRewardedLoading() ? rewardedCallback : null);
+    }
+
+    /**
+     * As with loadInterstitial, only the latest callback hears the result of a running load. A disabled
+     * unit notifies no one.
+     */
+    public final void loadRewardedInterstitial(AppCompatActivity activity, AdUnit adUnit, LoadCallback callback) {
+        if(!adUnit.isEnable()) {
+            return;
+        }
+
+        rewardedInterstitialCallback = callback;
+
+        if(isRewardedInterstitialLoading()) {
+            return;
+        }
+
+        if(shouldReloadRewardedInterstitial(adUnit)) {
+            fetchRewardedInterstitial(activity, adUnit);
+        } else {
+            notifyRewardedInterstitialReady(adUnit, callback);
+        }
+    }
+
+    protected void failAppOpen(AdUnit adUnit, String status) {
+        failAppOpenReport(adUnit, status, true);
+    }
+
+    /**
+     * Clears appOpenLoading in every case; passing optional as false only skips tracking the status.
+     */
+    protected void failAppOpenReport(AdUnit adUnit, String status, boolean optional) {
+        appOpenLoading = false;
+
+        notifyAppOpenCallback(adUnit, false);
 
         if(optional) {
             AdTracker.trackLoadResult(adUnit.getUnitId(), status);
@@ -300,46 +300,46 @@ public abstract class AdLoader2 {
     }
 
     /**
-     * While paused, loadWithContext only stores its callback until resumeUnit or a reportFailure
+     * While an app open load runs, loadAppOpen only stores its callback until succeedAppOpen or a failAppOpen
      * call clears the flag and tells that callback the result.
      */
-    protected void pauseUnit(AdUnit adUnit) {
-        paused = true;
+    protected void startAppOpen(AdUnit adUnit) {
+        appOpenLoading = true;
 
         AdTracker.trackLoad(adUnit.getUnitId());
     }
 
-    protected void resumeUnit(AdUnit adUnit) {
-        paused = false;
+    protected void succeedAppOpen(AdUnit adUnit) {
+        appOpenLoading = false;
 
-        notifyContextCallback(adUnit, true);
+        notifyAppOpenCallback(adUnit, true);
 
         AdTracker.trackLoadResult(adUnit.getUnitId(), STATUS_OK);
     }
 
-    /** Tells the stored loadWithContext callback its result once, then clears it. */
-    private void notifyContextCallback(AdUnit adUnit, boolean ready) {
-        LoadCallback callback = contextCallback;
-        contextCallback = null;
+    /** Tells the stored loadAppOpen callback its result once, then clears it. */
+    private void notifyAppOpenCallback(AdUnit adUnit, boolean ready) {
+        LoadCallback callback = appOpenCallback;
+        appOpenCallback = null;
         if(callback != null) {
             callback.onResult(adUnit, ready);
         }
     }
 
-    protected final void failMain(AdUnit adUnit, String status) {
-        failMainReport(adUnit, status, true);
+    protected final void failInterstitial(AdUnit adUnit, String status) {
+        failInterstitialReport(adUnit, status, true);
     }
 
     /**
      * The callback is cleared after its one call, so a later result cannot reach it a second time.
      */
-    protected final void failMainReport(AdUnit adUnit, String status, boolean optional) {
-        mainLoading = false;
+    protected final void failInterstitialReport(AdUnit adUnit, String status, boolean optional) {
+        interstitialLoading = false;
 
-        if(mainCallback != null) {
-            mainCallback.onResult(adUnit, false);
+        if(interstitialCallback != null) {
+            interstitialCallback.onResult(adUnit, false);
 
-            mainCallback = null;
+            interstitialCallback = null;
         }
 
         if(optional) {
@@ -348,47 +348,47 @@ public abstract class AdLoader2 {
     }
 
     /**
-     * State is updated before the callback runs. A loadMain called from inside the callback is
+     * State is updated before the callback runs. A loadInterstitial called from inside the callback is
      * therefore not stopped by the loading flag and sees the new load time.
      */
-    protected final void succeedMain(AdUnit adUnit) {
-        lastMainLoadTime = SystemClock.elapsedRealtime();
-        mainLoading = false;
+    protected final void succeedInterstitial(AdUnit adUnit) {
+        lastInterstitialLoadTime = SystemClock.elapsedRealtime();
+        interstitialLoading = false;
 
-        if(mainCallback != null) {
-            mainCallback.onResult(adUnit, true);
+        if(interstitialCallback != null) {
+            interstitialCallback.onResult(adUnit, true);
 
-            mainCallback = null;
+            interstitialCallback = null;
         }
 
         AdTracker.trackLoadResult(adUnit.getUnitId(), STATUS_OK);
     }
 
-    protected final void startMain(AdUnit adUnit) {
-        mainLoading = true;
+    protected final void startInterstitial(AdUnit adUnit) {
+        interstitialLoading = true;
 
         AdTracker.trackLoad(adUnit.getUnitId());
     }
 
     /**
-     * Only tracks the retry; mainLoading stays true, so loadMain calls meanwhile just replace the
+     * Only tracks the retry; interstitialLoading stays true, so loadInterstitial calls meanwhile just replace the
      * callback.
      */
-    protected final void retryMain(AdUnit adUnit) {
+    protected final void trackRetry(AdUnit adUnit) {
         AdTracker.trackLoadResult(adUnit.getUnitId(), STATUS_RETRY);
     }
 
-    protected final void failDefault(AdUnit adUnit, String status) {
-        failDefaultReport(adUnit, status, true);
+    protected final void failNative(AdUnit adUnit, String status) {
+        failNativeReport(adUnit, status, true);
     }
 
-    protected final void failDefaultReport(AdUnit adUnit, String status, boolean optional) {
-        defaultShowing = false;
+    protected final void failNativeReport(AdUnit adUnit, String status, boolean optional) {
+        nativeLoading = false;
 
-        if(defaultCallback != null) {
-            defaultCallback.onResult(adUnit, false);
+        if(nativeCallback != null) {
+            nativeCallback.onResult(adUnit, false);
 
-            defaultCallback = null;
+            nativeCallback = null;
         }
 
         if(optional) {
@@ -413,96 +413,8 @@ public abstract class AdLoader2 {
         new Handler().postDelayed(retry, delay);
     }
 
-    protected final void succeedDefault(AdUnit adUnit) {
-        lastDefaultShowTime = SystemClock.elapsedRealtime();
-        defaultShowing = false;
-
-        if(defaultCallback != null) {
-            defaultCallback.onResult(adUnit, true);
-
-            defaultCallback = null;
-        }
-
-        AdTracker.trackLoadResult(adUnit.getUnitId(), STATUS_OK);
-    }
-
-    protected final void startDefault(AdUnit adUnit) {
-        defaultShowing = true;
-
-        AdTracker.trackLoad(adUnit.getUnitId());
-    }
-
-    protected final void reportDefault(AdUnit adUnit) {
-        AdTracker.trackRequest(adUnit.getUnitId());
-    }
-
-    protected boolean isOverLimit(AdUnit adUnit) {
-        if (AdFrequencyLimiter.isLimited(adUnit.getUnitId())) { //是否频次超限
-            Logger.log("load ad over limit " + adUnit.getUnitId());
-
-            return true;
-        }
-
-        return false;
-    }
-
-    protected final void failOpening(AdUnit adUnit, String status) {
-        failOpeningReport(adUnit, status, true);
-    }
-
-    protected final void failOpeningReport(AdUnit adUnit, String status, boolean optional) {
-        openingLoading = false;
-
-        if(openingCallback != null) {
-            openingCallback.onResult(adUnit, false);
-
-            openingCallback = null;
-        }
-
-        if(optional) {
-            AdTracker.trackLoadResult(adUnit.getUnitId(), status);
-        }
-    }
-
-    protected final void succeedOpening(AdUnit adUnit) {
-        lastOpeningTime = SystemClock.elapsedRealtime();
-        openingLoading = false;
-
-        if(openingCallback != null) {
-            openingCallback.onResult(adUnit, true);
-
-            openingCallback = null;
-        }
-
-        AdTracker.trackLoadResult(adUnit.getUnitId(), STATUS_OK);
-    }
-
-    protected final void startOpening(AdUnit adUnit) {
-        openingLoading = true;
-
-        AdTracker.trackLoad(adUnit.getUnitId());
-    }
-
-    protected final void failNative(AdUnit adUnit, String status) {
-        failNativeReport(adUnit, status, true);
-    }
-
-    protected final void failNativeReport(AdUnit adUnit, String status, boolean optional) {
-        nativeLoading = false;
-
-        if(nativeCallback != null) {
-            nativeCallback.onResult(adUnit, false);
-
-            nativeCallback = null;
-        }
-
-        if(optional) {
-            AdTracker.trackLoadResult(adUnit.getUnitId(), status);
-        }
-    }
-
     protected final void succeedNative(AdUnit adUnit) {
-        lastNativeTime = SystemClock.elapsedRealtime();
+        lastNativeLoadTime = SystemClock.elapsedRealtime();
         nativeLoading = false;
 
         if(nativeCallback != null) {
@@ -520,11 +432,99 @@ public abstract class AdLoader2 {
         AdTracker.trackLoad(adUnit.getUnitId());
     }
 
+    protected final void reportRequest(AdUnit adUnit) {
+        AdTracker.trackRequest(adUnit.getUnitId());
+    }
+
+    protected boolean isOverLimit(AdUnit adUnit) {
+        if (AdFrequencyLimiter.isLimited(adUnit.getUnitId())) { //是否频次超限
+            Logger.log("load ad over limit " + adUnit.getUnitId());
+
+            return true;
+        }
+
+        return false;
+    }
+
+    protected final void failRewarded(AdUnit adUnit, String status) {
+        failRewardedReport(adUnit, status, true);
+    }
+
+    protected final void failRewardedReport(AdUnit adUnit, String status, boolean optional) {
+        rewardedLoading = false;
+
+        if(rewardedCallback != null) {
+            rewardedCallback.onResult(adUnit, false);
+
+            rewardedCallback = null;
+        }
+
+        if(optional) {
+            AdTracker.trackLoadResult(adUnit.getUnitId(), status);
+        }
+    }
+
+    protected final void succeedRewarded(AdUnit adUnit) {
+        lastRewardedLoadTime = SystemClock.elapsedRealtime();
+        rewardedLoading = false;
+
+        if(rewardedCallback != null) {
+            rewardedCallback.onResult(adUnit, true);
+
+            rewardedCallback = null;
+        }
+
+        AdTracker.trackLoadResult(adUnit.getUnitId(), STATUS_OK);
+    }
+
+    protected final void startRewarded(AdUnit adUnit) {
+        rewardedLoading = true;
+
+        AdTracker.trackLoad(adUnit.getUnitId());
+    }
+
+    protected final void failRewardedInterstitial(AdUnit adUnit, String status) {
+        failRewardedInterstitialReport(adUnit, status, true);
+    }
+
+    protected final void failRewardedInterstitialReport(AdUnit adUnit, String status, boolean optional) {
+        rewardedInterstitialLoading = false;
+
+        if(rewardedInterstitialCallback != null) {
+            rewardedInterstitialCallback.onResult(adUnit, false);
+
+            rewardedInterstitialCallback = null;
+        }
+
+        if(optional) {
+            AdTracker.trackLoadResult(adUnit.getUnitId(), status);
+        }
+    }
+
+    protected final void succeedRewardedInterstitial(AdUnit adUnit) {
+        lastRewardedInterstitialLoadTime = SystemClock.elapsedRealtime();
+        rewardedInterstitialLoading = false;
+
+        if(rewardedInterstitialCallback != null) {
+            rewardedInterstitialCallback.onResult(adUnit, true);
+
+            rewardedInterstitialCallback = null;
+        }
+
+        AdTracker.trackLoadResult(adUnit.getUnitId(), STATUS_OK);
+    }
+
+    protected final void startRewardedInterstitial(AdUnit adUnit) {
+        rewardedInterstitialLoading = true;
+
+        AdTracker.trackLoad(adUnit.getUnitId());
+    }
+
     /**
-     * Only the default load time is reset, so the next loadDefault fetches again.
+     * Only the native load time is reset, so the next loadNative fetches again.
      */
-    protected void resetShowTime() {
-        lastDefaultShowTime = 0;
+    protected void resetNativeLoadTime() {
+        lastNativeLoadTime = 0;
     }
 
     /**
@@ -542,71 +542,71 @@ public abstract class AdLoader2 {
         proxyStates.put(adapter.getClass().getName(), AppHolder.getInstance().isNeedProxy());
     }
 
-    public abstract void init();
+    public abstract void destroyBanner();
 
-    public abstract void destroy();
+    public abstract void destroyNative();
 
-    public abstract boolean isBlocked(AdUnit adUnit);
+    public abstract boolean isAppOpenReady(AdUnit adUnit);
 
-    public abstract boolean isMainReady(AdUnit adUnit);
+    public abstract boolean isInterstitialReady(AdUnit adUnit);
 
-    public abstract boolean isDefaultReady();
+    public abstract boolean isNativeReady();
 
-    public abstract boolean isOpeningReady(AdUnit adUnit);
+    public abstract boolean isRewardedReady(AdUnit adUnit);
 
-    public abstract boolean isNativeReady(AdUnit adUnit);
+    public abstract boolean isRewardedInterstitialReady(AdUnit adUnit);
+
+    public abstract boolean showAppOpen(AppCompatActivity activity, AdUnit adUnit, AdShowCallback callback, String placement);
+
+    public abstract View showBanner(ViewGroup viewGroup, AppCompatActivity activity, AdUnit adUnit, AdShowCallback callback, String placement);
 
     public abstract boolean showInterstitial(AppCompatActivity activity, AdUnit adUnit, AdShowCallback callback, String placement);
 
-    public abstract View inflateNative(ViewGroup viewGroup, AppCompatActivity activity, AdUnit adUnit, AdShowCallback callback, String placement);
+    public abstract boolean showNative(ViewGroup viewGroup, AdUnit adUnit, AdShowCallback callback, String placement);
 
     public abstract boolean showRewarded(AppCompatActivity activity, AdUnit adUnit, AdShowCallback callback, String placement);
 
-    public abstract boolean showBanner(ViewGroup viewGroup, AdUnit adUnit, AdShowCallback callback, String placement);
+    protected abstract void fetchInterstitial(AppCompatActivity activity, AdUnit adUnit);
 
-    public abstract boolean showSplash(AppCompatActivity activity, AdUnit adUnit, AdShowCallback callback, String placement);
+    protected abstract void fetchNative(AppCompatActivity activity, AdUnit adUnit, LoadCallback callback);
 
-    protected abstract void fetchMain(AppCompatActivity activity, AdUnit adUnit);
+    protected abstract void fetchRewardedInterstitial(AppCompatActivity activity, AdUnit adUnit);
 
-    protected abstract void fetchDefault(AppCompatActivity activity, AdUnit adUnit, LoadCallback callback);
+    protected abstract void fetchRewarded(AppCompatActivity activity, AdUnit adUnit);
 
-    protected abstract void fetchNative(AppCompatActivity activity, AdUnit adUnit);
+    public abstract boolean showRewardedInterstitial(AppCompatActivity activity, AdUnit adUnit, AdShowCallback callback, String placement);
 
-    protected abstract void fetchOpening(AppCompatActivity activity, AdUnit adUnit);
+    public abstract boolean isAppOpenShowing(AppCompatActivity activity, AdUnit adUnit, AdShowCallback callback, String placement);
 
-    public abstract boolean showOpening(AppCompatActivity activity, AdUnit adUnit, AdShowCallback callback, String placement);
+    protected abstract void fetchBanner(AppCompatActivity activity, AdUnit adUnit);
 
-    public abstract boolean showNative(AppCompatActivity activity, AdUnit adUnit, AdShowCallback callback, String placement);
-
-    protected abstract void fetchWithActivity(AppCompatActivity activity, AdUnit adUnit);
-
-    protected abstract void fetchWithContext(Context context, AdUnit adUnit);
+    protected abstract void fetchAppOpen(Context context, AdUnit adUnit);
 
     public interface LoadCallback {
         void onResult(AdUnit adUnit, boolean ready);
     }
 
-    private static final int MSG_RELOAD_MAIN = 7002;
-    private static final int MSG_NATIVE = 7001;
-    private static final int MSG_RELOAD_OPENING = 7003;
+    private static final int MSG_RELOAD_INTERSTITIAL = 7002;
+    private static final int MSG_RELOAD_APP_OPEN = 7001;
+    private static final int MSG_RELOAD_REWARDED = 7003;
 
     /**
-     * Runs on the main looper. Main and opening reloads are dropped while the activity field is
-     * null, and the native reload is dropped while context is null.
+     * Runs on the main looper. Interstitial and rewarded reloads are dropped while the activity field is
+     * null, and the app open reload is dropped while context is null.
      */
     protected Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            if (msg.what == MSG_RELOAD_MAIN && activity != null) {
-                reloadMain(activity, mainUnit);
-            } else if (msg.what == MSG_RELOAD_OPENING && activity != null) {
-                reloadOpening(activity, openingUnit);
-            } else if (msg.what == MSG_NATIVE && context != null) {
-                // Calls fetchWithContext directly, bypassing the enabled, paused and blocked
-                // checks in loadWithContext.
-                fetchWithContext(context, nativeUnit);
+            if (msg.what == MSG_RELOAD_INTERSTITIAL && activity != null) {
+                reloadInterstitial(activity, interstitialUnit);
+            } else if (msg.what == MSG_RELOAD_REWARDED && activity != null) {
+                reloadRewarded(activity, rewardedUnit);
+            } else if (msg.what == MSG_RELOAD_APP_OPEN && context != null) {
+                // Calls fetchAppOpen directly, bypassing the enabled, loading and ready
+                // checks in loadAppOpen.
+                fetchAppOpen(context, appOpenUnit);
             }
         }
     };
@@ -617,61 +617,61 @@ public abstract class AdLoader2 {
      * The callback is stored before the busy check, so only the latest caller hears the result of
      * a running load. A disabled unit returns without notifying anyone.
      */
-    public final void loadMain(AppCompatActivity activity, AdUnit adUnit, LoadCallback callback) {
+    public final void loadInterstitial(AppCompatActivity activity, AdUnit adUnit, LoadCallback callback) {
         if(!adUnit.isEnable()) {
             return;
         }
 
-        mainCallback = callback;
+        interstitialCallback = callback;
 
-        if(isMainLoading()) {
+        if(isInterstitialLoading()) {
             return;
         }
 
-        if(shouldReloadMain(adUnit)) {
-            fetchMain(activity, adUnit);
+        if(shouldReloadInterstitial(adUnit)) {
+            fetchInterstitial(activity, adUnit);
         } else {
-            notifyMainReady(adUnit, callback);
+            notifyInterstitialReady(adUnit, callback);
         }
     }
 
     /**
      * Fetches on every call for an enabled unit; no loading flag or load time is checked.
      */
-    public final void loadWithActivity(AppCompatActivity activity, AdUnit adUnit, LoadCallback callback) {
+    public final void loadBanner(AppCompatActivity activity, AdUnit adUnit, LoadCallback callback) {
         if (!adUnit.isEnable()) {
             return;
         }
 
-        fetchWithActivity(activity, adUnit);
+        fetchBanner(activity, adUnit);
     }
 
-    public final void loadWithContext(Context context, AdUnit adUnit, LoadCallback callback) {
+    public final void loadAppOpen(Context context, AdUnit adUnit, LoadCallback callback) {
         if (!adUnit.isEnable()) {
             return;
         }
 
-        // This path also stops while paused or while the subclass reports the unit blocked;
-        // loadWithActivity checks neither. A running load tells the latest callback its result,
-        // and a blocked unit (its ad still loaded and fresh) is ready at once.
-        contextCallback = callback;
+        // This path also stops while a load runs or while the subclass reports the unit ready;
+        // loadBanner checks neither. A running load tells the latest callback its result,
+        // and a ready unit (its ad still loaded and fresh) is ready at once.
+        appOpenCallback = callback;
 
-        if (isPaused()) {
+        if (isAppOpenLoading()) {
             return;
         }
 
-        if (isBlocked(adUnit)) {
-            notifyContextCallback(adUnit, true);
+        if (isAppOpenReady(adUnit)) {
+            notifyAppOpenCallback(adUnit, true);
             return;
         }
 
-        fetchWithContext(context, adUnit);
+        fetchAppOpen(context, adUnit);
     }
 
-    protected void scheduleNativeReload() {
+    protected void scheduleAppOpenReload() {
         // Removing first keeps at most one pending native reload, and each call restarts the full
         // hour.
-        handler.removeMessages(MSG_NATIVE);
-        handler.sendEmptyMessageDelayed(MSG_NATIVE, RELOAD_DELAY_MS);
+        handler.removeMessages(MSG_RELOAD_APP_OPEN);
+        handler.sendEmptyMessageDelayed(MSG_RELOAD_APP_OPEN, RELOAD_DELAY_MS);
     }
 }

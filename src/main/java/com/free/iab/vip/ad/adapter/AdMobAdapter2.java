@@ -19,38 +19,37 @@ import lib.vpn.base.util.Logger;
 
 /**
  * Serves interstitials and banners through the Google Mobile Ads publisher classes. The
- * interstitial is loaded by fetchMain and shown by showRewarded.
+ * interstitial is loaded by fetchInterstitial and shown by showInterstitial.
  */
 public class AdMobAdapter2 extends AdmobAdProvider {
-    private PublisherAdView bannerView2;
-    private PublisherInterstitialAd interstitialAd2;
+    private PublisherAdView publisherBannerView;
+    private PublisherInterstitialAd publisherInterstitialAd;
 
     private void clearInterstitial() {
-        interstitialAd2 = null;
+        publisherInterstitialAd = null;
     }
 
-    private void loadBanner() {
+    private void requestBanner() {
         PublisherAdRequest adRequest = new PublisherAdRequest.Builder()
                 .build();
-        bannerView2.loadAd(adRequest);
+        publisherBannerView.loadAd(adRequest);
     }
 
     private void createBanner(final AppCompatActivity activity, final AdUnit unit) {
-        bannerView2 = new PublisherAdView(activity);
-        bannerView2.setAdUnitId(unit.getUnitId());
+        publisherBannerView = new PublisherAdView(activity);
+        publisherBannerView.setAdUnitId(unit.getUnitId());
         AdSize adSize = getBannerSize(activity);
         Logger.info("adSize.height = " + adSize.getHeight());
         // The computed adaptive size is passed first, with SMART_BANNER as an allowed alternative
         // size.
-        bannerView2.setAdSizes(adSize, AdSize.SMART_BANNER);
-        bannerView2.setAdListener(new AdListener() {
+        publisherBannerView.setAdSizes(adSize, AdSize.SMART_BANNER);
+        publisherBannerView.setAdListener(new AdListener() {
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
                 Logger.info("code=" + loadAdError.getCode() + " msg=" + loadAdError.getMessage());
-                int muCode = loadAdError.getCode();
-                AdTracker.trackLoadBanner(unit.getUnitId(), String.valueOf(muCode));
+                AdTracker.trackLoadBanner(unit.getUnitId(), String.valueOf(loadAdError.getCode()));
             }
 
             @Override
@@ -77,20 +76,20 @@ public class AdMobAdapter2 extends AdmobAdProvider {
     }
 
     @Override
-    public void fetchMain(final AppCompatActivity activity, final AdUnit unit) {
-        startMain(unit);
+    public void fetchInterstitial(final AppCompatActivity activity, final AdUnit unit) {
+        startInterstitial(unit);
         if (!matchesProxyState(unit)) {
             Logger.error("no_same_proxy");
-            failMainReport(unit, "no_same_proxy", false);
+            failInterstitialReport(unit, "no_same_proxy", false);
             return;
         }
         if (isOverLimit(unit)) {
             Logger.error("do_not_load");
-            failMain(unit, "do_not_load");
+            failInterstitial(unit, "do_not_load");
             return;
         }
         this.activity = activity;
-        this.mainUnit = unit;
+        this.interstitialUnit = unit;
         // A new interstitial object is built on every fetch, including every retry. The field only
         // receives it once it has loaded.
         final PublisherInterstitialAd ad = new PublisherInterstitialAd(activity.getApplicationContext());
@@ -98,16 +97,16 @@ public class AdMobAdapter2 extends AdmobAdProvider {
         ad.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdLoaded() {
-                // Assigned only on a successful load, so isMainReady and showRewarded see null
+                // Assigned only on a successful load, so isInterstitialReady and showInterstitial see null
                 // until then.
-                interstitialAd2 = ad;
-                recordProxy(interstitialAd2);
-                succeedMain(unit);
+                publisherInterstitialAd = ad;
+                recordProxy(publisherInterstitialAd);
+                succeedInterstitial(unit);
                 // A success resets both the immediate-retry count and the backoff level.
                 interstitialFailCount = 0;
-                interstitialRetryDelay = 0;
+                interstitialBackoffStep = 0;
                 Logger.error("adx InterstitialAd " + unit.getUnitId());
-                scheduleMainReload();
+                scheduleInterstitialReload();
             }
 
             @Override
@@ -118,48 +117,45 @@ public class AdMobAdapter2 extends AdmobAdProvider {
                 if (interstitialFailCount > 2) {
                     // Counts 0, 1 and 2 each retry at once, so the fourth failure in a row is
                     // reported. Each reported round raises the backoff level: 1, 2, 3 and so on.
-                    int muCode = loadAdError.getCode();
-                    failMain(unit, String.valueOf(muCode));
+                    failInterstitial(unit, String.valueOf(loadAdError.getCode()));
                     interstitialFailCount = 0;
-                    interstitialRetryDelay++;
-                    // The lambda needs an effectively final copy.
-                    final int finalCycles = interstitialRetryDelay;
-                    retryWithBackoff(finalCycles, () -> loadMain(activity, unit, null));
+                    interstitialBackoffStep++;
+                    retryWithBackoff(interstitialBackoffStep, () -> loadInterstitial(activity, unit, null));
                 } else {
-                    // No delay here: fetchMain runs again at once and calls startMain again.
-                    retryMain(unit);
+                    // No delay here: fetchInterstitial runs again at once and calls startInterstitial again.
+                    trackRetry(unit);
                     interstitialFailCount++;
-                    fetchMain(activity, unit);
+                    fetchInterstitial(activity, unit);
                 }
             }
         });
         ad.loadAd(new PublisherAdRequest.Builder().build());
         // Runs as soon as the load is requested, before any result arrives.
-        reportDefault(unit);
+        reportRequest(unit);
     }
 
     @Override
-    public void init() {
-        // The banner is hidden, detached and dropped, so the next inflateNative builds a new one.
-        if (bannerView2 != null) {
-            bannerView2.setVisibility(View.GONE);
-            if (bannerView2.getParent() != null) {
-                ((ViewGroup) bannerView2.getParent()).removeView(bannerView2);
+    public void destroyBanner() {
+        // The banner is hidden, detached and dropped, so the next showBanner builds a new one.
+        if (publisherBannerView != null) {
+            publisherBannerView.setVisibility(View.GONE);
+            if (publisherBannerView.getParent() != null) {
+                ((ViewGroup) publisherBannerView.getParent()).removeView(publisherBannerView);
             }
-            bannerView2 = null;
+            publisherBannerView = null;
         }
         Logger.info("1");
     }
 
     @Override
-    public boolean isMainReady(AdUnit unit) {
-        // Only checks that a loaded object is held. showRewarded also checks isLoaded.
-        return interstitialAd2 != null && matchesProxyState(unit);
+    public boolean isInterstitialReady(AdUnit unit) {
+        // Only checks that a loaded object is held. showInterstitial also checks isLoaded.
+        return publisherInterstitialAd != null && matchesProxyState(unit);
     }
 
 
     @Override
-    public View inflateNative(final ViewGroup root, AppCompatActivity activity, final AdUnit unit,
+    public View showBanner(final ViewGroup root, AppCompatActivity activity, final AdUnit unit,
                               final AdShowCallback callback, final String showName) {
         if (root == null) return null;
         if (!matchesProxyState(unit)) {
@@ -171,53 +167,53 @@ public class AdMobAdapter2 extends AdmobAdProvider {
             return null;
         }
 
-        if (bannerView2 == null) {
-            fetchWithActivity(activity, unit);
+        if (publisherBannerView == null) {
+            fetchBanner(activity, unit);
         }
 
         // Adding a view that already has a parent throws IllegalStateException, so attach it only
         // when it has none.
-        if (bannerView2.getParent() == null) {
-            root.addView(bannerView2);
+        if (publisherBannerView.getParent() == null) {
+            root.addView(publisherBannerView);
         }
 
-        bannerView2.setVisibility(View.VISIBLE);
+        publisherBannerView.setVisibility(View.VISIBLE);
         Logger.info("showName=" + showName + " adUnit=" + unit.getUnitId());
-        return bannerView2;
+        return publisherBannerView;
     }
 
     @Override
-    public boolean showRewarded(final AppCompatActivity activity, final AdUnit unit, final AdShowCallback callback,
+    public boolean showInterstitial(final AppCompatActivity activity, final AdUnit unit, final AdShowCallback callback,
                                 final String showName) {
         if (isOverLimit(unit)) {
             Logger.info("admob i show false over limit");
             AdTracker.trackShowResult(showName, unit.getUnitId(), "over_limit");
             return false;
         }
-        if (interstitialAd2 == null) {
+        if (publisherInterstitialAd == null) {
             AdTracker.trackShowResult(showName, unit.getUnitId(), "ad_null");
             return false;
         }
-        if (!interstitialAd2.isLoaded()) {
+        if (!publisherInterstitialAd.isLoaded()) {
             AdTracker.trackShowResult(showName, unit.getUnitId(), "no_loaded");
             return false;
         }
-        if (!isMainReady(unit)) {
+        if (!isInterstitialReady(unit)) {
             AdTracker.trackShowResult(showName, unit.getUnitId(), "no_same_proxy");
             return false;
         }
 
         // Replaces the loading listener, so close, click and open events reach this caller's
         // callback and showName.
-        interstitialAd2.setAdListener(new AdListener() {
+        publisherInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 if (callback != null)
                     callback.onClosed();
-                // Cleared before refetching, so isMainReady stays false until the next load
+                // Cleared before refetching, so isInterstitialReady stays false until the next load
                 // completes.
                 clearInterstitial();
-                fetchMain(activity, unit);
+                fetchInterstitial(activity, unit);
             }
 
             @Override
@@ -227,7 +223,7 @@ public class AdMobAdapter2 extends AdmobAdProvider {
                 AdTracker.trackClickWithName(showName, unit.getUnitId());
                 AdTracker.trackMoneyId(showName, unit.getUnitId());
                 // Clicks, not displays, are what this adapter feeds to the frequency limiter.
-                AdFrequencyLimiter.recordImpression(unit.getUnitId());
+                AdFrequencyLimiter.recordClick(unit.getUnitId());
             }
 
             @Override
@@ -238,12 +234,12 @@ public class AdMobAdapter2 extends AdmobAdProvider {
                 AdTracker.trackShowWithName(showName, unit.getUnitId());
             }
         });
-        interstitialAd2.show();
+        publisherInterstitialAd.show();
         return true;
     }
 
     @Override
-    protected void fetchWithActivity(final AppCompatActivity activity, final AdUnit unit) {
+    protected void fetchBanner(final AppCompatActivity activity, final AdUnit unit) {
         if (!matchesProxyState(unit)) {
             Logger.error("no_same_proxy");
             return;
@@ -253,11 +249,11 @@ public class AdMobAdapter2 extends AdmobAdProvider {
             return;
         }
         // The existing view is reused, but every call issues a new load request.
-        if (bannerView2 == null) {
+        if (publisherBannerView == null) {
             createBanner(activity, unit);
         }
-        loadBanner();
-        reportDefault(unit);
+        requestBanner();
+        reportRequest(unit);
     }
 
 }

@@ -3,6 +3,7 @@ package com.free.iab.vip.ad.adapter;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
@@ -54,7 +55,7 @@ public class AdmobAdProvider extends AdLoader2 {
     private RewardedAd rewardedAd;
 
     /**
-     * Loaded by fetchNative, checked by isNativeReady and shown by showOpening.
+     * Loaded by fetchRewardedInterstitial, checked by isRewardedInterstitialReady and shown by showRewardedInterstitial.
      */
     private RewardedInterstitialAd rewardedInterstitialAd;
 
@@ -66,9 +67,9 @@ public class AdmobAdProvider extends AdLoader2 {
      * This is the backoff step: the number of exhausted retry rounds since the last successful
      * load.
      */
-    protected int interstitialRetryDelay = 0;
-    private int rewardedRetryDelay = 0;
-    private int appOpenRetryDelay = 0;
+    protected int interstitialBackoffStep = 0;
+    private int rewardedBackoffStep = 0;
+    private int appOpenBackoffStep = 0;
     /**
      * This counts consecutive failures within the current round, from 0 to 3, before a failure is
      * reported.
@@ -154,7 +155,7 @@ public class AdmobAdProvider extends AdLoader2 {
     /**
      * This request carries no npa extra, whatever the consent status.
      */
-    private void loadBanner() {
+    private void requestBanner() {
         // Create an ad request.
         AdRequest adRequest = new AdRequest.Builder().build();
         // Start loading the ad in the background.
@@ -214,7 +215,7 @@ public class AdmobAdProvider extends AdLoader2 {
 
     private void replaceNativeAd(UnifiedNativeAd newNativeAd) {
         // The previous ad is destroyed before being replaced. Passing null releases the current
-        // one, and isDefaultReady then returns false.
+        // one, and isNativeReady then returns false.
         if (nativeAd != null) nativeAd.destroy();
 
         nativeAd = newNativeAd;
@@ -223,29 +224,29 @@ public class AdmobAdProvider extends AdLoader2 {
     private boolean isAppOpenFresh(long hour) {
         // The window is in milliseconds, held as a long, so 4 hours gives 14,400,000 ms.
         // appOpenLoadTime starts at 0, so this is false until an app open ad has loaded once.
-        return (System.currentTimeMillis() - appOpenLoadTime) < (hour * 3600000);
+        return (System.currentTimeMillis() - appOpenLoadTime) < (hour * DateUtils.HOUR_IN_MILLIS);
     }
 
     @Override
-    public void fetchMain(final AppCompatActivity activity, final AdUnit unit) {
-        // startMain runs before the checks, so every attempt is recorded even when it returns
+    public void fetchInterstitial(final AppCompatActivity activity, final AdUnit unit) {
+        // startInterstitial runs before the checks, so every attempt is recorded even when it returns
         // early.
-        startMain(unit);
+        startInterstitial(unit);
         // 检查数据统一性
         if (!matchesProxyState(unit)) {
             Logger.info("no_same_proxy");
-            failMainReport(unit, "no_same_proxy", false);
+            failInterstitialReport(unit, "no_same_proxy", false);
             return;
         }
 
         if (isOverLimit(unit)) {
             Logger.info("do_not_load");
-            failMain(unit, "do_not_load");
+            failInterstitial(unit, "do_not_load");
             return;
         }
 
         this.activity = activity;
-        this.mainUnit = unit;
+        this.interstitialUnit = unit;
 
         final InterstitialAd interstitialAd = new InterstitialAd(activity.getApplicationContext());
         interstitialAd.setAdUnitId(unit.getUnitId());
@@ -253,18 +254,18 @@ public class AdmobAdProvider extends AdLoader2 {
 
             @Override
             public void onAdLoaded() {
-                // The field is set only once loading succeeds, so isMainReady cannot see an ad
+                // The field is set only once loading succeeds, so isInterstitialReady cannot see an ad
                 // that is still loading. The listener captures the local instance for this.
                 AdmobAdProvider.this.interstitialAd = interstitialAd;
                 recordProxy(AdmobAdProvider.this.interstitialAd);
-                succeedMain(unit);
+                succeedInterstitial(unit);
                 // A success resets both counters, so the next failure starts a fresh round with no
                 // backoff.
                 interstitialFailCount = 0;
-                interstitialRetryDelay = 0;
+                interstitialBackoffStep = 0;
                 Logger.info("interstitialAd " + unit.getUnitId());
 
-                scheduleMainReload();
+                scheduleInterstitialReload();
             }
 
             @Override
@@ -273,53 +274,53 @@ public class AdmobAdProvider extends AdLoader2 {
                 Logger.info("admob i @" + loadAdError.getCode() + ", @" + loadAdError.getMessage());
                 // Each load round allows three immediate refetches before giving up. The count
                 // goes 0→1→2→3 on failures one to three. The fourth consecutive failure sees 3 >
-                // 2, reports failMain, resets the count and hands the reload to retryWithBackoff.
+                // 2, reports failInterstitial, resets the count and hands the reload to retryWithBackoff.
                 if (interstitialFailCount > 2) {
-                    failMain(unit, String.valueOf(loadAdError.getCode()));
+                    failInterstitial(unit, String.valueOf(loadAdError.getCode()));
                     interstitialFailCount = 0;
                     // The step passed to retryWithBackoff grows by one per exhausted round (1, 2,
                     // 3…). It returns to 0 only when a load succeeds.
-                    retryWithBackoff(++interstitialRetryDelay, () -> loadMain(activity, unit, null));
+                    retryWithBackoff(++interstitialBackoffStep, () -> loadInterstitial(activity, unit, null));
                 } else {
-                    retryMain(unit);
+                    trackRetry(unit);
                     interstitialFailCount++;
-                    // The refetch repeats startMain and both checks, then builds a new
-                    // InterstitialAd and listener. reportDefault therefore runs once per attempt.
-                    fetchMain(activity, unit);
+                    // The refetch repeats startInterstitial and both checks, then builds a new
+                    // InterstitialAd and listener. reportRequest therefore runs once per attempt.
+                    fetchInterstitial(activity, unit);
                 }
             }
         });
         interstitialAd.loadAd(buildAdRequest(activity.getApplicationContext()));
-        reportDefault(unit);
+        reportRequest(unit);
     }
 
     @Override
-    public void fetchDefault(final AppCompatActivity activity, final AdUnit unit, final LoadCallback listener) {
-        startDefault(unit);
+    public void fetchNative(final AppCompatActivity activity, final AdUnit unit, final LoadCallback listener) {
+        startNative(unit);
         if (!matchesProxyState(unit)) {
             Logger.info("no_same_proxy");
-            failDefaultReport(unit, "no_same_proxy", false);
+            failNativeReport(unit, "no_same_proxy", false);
             return;
         }
 
         if (isOverLimit(unit)) {
             Logger.info("do_not_load");
             replaceNativeAd(null);
-            failDefault(unit, "do_not_load");
+            failNative(unit, "do_not_load");
             return;
         }
 
         this.activity = activity;
-        this.backupUnit = unit;
+        this.nativeUnit = unit;
 
-        // A new view is inflated on every fetch, before the load result is known. isDefaultReady
+        // A new view is inflated on every fetch, before the load result is known. isNativeReady
         // needs both this view and a loaded nativeAd.
         nativeAdView = activity.getLayoutInflater().inflate(R.layout.v_ad_native, null);
 
         AdLoader.Builder builder = new AdLoader.Builder(activity.getApplicationContext(), unit.getUnitId());
         AdLoader adLoader = builder.forUnifiedNativeAd(unifiedNativeAd -> {
                     replaceNativeAd(unifiedNativeAd);
-                    succeedDefault(unit);
+                    succeedNative(unit);
                     // This runs after replaceNativeAd, so the field already holds the newly loaded
                     // ad.
                     recordProxy(nativeAd);
@@ -334,7 +335,7 @@ public class AdmobAdProvider extends AdLoader2 {
 
                 // The frequency limiter is fed on click, not when the ad is shown. The
                 // interstitial does the same.
-                AdFrequencyLimiter.recordImpression(unit.getUnitId());
+                AdFrequencyLimiter.recordClick(unit.getUnitId());
             }
 
             @Override
@@ -343,56 +344,56 @@ public class AdmobAdProvider extends AdLoader2 {
                 Logger.info("admob native @" + loadAdError.getCode() + ", @" + loadAdError.getMessage());
                 replaceNativeAd(null);
 
-                failDefault(unit, String.valueOf(loadAdError.getCode()));
+                failNative(unit, String.valueOf(loadAdError.getCode()));
             }
 
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
                 Logger.debug("admob native opened");
-                // Opening a native ad releases it, so isDefaultReady is false until fetchDefault
+                // Opening a native ad releases it, so isNativeReady is false until fetchNative
                 // loads another.
                 replaceNativeAd(null);
 
-                resetShowTime();
+                resetNativeLoadTime();
                 if (showCallback != null) showCallback.onOpened();
             }
         }).withNativeAdOptions(new NativeAdOptions.Builder()
                 .build()).build();
 
         adLoader.loadAd(buildAdRequest(activity.getApplicationContext()));
-        reportDefault(unit);
+        reportRequest(unit);
     }
 
     @Override
-    public void fetchOpening(AppCompatActivity activity, AdUnit unit) {
-        startOpening(unit);
+    public void fetchRewarded(AppCompatActivity activity, AdUnit unit) {
+        startRewarded(unit);
         if (!matchesProxyState(unit)) {
             Logger.info("no_same_proxy");
-            failOpeningReport(unit, "no_same_proxy", false);
+            failRewardedReport(unit, "no_same_proxy", false);
             return;
         }
 
         if (isOverLimit(unit)) {
             Logger.info("do_not_load");
-            failOpening(unit, "do_not_load");
+            failRewarded(unit, "do_not_load");
             return;
         }
 
         this.activity = activity;
-        this.openingUnit = unit;
+        this.rewardedUnit = unit;
         RewardedAd rewardedAd = new RewardedAd(activity, unit.getUnitId());
         RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
             @Override
             public void onRewardedAdLoaded() {
                 AdmobAdProvider.this.rewardedAd = rewardedAd;
                 recordProxy(rewardedAd);
-                succeedOpening(unit);
+                succeedRewarded(unit);
                 Logger.info("admob rewardedAd ," + unit.getUnitId());
                 rewardedFailCount = 0;
-                rewardedRetryDelay = 0;
+                rewardedBackoffStep = 0;
 
-                scheduleOpeningReload();
+                scheduleRewardedReload();
             }
 
             @Override
@@ -400,33 +401,33 @@ public class AdmobAdProvider extends AdLoader2 {
                 super.onRewardedAdFailedToLoad(loadAdError);
                 Logger.info("admob reward @" + loadAdError.getCode() + ", @" + loadAdError.getMessage());
                 if (rewardedFailCount > 2) {
-                    failOpening(unit, String.valueOf(loadAdError.getCode()));
+                    failRewarded(unit, String.valueOf(loadAdError.getCode()));
                     rewardedFailCount = 0;
-                    retryWithBackoff(++rewardedRetryDelay, () -> loadOpening(activity, unit, null));
+                    retryWithBackoff(++rewardedBackoffStep, () -> loadRewarded(activity, unit, null));
                 } else {
-                    retryMain(unit);
+                    trackRetry(unit);
                     rewardedFailCount++;
-                    fetchOpening(activity, unit);
+                    fetchRewarded(activity, unit);
                 }
             }
         };
 
         rewardedAd.loadAd(buildAdRequest(activity.getApplicationContext()), adLoadCallback);
-        reportDefault(unit);
+        reportRequest(unit);
     }
 
     @Override
-    protected void fetchNative(AppCompatActivity activity, AdUnit unit) {
-        startNative(unit);
+    protected void fetchRewardedInterstitial(AppCompatActivity activity, AdUnit unit) {
+        startRewardedInterstitial(unit);
         if (!matchesProxyState(unit)) {
             Logger.info("no_same_proxy");
-            failNativeReport(unit, "no_same_proxy", false);
+            failRewardedInterstitialReport(unit, "no_same_proxy", false);
             return;
         }
 
         if (isOverLimit(unit)) {
             Logger.info("do_not_load");
-            failNative(unit, "do_not_load");
+            failRewardedInterstitial(unit, "do_not_load");
             return;
         }
 
@@ -440,7 +441,7 @@ public class AdmobAdProvider extends AdLoader2 {
                         Logger.info("admob rewarded i@" + unit.getUnitId());
                         rewardedInterstitialAd = ad;
                         recordProxy(rewardedInterstitialAd);
-                        succeedNative(unit);
+                        succeedRewardedInterstitial(unit);
                         rewardedInterstitialFailCount = 0;
                     }
 
@@ -449,29 +450,29 @@ public class AdmobAdProvider extends AdLoader2 {
                         super.onRewardedInterstitialAdFailedToLoad(loadAdError);
                         Logger.info("admob reward i @" + loadAdError.getCode() + ", @" + loadAdError.getMessage());
                         // The same four-attempt rule applies here, but an exhausted round only
-                        // reports failNative and resets the count. No backoff reload is scheduled
+                        // reports failRewardedInterstitial and resets the count. No backoff reload is scheduled
                         // and no delay counter is kept.
                         if (rewardedInterstitialFailCount > 2) {
-                            failNative(unit, String.valueOf(loadAdError.getCode()));
+                            failRewardedInterstitial(unit, String.valueOf(loadAdError.getCode()));
                             rewardedInterstitialFailCount = 0;
                         } else {
-                            retryMain(unit);
+                            trackRetry(unit);
                             rewardedInterstitialFailCount++;
-                            fetchNative(activity, unit);
+                            fetchRewardedInterstitial(activity, unit);
                         }
                     }
                 });
 
-        reportDefault(unit);
+        reportRequest(unit);
     }
 
     @Override
-    public void destroy() {
+    public void destroyNative() {
         replaceNativeAd(null);
     }
 
     @Override
-    public void init() {
+    public void destroyBanner() {
         if (bannerView != null) {
             bannerView.setVisibility(View.GONE);
             if (bannerView.getParent() != null) ((ViewGroup) bannerView.getParent()).removeView(bannerView);
@@ -481,37 +482,37 @@ public class AdmobAdProvider extends AdLoader2 {
     }
 
     @Override
-    public boolean isBlocked(AdUnit unit) {
+    public boolean isAppOpenReady(AdUnit unit) {
         // This is true only with an app open ad loaded less than 4 hours ago for a unit that
         // passes matchesProxyState.
         return appOpenAd != null && isAppOpenFresh(4) && matchesProxyState(unit);
     }
 
     @Override
-    public boolean isMainReady(AdUnit unit) {
+    public boolean isInterstitialReady(AdUnit unit) {
         return interstitialAd != null && matchesProxyState(unit);
     }
 
     @Override
-    public boolean isDefaultReady() {
+    public boolean isNativeReady() {
         return nativeAdView != null && nativeAd != null;
     }
 
     @Override
-    public boolean isOpeningReady(AdUnit unit) {
+    public boolean isRewardedReady(AdUnit unit) {
         return rewardedAd != null && matchesProxyState(unit);
     }
 
     @Override
-    public boolean isNativeReady(AdUnit unit) {
+    public boolean isRewardedInterstitialReady(AdUnit unit) {
         return rewardedInterstitialAd != null && matchesProxyState(unit);
     }
 
     /**
-     * Despite its name, this shows the app open ad loaded by fetchWithContext.
+     * This shows the app open ad loaded by fetchAppOpen.
      */
     @Override
-    public boolean showInterstitial(final AppCompatActivity activity, AdUnit adUnit, AdShowCallback listener, String type) {
+    public boolean showAppOpen(final AppCompatActivity activity, AdUnit adUnit, AdShowCallback listener, String type) {
         // While an app open ad is on screen this returns true without showing another. The flag is
         // set when it appears and cleared on dismiss or show failure.
         if (appOpenShowing) return true;
@@ -539,9 +540,9 @@ public class AdmobAdProvider extends AdLoader2 {
             return false;
         }
 
-        // Null and freshness were already checked above, so here isBlocked only adds the
+        // Null and freshness were already checked above, so here isAppOpenReady only adds the
         // matchesProxyState condition.
-        if (!isBlocked(adUnit)) {
+        if (!isAppOpenReady(adUnit)) {
             AdTracker.trackShowResult(type, adUnit.getUnitId(), "no_same_proxy");
             return false;
         }
@@ -552,13 +553,13 @@ public class AdmobAdProvider extends AdLoader2 {
 					@Override
 					public void onAdDismissedFullScreenContent() {
                         if (listener != null) listener.onClosed();
-						// The ad is dropped before reloading, so isBlocked stays false until a new
+						// The ad is dropped before reloading, so isAppOpenReady stays false until a new
 						// app open ad loads. Each app open ad is shown at most once.
 						appOpenAd = null;
 
                         appOpenShowing = false;
 
-						fetchWithContext(activity, adUnit);
+						fetchAppOpen(activity, adUnit);
 					}
 
 					@Override
@@ -567,7 +568,7 @@ public class AdmobAdProvider extends AdLoader2 {
                         appOpenAd = null;
                         appOpenShowing = false;
 
-                        fetchWithContext(activity, adUnit);
+                        fetchAppOpen(activity, adUnit);
 
                         AdTracker.trackShowResult(type, adUnit.getUnitId(), String.valueOf(adError.getCode()));
 					}
@@ -594,7 +595,7 @@ public class AdmobAdProvider extends AdLoader2 {
      * fails.
      */
     @Override
-    public View inflateNative(ViewGroup adContainer, AppCompatActivity activity, AdUnit adUnit, AdShowCallback listener, String showType) {
+    public View showBanner(ViewGroup adContainer, AppCompatActivity activity, AdUnit adUnit, AdShowCallback listener, String showType) {
         if (adContainer == null) return null;
 
         if (!matchesProxyState(adUnit)) {
@@ -607,9 +608,9 @@ public class AdmobAdProvider extends AdLoader2 {
             return null;
         }
 
-        // The proxy and limit checks above match the early returns in fetchWithActivity. The next
+        // The proxy and limit checks above match the early returns in fetchBanner. The next
         // line dereferences bannerView, so it relies on that call having created the banner.
-        if (bannerView == null) fetchWithActivity(activity, adUnit);
+        if (bannerView == null) fetchBanner(activity, adUnit);
 
         // A view that already has a parent cannot be added again (Android throws
         // IllegalStateException). A banner still attached to another container stays there.
@@ -621,10 +622,10 @@ public class AdmobAdProvider extends AdLoader2 {
     }
 
     /**
-     * Despite its name, this shows the interstitial loaded by fetchMain.
+     * This shows the interstitial loaded by fetchInterstitial.
      */
     @Override
-    public boolean showRewarded(AppCompatActivity activity, AdUnit adUnit, AdShowCallback listener, String showName) {
+    public boolean showInterstitial(AppCompatActivity activity, AdUnit adUnit, AdShowCallback listener, String showName) {
         if (isOverLimit(adUnit)) {
             Logger.debug("admob i show false over limit");
             AdTracker.trackShowResult(showName, adUnit.getUnitId(), "over_limit");
@@ -641,13 +642,13 @@ public class AdmobAdProvider extends AdLoader2 {
             return false;
         }
 
-        if (!isMainReady(adUnit)) {
+        if (!isInterstitialReady(adUnit)) {
             AdTracker.trackShowResult(showName, adUnit.getUnitId(), "no_same_proxy");
             return false;
         }
 
         // The show listener replaces the load listener, so this ad can no longer trigger
-        // succeedMain or the load retry logic.
+        // succeedInterstitial or the load retry logic.
         interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdClosed() {
@@ -655,7 +656,7 @@ public class AdmobAdProvider extends AdLoader2 {
 
                 // 清空引用
                 clearInterstitial();
-                fetchMain(activity, adUnit);
+                fetchInterstitial(activity, adUnit);
             }
 
             @Override
@@ -665,7 +666,7 @@ public class AdmobAdProvider extends AdLoader2 {
                 AdTracker.trackClickWithName(showName, adUnit.getUnitId());
                 AdTracker.trackMoneyId(showName, adUnit.getUnitId());
 
-                AdFrequencyLimiter.recordImpression(adUnit.getUnitId());
+                AdFrequencyLimiter.recordClick(adUnit.getUnitId());
             }
 
             @Override
@@ -681,14 +682,14 @@ public class AdmobAdProvider extends AdLoader2 {
     }
 
     /**
-     * Despite its name, this shows the native ad loaded by fetchDefault, in the inflated template
+     * This shows the native ad loaded by fetchNative, in the inflated template
      * view.
      */
     @Override
-    public boolean showBanner(ViewGroup adContainer, AdUnit adUnit, AdShowCallback listener, String showName) {
+    public boolean showNative(ViewGroup adContainer, AdUnit adUnit, AdShowCallback listener, String showName) {
         if (adContainer == null) return false;
 
-        if (!isDefaultReady()) {
+        if (!isNativeReady()) {
             AdTracker.trackShowResult(showName, adUnit.getUnitId(), "ad_null");
             return false;
         }
@@ -709,11 +710,11 @@ public class AdmobAdProvider extends AdLoader2 {
             if (nativeAd == null || nativeAdView == null) return false;
 
             // Kept so the native loader's onAdOpened can notify the listener of the most recent
-            // showBanner call.
+            // showNative call.
             showCallback = listener;
             if (nativeAd != null) {
-                TemplateView nativeAm = nativeAdView.findViewById(R.id.native_ad_template);
-                bindNativeAd(nativeAd, nativeAm);
+                TemplateView templateView = nativeAdView.findViewById(R.id.native_ad_template);
+                bindNativeAd(nativeAd, templateView);
             }
 
             // If nativeAdView already has a parent, addView throws. The catch below then releases
@@ -735,21 +736,21 @@ public class AdmobAdProvider extends AdLoader2 {
     }
 
     @Override
-    protected void fetchWithContext(Context context, AdUnit unit) {
-        pauseUnit(unit);
+    protected void fetchAppOpen(Context context, AdUnit unit) {
+        startAppOpen(unit);
         if (!matchesProxyState(unit)) {
             Logger.info("no_same_proxy");
-            reportFailureOptional(unit, "no_same_proxy", false);
+            failAppOpenReport(unit, "no_same_proxy", false);
             return;
         }
 
         if (isOverLimit(unit)) {
             Logger.info("do_not_load");
-            reportFailure(unit, "do_not_load");
+            failAppOpen(unit, "do_not_load");
             return;
         }
         this.context = context;
-        this.nativeUnit = unit;
+        this.appOpenUnit = unit;
 
         appOpenLoadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
 			@Override
@@ -758,34 +759,34 @@ public class AdmobAdProvider extends AdLoader2 {
 				super.onAppOpenAdLoaded(ad);
                 appOpenAd = ad;
                 recordProxy(appOpenAd);
-				// The load time drives the 4-hour freshness check used by isBlocked and
-				// showInterstitial.
+				// The load time drives the 4-hour freshness check used by isAppOpenReady and
+				// showAppOpen.
 				appOpenLoadTime = System.currentTimeMillis();
-                resumeUnit(unit);
+                succeedAppOpen(unit);
                 Logger.info("admob app open ad ," + unit.getUnitId());
                 appOpenFailCount = 0;
-                appOpenRetryDelay = 0;
+                appOpenBackoffStep = 0;
 
-                scheduleNativeReload();
+                scheduleAppOpenReload();
 			}
 
 			@Override
 			public void onAppOpenAdFailedToLoad(LoadAdError loadAdError) {
 				// Called when an app open ad has failed to load.
 				super.onAppOpenAdFailedToLoad(loadAdError);
-				// A failed load drops any previous app open ad, so isBlocked is false during the
+				// A failed load drops any previous app open ad, so isAppOpenReady is false during the
 				// retries.
 				appOpenAd = null;
                 Logger.debug("errorCode " + loadAdError.getCode());
 
                 if (appOpenFailCount > 2) {
-                    reportFailure(unit, String.valueOf(loadAdError.getCode()));
+                    failAppOpen(unit, String.valueOf(loadAdError.getCode()));
                     appOpenFailCount = 0;
-                    retryWithBackoff(++appOpenRetryDelay, () -> loadWithContext(context, unit, null));
+                    retryWithBackoff(++appOpenBackoffStep, () -> loadAppOpen(context, unit, null));
                 } else {
-                    retryMain(unit);
+                    trackRetry(unit);
                     appOpenFailCount++;
-                    fetchWithContext(context, unit);
+                    fetchAppOpen(context, unit);
                 }
 			}
 		};
@@ -795,11 +796,11 @@ public class AdmobAdProvider extends AdLoader2 {
 		AppOpenAd.load(
 				context, unit.getUnitId(), request,
 				AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, appOpenLoadCallback);
-        reportDefault(unit);
+        reportRequest(unit);
     }
 
     @Override
-    protected void fetchWithActivity(AppCompatActivity activity, AdUnit unit) {
+    protected void fetchBanner(AppCompatActivity activity, AdUnit unit) {
         if (!matchesProxyState(unit)) {
             Logger.info("no_same_proxy");
             return;
@@ -810,15 +811,15 @@ public class AdmobAdProvider extends AdLoader2 {
             return;
         }
         if (bannerView == null) createBanner(activity, unit);
-        loadBanner();
-        reportDefault(unit);
+        requestBanner();
+        reportRequest(unit);
     }
 
     /**
-     * This shows the RewardedAd loaded by fetchOpening.
+     * This shows the RewardedAd loaded by fetchRewarded.
      */
     @Override
-    public boolean showSplash(final AppCompatActivity activity, AdUnit adUnit, AdShowCallback listener, String showName) {
+    public boolean showRewarded(final AppCompatActivity activity, AdUnit adUnit, AdShowCallback listener, String showName) {
         if (isOverLimit(adUnit)) {
             Logger.debug("admob reward show false over limit");
             AdTracker.trackShowResult(showName, adUnit.getUnitId(), "over_limit");
@@ -837,7 +838,7 @@ public class AdmobAdProvider extends AdLoader2 {
             return false;
         }
 
-        if (!isOpeningReady(adUnit)) {
+        if (!isRewardedReady(adUnit)) {
             AdTracker.trackShowResult(showName, adUnit.getUnitId(), "no_same_proxy");
             return false;
         }
@@ -858,7 +859,7 @@ public class AdmobAdProvider extends AdLoader2 {
                 if (listener != null) listener.onClosed();
                 // 清空引用
                 clearRewarded();
-                fetchOpening(activity, adUnit);
+                fetchRewarded(activity, adUnit);
             }
 
             @Override
@@ -875,9 +876,9 @@ public class AdmobAdProvider extends AdLoader2 {
                 super.onRewardedAdFailedToShow(adError);
                 Logger.info("onRewardedAdFailedToShow@" + adError.getMessage());
                 if (listener != null) listener.onShowFailed(adError.getMessage() + "");
-                // The old rewardedAd is kept here too, so isOpeningReady stays true until the
+                // The old rewardedAd is kept here too, so isRewardedReady stays true until the
                 // reload succeeds.
-                fetchOpening(activity, adUnit);
+                fetchRewarded(activity, adUnit);
                 AdTracker.trackShowResult(showName, adUnit.getUnitId(), String.valueOf(adError.getCode()));
             }
         };
@@ -888,10 +889,10 @@ public class AdmobAdProvider extends AdLoader2 {
     }
 
     /**
-     * This shows the RewardedInterstitialAd loaded by fetchNative.
+     * This shows the RewardedInterstitialAd loaded by fetchRewardedInterstitial.
      */
     @Override
-    public boolean showOpening(final AppCompatActivity activity, AdUnit adUnit, AdShowCallback listener, String showName) {
+    public boolean showRewardedInterstitial(final AppCompatActivity activity, AdUnit adUnit, AdShowCallback listener, String showName) {
         if (isOverLimit(adUnit)) {
             Logger.debug("admob reward i show false over limit");
             AdTracker.trackShowResult(showName, adUnit.getUnitId(), "over_limit");
@@ -903,7 +904,7 @@ public class AdmobAdProvider extends AdLoader2 {
             return false;
         }
 
-        if (!isNativeReady(adUnit)) {
+        if (!isRewardedInterstitialReady(adUnit)) {
             AdTracker.trackShowResult(showName, adUnit.getUnitId(), "no_same_proxy");
             return false;
         }
@@ -926,9 +927,9 @@ public class AdmobAdProvider extends AdLoader2 {
                 super.onAdFailedToShowFullScreenContent(adError);
                 Logger.info("onAdFailedToShowFullScreenContent@" + adError.getMessage());
                 if (listener != null) listener.onShowFailed(adError.getMessage() + "");
-                // A show failure does not clear the field, so isNativeReady stays true with the
+                // A show failure does not clear the field, so isRewardedInterstitialReady stays true with the
                 // old ad until the reload replaces it.
-                fetchNative(activity, adUnit);
+                fetchRewardedInterstitial(activity, adUnit);
                 AdTracker.trackShowResult(showName, adUnit.getUnitId(), String.valueOf(adError.getCode()));
             }
 
@@ -940,7 +941,7 @@ public class AdmobAdProvider extends AdLoader2 {
                 shownAd.setFullScreenContentCallback(null);
                 // 清空引用
                 clearRewardedInterstitial();
-                fetchNative(activity, adUnit);
+                fetchRewardedInterstitial(activity, adUnit);
             }
         });
 
@@ -956,7 +957,7 @@ public class AdmobAdProvider extends AdLoader2 {
     }
 
     @Override
-    public boolean showNative(AppCompatActivity activity, AdUnit adUnit, AdShowCallback listener, String showName) {
+    public boolean isAppOpenShowing(AppCompatActivity activity, AdUnit adUnit, AdShowCallback listener, String showName) {
         // Nothing is shown here. It only reports whether an app open ad is currently on screen.
         return appOpenShowing;
     }

@@ -25,8 +25,8 @@ import com.mideza.vpnspace.zentetro.R;
 import lib.vpn.base.util.Logger;
 
 /**
- * Serves ads through the AppLovin MAX SDK. The main slot is an interstitial shown by showRewarded.
- * The opening slot is a rewarded ad shown by showSplash. Banners are shown through inflateNative.
+ * Serves ads through the AppLovin MAX SDK. The interstitial is shown by showInterstitial.
+ * The rewarded ad is shown by showRewarded. Banners are shown through showBanner.
  */
 public class AppLovinAdapter extends AdLoader2 {
     private MaxInterstitialAd applovinInterstitial;
@@ -44,7 +44,7 @@ public class AppLovinAdapter extends AdLoader2 {
     /**
      * Set by the show methods and read later by the listeners created in the fetch methods.
      */
-    private AdShowCallback rewardedCallback = null, interstitialCallback = null;
+    private AdShowCallback rewardedShowCallback = null, interstitialShowCallback = null;
     /**
      * Both formats share this field, so the most recent show call decides the name tracked for
      * either ad's events.
@@ -76,7 +76,7 @@ public class AppLovinAdapter extends AdLoader2 {
                 AdTracker.trackClickWithName("banner", unit.getUnitId());
                 AdTracker.trackMoneyId("banner", unit.getUnitId());
                 // A banner click is counted against the frequency limit for this unit.
-                AdFrequencyLimiter.recordImpression(unit.getUnitId());
+                AdFrequencyLimiter.recordClick(unit.getUnitId());
             }
 
 
@@ -108,7 +108,7 @@ public class AppLovinAdapter extends AdLoader2 {
 
 
             @Override
-            public void onAdLoadFailed(String s, MaxError maxError) {
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                 Logger.info("code=" + maxError.getCode() + " msg=" + maxError.getMessage());
                 AdTracker.trackLoadBanner(unit.getUnitId(), String.valueOf(maxError.getCode()));
             }
@@ -122,20 +122,20 @@ public class AppLovinAdapter extends AdLoader2 {
     }
 
     @Override
-    public void fetchMain(final AppCompatActivity activity, final AdUnit unit) {
+    public void fetchInterstitial(final AppCompatActivity activity, final AdUnit unit) {
         Logger.info("1");
-        startMain(unit);
+        startInterstitial(unit);
         if (!matchesProxyState(unit)) {
-            failMainReport(unit, "no_same_proxy", false);
+            failInterstitialReport(unit, "no_same_proxy", false);
             return;
         }
         if (isOverLimit(unit)) {
             Logger.error("do_not_load");
-            failMain(unit, "do_not_load");
+            failInterstitial(unit, "do_not_load");
             return;
         }
         this.activity = activity;
-        this.mainUnit = unit;
+        this.interstitialUnit = unit;
         // Every fetch, including retries, creates a new instance and overwrites the field.
         applovinInterstitial = new MaxInterstitialAd(unit.getUnitId(), activity);
         applovinInterstitial.setListener(new MaxAdListener() {
@@ -144,7 +144,7 @@ public class AppLovinAdapter extends AdLoader2 {
             public void onAdClicked(MaxAd maxAd) {
                 Logger.info("applovin i click @" + maxAd.getAdUnitId());
                 AdTracker.trackClickWithName(showName, maxAd.getAdUnitId());
-                AdFrequencyLimiter.recordImpression(maxAd.getAdUnitId());
+                AdFrequencyLimiter.recordClick(maxAd.getAdUnitId());
                 AdTracker.trackMoneyId(showName, unit.getUnitId());
             }
 
@@ -152,50 +152,50 @@ public class AppLovinAdapter extends AdLoader2 {
             public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
                 // A display failure tells the caller, then drops the failed instance and starts a
                 // fresh load for the same unit before the result is tracked.
-                if (interstitialCallback != null) interstitialCallback.onFailed(maxError.getCode() + "");
+                if (interstitialShowCallback != null) interstitialShowCallback.onFailed(maxError.getCode() + "");
                 destroyInterstitial();
-                fetchMain(activity, unit);
+                fetchInterstitial(activity, unit);
                 AdTracker.trackShowResult(showName, unit.getUnitId(), String.valueOf(maxError.getCode()));
             }
 
             @Override
             public void onAdDisplayed(MaxAd maxAd) {
                 Logger.info("applovin i show @" + maxAd.getAdUnitId());
-                if (interstitialCallback != null)
-                    interstitialCallback.onShown();
+                if (interstitialShowCallback != null)
+                    interstitialShowCallback.onShown();
                 AdTracker.trackShowWithName(showName, maxAd.getAdUnitId());
             }
 
             @Override
             public void onAdHidden(MaxAd maxAd) {
                 Logger.info("1 onAdHidden");
-                if (interstitialCallback != null) interstitialCallback.onClosed();
-                // The shown instance is destroyed before fetchMain replaces the field with a new
+                if (interstitialShowCallback != null) interstitialShowCallback.onClosed();
+                // The shown instance is destroyed before fetchInterstitial replaces the field with a new
                 // one.
                 destroyInterstitial();
-                fetchMain(activity, unit);
+                fetchInterstitial(activity, unit);
             }
 
 
             @Override
-            public void onAdLoadFailed(String s, MaxError maxError) {
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                 Logger.error("applovin i @" + maxError.getCode());
                 // The instance that failed is released before any retry creates the next one.
                 destroyInterstitial();
                 // after a few delayed retries, report the failure and reload with a growing delay
                 if (interstitialFailCount > 2) {
-                    failMain(unit, String.valueOf(maxError.getCode()));
+                    failInterstitial(unit, String.valueOf(maxError.getCode()));
                     interstitialFailCount = 0;
                     interstitialCycles++;
-                    retryWithBackoff(interstitialCycles, () -> loadMain(activity, unit, null));
+                    retryWithBackoff(interstitialCycles, () -> loadInterstitial(activity, unit, null));
                 } else {
                     // Retries wait 1000 ms on the looper of the thread delivering this callback.
                     // With counts 0, 1 and 2, three delayed retries run, and the fourth failure in
                     // a row is reported.
                     new Handler().postDelayed(() -> {
-                        retryMain(unit);
+                        trackRetry(unit);
                         interstitialFailCount++;
-                        fetchMain(activity, unit);
+                        fetchInterstitial(activity, unit);
                     }, 1000);
                 }
             }
@@ -204,33 +204,33 @@ public class AppLovinAdapter extends AdLoader2 {
             public void onAdLoaded(MaxAd maxAd) {
                 Logger.error("applovin i ," + maxAd.getAdUnitId());
                 recordProxy(applovinInterstitial);
-                succeedMain(unit);
+                succeedInterstitial(unit);
                 // A success clears the retry count and the backoff level.
                 interstitialFailCount = 0;
                 interstitialCycles = 0;
-                scheduleMainReload();
+                scheduleInterstitialReload();
             }
         });
         applovinInterstitial.loadAd();
-        reportDefault(unit);
+        reportRequest(unit);
     }
 
     @Override
-    public void fetchOpening(final AppCompatActivity activity, final AdUnit unit) {
+    public void fetchRewarded(final AppCompatActivity activity, final AdUnit unit) {
         Logger.info("1");
-        startOpening(unit);
+        startRewarded(unit);
         if (!matchesProxyState(unit)) {
             Logger.error("no_same_proxy");
-            failOpeningReport(unit, "no_same_proxy", false);
+            failRewardedReport(unit, "no_same_proxy", false);
             return;
         }
         if (isOverLimit(unit)) {
             Logger.error("do_not_load");
-            failOpening(unit, "do_not_load");
+            failRewarded(unit, "do_not_load");
             return;
         }
         this.activity = activity;
-        this.openingUnit = unit;
+        this.rewardedUnit = unit;
         // The listener set below replaces any listener from an earlier fetch of this unit.
         applovinRewarded = MaxRewardedAd.getInstance(unit.getUnitId(), activity);
         applovinRewarded.setListener(new MaxRewardedAdListener() {
@@ -247,78 +247,76 @@ public class AppLovinAdapter extends AdLoader2 {
             @Override
             public void onUserRewarded(MaxAd maxAd, MaxReward maxReward) {
                 Logger.info("applovin onUserRewarded");
-                // The reward reaches the caller only through the callback stored by showSplash.
-                if (rewardedCallback != null) rewardedCallback.onRewarded();
+                // The reward reaches the caller only through the callback stored by showRewarded.
+                if (rewardedShowCallback != null) rewardedShowCallback.onRewarded();
             }
 
             @Override
             public void onAdLoaded(MaxAd maxAd) {
                 recordProxy(applovinRewarded);
-                succeedOpening(unit);
+                succeedRewarded(unit);
                 Logger.error("applovin rewardedAd " + maxAd.getAdUnitId());
                 rewardedFailCount = 0;
                 rewardedCycles = 0;
-                scheduleOpeningReload();
+                scheduleRewardedReload();
             }
 
             @Override
             public void onAdDisplayed(MaxAd maxAd) {
-                if (rewardedCallback != null) rewardedCallback.onShown();
+                if (rewardedShowCallback != null) rewardedShowCallback.onShown();
                 Logger.info("applovin reward show," + maxAd.getAdUnitId());
                 AdTracker.trackShowWithName(showName, maxAd.getAdUnitId());
             }
 
             @Override
             public void onAdHidden(MaxAd maxAd) {
-                if (rewardedCallback != null) rewardedCallback.onClosed();
+                if (rewardedShowCallback != null) rewardedShowCallback.onClosed();
                 releaseRewarded();
                 // Reloads as soon as the rewarded ad closes, so the slot is refilled for the next
                 // show.
-                fetchOpening(activity, unit);
+                fetchRewarded(activity, unit);
             }
 
             @Override
             public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
                 // The caller gets the SDK error code as a string before the reload starts.
-                if (rewardedCallback != null) rewardedCallback.onFailed(maxError.getCode() + "");
-                fetchOpening(activity, unit);
+                if (rewardedShowCallback != null) rewardedShowCallback.onFailed(maxError.getCode() + "");
+                fetchRewarded(activity, unit);
                 AdTracker.trackShowResult(showName, unit.getUnitId(), String.valueOf(maxError.getCode()));
             }
 
             @Override
             public void onAdClicked(MaxAd maxAd) {
                 AdTracker.trackClickWithName(showName, maxAd.getAdUnitId());
-                AdFrequencyLimiter.recordImpression(maxAd.getAdUnitId());
+                AdFrequencyLimiter.recordClick(maxAd.getAdUnitId());
                 AdTracker.trackMoneyId(showName, unit.getUnitId());
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError maxError) {
-                Logger.error("applovin reward @" + maxError.getCode() + ", @" + s);
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
+                Logger.error("applovin reward @" + maxError.getCode() + ", @" + adUnitId);
                 // Same scheme as the interstitial. Three retries run 1000 ms apart, then the
                 // failure is reported and backoff levels 1, 2, 3 follow.
                 if (rewardedFailCount > 2) {
-                    failOpening(unit, String.valueOf(maxError.getCode()));
+                    failRewarded(unit, String.valueOf(maxError.getCode()));
                     rewardedFailCount = 0;
                     rewardedCycles++;
-                    // The lambda needs an effectively final copy.
-                    int finalCycles = rewardedCycles;
-                    retryWithBackoff(finalCycles, () -> loadOpening(activity, unit, null));
+                    retryWithBackoff(rewardedCycles, () -> loadRewarded(activity, unit, null));
                 } else {
                     new Handler().postDelayed(() -> {
-                        retryMain(unit);
+                        trackRetry(unit);
                         rewardedFailCount++;
-                        fetchOpening(activity, unit);
+                        fetchRewarded(activity, unit);
                     }, 1000);
                 }
             }
         });
         applovinRewarded.loadAd();
-        reportDefault(unit);
+        reportRequest(unit);
     }
 
     @Override
-    public void init() {
+    public void destroyBanner() {
         if (applovinBanner != null) {
             applovinBanner.setVisibility(View.GONE);
             // Auto refresh is stopped so the dropped view makes no further loads.
@@ -329,18 +327,18 @@ public class AppLovinAdapter extends AdLoader2 {
     }
 
     @Override
-    public boolean isMainReady(AdUnit unit) {
+    public boolean isInterstitialReady(AdUnit unit) {
         // The SDK's isReady is required as well as the proxy match.
         return applovinInterstitial != null && applovinInterstitial.isReady() && matchesProxyState(unit);
     }
 
     @Override
-    public boolean isOpeningReady(AdUnit unit) {
+    public boolean isRewardedReady(AdUnit unit) {
         return applovinRewarded != null && applovinRewarded.isReady() && matchesProxyState(unit);
     }
 
     @Override
-    public View inflateNative(final ViewGroup root, AppCompatActivity activity, final AdUnit unit,
+    public View showBanner(final ViewGroup root, AppCompatActivity activity, final AdUnit unit,
                               final AdShowCallback callback, final String showName) {
         if (root == null) return null;
         if (!matchesProxyState(unit)) {
@@ -353,7 +351,7 @@ public class AppLovinAdapter extends AdLoader2 {
         }
 
         if (applovinBanner == null) {
-            fetchWithActivity(activity, unit);
+            fetchBanner(activity, unit);
         }
 
         // Adding a view that already has a parent throws IllegalStateException.
@@ -362,14 +360,14 @@ public class AppLovinAdapter extends AdLoader2 {
         }
 
         applovinBanner.setVisibility(View.VISIBLE);
-        // Refresh resumes on every show, pairing with stopAutoRefresh in init.
+        // Refresh resumes on every show, pairing with stopAutoRefresh in destroyBanner.
         applovinBanner.startAutoRefresh();
         Logger.info("showName=" + showName + " adUnit=" + unit.getUnitId());
         return applovinBanner;
     }
 
     @Override
-    public boolean showRewarded(final AppCompatActivity activity, final AdUnit unit, final AdShowCallback callback,
+    public boolean showInterstitial(final AppCompatActivity activity, final AdUnit unit, final AdShowCallback callback,
                                 final String showName) {
         if (isOverLimit(unit)) {
             Logger.info("applovin i show false over limit");
@@ -386,13 +384,13 @@ public class AppLovinAdapter extends AdLoader2 {
         }
         // With the earlier checks passed, this can fail only on the proxy match, hence the reason
         // tracked.
-        if (!isMainReady(unit)) {
+        if (!isInterstitialReady(unit)) {
             AdTracker.trackShowResult(showName, unit.getUnitId(), "no_same_proxy");
             return false;
         }
-        // Stored before showAd, because the listener set in fetchMain reads these when display
+        // Stored before showAd, because the listener set in fetchInterstitial reads these when display
         // events arrive.
-        this.interstitialCallback = callback;
+        this.interstitialShowCallback = callback;
         this.showName = showName;
         Logger.error("1");
         applovinInterstitial.showAd();
@@ -400,7 +398,7 @@ public class AppLovinAdapter extends AdLoader2 {
     }
 
     @Override
-    public boolean showSplash(final AppCompatActivity activity, final AdUnit unit, final AdShowCallback callback,
+    public boolean showRewarded(final AppCompatActivity activity, final AdUnit unit, final AdShowCallback callback,
                               final String showName) {
         if (isOverLimit(unit)) {
             Logger.info("applovin i show false over limit");
@@ -415,18 +413,18 @@ public class AppLovinAdapter extends AdLoader2 {
             AdTracker.trackShowResult(showName, unit.getUnitId(), "no_loaded");
             return false;
         }
-        if (!isOpeningReady(unit)) {
+        if (!isRewardedReady(unit)) {
             AdTracker.trackShowResult(showName, unit.getUnitId(), "no_same_proxy");
             return false;
         }
         this.showName = showName;
-        this.rewardedCallback = callback;
+        this.rewardedShowCallback = callback;
         applovinRewarded.showAd();
         return true;
     }
 
     @Override
-    protected void fetchWithActivity(final AppCompatActivity activity, final AdUnit unit) {
+    protected void fetchBanner(final AppCompatActivity activity, final AdUnit unit) {
         if (!matchesProxyState(unit)) {
             Logger.error("no_same_proxy");
             return;
@@ -440,7 +438,7 @@ public class AppLovinAdapter extends AdLoader2 {
         }
         // Every call issues a new load on the same view.
         applovinBanner.loadAd();
-        reportDefault(unit);
+        reportRequest(unit);
     }
 
     /**
@@ -448,54 +446,54 @@ public class AppLovinAdapter extends AdLoader2 {
      * rewarded and banner paths above.
      */
     @Override
-    public void fetchDefault(AppCompatActivity activity, AdUnit unit, LoadCallback loadCallback) {
+    public void fetchNative(AppCompatActivity activity, AdUnit unit, LoadCallback loadCallback) {
     }
 
     @Override
-    public void destroy() {
+    public void destroyNative() {
     }
 
     @Override
-    public boolean isDefaultReady() {
+    public boolean isNativeReady() {
         return false;
     }
 
     @Override
-    public boolean isBlocked(AdUnit unit) {
+    public boolean isAppOpenReady(AdUnit unit) {
         return false;
     }
 
     @Override
-    public boolean isNativeReady(AdUnit unit) {
+    public boolean isRewardedInterstitialReady(AdUnit unit) {
         return false;
     }
 
     @Override
-    public boolean showInterstitial(AppCompatActivity activity, AdUnit unit, AdShowCallback callback, String showName) {
+    public boolean showAppOpen(AppCompatActivity activity, AdUnit unit, AdShowCallback callback, String showName) {
         return false;
     }
 
     @Override
-    public boolean showBanner(ViewGroup root, AdUnit unit, AdShowCallback callback, String showName) {
+    public boolean showNative(ViewGroup root, AdUnit unit, AdShowCallback callback, String showName) {
         return false;
     }
 
     @Override
-    public boolean showOpening(AppCompatActivity activity, AdUnit unit, AdShowCallback callback, String showName) {
+    public boolean showRewardedInterstitial(AppCompatActivity activity, AdUnit unit, AdShowCallback callback, String showName) {
         return false;
     }
 
     @Override
-    public boolean showNative(AppCompatActivity activity, AdUnit unit, AdShowCallback callback, String showName) {
+    public boolean isAppOpenShowing(AppCompatActivity activity, AdUnit unit, AdShowCallback callback, String showName) {
         return false;
     }
 
     @Override
-    protected void fetchNative(AppCompatActivity activity, AdUnit unit) {
+    protected void fetchRewardedInterstitial(AppCompatActivity activity, AdUnit unit) {
     }
 
     @Override
-    protected void fetchWithContext(Context context, AdUnit unit) {
+    protected void fetchAppOpen(Context context, AdUnit unit) {
 
     }
 

@@ -20,15 +20,15 @@ import com.free.iab.vip.ad.custom.CustomRewardedLoader;
 public class CustomAdapter extends AdLoader2 {
     private CustomInterstitialLoader customInterstitial;
     private CustomRewardedLoader customRewarded;
-    private CustomNativeAd customBanner;
-    private View customBannerView;
+    private CustomNativeAd customNative;
+    private View customNativeView;
 
     @Override
-    public void fetchMain(AppCompatActivity activity, AdUnit unit) {
-        startMain(unit);
+    public void fetchInterstitial(AppCompatActivity activity, AdUnit unit) {
+        startInterstitial(unit);
         // The first loader is kept, so later fetches succeed at once, even for a different unit.
         if (customInterstitial != null) {
-            succeedMain(unit);
+            succeedInterstitial(unit);
             return;
         }
         // Only CustomAdCfg units can be served. Anything else fails with "no_custom".
@@ -37,31 +37,31 @@ public class CustomAdapter extends AdLoader2 {
             customInterstitial = new CustomInterstitialLoader(activity.getApplicationContext(), custom);
             // Success is reported without waiting for the image preload.
             customInterstitial.preloadImage();
-            succeedMain(unit);
+            succeedInterstitial(unit);
         } else {
-            failMain(unit, "no_custom");
+            failInterstitial(unit, "no_custom");
         }
     }
 
     @Override
-    public void fetchDefault(AppCompatActivity activity, AdUnit unit, LoadCallback loadCallback) {
-        startDefault(unit);
+    public void fetchNative(AppCompatActivity activity, AdUnit unit, LoadCallback loadCallback) {
+        startNative(unit);
         if (unit instanceof CustomAdCfg) {
             CustomAdCfg custom = (CustomAdCfg) unit;
-            // Unlike the other fetches, this builds a new banner and view on every call.
-            customBanner = new CustomNativeAd(activity, custom);
-            customBannerView = customBanner.createView();
-            succeedDefault(unit);
+            // Unlike the other fetches, this builds a new native ad and view on every call.
+            customNative = new CustomNativeAd(activity, custom);
+            customNativeView = customNative.createView();
+            succeedNative(unit);
         } else {
-            failDefault(unit, "do_not_load");
+            failNative(unit, "do_not_load");
         }
     }
 
     @Override
-    public void fetchOpening(AppCompatActivity activity, AdUnit unit) {
-        startOpening(unit);
+    public void fetchRewarded(AppCompatActivity activity, AdUnit unit) {
+        startRewarded(unit);
         if (customRewarded != null) {
-            succeedOpening(unit);
+            succeedRewarded(unit);
             return;
         }
         if (unit instanceof CustomAdCfg) {
@@ -70,56 +70,56 @@ public class CustomAdapter extends AdLoader2 {
             // application context.
             customRewarded = new CustomRewardedLoader(activity, custom);
             customRewarded.preloadImage();
-            succeedOpening(unit);
+            succeedRewarded(unit);
         } else {
-            failOpening(unit, "no_custom");
+            failRewarded(unit, "no_custom");
         }
     }
 
     @Override
-    public void destroy() {
+    public void destroyNative() {
     }
 
     @Override
-    public void init() {
+    public void destroyBanner() {
     }
 
     @Override
-    public boolean isMainReady(AdUnit unit) {
+    public boolean isInterstitialReady(AdUnit unit) {
         return customInterstitial != null && matchesProxyState(unit);
     }
 
     @Override
-    public boolean isDefaultReady() {
+    public boolean isNativeReady() {
         // The unit is not checked here; any built view counts as ready.
-        return customBannerView != null;
+        return customNativeView != null;
     }
 
     @Override
-    public boolean isOpeningReady(AdUnit unit) {
+    public boolean isRewardedReady(AdUnit unit) {
         return customRewarded != null && matchesProxyState(unit);
     }
 
     @Override
-    public boolean isBlocked(AdUnit unit) {
+    public boolean isAppOpenReady(AdUnit unit) {
         return false;
     }
 
     @Override
-    public boolean isNativeReady(AdUnit unit) {
+    public boolean isRewardedInterstitialReady(AdUnit unit) {
         return false;
     }
 
     @Override
-    public boolean showInterstitial(AppCompatActivity activity, AdUnit unit, AdShowCallback callback,
+    public boolean showAppOpen(AppCompatActivity activity, AdUnit unit, AdShowCallback callback,
                                     String showName) {
         return false;
     }
 
     @Override
-    public boolean showRewarded(AppCompatActivity activity, AdUnit unit, AdShowCallback callback,
+    public boolean showInterstitial(AppCompatActivity activity, AdUnit unit, AdShowCallback callback,
                                 String showName) {
-        // The interstitial loader is shown here; showSplash shows the rewarded loader.
+        // The interstitial loader is shown here; showRewarded shows the rewarded loader.
         if (customInterstitial != null) {
             customInterstitial.show(callback);
             return true;
@@ -128,34 +128,34 @@ public class CustomAdapter extends AdLoader2 {
     }
 
     @Override
-    public View inflateNative(ViewGroup root, AppCompatActivity activity, AdUnit unit,
+    public View showBanner(ViewGroup root, AppCompatActivity activity, AdUnit unit,
                               AdShowCallback callback, String showName) {
         return null;
     }
 
     @Override
-    public boolean showBanner(ViewGroup root, AdUnit unit, AdShowCallback callback, String showName) {
-        if (customBanner != null && customBannerView != null) {
+    public boolean showNative(ViewGroup root, AdUnit unit, AdShowCallback callback, String showName) {
+        if (customNative != null && customNativeView != null) {
             // A view that still has a parent from an earlier show is detached first, since addView
             // throws IllegalStateException for it.
-            if (customBannerView.getParent() != null) {
-                ((ViewGroup) customBannerView.getParent()).removeView(customBannerView);
+            if (customNativeView.getParent() != null) {
+                ((ViewGroup) customNativeView.getParent()).removeView(customNativeView);
             }
-            root.addView(customBannerView);
-            customBanner.attach(callback);
+            root.addView(customNativeView);
+            customNative.attach(callback);
             return true;
         }
         return false;
     }
 
     @Override
-    public boolean showOpening(AppCompatActivity activity, AdUnit unit, AdShowCallback callback,
+    public boolean showRewardedInterstitial(AppCompatActivity activity, AdUnit unit, AdShowCallback callback,
                                String showName) {
         return false;
     }
 
     @Override
-    public boolean showSplash(AppCompatActivity activity, AdUnit unit, AdShowCallback callback,
+    public boolean showRewarded(AppCompatActivity activity, AdUnit unit, AdShowCallback callback,
                               String showName) {
         if (customRewarded != null) {
             customRewarded.show(callback);
@@ -165,22 +165,22 @@ public class CustomAdapter extends AdLoader2 {
     }
 
     @Override
-    public boolean showNative(AppCompatActivity activity, AdUnit unit, AdShowCallback callback,
+    public boolean isAppOpenShowing(AppCompatActivity activity, AdUnit unit, AdShowCallback callback,
                               String showName) {
         return false;
     }
 
     @Override
-    protected void fetchNative(AppCompatActivity activity, AdUnit unit) {
+    protected void fetchRewardedInterstitial(AppCompatActivity activity, AdUnit unit) {
     }
 
     @Override
-    protected void fetchWithContext(Context context, AdUnit unit) {
+    protected void fetchAppOpen(Context context, AdUnit unit) {
 
     }
 
     @Override
-    protected void fetchWithActivity(AppCompatActivity activity, AdUnit unit) {
+    protected void fetchBanner(AppCompatActivity activity, AdUnit unit) {
 
     }
 }

@@ -68,7 +68,7 @@ public abstract class AdPresenter {
                         // A custom wrap is tried only at timeout, as a last chance. If it cannot
                         // show, the caller gets false.
                         if (customWrap != null) {
-                            if (!tryLoadWrap(
+                            if (!tryShowWrap(
                                     getActivity(),
                                     customWrap,
                                     callback,
@@ -101,9 +101,9 @@ public abstract class AdPresenter {
     }
 
     /**
-     * Add primary AdUnitWraps
+     * Add AdMob AdUnitWraps
      */
-    public static void addPrimaryWraps(
+    public static void addAdmobWraps(
             ArrayList<AdUnitWrap> wraps,
             AdUnits units) {
         // A null or empty unit list adds nothing.
@@ -116,14 +116,14 @@ public abstract class AdPresenter {
         }
         for (AdUnit adUnit : adUnits) {
             addWrap(wraps, adUnit,
-                    AdLoaderRegistry.getInstance().getInterstitialLoader(adUnit.getUnitId()));
+                    AdLoaderRegistry.getInstance().getAdmobLoader(adUnit.getUnitId()));
         }
     }
 
     /**
-     * Add fallback AdUnitWraps
+     * Add Ad Manager (AdX) AdUnitWraps
      */
-    private void addFallbackWraps(
+    private void addAdxWraps(
             ArrayList<AdUnitWrap> wraps,
             AdUnits adUnitsEntity) {
         if (adUnitsEntity == null) {
@@ -135,14 +135,14 @@ public abstract class AdPresenter {
         }
         for (AdUnit adUnit : adUnits) {
             addWrap(wraps, adUnit,
-                    AdLoaderRegistry.getInstance().getSplashLoader(adUnit.getUnitId()));
+                    AdLoaderRegistry.getInstance().getAdxLoader(adUnit.getUnitId()));
         }
     }
 
     /**
-     * Add Backup AdUnitWraps
+     * Add Audience Network AdUnitWraps
      */
-    private void addBackupWraps(
+    private void addFacebookWraps(
             ArrayList<AdUnitWrap> wraps,
             AdUnits adUnitsEntity) {
         if (adUnitsEntity == null) {
@@ -154,11 +154,11 @@ public abstract class AdPresenter {
         }
         for (AdUnit adUnit : adUnits) {
             addWrap(wraps, adUnit,
-                    AdLoaderRegistry.getInstance().getBannerLoader(adUnit.getUnitId()));
+                    AdLoaderRegistry.getInstance().getFacebookLoader(adUnit.getUnitId()));
         }
     }
 
-    private void addLastResortWraps(ArrayList<AdUnitWrap> wraps, AdUnits adUnitsEntity) {
+    private void addAppLovinWraps(ArrayList<AdUnitWrap> wraps, AdUnits adUnitsEntity) {
         if (adUnitsEntity == null) {
             return;
         }
@@ -168,7 +168,7 @@ public abstract class AdPresenter {
         }
         for (AdUnit adUnit : adUnits) {
             addWrap(wraps, adUnit,
-                    AdLoaderRegistry.getInstance().getNativeLoader(adUnit.getUnitId()));
+                    AdLoaderRegistry.getInstance().getAppLovinLoader(adUnit.getUnitId()));
         }
     }
 
@@ -188,7 +188,7 @@ public abstract class AdPresenter {
         loadingWraps.remove(adUnitWrap);
 
         if (isLoaded) {
-            boolean isAdShowing = tryLoadWrap(getActivity(), adUnitWrap, callback, placementId);
+            boolean isAdShowing = tryShowWrap(getActivity(), adUnitWrap, callback, placementId);
             // Completion is marked only if the ad really shows. Otherwise other pending loads can
             // still win.
             completed.set(isAdShowing);
@@ -253,7 +253,7 @@ public abstract class AdPresenter {
                 continue;
             }
             // An ad that is already loaded is shown at once, without starting a load or the timer.
-            boolean isAdShowing = tryLoadWrap(getActivity(), wrap, callback, placementId);
+            boolean isAdShowing = tryShowWrap(getActivity(), wrap, callback, placementId);
 
             if (isAdShowing) {
                 completed.set(true);
@@ -350,7 +350,7 @@ public abstract class AdPresenter {
     /**
      * Returns whether the ad of the wrap could be shown.
      */
-    protected abstract boolean tryLoadWrap(AppCompatActivity activity, AdUnitWrap wrap, AdShowCallback callback, String placementId);
+    protected abstract boolean tryShowWrap(AppCompatActivity activity, AdUnitWrap wrap, AdShowCallback callback, String placementId);
 
     /**
      * Loads the ad only.
@@ -387,16 +387,16 @@ public abstract class AdPresenter {
         }
         ArrayList<AdUnitWrap> tempWraps = new ArrayList<>();
 
-        addPrimaryWraps(tempWraps, adConfig.getAdmobPrimary());
+        addAdmobWraps(tempWraps, adConfig.getAdmobPrimary());
 
-        addPrimaryWraps(tempWraps, adConfig.getAdmobSecondary());
-        addFallbackWraps(tempWraps, adConfig.getAdx());
-        addBackupWraps(tempWraps, adConfig.getFban());
-        addLastResortWraps(tempWraps, adConfig.getLovin());
+        addAdmobWraps(tempWraps, adConfig.getAdmobSecondary());
+        addAdxWraps(tempWraps, adConfig.getAdx());
+        addFacebookWraps(tempWraps, adConfig.getFban());
+        addAppLovinWraps(tempWraps, adConfig.getLovin());
         // House ads are served by the CustomAdapter of their unit id.
         if (adConfig.getCustom() != null) {
             for (CustomAdCfg custom : adConfig.getCustom()) {
-                addWrap(tempWraps, custom, AdLoaderRegistry.getInstance().getRewardLoader(custom.getUnitId()));
+                addWrap(tempWraps, custom, AdLoaderRegistry.getInstance().getCustomLoader(custom.getUnitId()));
             }
         }
 
@@ -436,7 +436,7 @@ public abstract class AdPresenter {
             if (!wrap.getAdUnit().isEnable()) {
                 continue;
             }
-            boolean isAdShowing = tryLoadWrap(getActivity(), wrap, callback, placementId);
+            boolean isAdShowing = tryShowWrap(getActivity(), wrap, callback, placementId);
 
             if (isAdShowing) {
                 return;

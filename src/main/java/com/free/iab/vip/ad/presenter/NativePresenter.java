@@ -20,7 +20,7 @@ public class NativePresenter extends AdPresenter {
 
   private MutableLiveData<Boolean> loadedState = null;
   private LoadCallback loadCallback = null;
-  private AdUnitWrap currentUnit = null;
+  private AdUnitWrap currentWrap = null;
   private ViewGroup container = null;
 
   public NativePresenter(@NonNull AppCompatActivity activity) {
@@ -71,12 +71,12 @@ public class NativePresenter extends AdPresenter {
     }
 
     // There is no unit until loadWraps has seen a non-empty list.
-    if (this.currentUnit == null) {
+    if (this.currentWrap == null) {
       return false;
     }
 
-    return this.currentUnit.getAd()
-        .showBanner(container, this.currentUnit.getAdUnit(), callback, "common_native");
+    return this.currentWrap.getAd()
+        .showNative(container, this.currentWrap.getAdUnit(), callback, "common_native");
   }
 
   @Override
@@ -87,14 +87,14 @@ public class NativePresenter extends AdPresenter {
     // so loadedState gets no result from this reload.
     clearContainer();
 
-    if (currentUnit != null && currentUnit.getAd() != null) {
-      currentUnit.getAd().destroy();
-      loadWrap(currentUnit, null);
+    if (currentWrap != null && currentWrap.getAd() != null) {
+      currentWrap.getAd().destroyNative();
+      loadWrap(currentWrap, null);
     }
   }
 
   @Override
-  protected boolean tryLoadWrap(AppCompatActivity activity, AdUnitWrap wrap, AdShowCallback callback,
+  protected boolean tryShowWrap(AppCompatActivity activity, AdUnitWrap wrap, AdShowCallback callback,
       String callFrom) {
     // Always false, because native ads are shown through showNativeAd.
     return false;
@@ -102,7 +102,7 @@ public class NativePresenter extends AdPresenter {
 
   @Override
   protected boolean isWrapReady(AdUnitWrap wrap) {
-    return wrap.getAd().isDefaultReady();
+    return wrap.getAd().isNativeReady();
   }
 
   @Override
@@ -114,16 +114,16 @@ public class NativePresenter extends AdPresenter {
 
     if (wraps.isEmpty()) {
       // An empty list drops the current unit, so showNativeAd then returns false.
-      currentUnit = null;
+      currentWrap = null;
     } else {
-      currentUnit = wraps.get(0);
-      loadWrap(currentUnit, loadCallback);
+      currentWrap = wraps.get(0);
+      loadWrap(currentWrap, loadCallback);
     }
   }
 
   @Override
   protected void loadWrap(AdUnitWrap wrap, LoadCallback callback) {
-    wrap.getAd().loadDefault(getActivity(), wrap.getAdUnit(), callback);
+    wrap.getAd().loadNative(getActivity(), wrap.getAdUnit(), callback);
     Logger.e("ccc load adID = " + getConfigId() + ", level = " + NativePresenter.class.getName());
   }
 }

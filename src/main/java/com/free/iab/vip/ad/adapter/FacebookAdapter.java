@@ -22,10 +22,10 @@ import lib.vpn.base.util.Logger;
 
 /**
  * Facebook Audience Network adapter with only two formats live: the interstitial is fetched by
- * fetchMain and the rewarded video by fetchOpening. Other fetch, show and ready methods are no-ops
+ * fetchInterstitial and the rewarded video by fetchRewarded. Other fetch, show and ready methods are no-ops
  * returning false or null.
  */
-public class FacebookAdPresenter extends AdLoader2 {
+public class FacebookAdapter extends AdLoader2 {
 
     /**
      * A retry runs while the error count is at most 6. The seventh consecutive error reports
@@ -44,43 +44,43 @@ public class FacebookAdPresenter extends AdLoader2 {
     String sourceTag = null;
 
     @Override
-    protected void fetchWithActivity(AppCompatActivity activity, AdUnit adUnit) {
+    protected void fetchBanner(AppCompatActivity activity, AdUnit adUnit) {
 
     }
 
     @Override
-    protected void fetchWithContext(Context context, AdUnit adUnit) {
+    protected void fetchAppOpen(Context context, AdUnit adUnit) {
 
     }
 
     @Override
-    protected void fetchNative(AppCompatActivity activity, AdUnit adUnit) {
+    protected void fetchRewardedInterstitial(AppCompatActivity activity, AdUnit adUnit) {
 
     }
 
     @Override
-    public void fetchDefault(AppCompatActivity activity, AdUnit adUnit, LoadCallback loadCallback) {
+    public void fetchNative(AppCompatActivity activity, AdUnit adUnit, LoadCallback loadCallback) {
 
     }
 
     /**
-     * startOpening runs before the proxy and limit checks, so every early return can still report
+     * startRewarded runs before the proxy and limit checks, so every early return can still report
      * its failure against the started load.
      */
     @Override
-    public void fetchOpening(AppCompatActivity activity, AdUnit adUnit) {
+    public void fetchRewarded(AppCompatActivity activity, AdUnit adUnit) {
         Logger.debug("1");
-        startOpening(adUnit);
+        startRewarded(adUnit);
 
         if (!matchesProxyState(adUnit)) {
             Logger.info("no_same_proxy");
-            failOpeningReport(adUnit, "no_same_proxy", false);
+            failRewardedReport(adUnit, "no_same_proxy", false);
             return;
         }
 
         if (isOverLimit(adUnit)) {
             Logger.info("do_not_load");
-            failOpening(adUnit, "do_not_load");
+            failRewarded(adUnit, "do_not_load");
             return;
         }
         // Replaces any previous rewarded instance without destroying it. Only destroyRewarded, on
@@ -88,20 +88,18 @@ public class FacebookAdPresenter extends AdLoader2 {
         rewardedAd = new RewardedVideoAd(activity, adUnit.getUnitId());
         RewardedVideoAdListener rewardedVideoAdListener = new RewardedListener(this, adUnit, activity);
 
-        RewardedVideoAd rewardedVideoAd = rewardedAd;
-        RewardedVideoAd.RewardedVideoLoadAdConfig rewardedVideoLoadAdConfig = rewardedVideoAd.buildLoadAdConfig()
+        rewardedAd.loadAd(rewardedAd.buildLoadAdConfig()
                 .withAdListener(rewardedVideoAdListener)
-                .build();
-        rewardedVideoAd.loadAd(rewardedVideoLoadAdConfig);
+                .build());
     }
 
     @Override
-    public void destroy() {
+    public void destroyNative() {
 
     }
 
     @Override
-    public boolean showRewarded(AppCompatActivity activity, AdUnit adUnit, AdShowCallback showCallback, String showFrom) {
+    public boolean showInterstitial(AppCompatActivity activity, AdUnit adUnit, AdShowCallback showCallback, String showFrom) {
         // When over the limit, nothing is shown and "over_limit" is tracked.
         if (isOverLimit(adUnit)) {
             Logger.debug("fban i show false over limit");
@@ -109,7 +107,7 @@ public class FacebookAdPresenter extends AdLoader2 {
             return false;
         } else {
             this.sourceTag = showFrom;
-            // This displays the interstitial fetched by fetchMain. No show callback is stored on
+            // This displays the interstitial fetched by fetchInterstitial. No show callback is stored on
             // this path.
             if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                 Logger.info("1");
@@ -122,19 +120,19 @@ public class FacebookAdPresenter extends AdLoader2 {
     }
 
     @Override
-    public void fetchMain(AppCompatActivity activity, AdUnit adUnit) {
+    public void fetchInterstitial(AppCompatActivity activity, AdUnit adUnit) {
         Logger.debug("1");
-        startMain(adUnit);
+        startInterstitial(adUnit);
 
         if (!matchesProxyState(adUnit)) {
             Logger.info("no_same_proxy");
-            failMainReport(adUnit, "no_same_proxy", false);
+            failInterstitialReport(adUnit, "no_same_proxy", false);
             return;
         }
 
         if (isOverLimit(adUnit)) {
             Logger.info("do_not_load");
-            failMain(adUnit, "do_not_load");
+            failInterstitial(adUnit, "do_not_load");
             return;
         }
         // Built on the application context, unlike the rewarded video, which is built on the
@@ -144,25 +142,24 @@ public class FacebookAdPresenter extends AdLoader2 {
         InterstitialAdListener interstitialAdListener = new InterstitialListener(this, adUnit, activity);
 
         // Load a new interstitial.
-        final InterstitialAd interstitialAd2 = interstitialAd;
-        interstitialAd2.loadAd(
-                interstitialAd2.buildLoadAdConfig()
+        interstitialAd.loadAd(
+                interstitialAd.buildLoadAdConfig()
                         .withAdListener(interstitialAdListener)
                         .build());
     }
 
     @Override
-    public boolean showInterstitial(AppCompatActivity activity, AdUnit adUnit, AdShowCallback showCallback, String showFrom) {
+    public boolean showAppOpen(AppCompatActivity activity, AdUnit adUnit, AdShowCallback showCallback, String showFrom) {
         return false;
     }
 
     @Override
-    public boolean showOpening(AppCompatActivity activity, AdUnit adUnit, AdShowCallback showCallback, String showFrom) {
+    public boolean showRewardedInterstitial(AppCompatActivity activity, AdUnit adUnit, AdShowCallback showCallback, String showFrom) {
         return false;
     }
 
     @Override
-    public boolean showSplash(AppCompatActivity activity, AdUnit adUnit, AdShowCallback showCallback, String showFrom) {
+    public boolean showRewarded(AppCompatActivity activity, AdUnit adUnit, AdShowCallback showCallback, String showFrom) {
         if (isOverLimit(adUnit)) {
             Logger.debug("fban i show false over limit");
             AdTracker.trackShowResult(showFrom, adUnit.getUnitId(), "over_limit");
@@ -182,49 +179,49 @@ public class FacebookAdPresenter extends AdLoader2 {
     }
 
     @Override
-    public boolean showBanner(ViewGroup bannerView, AdUnit adUnit, AdShowCallback showCallback, String showFrom) {
+    public boolean showNative(ViewGroup container, AdUnit adUnit, AdShowCallback showCallback, String showFrom) {
         return false;
     }
 
     @Override
-    public boolean showNative(AppCompatActivity activity, AdUnit adUnit, AdShowCallback showCallback, String showFrom) {
+    public boolean isAppOpenShowing(AppCompatActivity activity, AdUnit adUnit, AdShowCallback showCallback, String showFrom) {
         return false;
     }
 
     @Override
-    public View inflateNative(ViewGroup viewGroup, AppCompatActivity activity, AdUnit adUnit, AdShowCallback showCallback, String showFrom) {
+    public View showBanner(ViewGroup viewGroup, AppCompatActivity activity, AdUnit adUnit, AdShowCallback showCallback, String showFrom) {
         return null;
     }
 
     @Override
-    public boolean isOpeningReady(AdUnit adUnit) {
+    public boolean isRewardedReady(AdUnit adUnit) {
         // Checks isAdInvalidated, not isAdLoaded, and also requires the unit to match the current
         // proxy.
         return rewardedAd != null && !rewardedAd.isAdInvalidated() && matchesProxyState(adUnit);
     }
 
     @Override
-    public boolean isMainReady(AdUnit adUnit) {
+    public boolean isInterstitialReady(AdUnit adUnit) {
         return interstitialAd != null && !interstitialAd.isAdInvalidated() && matchesProxyState(adUnit);
     }
 
     @Override
-    public boolean isNativeReady(AdUnit adUnit) {
+    public boolean isRewardedInterstitialReady(AdUnit adUnit) {
         return false;
     }
 
     @Override
-    public boolean isDefaultReady() {
+    public boolean isNativeReady() {
         return false;
     }
 
     @Override
-    public boolean isBlocked(AdUnit adUnit) {
+    public boolean isAppOpenReady(AdUnit adUnit) {
         return false;
     }
 
     @Override
-    public void init() {
+    public void destroyBanner() {
 
     }
 
@@ -250,12 +247,12 @@ public class FacebookAdPresenter extends AdLoader2 {
 
     class InterstitialListener implements InterstitialAdListener {
 
-        final FacebookAdPresenter presenter;
+        final FacebookAdapter adapter;
         final AdUnit unit;
         final AppCompatActivity activity;
 
-        InterstitialListener(FacebookAdPresenter presenter, AdUnit unit, AppCompatActivity activity) {
-            this.presenter = presenter;
+        InterstitialListener(FacebookAdapter adapter, AdUnit unit, AppCompatActivity activity) {
+            this.adapter = adapter;
             this.unit = unit;
             this.activity = activity;
         }
@@ -274,24 +271,23 @@ public class FacebookAdPresenter extends AdLoader2 {
             // Called when the interstitial is dismissed.
             Logger.debug("1 loadFBANAd");
             destroyInterstitial();
-            fetchMain(activity, unit);
+            fetchInterstitial(activity, unit);
         }
 
         public void onError(Ad ad, AdError adError) {
             // Ad error callback
-            this.presenter.interstitialRetryCount = presenter.interstitialRetryCount + 1;
+            this.adapter.interstitialRetryCount = adapter.interstitialRetryCount + 1;
             Logger.info("FBANAd i @" + adError.getErrorCode() + ", @" + adError.getErrorMessage());
             // Retry with exponential backoff
-            long delay = (long) Math.pow(2, this.presenter.interstitialRetryCount) * 1000L;
+            long delay = (long) Math.pow(2, this.adapter.interstitialRetryCount) * 1000L;
             // new Handler() binds to the looper of the thread delivering this callback, and the
             // retry runs there.
-            Handler handler = new Handler();
-            handler.postDelayed(new InterstitialRetryTask(this, adError), delay);
+            new Handler().postDelayed(new InterstitialRetryTask(this, adError), delay);
         }
 
         public void onAdLoaded(Ad ad) {
             Logger.info("fban i " + unit.getUnitId());
-            presenter.succeedMain(unit);
+            adapter.succeedInterstitial(unit);
             // A success resets the backoff, so the next error chain starts again at 2 s.
             interstitialRetryCount = 0;
         }
@@ -300,7 +296,7 @@ public class FacebookAdPresenter extends AdLoader2 {
             Logger.debug("fb i click");
             AdTracker.trackClickWithName(sourceTag, unit.getUnitId());
             // The frequency limiter is fed on click, not on display.
-            AdFrequencyLimiter.recordImpression(unit.getUnitId());
+            AdFrequencyLimiter.recordClick(unit.getUnitId());
             AdTracker.trackMoneyId(sourceTag, unit.getUnitId());
         }
 
@@ -321,12 +317,12 @@ public class FacebookAdPresenter extends AdLoader2 {
 
             public void run() {
                 // On giving up, the counter is reset, so a later fetch starts a fresh retry chain.
-                if (listener.presenter.interstitialRetryCount > MAX_RETRIES) {
-                    listener.presenter.failMain(listener.unit, String.valueOf(error.getErrorCode()));
-                    listener.presenter.interstitialRetryCount = 0;
+                if (listener.adapter.interstitialRetryCount > MAX_RETRIES) {
+                    listener.adapter.failInterstitial(listener.unit, String.valueOf(error.getErrorCode()));
+                    listener.adapter.interstitialRetryCount = 0;
                 } else {
-                    listener.presenter.retryMain(listener.unit);
-                    listener.presenter.fetchMain(listener.activity, listener.unit);
+                    listener.adapter.trackRetry(listener.unit);
+                    listener.adapter.fetchInterstitial(listener.activity, listener.unit);
                 }
 
             }
@@ -336,12 +332,12 @@ public class FacebookAdPresenter extends AdLoader2 {
 
     class RewardedListener implements RewardedVideoAdListener {
 
-        final FacebookAdPresenter presenter;
+        final FacebookAdapter adapter;
         final AdUnit unit;
         final AppCompatActivity activity;
 
-        RewardedListener(FacebookAdPresenter presenter, AdUnit unit, AppCompatActivity activity) {
-            this.presenter = presenter;
+        RewardedListener(FacebookAdapter adapter, AdUnit unit, AppCompatActivity activity) {
+            this.adapter = adapter;
             this.unit = unit;
             this.activity = activity;
         }
@@ -367,7 +363,7 @@ public class FacebookAdPresenter extends AdLoader2 {
                     sourceTag,
                     unit.getUnitId()
             );
-            AdFrequencyLimiter.recordImpression(unit.getUnitId());
+            AdFrequencyLimiter.recordClick(unit.getUnitId());
             AdTracker.trackMoneyId(sourceTag, unit.getUnitId());
 
         }
@@ -375,22 +371,21 @@ public class FacebookAdPresenter extends AdLoader2 {
         // Ad loaded callback
         public void onAdLoaded(Ad ad) {
             // Keep the instance the SDK reports as loaded.
-            this.presenter.rewardedAd = (RewardedVideoAd) ad;
-            presenter.succeedOpening(unit);
+            this.adapter.rewardedAd = (RewardedVideoAd) ad;
+            adapter.succeedRewarded(unit);
             Logger.info("fban rewardedAd ," + unit.getUnitId());
-            // Resets the outer presenter's counter, the same field the retry task reads.
+            // Resets the outer adapter's counter, the same field the retry task reads.
             rewardedRetryCount = 0;
         }
 
         // Ad error callback
         public void onError(Ad ad, AdError adError) {
-            this.presenter.rewardedRetryCount = presenter.rewardedRetryCount + 1;
+            this.adapter.rewardedRetryCount = adapter.rewardedRetryCount + 1;
             Logger.info("fban reward @" + adError.getErrorCode() + ", @" + adError.getErrorMessage());
 
             // Retry with exponential backoff
-            long delay = (long) Math.pow(2, this.presenter.rewardedRetryCount) * 1000L;
-            Handler handler = new Handler();
-            handler.postDelayed(new RewardedRetryTask(this, adError), delay);
+            long delay = (long) Math.pow(2, this.adapter.rewardedRetryCount) * 1000L;
+            new Handler().postDelayed(new RewardedRetryTask(this, adError), delay);
         }
 
         public void onRewardedVideoCompleted() {
@@ -406,14 +401,14 @@ public class FacebookAdPresenter extends AdLoader2 {
                 showCallback.onAdClosed();
             }
             destroyRewarded();
-            // The closed video is destroyed before fetching, so fetchOpening creates a fresh
+            // The closed video is destroyed before fetching, so fetchRewarded creates a fresh
             // instance.
-            fetchOpening(activity, unit); //加载下一次广告
+            fetchRewarded(activity, unit); //加载下一次广告
         }
 
         class RewardedRetryTask implements Runnable {
 
-            final FacebookAdPresenter.RewardedListener listener;
+            final FacebookAdapter.RewardedListener listener;
             final AdError error;
 
             RewardedRetryTask(RewardedListener listener, AdError error) {
@@ -424,12 +419,12 @@ public class FacebookAdPresenter extends AdLoader2 {
             @Override
             public void run() {
                 // Same limit and reset as the interstitial retry, applied to the rewarded counter.
-                if (listener.presenter.rewardedRetryCount > MAX_RETRIES) {
-                    listener.presenter.failOpening(listener.unit, String.valueOf(error.getErrorCode()));
-                    listener.presenter.rewardedRetryCount = 0;
+                if (listener.adapter.rewardedRetryCount > MAX_RETRIES) {
+                    listener.adapter.failRewarded(listener.unit, String.valueOf(error.getErrorCode()));
+                    listener.adapter.rewardedRetryCount = 0;
                 } else {
-                    listener.presenter.retryMain(listener.unit);
-                    listener.presenter.fetchOpening(listener.activity, listener.unit);
+                    listener.adapter.trackRetry(listener.unit);
+                    listener.adapter.fetchRewarded(listener.activity, listener.unit);
                 }
             }
         }
