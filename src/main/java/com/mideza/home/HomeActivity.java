@@ -684,7 +684,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
      * Prefers the ad config from the current plan and falls back to the default config.
      */
     private AdConfig getAdInfo() {
-        PlanConfig planConfig = AppHolder.getInstance().getPreferences();
+        PlanConfig planConfig = AppHolder.getInstance().getPlanConfig();
         if (planConfig != null) {
             AdConfig adConfig = planConfig.getAdConfig();
             if (adConfig != null) {

@@ -180,7 +180,7 @@ public class AppConfigProvider implements AppHost, Cancellable {
     }
 
     @Override
-    public PlanConfig getPreferences() {
+    public PlanConfig getPlanConfig() {
         if (isAdTestEnabled()) {
             PlanConfig config = new PlanConfig();
             // Each slot takes the config from the getter on its line. The config's tag names the

@@ -172,7 +172,7 @@ public class PromoteVipActivity extends ToolbarBaseActivity {
 
     private void onSkuDetailsLoaded(Map<String, SkuDetails> stringSkuDetailsMap) {
         Logger.info("stringSkuDetailsMap = " + stringSkuDetailsMap);
-        PlanConfig planConfig = AppHolder.getInstance().getPreferences();
+        PlanConfig planConfig = AppHolder.getInstance().getPlanConfig();
 
         List<PlanItem> plans = planConfig.getPlans();
         if (plans == null || plans.isEmpty()) {

@@ -175,7 +175,7 @@ public class TryVipActivity extends ToolbarBaseActivity {
   private void onSkuDetailsLoaded(Map<String, SkuDetails> stringSkuDetailsMap) {
     Logger.info("stringSkuDetailsMap = " + stringSkuDetailsMap);
 
-    PlanConfig planConfig = AppHolder.getInstance().getPreferences();
+    PlanConfig planConfig = AppHolder.getInstance().getPlanConfig();
     if (planConfig == null) {
       plansAdapter.showEmpty();
       return;

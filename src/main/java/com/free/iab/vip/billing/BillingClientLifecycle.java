@@ -111,7 +111,7 @@ public class BillingClientLifecycle implements LifecycleObserver, PurchasesUpdat
      * Asks Play for the details of the plan config's skus; the map is keyed by sku.
      */
     public void refreshSkuDetails() {
-        PlanConfig planConfig = AppHolder.getInstance().getPreferences();
+        PlanConfig planConfig = AppHolder.getInstance().getPlanConfig();
         if (!isReady() || planConfig == null || planConfig.getSkuList() == null) {
             return;
         }

@@ -164,7 +164,7 @@ public class UnblockServerDialog extends SafeDialog {
             return;
         }
 
-        PlanConfig planConfig = AppHolder.getInstance().getPreferences();
+        PlanConfig planConfig = AppHolder.getInstance().getPlanConfig();
         List<String> skus = planConfig.getSkuList();
         List<PlanItem> plans = planConfig.getPlans();
 

@@ -41,7 +41,7 @@ public interface AppHost {
 
     BillingState getBillingState();
 
-    PlanConfig getPreferences();
+    PlanConfig getPlanConfig();
 
     boolean isLoggedIn();
 

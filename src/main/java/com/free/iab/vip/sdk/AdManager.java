@@ -213,7 +213,7 @@ public class AdManager {
      * Application started. The plan config stored here may be null.
      */
     private void loadConfig() {
-        PlanConfig config = AppHolder.getInstance().getPreferences();
+        PlanConfig config = AppHolder.getInstance().getPlanConfig();
         this.config = config;
         initAdSdks();
     }
@@ -457,7 +457,7 @@ public class AdManager {
      */
     @Nullable
     public AdConfig getCurrentAdUnit() {
-        PlanConfig config = AppHolder.getInstance().getPreferences();
+        PlanConfig config = AppHolder.getInstance().getPlanConfig();
         if (config != null) {
             AdConfig c = config.getAdConfig();
             if (c != null) {

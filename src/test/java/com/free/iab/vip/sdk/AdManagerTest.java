@@ -83,7 +83,7 @@ public class AdManagerTest {
         }
 
         @Override
-        public PlanConfig getPreferences() {
+        public PlanConfig getPlanConfig() {
             return plan;
         }
 

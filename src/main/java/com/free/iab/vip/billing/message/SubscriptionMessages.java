@@ -23,7 +23,7 @@ public class SubscriptionMessages {
      * sku must not be null.
      */
     private static String findDisplayName(String sku) {
-        PlanConfig planConfig = AppHolder.getInstance().getPreferences();
+        PlanConfig planConfig = AppHolder.getInstance().getPlanConfig();
         List<PlanItem> plans = planConfig.getPlans();
 
         for (PlanItem planItem : plans) {
