@@ -692,7 +692,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
             }
         }
 
-        return AppHolder.getInstance().getSplashAd();
+        return AppHolder.getInstance().getDefaultAdConfig();
     }
 
     /**

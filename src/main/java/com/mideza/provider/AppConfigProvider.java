@@ -184,15 +184,15 @@ public class AppConfigProvider implements AppHost, Cancellable {
         if (isAdTestEnabled()) {
             PlanConfig config = new PlanConfig();
             // Each slot takes the config from the getter on its line. The config's tag names the
-            // slot; for example, getRewardAd yields tag "connected".
-            config.setConnectedAd(getRewardAd());
-            config.setNativeAd(getBannerAd());
-            config.setUnblockAd(getNativeAd());
+            // slot; for example, getInterstitialConfig yields tag "connected".
+            config.setConnectedAd(getInterstitialConfig());
+            config.setNativeAd(getNativeConfig());
+            config.setUnblockAd(getRewardConfig());
             config.setAppOpenAd(getAdConfig());
-            config.setRewardAd(getInterstitialAd());
+            config.setRewardAd(getRewardedInterstitialConfig());
             config.setSubscriptionSkus(getSubscriptionSkus());
             config.setSubscriptionProducts(getSubscriptionProducts());
-            config.setBannerAd(getSplashAd());
+            config.setBannerAd(getDefaultAdConfig());
             return config;
         }
         return CloudInfoDataManager.getInstance(application.getApplicationContext()).getCloudInfo();
@@ -243,7 +243,7 @@ public class AppConfigProvider implements AppHost, Cancellable {
     }
 
     @Override
-    public AdConfig getInterstitialAd() {
+    public AdConfig getRewardedInterstitialConfig() {
         AdConfig config = new AdConfig();
         String adTag = "rewarded_i";
         config.setName(adTag);
@@ -264,7 +264,7 @@ public class AppConfigProvider implements AppHost, Cancellable {
     }
 
     @Override
-    public AdConfig getRewardAd() {
+    public AdConfig getInterstitialConfig() {
         AdConfig config = new AdConfig();
         String adTag = "connected";
         config.setName(adTag);
@@ -300,7 +300,7 @@ public class AppConfigProvider implements AppHost, Cancellable {
     }
 
     @Override
-    public AdConfig getBannerAd() {
+    public AdConfig getNativeConfig() {
         AdConfig config = new AdConfig();
         String adTag = "common_native";
         config.setName(adTag);
@@ -313,7 +313,7 @@ public class AppConfigProvider implements AppHost, Cancellable {
     }
 
     @Override
-    public AdConfig getNativeAd() {
+    public AdConfig getRewardConfig() {
         AdConfig config = new AdConfig();
         String adTag = "unblock_server";
         config.setName(adTag);
@@ -341,7 +341,7 @@ public class AppConfigProvider implements AppHost, Cancellable {
     }
 
     @Override
-    public AdConfig getSplashAd() {
+    public AdConfig getDefaultAdConfig() {
         AdConfig config = new AdConfig();
         String adTag = "banner";
         config.setName(adTag);

@@ -60,19 +60,19 @@ public interface AppHost {
      */
     void trackEvent(String event, Map<String, Object> params);
 
-    AdConfig getInterstitialAd();
+    AdConfig getRewardedInterstitialConfig();
 
     boolean isAdEnabled();
 
-    AdConfig getRewardAd();
+    AdConfig getInterstitialConfig();
 
-    AdConfig getBannerAd();
+    AdConfig getNativeConfig();
 
-    AdConfig getNativeAd();
+    AdConfig getRewardConfig();
 
     BillingClientLifecycle getBillingLifecycle();
 
-    AdConfig getSplashAd();
+    AdConfig getDefaultAdConfig();
 
     boolean isFirstLaunch();
 

@@ -157,39 +157,39 @@ public class AdManager {
                     .configure(new InterstitialPresenter(activity), config.getInterstitialConfig(), true);
         } else {
             connectedPresenter = AdPresenterConfigurer
-                .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getRewardAd(), true);
+                .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getInterstitialConfig(), true);
             disconnectedPresenter = AdPresenterConfigurer
-                .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getRewardAd(), true);
+                .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getInterstitialConfig(), true);
             nativePresenter = (NativePresenter) AdPresenterConfigurer
-                    .configure(new NativePresenter(activity), AppHolder.getInstance().getBannerAd(), false);
+                    .configure(new NativePresenter(activity), AppHolder.getInstance().getNativeConfig(), false);
             rewardPresenter = AdPresenterConfigurer.configure(
                 new RewardPresenter(activity),
-                AppHolder.getInstance().getNativeAd(), true);
+                AppHolder.getInstance().getRewardConfig(), true);
             // native ads
             secondNativePresenter = AdPresenterConfigurer
-                    .configure(new NativePresenter(activity), AppHolder.getInstance().getBannerAd(), false);
+                    .configure(new NativePresenter(activity), AppHolder.getInstance().getNativeConfig(), false);
             thirdNativePresenter = AdPresenterConfigurer
-                    .configure(new NativePresenter(activity), AppHolder.getInstance().getBannerAd(), false);
+                    .configure(new NativePresenter(activity), AppHolder.getInstance().getNativeConfig(), false);
 
             // 测试连接
             testConnectionPresenter = AdPresenterConfigurer
-                .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getRewardAd(), true);
+                .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getInterstitialConfig(), true);
 
             // 虚假的开屏广告
             fakeAppOpenPresenter = AdPresenterConfigurer
-                    .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getRewardAd(), true);
+                    .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getInterstitialConfig(), true);
 
             // 追加时间
             addTimePresenter = AdPresenterConfigurer
-                    .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getRewardAd(), true);
+                    .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getInterstitialConfig(), true);
 
             appOpenPresenter = AdPresenterConfigurer.configure(
                     new AppOpenPresenter(activity),
-                    AppHolder.getInstance().getInterstitialAd(), true);
+                    AppHolder.getInstance().getRewardedInterstitialConfig(), true);
 
             // 尝试刷新插页式广告
             tapRefreshPresenter = AdPresenterConfigurer
-                    .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getRewardAd(), true);
+                    .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getInterstitialConfig(), true);
         }
     }
 
@@ -229,7 +229,7 @@ public class AdManager {
                 // A presenter created lazily here always uses the AppHolder config, never the plan
                 // config.
                 connectedPresenter = AdPresenterConfigurer
-                    .configure(new InterstitialPresenter(getActivity()), AppHolder.getInstance().getRewardAd(), true);
+                    .configure(new InterstitialPresenter(getActivity()), AppHolder.getInstance().getInterstitialConfig(), true);
             }
             connectedPresenter.loadWraps(null);
         }
@@ -274,7 +274,7 @@ public class AdManager {
             if (rewardPresenter == null) {
                 rewardPresenter = AdPresenterConfigurer.configure(
                     new RewardPresenter(getActivity()),
-                    AppHolder.getInstance().getNativeAd(), true);
+                    AppHolder.getInstance().getRewardConfig(), true);
             }
             rewardPresenter.loadWraps(new AdLoader2.LoadCallback() {
                 @Override
@@ -416,7 +416,7 @@ public class AdManager {
     public void showTapRefreshAd(AppCompatActivity activity) {
         if (tapRefreshPresenter == null) {
             tapRefreshPresenter = AdPresenterConfigurer
-                    .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getRewardAd(), true);
+                    .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getInterstitialConfig(), true);
         }
         tapRefreshPresenter.showAd(null, "tap_refresh");
     }
@@ -598,7 +598,7 @@ public class AdManager {
             }
             if (nativePresenter == null) {
                 nativePresenter = (NativePresenter) AdPresenterConfigurer
-                        .configure(new NativePresenter(getActivity()), AppHolder.getInstance().getBannerAd(), false);
+                        .configure(new NativePresenter(getActivity()), AppHolder.getInstance().getNativeConfig(), false);
             }
             nativePresenter.loadWraps(callback);
         }
