@@ -175,7 +175,7 @@ public class AppConfigProvider implements AppHost, Cancellable {
     }
 
     @Override
-    public void init() {
+    public void requestServers() {
         VPNServerSelectorActivityV5.startFromContext(CommonApplication.getAppContext(), ":action_refresh_s");
     }
 

@@ -57,7 +57,7 @@ public class VipFlow {
     // if no servers, request servers
     List<VPNServer> list = ServerSelector.getServers(context);
     if (list == null || list.size() == 0 || list.get(0) == null) {
-      AppHolder.getInstance().init();
+      AppHolder.getInstance().requestServers();
       return false;
     }
     return true;

@@ -29,7 +29,7 @@ public interface AppHost {
 
     boolean isReady();
 
-    void init();
+    void requestServers();
 
     boolean isVip();
 
