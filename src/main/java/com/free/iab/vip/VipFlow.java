@@ -322,7 +322,7 @@ public class VipFlow {
       final VPNServerCountry server,
       final boolean finishOnShow) {
     UnblockServerDialog dialog = new UnblockServerDialog(activity);
-    dialog.setServerCountry2(server);
+    dialog.setServerCountry(server);
     dialog.setListener(new ConfirmDialogListener() {
       @Override public void onFirstClick() {
         super.onFirstClick();

@@ -338,7 +338,7 @@ public class UnblockServerDialog extends SafeDialog {
     /**
      * Must be called before show; onCreate and observeData read the country only at that time.
      */
-    public void setServerCountry2(VPNServerCountry serverCountry) {
+    public void setServerCountry(VPNServerCountry serverCountry) {
         this.serverCountry = serverCountry;
     }
 }
