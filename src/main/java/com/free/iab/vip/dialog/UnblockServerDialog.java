@@ -48,7 +48,7 @@ public class UnblockServerDialog extends SafeDialog {
      */
     private Observer<? super Map<String, SkuDetails>> skuDetailsObserver = (stringSkuDetailsMap) -> updateSkuDetails(stringSkuDetailsMap);
     private Observer<? super BillingFlowParams> billingResultObserver = (result) -> logBillingResult(result);
-    private Observer<? super Boolean> vipObserver = (isVip) -> onVipStatus(isVip);
+    private Observer<? super Boolean> loadingObserver = (loading) -> onLoadingChanged(loading);
     private Observer<? super BillingResult> purchaseObserver = (result) -> onPurchaseResult(result);
     private Observer<? super String> messageObserver = (msg) -> BillingHelper.showMessage(getActivity(), msg);
 
@@ -80,13 +80,13 @@ public class UnblockServerDialog extends SafeDialog {
             billingClient = AppHolder.getInstance().getBillingLifecycle();
             billingClient.getPurchaseResultLiveData().observe(getActivity(), purchaseObserver);
             billingClient.getSkuDetailsLiveData().observe(getActivity(), skuDetailsObserver);
-            // The loading flag is routed through onVipStatus.
-            subscriptionModel.loadingLiveData.observe(getActivity(), vipObserver);
+            // The loading flag is routed through onLoadingChanged.
+            subscriptionModel.loadingLiveData.observe(getActivity(), loadingObserver);
             purchaseModel.billingResultLiveData.observe(getActivity(), billingResultObserver);
             purchaseModel.message.observe(getActivity(), messageObserver);
         } catch (Exception e) {
             Logger.error("error", e);
-            onVipStatus(false);
+            onLoadingChanged(false);
             updateSkuDetails(null);
         }
     }
@@ -219,8 +219,8 @@ public class UnblockServerDialog extends SafeDialog {
      * The flag is treated as loading: true shows the spinners. False hides them and closes the
      * dialog for a user who is already a local or cached VIP.
      */
-    private void onVipStatus(Boolean isVip) {
-        if (isVip) {
+    private void onLoadingChanged(Boolean loading) {
+        if (loading) {
             showSubsLoading();
         } else {
             hideSubsLoading();
@@ -262,7 +262,7 @@ public class UnblockServerDialog extends SafeDialog {
             billingClient.getSkuDetailsLiveData().removeObserver(skuDetailsObserver);
             billingClient.getPurchaseResultLiveData().removeObserver(purchaseObserver);
             billingClient.endConnection();
-            subscriptionModel.loadingLiveData.removeObserver(vipObserver);
+            subscriptionModel.loadingLiveData.removeObserver(loadingObserver);
             purchaseModel.message.removeObserver(messageObserver);
         } catch (Exception e) {
             Logger.error("error", e);
