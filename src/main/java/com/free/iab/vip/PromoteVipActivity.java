@@ -74,8 +74,8 @@ public class PromoteVipActivity extends ToolbarBaseActivity {
         onBillingResult(result);
     };
 
-    private Observer<? super Boolean> connectionObserver = loading -> {
-        onConnectionChanged(loading);
+    private Observer<? super Boolean> loadingObserver = loading -> {
+        onLoadingChanged(loading);
     };
 
     private Observer<? super BillingResult> purchaseResultObserver = result -> {
@@ -224,11 +224,11 @@ public class PromoteVipActivity extends ToolbarBaseActivity {
         }
     }
 
-    private void onConnectionChanged(Boolean connected) {
+    private void onLoadingChanged(Boolean loading) {
         // True shows the spinner and hides the title. False reverses that and then checks for
         // local VIP.
-        setLoading(connected);
-        if (!connected) {
+        setLoading(loading);
+        if (!loading) {
             checkLocalVip();
         }
     }
@@ -311,7 +311,7 @@ public class PromoteVipActivity extends ToolbarBaseActivity {
             billingLifecycle.getPurchaseResultLiveData().removeObserver(purchaseResultObserver);
             billingLifecycle.endConnection();
 
-            subscriptionViewModel.loadingLiveData.removeObserver(connectionObserver);
+            subscriptionViewModel.loadingLiveData.removeObserver(loadingObserver);
             billingViewModel.purchaseSkuLiveData.removeObserver(purchaseSkuObserver);
         } catch (Exception e) {
             Logger.error("error", e);
@@ -359,16 +359,16 @@ public class PromoteVipActivity extends ToolbarBaseActivity {
             billingLifecycle.getPurchaseResultLiveData().observe(this, purchaseResultObserver);
             billingLifecycle.getSkuDetailsLiveData().observe(this, skuDetailsObserver);
 
-            subscriptionViewModel.loadingLiveData.observe(this, connectionObserver);
+            subscriptionViewModel.loadingLiveData.observe(this, loadingObserver);
             billingViewModel.billingResultLiveData.observe(this, billingResultObserver);
 
             billingViewModel.purchaseSkuLiveData.observe(this, purchaseSkuObserver);
         } catch (Exception e) {
             Logger.error("error", e);
 
-            // If registering fails, the screen acts as disconnected: loading is hidden, local VIP
+            // If registering fails, the screen acts as loaded: loading is hidden, local VIP
             // is checked, and not for sale is shown.
-            onConnectionChanged(false);
+            onLoadingChanged(false);
             onSkuDetailsLoaded(Collections.<String, SkuDetails>emptyMap());
         }
     }

@@ -66,8 +66,8 @@ public class TryVipActivity extends ToolbarBaseActivity {
     onBillingResult(result);
   };
 
-  private Observer<? super Boolean> connectionObserver = loading -> {
-    onConnectionChanged(loading);
+  private Observer<? super Boolean> loadingObserver = loading -> {
+    onLoadingChanged(loading);
   };
 
   private Observer<? super BillingResult> purchaseResultObserver = result -> {
@@ -223,9 +223,9 @@ public class TryVipActivity extends ToolbarBaseActivity {
     }
   }
 
-  private void onConnectionChanged(Boolean connected) {
+  private void onLoadingChanged(Boolean loading) {
     // True means billing is loading.
-    if (connected) {
+    if (loading) {
       showPlansLoading();
     } else {
       hidePlansLoading();
@@ -282,7 +282,7 @@ public class TryVipActivity extends ToolbarBaseActivity {
       billingLifecycle.getPurchaseResultLiveData().removeObserver(purchaseResultObserver);
       billingLifecycle.endConnection();
 
-      subscriptionViewModel.loadingLiveData.removeObserver(connectionObserver);
+      subscriptionViewModel.loadingLiveData.removeObserver(loadingObserver);
       billingViewModel.purchaseSkuLiveData.removeObserver(purchaseSkuObserver);
     } catch (Exception e) {
       Logger.error("error", e);
@@ -306,7 +306,7 @@ public class TryVipActivity extends ToolbarBaseActivity {
       billingLifecycle.getPurchaseResultLiveData().observe(TryVipActivity.this, purchaseResultObserver);
       billingLifecycle.getSkuDetailsLiveData().observe(TryVipActivity.this, skuDetailsObserver);
 
-      subscriptionViewModel.loadingLiveData.observe(TryVipActivity.this, connectionObserver);
+      subscriptionViewModel.loadingLiveData.observe(TryVipActivity.this, loadingObserver);
       billingViewModel.billingResultLiveData.observe(TryVipActivity.this, billingResultObserver);
 
       billingViewModel.purchaseSkuLiveData.observe(TryVipActivity.this, purchaseSkuObserver);
@@ -315,7 +315,7 @@ public class TryVipActivity extends ToolbarBaseActivity {
 
       // If registering fails, the loading state is hidden, local VIP is checked, and plans are
       // listed without prices.
-      onConnectionChanged(false);
+      onLoadingChanged(false);
       onSkuDetailsLoaded(Collections.<String, SkuDetails>emptyMap());
     }
   }
