@@ -15,7 +15,7 @@ public class RetryDialog extends DialogHelper {
     private AlertDialog.Builder builder;
     private AlertDialog dialog = null;
 
-    public void showRetryDialog(@StringRes int iconResId, String message, Activity activity, DialogInterface.OnClickListener
+    public void showRetryDialog(@StringRes int titleResId, String message, Activity activity, DialogInterface.OnClickListener
             onClickListener) {
         // Returns without doing anything when there is no live activity to attach the dialog to.
         if (activity == null || activity.isFinishing()) {
@@ -34,7 +34,7 @@ public class RetryDialog extends DialogHelper {
                 dialog.dismiss();
             }
 
-            builder.setTitle(iconResId);
+            builder.setTitle(titleResId);
             builder.setMessage(message);
             dialog = builder.show();
         } catch (Exception ignored) {
