@@ -148,7 +148,7 @@ public class PromoteVipActivity extends ToolbarBaseActivity {
 
     private void onBillingResult(@Nullable BillingFlowParams result) {
         if (result != null) {
-            Logger.info("result = " + billingLifecycle.describeResult(PromoteVipActivity.this, result));
+            Logger.info("result = " + billingLifecycle.launchBillingFlow(PromoteVipActivity.this, result));
         }
     }
 

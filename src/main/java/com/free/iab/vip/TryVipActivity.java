@@ -154,7 +154,7 @@ public class TryVipActivity extends ToolbarBaseActivity {
 
   private void onBillingResult(@Nullable BillingFlowParams result) {
     if (result != null) {
-      Logger.info("result = " + billingLifecycle.describeResult(TryVipActivity.this, result));
+      Logger.info("result = " + billingLifecycle.launchBillingFlow(TryVipActivity.this, result));
     }
   }
 

@@ -154,7 +154,7 @@ public class BillingClientLifecycle implements LifecycleObserver, PurchasesUpdat
     /**
      * Starts Play's purchase flow; returns its response code (0 = the flow started).
      */
-    public int describeResult(Activity activity, BillingFlowParams params) {
+    public int launchBillingFlow(Activity activity, BillingFlowParams params) {
         if (!isReady()) {
             return BillingClient.BillingResponseCode.SERVICE_DISCONNECTED;
         }

@@ -129,7 +129,7 @@ public class UnblockServerDialog extends SafeDialog {
      */
     private void logBillingResult(BillingFlowParams result) {
         if (null != result) {
-            Logger.log("result = " + billingClient.describeResult(getActivity(), result));
+            Logger.log("result = " + billingClient.launchBillingFlow(getActivity(), result));
         }
     }
 

@@ -22,7 +22,7 @@ import java.util.Map;
  * Store page of a sku the user already holds, or a message that the sku is not for sale.
  */
 public class BillingViewModel extends AndroidViewModel {
-    /** Purchase flows; the screen hands each to BillingClientLifecycle.describeResult. */
+    /** Purchase flows; the screen hands each to BillingClientLifecycle.launchBillingFlow. */
     public final MutableLiveData<BillingFlowParams> billingResultLiveData = new MutableLiveData<>();
     /** A sku the user already holds; the screen opens its Play Store subscription page. */
     public final MutableLiveData<String> purchaseSkuLiveData = new MutableLiveData<>();
