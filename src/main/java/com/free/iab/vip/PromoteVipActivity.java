@@ -70,8 +70,8 @@ public class PromoteVipActivity extends ToolbarBaseActivity {
         onSkuDetailsLoaded(map);
     };
 
-    private Observer<? super BillingFlowParams> billingResultObserver = result -> {
-        onBillingResult(result);
+    private Observer<? super BillingFlowParams> billingFlowObserver = params -> {
+        launchBillingFlow(params);
     };
 
     private Observer<? super Boolean> loadingObserver = loading -> {
@@ -146,9 +146,9 @@ public class PromoteVipActivity extends ToolbarBaseActivity {
         VipActivityV3.launch(this);
     }
 
-    private void onBillingResult(@Nullable BillingFlowParams result) {
-        if (result != null) {
-            Logger.info("result = " + billingLifecycle.launchBillingFlow(PromoteVipActivity.this, result));
+    private void launchBillingFlow(@Nullable BillingFlowParams params) {
+        if (params != null) {
+            Logger.info("result = " + billingLifecycle.launchBillingFlow(PromoteVipActivity.this, params));
         }
     }
 
@@ -306,7 +306,7 @@ public class PromoteVipActivity extends ToolbarBaseActivity {
             // The same observer instances are removed. Any exception is logged, so super.onDestroy
             // always runs.
             billingLifecycle = AppHolder.getInstance().getBillingLifecycle();
-            billingViewModel.billingResultLiveData.removeObserver(billingResultObserver);
+            billingViewModel.billingResultLiveData.removeObserver(billingFlowObserver);
             billingLifecycle.getSkuDetailsLiveData().removeObserver(skuDetailsObserver);
             billingLifecycle.getPurchaseResultLiveData().removeObserver(purchaseResultObserver);
             billingLifecycle.endConnection();
@@ -360,7 +360,7 @@ public class PromoteVipActivity extends ToolbarBaseActivity {
             billingLifecycle.getSkuDetailsLiveData().observe(this, skuDetailsObserver);
 
             subscriptionViewModel.loadingLiveData.observe(this, loadingObserver);
-            billingViewModel.billingResultLiveData.observe(this, billingResultObserver);
+            billingViewModel.billingResultLiveData.observe(this, billingFlowObserver);
 
             billingViewModel.purchaseSkuLiveData.observe(this, purchaseSkuObserver);
         } catch (Exception e) {

@@ -62,8 +62,8 @@ public class TryVipActivity extends ToolbarBaseActivity {
     onSkuDetailsLoaded(map);
   };
 
-  private Observer<? super BillingFlowParams> billingResultObserver = result -> {
-    onBillingResult(result);
+  private Observer<? super BillingFlowParams> billingFlowObserver = params -> {
+    launchBillingFlow(params);
   };
 
   private Observer<? super Boolean> loadingObserver = loading -> {
@@ -152,9 +152,9 @@ public class TryVipActivity extends ToolbarBaseActivity {
     VipActivityV3.launch(TryVipActivity.this);
   }
 
-  private void onBillingResult(@Nullable BillingFlowParams result) {
-    if (result != null) {
-      Logger.info("result = " + billingLifecycle.launchBillingFlow(TryVipActivity.this, result));
+  private void launchBillingFlow(@Nullable BillingFlowParams params) {
+    if (params != null) {
+      Logger.info("result = " + billingLifecycle.launchBillingFlow(TryVipActivity.this, params));
     }
   }
 
@@ -277,7 +277,7 @@ public class TryVipActivity extends ToolbarBaseActivity {
   protected void onDestroy() {
     try {
       billingLifecycle = AppHolder.getInstance().getBillingLifecycle();
-      billingViewModel.billingResultLiveData.removeObserver(billingResultObserver);
+      billingViewModel.billingResultLiveData.removeObserver(billingFlowObserver);
       billingLifecycle.getSkuDetailsLiveData().removeObserver(skuDetailsObserver);
       billingLifecycle.getPurchaseResultLiveData().removeObserver(purchaseResultObserver);
       billingLifecycle.endConnection();
@@ -307,7 +307,7 @@ public class TryVipActivity extends ToolbarBaseActivity {
       billingLifecycle.getSkuDetailsLiveData().observe(TryVipActivity.this, skuDetailsObserver);
 
       subscriptionViewModel.loadingLiveData.observe(TryVipActivity.this, loadingObserver);
-      billingViewModel.billingResultLiveData.observe(TryVipActivity.this, billingResultObserver);
+      billingViewModel.billingResultLiveData.observe(TryVipActivity.this, billingFlowObserver);
 
       billingViewModel.purchaseSkuLiveData.observe(TryVipActivity.this, purchaseSkuObserver);
     } catch (Exception e) {

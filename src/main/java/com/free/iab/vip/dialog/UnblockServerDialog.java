@@ -47,7 +47,7 @@ public class UnblockServerDialog extends SafeDialog {
      * The observers are kept as fields so that dismiss can remove the same instances it added.
      */
     private Observer<? super Map<String, SkuDetails>> skuDetailsObserver = (stringSkuDetailsMap) -> updateSkuDetails(stringSkuDetailsMap);
-    private Observer<? super BillingFlowParams> billingResultObserver = (result) -> logBillingResult(result);
+    private Observer<? super BillingFlowParams> billingFlowObserver = (params) -> launchBillingFlow(params);
     private Observer<? super Boolean> loadingObserver = (loading) -> onLoadingChanged(loading);
     private Observer<? super BillingResult> purchaseObserver = (result) -> onPurchaseResult(result);
     private Observer<? super String> messageObserver = (msg) -> BillingHelper.showMessage(getActivity(), msg);
@@ -82,7 +82,7 @@ public class UnblockServerDialog extends SafeDialog {
             billingClient.getSkuDetailsLiveData().observe(getActivity(), skuDetailsObserver);
             // The loading flag is routed through onLoadingChanged.
             subscriptionModel.loadingLiveData.observe(getActivity(), loadingObserver);
-            purchaseModel.billingResultLiveData.observe(getActivity(), billingResultObserver);
+            purchaseModel.billingResultLiveData.observe(getActivity(), billingFlowObserver);
             purchaseModel.message.observe(getActivity(), messageObserver);
         } catch (Exception e) {
             Logger.error("error", e);
@@ -125,11 +125,11 @@ public class UnblockServerDialog extends SafeDialog {
     }
 
     /**
-     * A null result is ignored.
+     * Null params are ignored.
      */
-    private void logBillingResult(BillingFlowParams result) {
-        if (null != result) {
-            Logger.log("result = " + billingClient.launchBillingFlow(getActivity(), result));
+    private void launchBillingFlow(BillingFlowParams params) {
+        if (null != params) {
+            Logger.log("result = " + billingClient.launchBillingFlow(getActivity(), params));
         }
     }
 
@@ -258,7 +258,7 @@ public class UnblockServerDialog extends SafeDialog {
 
         try {
             billingClient = AppHolder.getInstance().getBillingLifecycle();
-            purchaseModel.billingResultLiveData.removeObserver(billingResultObserver);
+            purchaseModel.billingResultLiveData.removeObserver(billingFlowObserver);
             billingClient.getSkuDetailsLiveData().removeObserver(skuDetailsObserver);
             billingClient.getPurchaseResultLiveData().removeObserver(purchaseObserver);
             billingClient.endConnection();
