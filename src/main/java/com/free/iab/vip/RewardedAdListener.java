@@ -46,7 +46,7 @@ class RewardedAdListener extends AdShowCallback {
     super.onAdClosed();
     // Connects only if a reward arrived before the close, then clears the flag for the next ad.
     if (VipFlow.adRewarded) {
-      if (listener.finishOnShow && listener.activity != null) {
+      if (listener.finishWhenWatchUnlock && listener.activity != null) {
         listener.activity.finish();
       }
       VipFlow.connectTo(listener.server);

@@ -15,15 +15,15 @@ import app.stats.events.WatchEvents;
  */
 final class VipDialogListener extends ConfirmDialogListener {
   final ConfirmDialog dialog;
-  final boolean finishOnShow;
+  final boolean finishWhenWatchUnlock;
   final BaseActivity activity;
   final VPNServerCountry server;
 
-  VipDialogListener(ConfirmDialog dialog, boolean finishOnShow,
+  VipDialogListener(ConfirmDialog dialog, boolean finishWhenWatchUnlock,
       BaseActivity activity,
       VPNServerCountry server) {
     this.dialog = dialog;
-    this.finishOnShow = finishOnShow;
+    this.finishWhenWatchUnlock = finishWhenWatchUnlock;
     this.activity = activity;
     this.server = server;
   }

@@ -266,11 +266,11 @@ public class VipFlow {
   }
 
   private static void showRewardedAd(final AppCompatActivity activity,
-      final VPNServerCountry server, final boolean finishOnShow) {
+      final VPNServerCountry server, final boolean finishWhenWatchUnlock) {
     if (!AdManager.getInstance().isRewardReady()) {
       // The cast requires the activity to be a BaseActivity; otherwise it throws
       // ClassCastException.
-      showVipServerDialog((BaseActivity) activity, server, finishOnShow);
+      showVipServerDialog((BaseActivity) activity, server, finishWhenWatchUnlock);
     } else {
       AdManager.getInstance().showUnblockServerAd(new AdShowCallback() {
         @Override
@@ -287,7 +287,7 @@ public class VipFlow {
         public void onAdClosed() {
           super.onAdClosed();
           if (adRewarded) {
-            if (finishOnShow && activity != null) {
+            if (finishWhenWatchUnlock && activity != null) {
               activity.finish();
             }
             connectTo(server);
@@ -308,11 +308,11 @@ public class VipFlow {
 
   private static void showVipServerDialog(final BaseActivity activity,
       final VPNServerCountry server,
-      final boolean finishOnShow) {
+      final boolean finishWhenWatchUnlock) {
     ConfirmDialog dialog = new ConfirmDialog(activity);
     dialog.setTitle(R.string.get_vip_server);
     dialog.setIcon(R.drawable.iv_vip_entrance_n);
-    dialog.setConfirmListener(new VipDialogListener(dialog, finishOnShow, activity, server));
+    dialog.setConfirmListener(new VipDialogListener(dialog, finishWhenWatchUnlock, activity, server));
     dialog.show();
 
     WatchEvents.trackPageShow();
@@ -320,13 +320,13 @@ public class VipFlow {
 
   public static void showVipDialog(final AppCompatActivity activity,
       final VPNServerCountry server,
-      final boolean finishOnShow) {
+      final boolean finishWhenWatchUnlock) {
     UnblockServerDialog dialog = new UnblockServerDialog(activity);
     dialog.setServerCountry(server);
     dialog.setListener(new ConfirmDialogListener() {
       @Override public void onFirstClick() {
         super.onFirstClick();
-        showRewardedAd(activity, server, finishOnShow);
+        showRewardedAd(activity, server, finishWhenWatchUnlock);
       }
     });
     dialog.show();
