@@ -30,9 +30,9 @@ class RewardedAdListener extends AdShowCallback {
     }
   }
 
-  @Override public void onAdFailed(String s) {
-    super.onAdFailed(s);
-    ToastUtil.showText("Show rewarded ad failed. @" + s);
+  @Override public void onAdFailed(String error) {
+    super.onAdFailed(error);
+    ToastUtil.showText("Show rewarded ad failed. @" + error);
   }
 
   @Override public void onAdRewarded() {

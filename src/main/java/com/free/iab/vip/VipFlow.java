@@ -297,9 +297,9 @@ public class VipFlow {
         }
 
         @Override
-        public void onAdFailed(String s) {
-          super.onAdFailed(s);
-          ToastUtil.showText("Show rewarded ad failed. @" + s);
+        public void onAdFailed(String error) {
+          super.onAdFailed(error);
+          ToastUtil.showText("Show rewarded ad failed. @" + error);
         }
       });
       WatchEvents.trackWatchClick();
