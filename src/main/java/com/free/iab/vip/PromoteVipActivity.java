@@ -70,12 +70,12 @@ public class PromoteVipActivity extends ToolbarBaseActivity {
         onSkuDetailsLoaded(map);
     };
 
-    private Observer<? super BillingFlowParams> billingResultObserver = result -> {
-        onBillingResult(result);
+    private Observer<? super BillingFlowParams> billingFlowObserver = params -> {
+        launchBillingFlow(params);
     };
 
-    private Observer<? super Boolean> connectionObserver = loading -> {
-        onConnectionChanged(loading);
+    private Observer<? super Boolean> loadingObserver = loading -> {
+        onLoadingChanged(loading);
     };
 
     private Observer<? super BillingResult> purchaseResultObserver = result -> {
@@ -146,9 +146,9 @@ public class PromoteVipActivity extends ToolbarBaseActivity {
         VipActivityV3.launch(this);
     }
 
-    private void onBillingResult(@Nullable BillingFlowParams result) {
-        if (result != null) {
-            Logger.info("result = " + billingLifecycle.describeResult(PromoteVipActivity.this, result));
+    private void launchBillingFlow(@Nullable BillingFlowParams params) {
+        if (params != null) {
+            Logger.info("result = " + billingLifecycle.launchBillingFlow(PromoteVipActivity.this, params));
         }
     }
 
@@ -172,7 +172,7 @@ public class PromoteVipActivity extends ToolbarBaseActivity {
 
     private void onSkuDetailsLoaded(Map<String, SkuDetails> stringSkuDetailsMap) {
         Logger.info("stringSkuDetailsMap = " + stringSkuDetailsMap);
-        PlanConfig planConfig = AppHolder.getInstance().getPreferences();
+        PlanConfig planConfig = AppHolder.getInstance().getPlanConfig();
 
         List<PlanItem> plans = planConfig.getPlans();
         if (plans == null || plans.isEmpty()) {
@@ -224,11 +224,11 @@ public class PromoteVipActivity extends ToolbarBaseActivity {
         }
     }
 
-    private void onConnectionChanged(Boolean connected) {
+    private void onLoadingChanged(Boolean loading) {
         // True shows the spinner and hides the title. False reverses that and then checks for
         // local VIP.
-        setLoading(connected);
-        if (!connected) {
+        setLoading(loading);
+        if (!loading) {
             checkLocalVip();
         }
     }
@@ -306,12 +306,12 @@ public class PromoteVipActivity extends ToolbarBaseActivity {
             // The same observer instances are removed. Any exception is logged, so super.onDestroy
             // always runs.
             billingLifecycle = AppHolder.getInstance().getBillingLifecycle();
-            billingViewModel.billingResultLiveData.removeObserver(billingResultObserver);
+            billingViewModel.billingResultLiveData.removeObserver(billingFlowObserver);
             billingLifecycle.getSkuDetailsLiveData().removeObserver(skuDetailsObserver);
             billingLifecycle.getPurchaseResultLiveData().removeObserver(purchaseResultObserver);
             billingLifecycle.endConnection();
 
-            subscriptionViewModel.loadingLiveData.removeObserver(connectionObserver);
+            subscriptionViewModel.loadingLiveData.removeObserver(loadingObserver);
             billingViewModel.purchaseSkuLiveData.removeObserver(purchaseSkuObserver);
         } catch (Exception e) {
             Logger.error("error", e);
@@ -359,16 +359,16 @@ public class PromoteVipActivity extends ToolbarBaseActivity {
             billingLifecycle.getPurchaseResultLiveData().observe(this, purchaseResultObserver);
             billingLifecycle.getSkuDetailsLiveData().observe(this, skuDetailsObserver);
 
-            subscriptionViewModel.loadingLiveData.observe(this, connectionObserver);
-            billingViewModel.billingResultLiveData.observe(this, billingResultObserver);
+            subscriptionViewModel.loadingLiveData.observe(this, loadingObserver);
+            billingViewModel.billingResultLiveData.observe(this, billingFlowObserver);
 
             billingViewModel.purchaseSkuLiveData.observe(this, purchaseSkuObserver);
         } catch (Exception e) {
             Logger.error("error", e);
 
-            // If registering fails, the screen acts as disconnected: loading is hidden, local VIP
+            // If registering fails, the screen acts as loaded: loading is hidden, local VIP
             // is checked, and not for sale is shown.
-            onConnectionChanged(false);
+            onLoadingChanged(false);
             onSkuDetailsLoaded(Collections.<String, SkuDetails>emptyMap());
         }
     }

@@ -62,12 +62,12 @@ public class TryVipActivity extends ToolbarBaseActivity {
     onSkuDetailsLoaded(map);
   };
 
-  private Observer<? super BillingFlowParams> billingResultObserver = result -> {
-    onBillingResult(result);
+  private Observer<? super BillingFlowParams> billingFlowObserver = params -> {
+    launchBillingFlow(params);
   };
 
-  private Observer<? super Boolean> connectionObserver = loading -> {
-    onConnectionChanged(loading);
+  private Observer<? super Boolean> loadingObserver = loading -> {
+    onLoadingChanged(loading);
   };
 
   private Observer<? super BillingResult> purchaseResultObserver = result -> {
@@ -152,9 +152,9 @@ public class TryVipActivity extends ToolbarBaseActivity {
     VipActivityV3.launch(TryVipActivity.this);
   }
 
-  private void onBillingResult(@Nullable BillingFlowParams result) {
-    if (result != null) {
-      Logger.info("result = " + billingLifecycle.describeResult(TryVipActivity.this, result));
+  private void launchBillingFlow(@Nullable BillingFlowParams params) {
+    if (params != null) {
+      Logger.info("result = " + billingLifecycle.launchBillingFlow(TryVipActivity.this, params));
     }
   }
 
@@ -175,7 +175,7 @@ public class TryVipActivity extends ToolbarBaseActivity {
   private void onSkuDetailsLoaded(Map<String, SkuDetails> stringSkuDetailsMap) {
     Logger.info("stringSkuDetailsMap = " + stringSkuDetailsMap);
 
-    PlanConfig planConfig = AppHolder.getInstance().getPreferences();
+    PlanConfig planConfig = AppHolder.getInstance().getPlanConfig();
     if (planConfig == null) {
       plansAdapter.showEmpty();
       return;
@@ -223,9 +223,9 @@ public class TryVipActivity extends ToolbarBaseActivity {
     }
   }
 
-  private void onConnectionChanged(Boolean connected) {
+  private void onLoadingChanged(Boolean loading) {
     // True means billing is loading.
-    if (connected) {
+    if (loading) {
       showPlansLoading();
     } else {
       hidePlansLoading();
@@ -277,12 +277,12 @@ public class TryVipActivity extends ToolbarBaseActivity {
   protected void onDestroy() {
     try {
       billingLifecycle = AppHolder.getInstance().getBillingLifecycle();
-      billingViewModel.billingResultLiveData.removeObserver(billingResultObserver);
+      billingViewModel.billingResultLiveData.removeObserver(billingFlowObserver);
       billingLifecycle.getSkuDetailsLiveData().removeObserver(skuDetailsObserver);
       billingLifecycle.getPurchaseResultLiveData().removeObserver(purchaseResultObserver);
       billingLifecycle.endConnection();
 
-      subscriptionViewModel.loadingLiveData.removeObserver(connectionObserver);
+      subscriptionViewModel.loadingLiveData.removeObserver(loadingObserver);
       billingViewModel.purchaseSkuLiveData.removeObserver(purchaseSkuObserver);
     } catch (Exception e) {
       Logger.error("error", e);
@@ -306,8 +306,8 @@ public class TryVipActivity extends ToolbarBaseActivity {
       billingLifecycle.getPurchaseResultLiveData().observe(TryVipActivity.this, purchaseResultObserver);
       billingLifecycle.getSkuDetailsLiveData().observe(TryVipActivity.this, skuDetailsObserver);
 
-      subscriptionViewModel.loadingLiveData.observe(TryVipActivity.this, connectionObserver);
-      billingViewModel.billingResultLiveData.observe(TryVipActivity.this, billingResultObserver);
+      subscriptionViewModel.loadingLiveData.observe(TryVipActivity.this, loadingObserver);
+      billingViewModel.billingResultLiveData.observe(TryVipActivity.this, billingFlowObserver);
 
       billingViewModel.purchaseSkuLiveData.observe(TryVipActivity.this, purchaseSkuObserver);
     } catch (Exception e) {
@@ -315,7 +315,7 @@ public class TryVipActivity extends ToolbarBaseActivity {
 
       // If registering fails, the loading state is hidden, local VIP is checked, and plans are
       // listed without prices.
-      onConnectionChanged(false);
+      onLoadingChanged(false);
       onSkuDetailsLoaded(Collections.<String, SkuDetails>emptyMap());
     }
   }

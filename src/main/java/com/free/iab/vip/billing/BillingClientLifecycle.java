@@ -111,7 +111,7 @@ public class BillingClientLifecycle implements LifecycleObserver, PurchasesUpdat
      * Asks Play for the details of the plan config's skus; the map is keyed by sku.
      */
     public void refreshSkuDetails() {
-        PlanConfig planConfig = AppHolder.getInstance().getPreferences();
+        PlanConfig planConfig = AppHolder.getInstance().getPlanConfig();
         if (!isReady() || planConfig == null || planConfig.getSkuList() == null) {
             return;
         }
@@ -154,7 +154,7 @@ public class BillingClientLifecycle implements LifecycleObserver, PurchasesUpdat
     /**
      * Starts Play's purchase flow; returns its response code (0 = the flow started).
      */
-    public int describeResult(Activity activity, BillingFlowParams params) {
+    public int launchBillingFlow(Activity activity, BillingFlowParams params) {
         if (!isReady()) {
             return BillingClient.BillingResponseCode.SERVICE_DISCONNECTED;
         }

@@ -47,8 +47,8 @@ public class UnblockServerDialog extends SafeDialog {
      * The observers are kept as fields so that dismiss can remove the same instances it added.
      */
     private Observer<? super Map<String, SkuDetails>> skuDetailsObserver = (stringSkuDetailsMap) -> updateSkuDetails(stringSkuDetailsMap);
-    private Observer<? super BillingFlowParams> billingResultObserver = (result) -> logBillingResult(result);
-    private Observer<? super Boolean> vipObserver = (isVip) -> onVipStatus(isVip);
+    private Observer<? super BillingFlowParams> billingFlowObserver = (params) -> launchBillingFlow(params);
+    private Observer<? super Boolean> loadingObserver = (loading) -> onLoadingChanged(loading);
     private Observer<? super BillingResult> purchaseObserver = (result) -> onPurchaseResult(result);
     private Observer<? super String> messageObserver = (msg) -> BillingHelper.showMessage(getActivity(), msg);
 
@@ -80,13 +80,13 @@ public class UnblockServerDialog extends SafeDialog {
             billingClient = AppHolder.getInstance().getBillingLifecycle();
             billingClient.getPurchaseResultLiveData().observe(getActivity(), purchaseObserver);
             billingClient.getSkuDetailsLiveData().observe(getActivity(), skuDetailsObserver);
-            // The loading flag is routed through onVipStatus.
-            subscriptionModel.loadingLiveData.observe(getActivity(), vipObserver);
-            purchaseModel.billingResultLiveData.observe(getActivity(), billingResultObserver);
+            // The loading flag is routed through onLoadingChanged.
+            subscriptionModel.loadingLiveData.observe(getActivity(), loadingObserver);
+            purchaseModel.billingResultLiveData.observe(getActivity(), billingFlowObserver);
             purchaseModel.message.observe(getActivity(), messageObserver);
         } catch (Exception e) {
             Logger.error("error", e);
-            onVipStatus(false);
+            onLoadingChanged(false);
             updateSkuDetails(null);
         }
     }
@@ -125,11 +125,11 @@ public class UnblockServerDialog extends SafeDialog {
     }
 
     /**
-     * A null result is ignored.
+     * Null params are ignored.
      */
-    private void logBillingResult(BillingFlowParams result) {
-        if (null != result) {
-            Logger.log("result = " + billingClient.describeResult(getActivity(), result));
+    private void launchBillingFlow(BillingFlowParams params) {
+        if (null != params) {
+            Logger.log("result = " + billingClient.launchBillingFlow(getActivity(), params));
         }
     }
 
@@ -164,7 +164,7 @@ public class UnblockServerDialog extends SafeDialog {
             return;
         }
 
-        PlanConfig planConfig = AppHolder.getInstance().getPreferences();
+        PlanConfig planConfig = AppHolder.getInstance().getPlanConfig();
         List<String> skus = planConfig.getSkuList();
         List<PlanItem> plans = planConfig.getPlans();
 
@@ -219,8 +219,8 @@ public class UnblockServerDialog extends SafeDialog {
      * The flag is treated as loading: true shows the spinners. False hides them and closes the
      * dialog for a user who is already a local or cached VIP.
      */
-    private void onVipStatus(Boolean isVip) {
-        if (isVip) {
+    private void onLoadingChanged(Boolean loading) {
+        if (loading) {
             showSubsLoading();
         } else {
             hideSubsLoading();
@@ -258,11 +258,11 @@ public class UnblockServerDialog extends SafeDialog {
 
         try {
             billingClient = AppHolder.getInstance().getBillingLifecycle();
-            purchaseModel.billingResultLiveData.removeObserver(billingResultObserver);
+            purchaseModel.billingResultLiveData.removeObserver(billingFlowObserver);
             billingClient.getSkuDetailsLiveData().removeObserver(skuDetailsObserver);
             billingClient.getPurchaseResultLiveData().removeObserver(purchaseObserver);
             billingClient.endConnection();
-            subscriptionModel.loadingLiveData.removeObserver(vipObserver);
+            subscriptionModel.loadingLiveData.removeObserver(loadingObserver);
             purchaseModel.message.removeObserver(messageObserver);
         } catch (Exception e) {
             Logger.error("error", e);
@@ -338,7 +338,7 @@ public class UnblockServerDialog extends SafeDialog {
     /**
      * Must be called before show; onCreate and observeData read the country only at that time.
      */
-    public void setServerCountry2(VPNServerCountry serverCountry) {
+    public void setServerCountry(VPNServerCountry serverCountry) {
         this.serverCountry = serverCountry;
     }
 }

@@ -29,7 +29,7 @@ public interface AppHost {
 
     boolean isReady();
 
-    void init();
+    void requestServers();
 
     boolean isVip();
 
@@ -41,7 +41,7 @@ public interface AppHost {
 
     BillingState getBillingState();
 
-    PlanConfig getPreferences();
+    PlanConfig getPlanConfig();
 
     boolean isLoggedIn();
 
@@ -60,19 +60,19 @@ public interface AppHost {
      */
     void trackEvent(String event, Map<String, Object> params);
 
-    AdConfig getInterstitialAd();
+    AdConfig getRewardedInterstitialConfig();
 
     boolean isAdEnabled();
 
-    AdConfig getRewardAd();
+    AdConfig getInterstitialConfig();
 
-    AdConfig getBannerAd();
+    AdConfig getNativeConfig();
 
-    AdConfig getNativeAd();
+    AdConfig getRewardConfig();
 
     BillingClientLifecycle getBillingLifecycle();
 
-    AdConfig getSplashAd();
+    AdConfig getDefaultAdConfig();
 
     boolean isFirstLaunch();
 

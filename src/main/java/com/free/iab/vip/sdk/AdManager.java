@@ -157,39 +157,39 @@ public class AdManager {
                     .configure(new InterstitialPresenter(activity), config.getInterstitialConfig(), true);
         } else {
             connectedPresenter = AdPresenterConfigurer
-                .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getRewardAd(), true);
+                .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getInterstitialConfig(), true);
             disconnectedPresenter = AdPresenterConfigurer
-                .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getRewardAd(), true);
+                .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getInterstitialConfig(), true);
             nativePresenter = (NativePresenter) AdPresenterConfigurer
-                    .configure(new NativePresenter(activity), AppHolder.getInstance().getBannerAd(), false);
+                    .configure(new NativePresenter(activity), AppHolder.getInstance().getNativeConfig(), false);
             rewardPresenter = AdPresenterConfigurer.configure(
                 new RewardPresenter(activity),
-                AppHolder.getInstance().getNativeAd(), true);
+                AppHolder.getInstance().getRewardConfig(), true);
             // native ads
             secondNativePresenter = AdPresenterConfigurer
-                    .configure(new NativePresenter(activity), AppHolder.getInstance().getBannerAd(), false);
+                    .configure(new NativePresenter(activity), AppHolder.getInstance().getNativeConfig(), false);
             thirdNativePresenter = AdPresenterConfigurer
-                    .configure(new NativePresenter(activity), AppHolder.getInstance().getBannerAd(), false);
+                    .configure(new NativePresenter(activity), AppHolder.getInstance().getNativeConfig(), false);
 
             // 测试连接
             testConnectionPresenter = AdPresenterConfigurer
-                .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getRewardAd(), true);
+                .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getInterstitialConfig(), true);
 
             // 虚假的开屏广告
             fakeAppOpenPresenter = AdPresenterConfigurer
-                    .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getRewardAd(), true);
+                    .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getInterstitialConfig(), true);
 
             // 追加时间
             addTimePresenter = AdPresenterConfigurer
-                    .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getRewardAd(), true);
+                    .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getInterstitialConfig(), true);
 
             rewardedInterstitialPresenter = AdPresenterConfigurer.configure(
                     new RewardedInterstitialPresenter(activity),
-                    AppHolder.getInstance().getInterstitialAd(), true);
+                    AppHolder.getInstance().getRewardedInterstitialConfig(), true);
 
             // 尝试刷新插页式广告
             tapRefreshPresenter = AdPresenterConfigurer
-                    .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getRewardAd(), true);
+                    .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getInterstitialConfig(), true);
         }
     }
 
@@ -213,7 +213,7 @@ public class AdManager {
      * Application started. The plan config stored here may be null.
      */
     private void loadConfig() {
-        this.config = AppHolder.getInstance().getPreferences();
+        this.config = AppHolder.getInstance().getPlanConfig();
         initAdSdks();
     }
 
@@ -228,7 +228,7 @@ public class AdManager {
                 // A presenter created lazily here always uses the AppHolder config, never the plan
                 // config.
                 connectedPresenter = AdPresenterConfigurer
-                    .configure(new InterstitialPresenter(getActivity()), AppHolder.getInstance().getRewardAd(), true);
+                    .configure(new InterstitialPresenter(getActivity()), AppHolder.getInstance().getInterstitialConfig(), true);
             }
             connectedPresenter.loadWraps(null);
         }
@@ -273,7 +273,7 @@ public class AdManager {
             if (rewardPresenter == null) {
                 rewardPresenter = AdPresenterConfigurer.configure(
                     new RewardPresenter(getActivity()),
-                    AppHolder.getInstance().getNativeAd(), true);
+                    AppHolder.getInstance().getRewardConfig(), true);
             }
             rewardPresenter.loadWraps(new AdLoader2.LoadCallback() {
                 @Override
@@ -415,7 +415,7 @@ public class AdManager {
     public void showTapRefreshAd(AppCompatActivity activity) {
         if (tapRefreshPresenter == null) {
             tapRefreshPresenter = AdPresenterConfigurer
-                    .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getRewardAd(), true);
+                    .configure(new InterstitialPresenter(activity), AppHolder.getInstance().getInterstitialConfig(), true);
         }
         tapRefreshPresenter.showAd(null, "tap_refresh");
     }
@@ -456,7 +456,7 @@ public class AdManager {
      */
     @Nullable
     public AdConfig getCurrentAdConfig() {
-        PlanConfig config = AppHolder.getInstance().getPreferences();
+        PlanConfig config = AppHolder.getInstance().getPlanConfig();
         if (config != null) {
             AdConfig adConfig = config.getAdConfig();
             if (adConfig != null) {
@@ -597,7 +597,7 @@ public class AdManager {
             }
             if (nativePresenter == null) {
                 nativePresenter = (NativePresenter) AdPresenterConfigurer
-                        .configure(new NativePresenter(getActivity()), AppHolder.getInstance().getBannerAd(), false);
+                        .configure(new NativePresenter(getActivity()), AppHolder.getInstance().getNativeConfig(), false);
             }
             nativePresenter.loadWraps(callback);
         }
