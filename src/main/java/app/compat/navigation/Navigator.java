@@ -33,7 +33,7 @@ public class Navigator {
         }
 
         // Reads the current core service state. Null means it is not yet known.
-        CoreServiceState state = (CoreServiceState) CoreServiceStateManager.getInstance(activity).getState().getValue();
+        CoreServiceState state = CoreServiceStateManager.getInstance(activity).getState().getValue();
         if (state != null) {
             if (VpnController.isBusy(activity, state.getState(), true)) {
                 return;
@@ -54,7 +54,7 @@ public class Navigator {
      */
     public static void launchActivity(Context context, Class<?> activityClz) {
         if (context == null) return;
-        CoreServiceState state = (CoreServiceState) CoreServiceStateManager.getInstance(context).getState().getValue();
+        CoreServiceState state = CoreServiceStateManager.getInstance(context).getState().getValue();
         if (state == null) return;
         if (VpnController.isBusy(context, state.getState(), true)) {
             return;
@@ -67,7 +67,7 @@ public class Navigator {
     public static void openProxyAppsSettings(@NonNull Context context) {
         // Pre-Lollipop devices only get a toast.
         if (ProxyApps.isAndroidLollipopOrLater()) {
-            CoreServiceState state = (CoreServiceState) CoreServiceStateManager.getInstance(context).getState().getValue();
+            CoreServiceState state = CoreServiceStateManager.getInstance(context).getState().getValue();
             if (state == null) {
                 return;
             }
