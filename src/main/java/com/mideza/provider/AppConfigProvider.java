@@ -57,15 +57,12 @@ public class AppConfigProvider implements AppHost, Cancellable {
         this.application = application;
     }
 
-    /**
-     * loadFail becomes the unit's needProxy flag.
-     */
-    private AdUnit createAdUnit(boolean enable, int weight, String unitId, String adTag, boolean loadFail) {
+    private AdUnit createAdUnit(boolean enable, int weight, String unitId, String adTag, boolean needProxy) {
         AdUnit unit = new AdUnit();
         unit.setUnitId(unitId);
         unit.setWeight(weight);
         unit.setEnable(enable);
-        unit.setNeedProxy(loadFail);
+        unit.setNeedProxy(needProxy);
         return unit;
     }
 
@@ -82,9 +79,9 @@ public class AppConfigProvider implements AppHost, Cancellable {
         return units;
     }
 
-    private AdUnits createAdUnits(boolean enable, int weight, String unitId, String adTag, boolean loadFail) {
+    private AdUnits createAdUnits(boolean enable, int weight, String unitId, String adTag, boolean needProxy) {
         ArrayList<AdUnit> items = new ArrayList<>();
-        AdUnit unit = createAdUnit(enable, weight, unitId, adTag, loadFail);
+        AdUnit unit = createAdUnit(enable, weight, unitId, adTag, needProxy);
         items.add(unit);
         AdUnits units = new AdUnits();
         units.setAdUnits(items);
@@ -274,7 +271,7 @@ public class AppConfigProvider implements AppHost, Cancellable {
         AdUnit primaryAdUnit = createAdUnit(true, 10, "ca-app-pub-0000000000000000/0000000003", config.getName(), false);
         addAdUnit(primary, primaryAdUnit);
         AdUnits secondary = new AdUnits();
-        // Secondary units pass loadFail true, so needProxy is set; the primary unit does not.
+        // Secondary units pass needProxy true; the primary unit does not.
         AdUnit secondaryAdUnit = createAdUnit(true, 1, "ca-app-pub-0000000000000000/0000000004", config.getName(), true);
         addAdUnit(secondary, secondaryAdUnit);
         secondaryAdUnit = createAdUnit(true, 1, "ca-app-pub-0000000000000000/0000000005", config.getName(), true);
