@@ -82,11 +82,11 @@ public class CloudInfoDataManager {
 
     @Nullable
     private CloudInfo loadStoredInfo() {
-        // The primary pref holds what the fetch callback names iv, and the secondary holds what it
-        // names key. They are passed to getSecureString in this order.
-        String key = ReferrerPrefs.getPrimaryValue(context);
+        // The primary pref holds the encrypted response body and the secondary its Enciv IV, as
+        // fetchCloudInfo stores them. They are passed to getSecureString in this order.
+        String data = ReferrerPrefs.getPrimaryValue(context);
         // An empty primary value returns null without tracking an error, unlike the later steps.
-        if (TextUtils.isEmpty(key)) {
+        if (TextUtils.isEmpty(data)) {
             return null;
         }
         String iv = ReferrerPrefs.getSecondaryValue(context);
@@ -94,7 +94,7 @@ public class CloudInfoDataManager {
             BugEvents.trackError(12);
             return null;
         }
-        String decodedStr = SecureCodec.getSecureString(context, key, iv);
+        String decodedStr = SecureCodec.getSecureString(context, data, iv);
         if (TextUtils.isEmpty(decodedStr)) {
             BugEvents.trackError(13);
             return null;
@@ -155,7 +155,7 @@ public class CloudInfoDataManager {
     }
 
     /**
-     * On failure or an empty iv, retries with the next host taken from the front of hostList. The
+     * On failure or an empty body, retries with the next host taken from the front of hostList. The
      * given list is consumed as it goes, and an error is reported only when the list is empty.
      */
     private void fetchCloudInfo(final Pair<String, Integer> hostPair, final List<String> hostList) {
@@ -174,8 +174,8 @@ public class CloudInfoDataManager {
 
         String url = UrlBuilder.buildUrl(hostPair, RequestParams.getToken());
 
-        request.getWithParams(url, (success, code, cloudInfo, iv, key) -> {
-            if (!success || TextUtils.isEmpty(iv)) {
+        request.getWithParams(url, (success, code, cloudInfo, dataStr, enciv) -> {
+            if (!success || TextUtils.isEmpty(dataStr)) {
                 if (hostList != null && hostList.size() > 0) {
                     Logger.e("fetch retry");
                     String hostHeader = hostList.get(0);
@@ -193,10 +193,10 @@ public class CloudInfoDataManager {
                 return;
             }
 
-            // Stored crosswise to the callback names so that loadStoredInfo reads them back in
-            // matching order.
-            ReferrerPrefs.setSecondaryValue(context, key);
-            ReferrerPrefs.setPrimaryValue(context, iv);
+            // The IV goes to the secondary pref and the body to the primary, where loadStoredInfo
+            // reads them.
+            ReferrerPrefs.setSecondaryValue(context, enciv);
+            ReferrerPrefs.setPrimaryValue(context, dataStr);
 
             // Uses the freshly fetched response, not the cached field.
             AppSettings.getInstance().setProxySelf(cloudInfo.isProxySelf());
