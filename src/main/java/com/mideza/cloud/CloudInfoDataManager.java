@@ -74,7 +74,7 @@ public class CloudInfoDataManager {
         return cloudInfo;
     }
 
-    private GsonBuilder geGsonBuilder() {
+    private GsonBuilder getGsonBuilder() {
         GsonBuilder gsonBuilder = new GsonBuilder();
         gsonBuilder.serializeNulls();
         return gsonBuilder;
@@ -99,7 +99,7 @@ public class CloudInfoDataManager {
             BugEvents.trackError(13);
             return null;
         }
-        Gson gson = geGsonBuilder().create();
+        Gson gson = getGsonBuilder().create();
         CloudInfo info;
         try {
             info = gson.fromJson(decodedStr, CloudInfo.class);
@@ -124,7 +124,7 @@ public class CloudInfoDataManager {
             BugEvents.trackError(16);
             return null;
         }
-        Gson gson = geGsonBuilder().create();
+        Gson gson = getGsonBuilder().create();
         CloudInfo info;
         try {
             info = gson.fromJson(decodedStr, CloudInfo.class);
