@@ -178,9 +178,9 @@ public class CloudInfoDataManager {
             if (!success || TextUtils.isEmpty(dataStr)) {
                 if (hostList != null && hostList.size() > 0) {
                     Logger.e("fetch retry");
-                    String hostHeader = hostList.get(0);
+                    String hostName = hostList.get(0);
                     hostList.remove(0);
-                    fetchCloudInfo(ApiClient.hostPair(hostHeader), hostList);
+                    fetchCloudInfo(ApiClient.hostPair(hostName), hostList);
                 } else {
                     ApiCallbacks.reportApiError(RequestParams.getToken(), code);
                     Logger.e("fetch fail");
