@@ -11,7 +11,7 @@ import java.util.Map;
 public class RequestParams {
     private static Pair<String, Integer> hostPort;
     private static Map<String, String> headers;
-    private static String token;
+    private static String configPath;
 
     public static Map<String, String> getHeaders() {
         return headers;
@@ -21,8 +21,8 @@ public class RequestParams {
         return hostPort;
     }
 
-    public static String getToken() {
-        return token;
+    public static String getConfigPath() {
+        return configPath;
     }
 
     public static void setHostPort(String ipPort) {
@@ -30,8 +30,8 @@ public class RequestParams {
         hostPort = new Pair<>(ipPort, 0);
     }
 
-    public static void setToken(String token) {
-        RequestParams.token = token;
+    public static void setConfigPath(String configPath) {
+        RequestParams.configPath = configPath;
     }
 
     public static void setHeaders(Map<String, String> customHeaders) {

@@ -194,7 +194,7 @@ public class MyApplication extends CommonApplication implements AppConfig {
         EndpointConfig.setBaseUrl("https://config.example/raw/cloud");
 
         RequestParams.setHostPort("");
-        RequestParams.setToken("api/cloudconfig");
+        RequestParams.setConfigPath("api/cloudconfig");
 
         ClientIdentity.setClientCredentials("", "");
 

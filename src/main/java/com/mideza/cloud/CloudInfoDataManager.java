@@ -172,7 +172,7 @@ public class CloudInfoDataManager {
         // Sent empty; no extra query parameters are added.
         Map<String, String> paramMap = new HashMap<>();
 
-        String url = UrlBuilder.buildUrl(hostPair, RequestParams.getToken());
+        String url = UrlBuilder.buildUrl(hostPair, RequestParams.getConfigPath());
 
         request.getWithParams(url, (success, code, cloudInfo, dataStr, enciv) -> {
             if (!success || TextUtils.isEmpty(dataStr)) {
@@ -182,7 +182,7 @@ public class CloudInfoDataManager {
                     hostList.remove(0);
                     fetchCloudInfo(ApiClient.hostPair(hostName), hostList);
                 } else {
-                    ApiCallbacks.reportApiError(RequestParams.getToken(), code);
+                    ApiCallbacks.reportApiError(RequestParams.getConfigPath(), code);
                     Logger.e("fetch fail");
                 }
                 return;

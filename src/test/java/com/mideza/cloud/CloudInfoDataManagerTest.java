@@ -41,7 +41,7 @@ public class CloudInfoDataManagerTest {
                 AppSettings.class, ApiClient.class);
         server = ApiServer.start(0, 0);
         ApiConfig.defaultRegion = new Pair<>("127.0.0.1", server.getPort());
-        RequestParams.setToken("api/cloudconfig"); // as MyApplication.initConfig does
+        RequestParams.setConfigPath("api/cloudconfig"); // as MyApplication.initConfig does
     }
 
     @After

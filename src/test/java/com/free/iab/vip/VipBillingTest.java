@@ -81,7 +81,7 @@ public class VipBillingTest {
         ForegroundState.setVip(false);
         // as MyApplication.initConfig does
         AppInfo.configure(12500, "1.2.500", "com.mideza.vpnspace.zentetro", "");
-        RequestParams.setToken("api/cloudconfig");
+        RequestParams.setConfigPath("api/cloudconfig");
         CloudInfoDataManager.getInstance(app).refresh();
         ApiTestSupport.await(() -> CloudInfoDataManager.getInstance(app).getCloudInfo() != null);
         AppHolder.setInstance(new AppConfigProvider(app));
