@@ -283,7 +283,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
      * The argument is the remaining free time in ms. VIP users get any pending reminder cancelled
      * instead.
      */
-    private void updateNotification(long thiredm) {
+    private void updateNotification(long remainMillis) {
         if (ForegroundState.isVip()) {
             CommonNotificationPresenter.cancelTimeReminder(this);
             return;
@@ -291,7 +291,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
 
         // Integer division truncates. 1,799,999 ms gives 29 minutes, so 24 is passed. With under
         // five minutes left, the value passed is negative.
-        long min = thiredm / 60 / 1000;
+        long min = remainMillis / 60 / 1000;
         CommonNotificationPresenter.scheduleTimeReminder(getApplicationContext(), (int) (min - 5));
     }
 
