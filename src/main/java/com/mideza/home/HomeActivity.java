@@ -1252,7 +1252,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
             addTimeButton.setEnabled(false);
             // Lockout of 15 s. The timer length is 15 * 1000 = 15,000 ms with 1 s ticks.
             final int interval = 15;
-            final long DAY_MS = interval * 1000;
+            final long LOCKOUT_MS = interval * 1000;
             // update hint text
             addTimeText.setText(interval + " s");
 
@@ -1261,7 +1261,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
 
             cancelAddTimeTimer();
 
-            addTimeTimer = new CountDownTimer(DAY_MS, 1000) {
+            addTimeTimer = new CountDownTimer(LOCKOUT_MS, 1000) {
                 @Override
                 public void onFinish() {
 
