@@ -1111,7 +1111,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
      * True while under two hours have passed since the last unblock notification. Stored time T
      * gives true until T + 7,200,000 ms, and observeUnblockAd then skips the notification.
      */
-    private boolean isAdCooldownOver() {
+    private boolean isAdCooldownActive() {
         long time = UserPrefs.getInstance().getUnblockNotifyTime();
         long now = System.currentTimeMillis();
         return now - time < HOURS_2;
@@ -1414,7 +1414,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
                         return;
                     }
 
-                    if (isAdCooldownOver()) {
+                    if (isAdCooldownActive()) {
                         return;
                     }
 
