@@ -23,7 +23,7 @@ class AddTimeDialogAdCallback extends AdShowCallback {
         // Time is granted on close, not on reward. Closing early without the reward grants nothing
         // and leaves the dialog open.
         if (listener.homeActivity.addTimeAdWatched) {
-            listener.homeActivity.grantTimeAndConnect(listener.minutes);
+            listener.homeActivity.grantTime(listener.minutes);
 
             if (listener.homeActivity.addTimeDialog != null) {
                 listener.homeActivity.addTimeDialog.dismiss();

@@ -31,7 +31,7 @@ class AddTimeListener extends ConfirmDialogListener {
         // granted and the ads are reset. The flag is always cleared.
         if (homeActivity.rewardGranted) {
             int grantMinutes = homeActivity.addTimeMultiplier * minutes;
-            homeActivity.grantTimeAndConnect(grantMinutes);
+            homeActivity.grantTime(grantMinutes);
         } else {
             homeActivity.grantTimeAndClearAds(minutes);
             MoreTimeEvents.trackOkButton();
@@ -48,7 +48,7 @@ class AddTimeListener extends ConfirmDialogListener {
         // and plays the reward ad.
         if (homeActivity.rewardGranted) {
             int grantMinutes = homeActivity.addTimeMultiplier * minutes;
-            homeActivity.grantTimeAndConnect(grantMinutes);
+            homeActivity.grantTime(grantMinutes);
             homeActivity.rewardGranted = false;
             dialog.dismiss();
         } else {

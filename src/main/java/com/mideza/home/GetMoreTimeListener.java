@@ -31,7 +31,7 @@ class GetMoreTimeListener extends ConfirmDialogListener {
         // the base minutes are granted and the ads are reset.
         if (homeActivity.rewardGranted) {
             int grantMinutes = homeActivity.addTimeMultiplier * minutes;
-            homeActivity.grantTimeAndConnect(grantMinutes);
+            homeActivity.grantTime(grantMinutes);
         } else {
             homeActivity.grantTimeAndClearAds(minutes);
             MoreTimeEvents.trackOkButton();
@@ -48,7 +48,7 @@ class GetMoreTimeListener extends ConfirmDialogListener {
         // and plays the more-time ad.
         if (homeActivity.rewardGranted) {
             int grantMinutes = homeActivity.addTimeMultiplier * minutes;
-            homeActivity.grantTimeAndConnect(grantMinutes);
+            homeActivity.grantTime(grantMinutes);
             homeActivity.rewardGranted = false;
             dialog.dismiss();
         } else {

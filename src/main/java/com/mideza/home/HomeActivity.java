@@ -370,7 +370,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
      * Adds the minutes, then refreshes the countdown and restarts the 15 s lockout on the add-time
      * button.
      */
-    final void grantTimeAndConnect(int minutes) {
+    final void grantTime(int minutes) {
         VpnController.addLimitMinutes(this, minutes);
         updateConnectTimer();
         startAddTimeCountDown();
@@ -414,7 +414,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
      * Grants without the multiplier and resets the reward ad in AdManager.
      */
     final void grantTimeAndClearAds(int minutes) {
-        grantTimeAndConnect(minutes);
+        grantTime(minutes);
         resetAdsAndShow();
     }
 
