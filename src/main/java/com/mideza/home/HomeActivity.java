@@ -301,7 +301,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
         loadBannerAd();
     }
 
-    private void resetAdsAndShow() {
+    private void resetRewardAd() {
         AdManager.getInstance().resetRewardAd();
     }
 
@@ -415,7 +415,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
      */
     final void grantTimeAndClearAds(int minutes) {
         grantTime(minutes);
-        resetAdsAndShow();
+        resetRewardAd();
     }
 
     /**
