@@ -230,12 +230,12 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
     private Observer<Boolean> rewardObserver;
     private Observer<Boolean> unblockObserver;
 
-    private void observeVipState() {
+    private void observeRewardLoaded() {
         observeUnblockAd();
         AdManager.getInstance().getRewardLoaded().observeForever(rewardObserver = new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean isVip) {
-                HomeActivity.this.onVipStateChanged(isVip);
+            public void onChanged(Boolean loaded) {
+                HomeActivity.this.onRewardLoadedChanged(loaded);
             }
         });
     }
@@ -296,7 +296,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
     }
 
     private void initData() {
-        observeVipState();
+        observeRewardLoaded();
         loadAds();
         loadBannerAd();
     }
@@ -422,8 +422,8 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
      * False is ignored. The "x2" label is written only when the button is enabled, so an active 15
      * s lockout keeps showing seconds.
      */
-    private void onVipStateChanged(Boolean isVip) {
-        if (!isVip) {
+    private void onRewardLoadedChanged(Boolean loaded) {
+        if (!loaded) {
             return;
         }
 
@@ -1271,7 +1271,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
                     addTimeIcon.setBackground(getDrawable(R.drawable.btn_gradient_bg));
 
                     // Re-applies the "x2" label if a reward ad is loaded by now.
-                    onVipStateChanged(AdManager.getInstance().isRewardReady());
+                    onRewardLoadedChanged(AdManager.getInstance().isRewardReady());
                 }
 
                 @Override
