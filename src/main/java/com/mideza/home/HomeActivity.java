@@ -602,7 +602,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
     /**
      * needShow false never hides the tips. Only VIP or premium hides them.
      */
-    private void updateBannerVisibility(Boolean needShow) {
+    private void updateVipTipsVisibility(Boolean needShow) {
         if (ForegroundState.isVip()
                 || ForegroundState.isPremium()) {
             vipTipsContainer.setVisibility(View.GONE);
@@ -1408,7 +1408,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
                         return;
                     }
 
-                    updateBannerVisibility(hasUnblock);
+                    updateVipTipsVisibility(hasUnblock);
 
                     if (!hasUnblock) {
                         return;
