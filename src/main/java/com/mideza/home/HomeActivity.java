@@ -847,7 +847,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
             openServerSelectorFromAction();
         } else if (action == 3) {
             if (errorCode == CoreDefaults.ERROR_NONE || errorCode == CoreDefaults.ERROR_REPORTABLE) {
-                showRegionDialog(errorMsg);
+                showConnectionReport(errorMsg);
             }
         } else if (action == 1) {
             checkVpnPermission();
@@ -1440,7 +1440,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
     /**
      * 显示连接报告
      */
-    private void showRegionDialog(String extras) {
+    private void showConnectionReport(String extras) {
         Intent intent = new Intent();
         try {
             // Expected format: "region|ip|seconds|upload|download". "…|90|…" gives 90,000 ms. On a
