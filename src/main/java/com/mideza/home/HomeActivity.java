@@ -1449,13 +1449,13 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
             String[] extra = extras.split("\\|");
             String regionCode = extra[0];
             String serverIp = extra[1];
-            long diff = Long.parseLong(extra[2]);
+            long connectedSeconds = Long.parseLong(extra[2]);
             String upload = extra[3];
             String download = extra[4];
 
             intent.putExtra("param_region_code", regionCode);
             intent.putExtra("param_server_ip", serverIp);
-            intent.putExtra("param_connected_milli_seconds", diff * 1000);
+            intent.putExtra("param_connected_milli_seconds", connectedSeconds * 1000);
             intent.putExtra("param_upload_total", upload);
             intent.putExtra("param_download_total", download);
         } catch (Exception e) {
