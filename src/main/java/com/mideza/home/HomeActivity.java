@@ -1042,7 +1042,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
     /**
      * True from the second launch on. observeUnblockAd does nothing before then.
      */
-    private boolean hasRecentLaunches() {
+    private boolean hasLaunchedBefore() {
         return AppSettings.getInstance().getLaunchCount() > 1;
     }
 
@@ -1404,7 +1404,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
                     // Order: launch check, banner tips, loaded flag, two-hour window, VIP. The
                     // notification time is saved before showing, so it appears at most once per
                     // two hours.
-                    if (!hasRecentLaunches()) {
+                    if (!hasLaunchedBefore()) {
                         return;
                     }
 
