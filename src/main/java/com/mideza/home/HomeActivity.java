@@ -499,7 +499,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
                 });
     }
 
-    private void onBillingRefresh() {
+    private void refreshAdConfig() {
         AdManager.getInstance().refreshAdConfig();
     }
 
@@ -901,7 +901,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ServerItem item) {
-        onBillingRefresh();
+        refreshAdConfig();
     }
 
     @Override
