@@ -786,7 +786,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
         NotifyEvents.trackNotifyClick();
     }
 
-    private void clearAdResources() {
+    private void showAddTimeAd() {
         AdManager.getInstance().showAddTimeAd();
     }
 
