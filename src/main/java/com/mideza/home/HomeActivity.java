@@ -736,7 +736,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
     /**
      * Returns "" when there is no server value yet.
      */
-    private String getCurrentServerId() {
+    private String getCurrentServerAddress() {
         LiveData<VPNServer> vpnServerLiveData = CoreServiceStateManager.getInstance(this).getCurrentServer();
         return vpnServerLiveData != null
                 && vpnServerLiveData.getValue() != null
@@ -816,7 +816,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
         AdManager.getInstance().loadConnectedAd(callback, 10 * 1000);
 
         // 连接成功
-        ConnectEvents.trackConnectSuccess(this, getCurrentServerId());
+        ConnectEvents.trackConnectSuccess(this, getCurrentServerAddress());
     }
 
     private void refreshVipTimer() {
