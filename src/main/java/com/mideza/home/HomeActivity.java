@@ -493,8 +493,8 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
         CountdownTimerManager.getInstance().getRemainingTime()
                 .observe(this, new Observer<Long>() {
                     @Override
-                    public void onChanged(Long aLong) {
-                        updateCountDown(aLong);
+                    public void onChanged(Long remainingMillis) {
+                        updateCountDown(remainingMillis);
                     }
                 });
     }
@@ -1141,14 +1141,14 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
      * VIP shows elapsed connected time and ignores the argument. Free users see the remaining
      * time, mirrored into the open add-time dialog.
      */
-    private void updateCountDown(long l) {
+    private void updateCountDown(long remainingMillis) {
         if (ForegroundState.isVip()) {
             long ms = CountdownTimerManager.getInstance().getElapsedValue();
             String text = TimeFormatUtils.formatClock(ms);
 
             countDownText.setText(text);
         } else {
-            String text = TimeFormatUtils.formatClock(l);
+            String text = TimeFormatUtils.formatClock(remainingMillis);
             countDownText.setText(text);
             updateDialogText(text);
         }
