@@ -1239,8 +1239,8 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
         loadFlagAsync(country.getRegionCode(), showDoubleIcon);
     }
 
-    private void loadFlagAsync(String name, boolean doubleIcon) {
-        BackgroundExecutor.get().execute(new ServerFlagLoader(this, name, doubleIcon));
+    private void loadFlagAsync(String regionCode, boolean doubleIcon) {
+        BackgroundExecutor.get().execute(new ServerFlagLoader(this, regionCode, doubleIcon));
     }
 
     private void startAddTimeCountDown() {
