@@ -29,8 +29,8 @@ public class AddTimeDialogV2 extends SafeDialog {
         this(activity, R.style.RatingDialog);
     }
 
-    public AddTimeDialogV2(@NonNull AppCompatActivity activity, int i) {
-        super(activity, i);
+    public AddTimeDialogV2(@NonNull AppCompatActivity activity, int themeResId) {
+        super(activity, themeResId);
         setActivity(activity);
     }
 

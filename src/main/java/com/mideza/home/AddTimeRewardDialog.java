@@ -29,8 +29,8 @@ public class AddTimeRewardDialog extends SafeDialog {
         this(activity, R.style.RatingDialog);
     }
 
-    public AddTimeRewardDialog(@NonNull AppCompatActivity activity, int i) {
-        super(activity, i);
+    public AddTimeRewardDialog(@NonNull AppCompatActivity activity, int themeResId) {
+        super(activity, themeResId);
         setActivity(activity);
     }
 
