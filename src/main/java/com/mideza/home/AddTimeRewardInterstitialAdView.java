@@ -51,8 +51,8 @@ public class AddTimeRewardInterstitialAdView extends RelativeLayout {
         init(context);
     }
 
-    private String genCountDownString(long j) {
-        return "Video starting in " + j + "...";
+    private String genCountDownString(long seconds) {
+        return "Video starting in " + seconds + "...";
     }
 
     private void init(Context context) {
