@@ -70,11 +70,11 @@ public class RewardAdDialog extends SafeDialog {
         this.title = title;
     }
 
-    public void updateNegativeDone(String negativeBtnText, String doneBtnText) {
+    public void updateNegativeDone(String negativeBtnText, String message) {
         // Updates are dropped while the dialog is hidden; before the first show adView does not
         // exist yet.
         if (isShowing()) {
-            adView.updateNegativeDone(negativeBtnText, doneBtnText);
+            adView.updateNegativeDone(negativeBtnText, message);
         }
     }
 
