@@ -60,8 +60,8 @@ public class TimeFormatUtils {
         }
 
         // For example, 125 gives 2 hours and 5 minutes. A whole hour keeps a trailing space.
-        int minutes = duration % 60;
-        int hours = duration / 60;
+        int minutes = duration % MINUTES_PER_HOUR;
+        int hours = duration / MINUTES_PER_HOUR;
 
         if (hours > 0) {
             durationString = (hours + " " + CommonApplication.getAppContext().getString(R.string.hours) + " ");
