@@ -141,8 +141,8 @@ public class DisplayUtils {
     /**
      * This uses the same density scaling as expandTouchArea.
      */
-    public static int toPixels(int density, DisplayMetrics metrics) {
-        return scaleByDensity(density, metrics.density);
+    public static int toPixels(int value, DisplayMetrics metrics) {
+        return scaleByDensity(value, metrics.density);
     }
 
     /**
