@@ -115,7 +115,7 @@ public class MyApplication extends CommonApplication implements AppConfig {
         Logger.setEnabled(false);
         initCoreModule();
 
-        AppInfo.configure(12500, "1.2.500", "com.mideza.vpnspace.zentetro", "");
+        AppInfo.configure(BuildConfig.VERSION_CODE, BuildConfig.VERSION_NAME, "com.mideza.vpnspace.zentetro", "");
         initSdks();
 
         // Configure buttons
