@@ -22,8 +22,7 @@ public class SecureCodec {
         // Same decoding as getSecureString, but the raw bytes are returned as Base64.
         byte[] bytes = getSecureBytes(context, data, iv);
         // NO_WRAP yields one line with no line breaks or trailing newline.
-        String base64 = Base64.encodeToString(bytes, Base64.NO_WRAP);
-        return base64;
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
     @Nullable
