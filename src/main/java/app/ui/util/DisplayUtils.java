@@ -158,6 +158,6 @@ public class DisplayUtils {
 
     public static int scaleByDensity(int value, float density) {
         // The cast truncates toward zero.
-        return (int) (((float) value) * density);
+        return (int) (value * density);
     }
 }
