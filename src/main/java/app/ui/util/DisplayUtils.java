@@ -141,8 +141,8 @@ public class DisplayUtils {
     /**
      * This uses the same density scaling as expandTouchArea.
      */
-    public static int toPixels(int density, DisplayMetrics metrics) {
-        return scaleByDensity(density, metrics.density);
+    public static int toPixels(int value, DisplayMetrics metrics) {
+        return scaleByDensity(value, metrics.density);
     }
 
     /**
@@ -158,6 +158,6 @@ public class DisplayUtils {
 
     public static int scaleByDensity(int value, float density) {
         // The cast truncates toward zero.
-        return (int) (((float) value) * density);
+        return (int) (value * density);
     }
 }

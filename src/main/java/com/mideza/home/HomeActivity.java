@@ -230,12 +230,12 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
     private Observer<Boolean> rewardObserver;
     private Observer<Boolean> unblockObserver;
 
-    private void observeVipState() {
+    private void observeRewardLoaded() {
         observeUnblockAd();
         AdManager.getInstance().getRewardLoaded().observeForever(rewardObserver = new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean isVip) {
-                HomeActivity.this.onVipStateChanged(isVip);
+            public void onChanged(Boolean loaded) {
+                HomeActivity.this.onRewardLoadedChanged(loaded);
             }
         });
     }
@@ -283,7 +283,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
      * The argument is the remaining free time in ms. VIP users get any pending reminder cancelled
      * instead.
      */
-    private void updateNotification(long thiredm) {
+    private void updateNotification(long remainMillis) {
         if (ForegroundState.isVip()) {
             CommonNotificationPresenter.cancelTimeReminder(this);
             return;
@@ -291,17 +291,17 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
 
         // Integer division truncates. 1,799,999 ms gives 29 minutes, so 24 is passed. With under
         // five minutes left, the value passed is negative.
-        long min = thiredm / 60 / 1000;
+        long min = remainMillis / 60 / 1000;
         CommonNotificationPresenter.scheduleTimeReminder(getApplicationContext(), (int) (min - 5));
     }
 
     private void initData() {
-        observeVipState();
+        observeRewardLoaded();
         loadAds();
         loadBannerAd();
     }
 
-    private void resetAdsAndShow() {
+    private void resetRewardAd() {
         AdManager.getInstance().resetRewardAd();
     }
 
@@ -370,7 +370,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
      * Adds the minutes, then refreshes the countdown and restarts the 15 s lockout on the add-time
      * button.
      */
-    final void grantTimeAndConnect(int minutes) {
+    final void grantTime(int minutes) {
         VpnController.addLimitMinutes(this, minutes);
         updateConnectTimer();
         startAddTimeCountDown();
@@ -414,16 +414,16 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
      * Grants without the multiplier and resets the reward ad in AdManager.
      */
     final void grantTimeAndClearAds(int minutes) {
-        grantTimeAndConnect(minutes);
-        resetAdsAndShow();
+        grantTime(minutes);
+        resetRewardAd();
     }
 
     /**
      * False is ignored. The "x2" label is written only when the button is enabled, so an active 15
      * s lockout keeps showing seconds.
      */
-    private void onVipStateChanged(Boolean isVip) {
-        if (!isVip) {
+    private void onRewardLoadedChanged(Boolean loaded) {
+        if (!loaded) {
             return;
         }
 
@@ -493,13 +493,13 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
         CountdownTimerManager.getInstance().getRemainingTime()
                 .observe(this, new Observer<Long>() {
                     @Override
-                    public void onChanged(Long aLong) {
-                        updateCountDown(aLong);
+                    public void onChanged(Long remainingMillis) {
+                        updateCountDown(remainingMillis);
                     }
                 });
     }
 
-    private void onBillingRefresh() {
+    private void refreshAdConfig() {
         AdManager.getInstance().refreshAdConfig();
     }
 
@@ -602,7 +602,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
     /**
      * needShow false never hides the tips. Only VIP or premium hides them.
      */
-    private void updateBannerVisibility(Boolean needShow) {
+    private void updateVipTipsVisibility(Boolean needShow) {
         if (ForegroundState.isVip()
                 || ForegroundState.isPremium()) {
             vipTipsContainer.setVisibility(View.GONE);
@@ -736,7 +736,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
     /**
      * Returns "" when there is no server value yet.
      */
-    private String getCurrentServerId() {
+    private String getCurrentServerAddress() {
         LiveData<VPNServer> vpnServerLiveData = CoreServiceStateManager.getInstance(this).getCurrentServer();
         return vpnServerLiveData != null
                 && vpnServerLiveData.getValue() != null
@@ -786,7 +786,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
         NotifyEvents.trackNotifyClick();
     }
 
-    private void clearAdResources() {
+    private void showAddTimeAd() {
         AdManager.getInstance().showAddTimeAd();
     }
 
@@ -816,7 +816,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
         AdManager.getInstance().loadConnectedAd(callback, 10 * 1000);
 
         // 连接成功
-        ConnectEvents.trackConnectSuccess(this, getCurrentServerId());
+        ConnectEvents.trackConnectSuccess(this, getCurrentServerAddress());
     }
 
     private void refreshVipTimer() {
@@ -847,7 +847,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
             openServerSelectorFromAction();
         } else if (action == 3) {
             if (errorCode == CoreDefaults.ERROR_NONE || errorCode == CoreDefaults.ERROR_REPORTABLE) {
-                showRegionDialog(errorMsg);
+                showConnectionReport(errorMsg);
             }
         } else if (action == 1) {
             checkVpnPermission();
@@ -901,7 +901,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ServerItem item) {
-        onBillingRefresh();
+        refreshAdConfig();
     }
 
     @Override
@@ -1042,7 +1042,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
     /**
      * True from the second launch on. observeUnblockAd does nothing before then.
      */
-    private boolean hasRecentLaunches() {
+    private boolean hasLaunchedBefore() {
         return AppSettings.getInstance().getLaunchCount() > 1;
     }
 
@@ -1111,7 +1111,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
      * True while under two hours have passed since the last unblock notification. Stored time T
      * gives true until T + 7,200,000 ms, and observeUnblockAd then skips the notification.
      */
-    private boolean isAdCooldownOver() {
+    private boolean isAdCooldownActive() {
         long time = UserPrefs.getInstance().getUnblockNotifyTime();
         long now = System.currentTimeMillis();
         return now - time < HOURS_2;
@@ -1141,14 +1141,14 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
      * VIP shows elapsed connected time and ignores the argument. Free users see the remaining
      * time, mirrored into the open add-time dialog.
      */
-    private void updateCountDown(long l) {
+    private void updateCountDown(long remainingMillis) {
         if (ForegroundState.isVip()) {
             long ms = CountdownTimerManager.getInstance().getElapsedValue();
             String text = TimeFormatUtils.formatClock(ms);
 
             countDownText.setText(text);
         } else {
-            String text = TimeFormatUtils.formatClock(l);
+            String text = TimeFormatUtils.formatClock(remainingMillis);
             countDownText.setText(text);
             updateDialogText(text);
         }
@@ -1239,8 +1239,8 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
         loadFlagAsync(country.getRegionCode(), showDoubleIcon);
     }
 
-    private void loadFlagAsync(String name, boolean doubleIcon) {
-        BackgroundExecutor.get().execute(new ServerFlagLoader(this, name, doubleIcon));
+    private void loadFlagAsync(String regionCode, boolean doubleIcon) {
+        BackgroundExecutor.get().execute(new ServerFlagLoader(this, regionCode, doubleIcon));
     }
 
     private void startAddTimeCountDown() {
@@ -1252,7 +1252,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
             addTimeButton.setEnabled(false);
             // Lockout of 15 s. The timer length is 15 * 1000 = 15,000 ms with 1 s ticks.
             final int interval = 15;
-            final long DAY_MS = interval * 1000;
+            final long LOCKOUT_MS = interval * 1000;
             // update hint text
             addTimeText.setText(interval + " s");
 
@@ -1261,7 +1261,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
 
             cancelAddTimeTimer();
 
-            addTimeTimer = new CountDownTimer(DAY_MS, 1000) {
+            addTimeTimer = new CountDownTimer(LOCKOUT_MS, 1000) {
                 @Override
                 public void onFinish() {
 
@@ -1271,7 +1271,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
                     addTimeIcon.setBackground(getDrawable(R.drawable.btn_gradient_bg));
 
                     // Re-applies the "x2" label if a reward ad is loaded by now.
-                    onVipStateChanged(AdManager.getInstance().isRewardReady());
+                    onRewardLoadedChanged(AdManager.getInstance().isRewardReady());
                 }
 
                 @Override
@@ -1404,17 +1404,17 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
                     // Order: launch check, banner tips, loaded flag, two-hour window, VIP. The
                     // notification time is saved before showing, so it appears at most once per
                     // two hours.
-                    if (!hasRecentLaunches()) {
+                    if (!hasLaunchedBefore()) {
                         return;
                     }
 
-                    updateBannerVisibility(hasUnblock);
+                    updateVipTipsVisibility(hasUnblock);
 
                     if (!hasUnblock) {
                         return;
                     }
 
-                    if (isAdCooldownOver()) {
+                    if (isAdCooldownActive()) {
                         return;
                     }
 
@@ -1440,7 +1440,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
     /**
      * 显示连接报告
      */
-    private void showRegionDialog(String extras) {
+    private void showConnectionReport(String extras) {
         Intent intent = new Intent();
         try {
             // Expected format: "region|ip|seconds|upload|download". "…|90|…" gives 90,000 ms. On a
@@ -1449,13 +1449,13 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
             String[] extra = extras.split("\\|");
             String regionCode = extra[0];
             String serverIp = extra[1];
-            long diff = Long.parseLong(extra[2]);
+            long connectedSeconds = Long.parseLong(extra[2]);
             String upload = extra[3];
             String download = extra[4];
 
             intent.putExtra("param_region_code", regionCode);
             intent.putExtra("param_server_ip", serverIp);
-            intent.putExtra("param_connected_milli_seconds", diff * 1000);
+            intent.putExtra("param_connected_milli_seconds", connectedSeconds * 1000);
             intent.putExtra("param_upload_total", upload);
             intent.putExtra("param_download_total", download);
         } catch (Exception e) {
