@@ -14,32 +14,32 @@ import cloud.zentetro.compat.moremenu.slidingrootnav.callback.ProgressListener;
 public class DrawerListenerAdapter implements ProgressListener, MenuStateListener {
     private View contentView;
 
-    private DrawerLayout.DrawerListener drawerLayout;
+    private DrawerLayout.DrawerListener drawerListener;
 
-    public DrawerListenerAdapter(DrawerLayout.DrawerListener drawerLayout, View contentView) {
-        this.drawerLayout = drawerLayout;
+    public DrawerListenerAdapter(DrawerLayout.DrawerListener drawerListener, View contentView) {
+        this.drawerListener = drawerListener;
         this.contentView = contentView;
     }
 
     @Override
     public void onMenuToggled(boolean opened) {
         if (opened) {
-            drawerLayout.onDrawerOpened(contentView);
+            drawerListener.onDrawerOpened(contentView);
         } else {
-            drawerLayout.onDrawerClosed(contentView);
+            drawerListener.onDrawerClosed(contentView);
         }
         // Sent after either branch, so the open or close callback comes first and the idle state
         // second.
-        drawerLayout.onDrawerStateChanged(DrawerLayout.STATE_IDLE);
+        drawerListener.onDrawerStateChanged(DrawerLayout.STATE_IDLE);
     }
 
     @Override
     public void onMenuLocked() {
-        drawerLayout.onDrawerStateChanged(DrawerLayout.STATE_DRAGGING);
+        drawerListener.onDrawerStateChanged(DrawerLayout.STATE_DRAGGING);
     }
 
     @Override
     public void onProgress(float progress) {
-        drawerLayout.onDrawerSlide(contentView, progress);
+        drawerListener.onDrawerSlide(contentView, progress);
     }
 }
