@@ -111,13 +111,13 @@ public class VPNServerSelectorActivityV5 extends ToolbarBaseActivityWrapIronSrc 
      * reports true, the activity is finished and false is returned. A null state lets setup
      * continue.
      */
-    private boolean finishIfConnected() {
+    private boolean finishIfBusy() {
         // check the connect state
         CoreServiceStateManager manager = CoreServiceStateManager.getInstance(this);
         CoreServiceState state = manager.getState().getValue();
         if(state != null) {
-            boolean isNotBusy = VpnController.isBusy(getApplicationContext(), state.getState(), true);
-            if(isNotBusy) {
+            boolean isBusy = VpnController.isBusy(getApplicationContext(), state.getState(), true);
+            if(isBusy) {
                 this.finish();
                 return false;
             }
@@ -327,7 +327,7 @@ public class VPNServerSelectorActivityV5 extends ToolbarBaseActivityWrapIronSrc 
         setContentView(R.layout.vpn_server_selector_activity_v5);
         // When the activity finishes early, the views, the view model and the bus registration are
         // never set up. unregisterBus copes with this through its isRegistered check.
-        if(!finishIfConnected()) return;
+        if(!finishIfBusy()) return;
         // Order matters. FlagManager must come before refreshServers, which needs it for the smart
         // entry. The views must come before the observer, the observer before refreshServers fills
         // the lists, and handleIntent comes last.
