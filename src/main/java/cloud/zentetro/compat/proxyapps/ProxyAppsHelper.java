@@ -125,7 +125,7 @@ public class ProxyAppsHelper {
         return translateAnimation;
     }
 
-    public static void roundTopCorners(Context context, View view) {
+    public static void roundBottomCorners(Context context, View view) {
         GradientDrawable rectBg = new GradientDrawable();
         rectBg.setColor(context.getResources().getColor(PageStyle.getSurfaceColor()));
         // Radii pairs run top-left, top-right, bottom-right, bottom-left, so this rounds only the
@@ -134,7 +134,7 @@ public class ProxyAppsHelper {
         view.setBackground(rectBg);
     }
 
-    public static void roundBottomCorners(Context context, View view) {
+    public static void roundTopCorners(Context context, View view) {
         GradientDrawable rectBg = new GradientDrawable();
         rectBg.setColor(context.getResources().getColor(PageStyle.getSurfaceColor()));
         // Rounds only the two top corners by 20 px; the bottom corners stay square.
