@@ -158,7 +158,7 @@ public class ProxyAppsHelper {
         view.setBackground(stateDrawable);
     }
 
-    public static void animateSelectedView(Context context, RecyclerView recyclerView, View selectedView, float deltaX, float deltaY) {
+    public static void animateSelectedView(Context context, RecyclerView recyclerView, View selectedView, float targetX, float targetY) {
         if (null == selectedView) {
             return;
         }
@@ -167,7 +167,7 @@ public class ProxyAppsHelper {
         final ImageView overlayView = cloneViewToOverlay(context, parent, recyclerView, selectedView);
         // Turns target coordinates into offsets: a target x of 100 for a view with left 40 slides
         // it 60.
-        TranslateAnimation translateAnimation = createSlideAnimation(deltaX - selectedView.getLeft(), deltaY - selectedView.getTop());
+        TranslateAnimation translateAnimation = createSlideAnimation(targetX - selectedView.getLeft(), targetY - selectedView.getTop());
         // The original is hidden while the copy moves, so only one of them is visible.
         selectedView.setVisibility(View.INVISIBLE);
         overlayView.startAnimation(translateAnimation);
