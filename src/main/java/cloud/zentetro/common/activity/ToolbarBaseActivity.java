@@ -76,11 +76,11 @@ public class ToolbarBaseActivity extends BaseActivity {
             return null;
         }
 
-        Drawable tmpDrawable = ContextCompat.getDrawable(this, id);
-        if (null != tmpDrawable) {
-            tmpDrawable.setBounds(0, 0, tmpDrawable.getMinimumWidth(), tmpDrawable.getMinimumHeight());
+        Drawable drawable = ContextCompat.getDrawable(this, id);
+        if (null != drawable) {
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         }
-        return tmpDrawable;
+        return drawable;
     }
 
     private void initToolbar() {
@@ -333,9 +333,9 @@ public class ToolbarBaseActivity extends BaseActivity {
         // The converted size is used for both width and height. The new params replace any earlier
         // layout params on the image.
         int imageSize = DisplayUtils.dpToPx(this, size);
-        RelativeLayout.LayoutParams docsShaperImgLayoutParams =
+        RelativeLayout.LayoutParams imageLayoutParams =
                 new RelativeLayout.LayoutParams(imageSize, imageSize);
-        mRightIv1.setLayoutParams(docsShaperImgLayoutParams);
+        mRightIv1.setLayoutParams(imageLayoutParams);
     }
     public void setToolBarRightImage1(Bitmap bitmap, float size) {
         // Passes 0 as the filter color.
