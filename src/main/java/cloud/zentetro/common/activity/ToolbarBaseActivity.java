@@ -298,14 +298,14 @@ public class ToolbarBaseActivity extends BaseActivity {
         setToolBarRightImage1(BitmapFactory.decodeResource(getResources(), drawableId));
     }
 
-    public void setToolBarRightImage1(@DrawableRes int drawableId, @ColorInt int filterId) {
+    public void setToolBarRightImage1(@DrawableRes int drawableId, @ColorInt int filterColor) {
         setToolBarRightImage1(BitmapFactory.decodeResource(getResources(), drawableId),
-                filterId);
+                filterColor);
     }
 
-    public void setToolBarRightImage1(@DrawableRes int drawableId, @ColorInt int filterId, float size) {
+    public void setToolBarRightImage1(@DrawableRes int drawableId, @ColorInt int filterColor, float size) {
         setToolBarRightImage1(BitmapFactory.decodeResource(getResources(), drawableId),
-                filterId, size);
+                filterColor, size);
     }
     public void setToolBarRightImage1(@DrawableRes int drawableId, float size) {
         setToolBarRightImage1(BitmapFactory.decodeResource(getResources(), drawableId), size);
@@ -317,16 +317,16 @@ public class ToolbarBaseActivity extends BaseActivity {
         mRightContainer1.setVisibility(View.VISIBLE);
     }
 
-    public void setToolBarRightImage1(Bitmap bitmap, @ColorInt int filterId) {
+    public void setToolBarRightImage1(Bitmap bitmap, @ColorInt int filterColor) {
         mRightIv1.setImageBitmap(bitmap);
-        mRightIv1.setColorFilter(filterId);
+        mRightIv1.setColorFilter(filterColor);
         mRightIv1.setVisibility(View.VISIBLE);
         mRightContainer1.setVisibility(View.VISIBLE);
     }
 
-    public void setToolBarRightImage1(Bitmap bitmap, @ColorInt int filterId, float size) {
+    public void setToolBarRightImage1(Bitmap bitmap, @ColorInt int filterColor, float size) {
         mRightIv1.setImageBitmap(bitmap);
-        mRightIv1.setColorFilter(filterId);
+        mRightIv1.setColorFilter(filterColor);
         mRightIv1.setVisibility(View.VISIBLE);
         mRightContainer1.setVisibility(View.VISIBLE);
 
