@@ -15,10 +15,10 @@ import com.mideza.vpnspace.zentetro.R;
  */
 public class AddTimeRewardDialog extends SafeDialog {
     private AddTimeRewardInterstitialAdView contentView;
-    private AppCompatActivity activity2;
+    private AppCompatActivity activity;
 
     private void setActivity(AppCompatActivity activity) {
-        this.activity2 = activity;
+        this.activity = activity;
     }
 
     @Override
@@ -83,7 +83,7 @@ public class AddTimeRewardDialog extends SafeDialog {
 
         // The view is built from the fields set before the first show. Later setter calls are not
         // applied to it.
-        contentView = new AddTimeRewardInterstitialAdView(activity2);
+        contentView = new AddTimeRewardInterstitialAdView(activity);
 
         if (title != null) {
             contentView.setTitleTv(title);

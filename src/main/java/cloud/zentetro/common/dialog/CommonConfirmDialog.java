@@ -17,7 +17,7 @@ import com.mideza.vpnspace.zentetro.R;
  * dismisses.
  */
 public class CommonConfirmDialog extends SafeDialog {
-    private Activity activity3;
+    private Activity activity;
     private String title;
     private String message;
     private int negativeResId;
@@ -35,7 +35,7 @@ public class CommonConfirmDialog extends SafeDialog {
     }
 
     private void setActivity(Context context) {
-        this.activity3 = (Activity) context;
+        this.activity = (Activity) context;
     }
 
     public void setListener(ConfirmListener listener) {
@@ -69,7 +69,7 @@ public class CommonConfirmDialog extends SafeDialog {
 
         // The view is built from the fields set before creation. Title and message are applied
         // only when non-null.
-        CommonConfirmView contentView = new CommonConfirmView(activity3);
+        CommonConfirmView contentView = new CommonConfirmView(activity);
 
         if (title != null) {
             contentView.setTitleTv(title);
