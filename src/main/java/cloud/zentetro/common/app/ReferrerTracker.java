@@ -48,10 +48,9 @@ public class ReferrerTracker {
         referrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {
-                // Per the log messages, 0 is success, 1 is service unavailable and 2 is not
-                // supported. Other codes are ignored. These three branches end the connection.
+                // Other codes are ignored. These three branches end the connection.
                 switch (responseCode) {
-                    case 0:
+                    case InstallReferrerClient.InstallReferrerResponse.OK:
                         // Setup finished, read the referrer details
                         try {
                             ReferrerDetails details = referrerClient.getInstallReferrer();
@@ -85,13 +84,13 @@ public class ReferrerTracker {
                         // End referrer connection
                         endReferrerConnection();
                         break;
-                    case 2:
+                    case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
                         Logger.error("no support");
                         // Mark tracking status
                         BugEvents.trackReferrerError("no_support");
                         endReferrerConnection();
                         break;
-                    case 1:
+                    case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
                         Logger.error("service unavailable");
                         // Mark tracking status
                         BugEvents.trackReferrerError("service_unavailable");
