@@ -78,13 +78,13 @@ public class CheckMarkView extends View {
         post(new Runnable() {
             @Override
             public void run() {
-                if (firstProgress < 100) {
+                if (firstProgress < maxProgress) {
                     firstProgress++;
                 }
-                if (firstProgress >= 100 && secondProgress < 100) {
+                if (firstProgress >= maxProgress && secondProgress < maxProgress) {
                     secondProgress++;
                 }
-                if (secondProgress >= 100) {
+                if (secondProgress >= maxProgress) {
                     running = false;
                 }
                 postInvalidate();
