@@ -47,7 +47,7 @@ public class SlideMenuController {
         if (slidingRootNav == null) {
             // Opens from the right in right-to-left layouts and from the left otherwise. It starts
             // closed and restores its state from savedInstanceState.
-            slidingRootNav = (SlidingRootNavLayout) new SlidingRootNavBuilder(activity)
+            slidingRootNav = new SlidingRootNavBuilder(activity)
                     .setToolbar(toolbar)
                     .setMenuOpened(false)
                     .setSavedState(savedInstanceState)
