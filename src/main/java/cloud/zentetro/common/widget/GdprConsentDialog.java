@@ -28,9 +28,9 @@ public class GdprConsentDialog extends AlertDialog {
         setMessage(activity.getString(R.string.gdpr_consent_msg));
         setCancelable(!atStartup);
         setButton(BUTTON_POSITIVE, activity.getString(R.string.gdpr_agree_btn),
-                (DialogInterface d, int w) -> saveConsent(ConsentStatus.PERSONALIZED));
+                (DialogInterface dialog, int which) -> saveConsent(ConsentStatus.PERSONALIZED));
         setButton(BUTTON_NEGATIVE, activity.getString(R.string.gdpr_disagree_btn),
-                (DialogInterface d, int w) -> saveConsent(ConsentStatus.NON_PERSONALIZED));
+                (DialogInterface dialog, int which) -> saveConsent(ConsentStatus.NON_PERSONALIZED));
     }
 
     private void saveConsent(ConsentStatus status) {

@@ -24,15 +24,15 @@ public class RatingDialog extends AlertDialog {
         super(activity);
         setTitle(R.string.rate_us_str);
         setMessage(activity.getString(R.string.rating_msg));
-        setButton(BUTTON_POSITIVE, activity.getString(R.string.rating_rate_btn), (DialogInterface d, int w) -> {
+        setButton(BUTTON_POSITIVE, activity.getString(R.string.rating_rate_btn), (DialogInterface dialog, int which) -> {
             AppSettings.getInstance().incrementRatingCount();
             AppStoreOpener.open(activity, AppInfo.getInstance().getAppPackage());
         });
-        setButton(BUTTON_NEGATIVE, activity.getString(R.string.feedback_str), (DialogInterface d, int w) -> {
+        setButton(BUTTON_NEGATIVE, activity.getString(R.string.feedback_str), (DialogInterface dialog, int which) -> {
             AppSettings.getInstance().incrementRatingFeedbackCount();
             SupportActions.sendFeedback(activity);
         });
-        setButton(BUTTON_NEUTRAL, activity.getString(R.string.rating_later_btn), (DialogInterface d, int w) ->
+        setButton(BUTTON_NEUTRAL, activity.getString(R.string.rating_later_btn), (DialogInterface dialog, int which) ->
                 AppSettings.getInstance().incrementRatingCloseCount());
     }
 
