@@ -102,8 +102,8 @@ public class SlidingRootNavLayout extends FrameLayout {
             return;
         }
         animator = ValueAnimator.ofFloat(dragProgress, newProgress);
-        animator.addUpdateListener(a -> {
-            setProgress((Float) a.getAnimatedValue());
+        animator.addUpdateListener(animation -> {
+            setProgress((Float) animation.getAnimatedValue());
             for (ProgressListener listener : dragListeners) {
                 listener.onProgress(dragProgress);
             }
