@@ -65,11 +65,11 @@ public class HomeServerAdapter extends RecyclerView.Adapter<HomeServerAdapter.Ho
      * Compares region code and uuid ignoring case, and returns false if either is null or empty.
      * "US" against "us" gives false; "US" against "us-2" gives true.
      */
-    private boolean isNameDifferent(String regionCode, String autoGeoRegionName) {
-        if(TextUtils.isEmpty(regionCode) || TextUtils.isEmpty(autoGeoRegionName)) {
+    private boolean isNameDifferent(String regionCode, String regionUuid) {
+        if(TextUtils.isEmpty(regionCode) || TextUtils.isEmpty(regionUuid)) {
             return false;
         } else {
-            return !TextUtils.equals(regionCode.toLowerCase(), autoGeoRegionName.toLowerCase());
+            return !TextUtils.equals(regionCode.toLowerCase(), regionUuid.toLowerCase());
         }
     }
     // implement the abstract methods of superclass
