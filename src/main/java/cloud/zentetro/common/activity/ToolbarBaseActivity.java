@@ -76,11 +76,11 @@ public class ToolbarBaseActivity extends BaseActivity {
             return null;
         }
 
-        Drawable tmpDrawable = ContextCompat.getDrawable(this, id);
-        if (null != tmpDrawable) {
-            tmpDrawable.setBounds(0, 0, tmpDrawable.getMinimumWidth(), tmpDrawable.getMinimumHeight());
+        Drawable drawable = ContextCompat.getDrawable(this, id);
+        if (null != drawable) {
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         }
-        return tmpDrawable;
+        return drawable;
     }
 
     private void initToolbar() {
@@ -298,14 +298,14 @@ public class ToolbarBaseActivity extends BaseActivity {
         setToolBarRightImage1(BitmapFactory.decodeResource(getResources(), drawableId));
     }
 
-    public void setToolBarRightImage1(@DrawableRes int drawableId, @ColorInt int filterId) {
+    public void setToolBarRightImage1(@DrawableRes int drawableId, @ColorInt int filterColor) {
         setToolBarRightImage1(BitmapFactory.decodeResource(getResources(), drawableId),
-                filterId);
+                filterColor);
     }
 
-    public void setToolBarRightImage1(@DrawableRes int drawableId, @ColorInt int filterId, float size) {
+    public void setToolBarRightImage1(@DrawableRes int drawableId, @ColorInt int filterColor, float size) {
         setToolBarRightImage1(BitmapFactory.decodeResource(getResources(), drawableId),
-                filterId, size);
+                filterColor, size);
     }
     public void setToolBarRightImage1(@DrawableRes int drawableId, float size) {
         setToolBarRightImage1(BitmapFactory.decodeResource(getResources(), drawableId), size);
@@ -317,25 +317,25 @@ public class ToolbarBaseActivity extends BaseActivity {
         mRightContainer1.setVisibility(View.VISIBLE);
     }
 
-    public void setToolBarRightImage1(Bitmap bitmap, @ColorInt int filterId) {
+    public void setToolBarRightImage1(Bitmap bitmap, @ColorInt int filterColor) {
         mRightIv1.setImageBitmap(bitmap);
-        mRightIv1.setColorFilter(filterId);
+        mRightIv1.setColorFilter(filterColor);
         mRightIv1.setVisibility(View.VISIBLE);
         mRightContainer1.setVisibility(View.VISIBLE);
     }
 
-    public void setToolBarRightImage1(Bitmap bitmap, @ColorInt int filterId, float size) {
+    public void setToolBarRightImage1(Bitmap bitmap, @ColorInt int filterColor, float size) {
         mRightIv1.setImageBitmap(bitmap);
-        mRightIv1.setColorFilter(filterId);
+        mRightIv1.setColorFilter(filterColor);
         mRightIv1.setVisibility(View.VISIBLE);
         mRightContainer1.setVisibility(View.VISIBLE);
 
         // The converted size is used for both width and height. The new params replace any earlier
         // layout params on the image.
         int imageSize = DisplayUtils.dpToPx(this, size);
-        RelativeLayout.LayoutParams docsShaperImgLayoutParams =
+        RelativeLayout.LayoutParams imageLayoutParams =
                 new RelativeLayout.LayoutParams(imageSize, imageSize);
-        mRightIv1.setLayoutParams(docsShaperImgLayoutParams);
+        mRightIv1.setLayoutParams(imageLayoutParams);
     }
     public void setToolBarRightImage1(Bitmap bitmap, float size) {
         // Passes 0 as the filter color.
