@@ -153,7 +153,7 @@ public class CoreServiceStateManager {
     this.coreService.connect(service -> {
       if(service == null) return;
       try {
-        service.setState(profileId);
+        service.setRemainingSeconds(profileId);
       } catch (RemoteException e) {
         e.printStackTrace();
       }

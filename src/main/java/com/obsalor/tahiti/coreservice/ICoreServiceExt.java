@@ -14,7 +14,7 @@ import com.obsalor.tahiti.bean.VPNServer;
  * transaction code.
  */
 public interface ICoreServiceExt extends IInterface {
-    void setState(int state) throws RemoteException;
+    void setRemainingSeconds(int remainingSeconds) throws RemoteException;
     VPNServer getCurrentServer() throws RemoteException;
     void registerCallback(ICoreServiceCallback callback) throws RemoteException;
     void scheduleCallback(ICoreServiceCallback callback, long delay) throws RemoteException;
@@ -25,10 +25,10 @@ public interface ICoreServiceExt extends IInterface {
         private static final String DESCRIPTOR = "com.obsalor.tahiti.coreservice.ICoreServiceExt";
         /**
          * Codes are offsets from FIRST_CALL_TRANSACTION: register 0, unregister 1, schedule 2,
-         * release 3, getCurrentServer 4, setState 5. Changing one breaks calls against a peer
+         * release 3, getCurrentServer 4, setRemainingSeconds 5. Changing one breaks calls against a peer
          * built with the old numbers.
          */
-        static final int TRANSACTION_setState = IBinder.FIRST_CALL_TRANSACTION + 5;
+        static final int TRANSACTION_setRemainingSeconds = IBinder.FIRST_CALL_TRANSACTION + 5;
         static final int TRANSACTION_getCurrentServer = IBinder.FIRST_CALL_TRANSACTION + 4;
         static final int TRANSACTION_registerCallback = IBinder.FIRST_CALL_TRANSACTION + 0;
         static final int TRANSACTION_scheduleCallback = IBinder.FIRST_CALL_TRANSACTION + 2;
@@ -60,11 +60,11 @@ public interface ICoreServiceExt extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case TRANSACTION_setState: {
+                case TRANSACTION_setRemainingSeconds: {
                     // Rejects a Parcel whose token is not DESCRIPTOR before any argument is read.
                     data.enforceInterface(DESCRIPTOR);
-                    int state = data.readInt();
-                    this.setState(state);
+                    int remainingSeconds = data.readInt();
+                    this.setRemainingSeconds(remainingSeconds);
                     reply.writeNoException();
                     return true;
                 }
@@ -136,14 +136,14 @@ public interface ICoreServiceExt extends IInterface {
             }
 
             @Override
-            public void setState(int state) throws RemoteException {
+            public void setRemainingSeconds(int remainingSeconds) throws RemoteException {
                 // Parcels come from a pool and are returned in finally, even when transact throws.
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(state);
-                    remote.transact(TRANSACTION_setState, data, reply, 0);
+                    data.writeInt(remainingSeconds);
+                    remote.transact(TRANSACTION_setRemainingSeconds, data, reply, 0);
                     // Rethrows any exception the service wrote into the reply.
                     reply.readException();
                 } finally {

@@ -116,8 +116,8 @@ object BaseService {
         override fun getCurrentServer(): VPNServer? = data?.serverSelection?.server
 
         /** Gets the seconds left after time was added: the used-up stop is moved to then. */
-        override fun setState(state: Int) {
-            data?.usedUpScheduler?.startWork(state)
+        override fun setRemainingSeconds(remainingSeconds: Int) {
+            data?.usedUpScheduler?.startWork(remainingSeconds)
         }
 
         fun close() {
