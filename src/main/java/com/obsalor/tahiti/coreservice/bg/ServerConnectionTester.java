@@ -30,14 +30,14 @@ public class ServerConnectionTester {
     public List<VPNServer> servers;
     public VPNServer server;
     public String label;
-    public int retryCount;
+    public int limitedSeconds;
     public int connectTimeout;
     public int readTimeout;
 
-    public ServerConnectionTester(@Nullable List<VPNServer> vpnServers, @Nullable String label, int retryCount, int connectTimeout, int readTimeout) {
+    public ServerConnectionTester(@Nullable List<VPNServer> vpnServers, @Nullable String label, int limitedSeconds, int connectTimeout, int readTimeout) {
         servers = vpnServers == null ? new ArrayList<>() : vpnServers;
         this.label = label;
-        this.retryCount = retryCount;
+        this.limitedSeconds = limitedSeconds;
         this.connectTimeout = connectTimeout;
         this.readTimeout = readTimeout;
     }

@@ -138,7 +138,7 @@ internal suspend fun CoroutineScope.startServer(
         }
         service.launchPool()
 
-        data.usedUpScheduler?.startWork(data.tester?.retryCount ?: 0)
+        data.usedUpScheduler?.startWork(data.tester?.limitedSeconds ?: 0)
 
         // Connected is reported only after connect, the process pool and the scheduler have all
         // started.

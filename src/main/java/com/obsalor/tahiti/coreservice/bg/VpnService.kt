@@ -58,7 +58,7 @@ class VpnService : android.net.VpnService(), BaseService.ServiceInterface {
         }
         @Suppress("DEPRECATION")
         val servers = intent.getParcelableArrayListExtra<VPNServer>("extra_key_to_connect_vpn_server_list")
-        // retryCount carries the session limit in seconds (StartServer schedules the used-up stop with it).
+        // limitedSeconds carries the session limit in seconds (StartServer schedules the used-up stop with it).
         data.tester = ServerConnectionTester(servers, intent.getStringExtra("extra_key_to_connect_region_uuid"),
             intent.getIntExtra("extra_key_to_connect_limited_seconds", 0),
             AppSettings.getInstance().coreHiConnTimeout, AppSettings.getInstance().coreHiConnTimeoutSecondary)
