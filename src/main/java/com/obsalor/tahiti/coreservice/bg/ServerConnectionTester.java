@@ -29,14 +29,14 @@ public class ServerConnectionTester {
     public CompletionService<ServerRecord> completionService;
     public List<VPNServer> servers;
     public VPNServer server;
-    public String label;
+    public String regionUuid;
     public int limitedSeconds;
     public int connectTimeout;
     public int readTimeout;
 
-    public ServerConnectionTester(@Nullable List<VPNServer> vpnServers, @Nullable String label, int limitedSeconds, int connectTimeout, int readTimeout) {
+    public ServerConnectionTester(@Nullable List<VPNServer> vpnServers, @Nullable String regionUuid, int limitedSeconds, int connectTimeout, int readTimeout) {
         servers = vpnServers == null ? new ArrayList<>() : vpnServers;
-        this.label = label;
+        this.regionUuid = regionUuid;
         this.limitedSeconds = limitedSeconds;
         this.connectTimeout = connectTimeout;
         this.readTimeout = readTimeout;
