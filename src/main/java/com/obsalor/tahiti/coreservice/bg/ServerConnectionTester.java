@@ -86,19 +86,19 @@ public class ServerConnectionTester {
                     Socket socket = new Socket();
                     BufferedInputStream inputStream = null;
                     BufferedOutputStream outputStream = null;
-                    long t = System.currentTimeMillis();
+                    long startMillis = System.currentTimeMillis();
                     try {
                         byte[] buf = NetUtils.buildAuthPayload(password);
                         // A payload shorter than 16 bytes is never sent. Cost then covers only
                         // building it.
                         if (buf.length < 16) {
                             record.length = 0L;
-                            record.cost = System.currentTimeMillis() - t;
+                            record.cost = System.currentTimeMillis() - startMillis;
                             return record;
                         }
                         // Restarting the clock here means cost covers connect, write and the first
                         // read, not payload building.
-                        t = System.currentTimeMillis();
+                        startMillis = System.currentTimeMillis();
                         socket.connect(socketAddress, connectTimeout);
                         // This is set after connect, so a silent server fails the read after
                         // readTimeout ms with a SocketTimeoutException, which is caught as an
@@ -118,7 +118,7 @@ public class ServerConnectionTester {
                         // then falls through to the zero-length record after the finally block.
                         if (nbytes != -1) {
                             record.length += nbytes;
-                            record.cost = System.currentTimeMillis() - t;
+                            record.cost = System.currentTimeMillis() - startMillis;
                             AppLogger.debug("ConnectionUtils", "while cost = " + record.cost + ", length = " + record.length);
                             return record;
                         }
@@ -127,17 +127,17 @@ public class ServerConnectionTester {
                         // point of failure.
                         e.printStackTrace();
                         record.length = 0L;
-                        record.cost = System.currentTimeMillis() - t;
+                        record.cost = System.currentTimeMillis() - startMillis;
                         return record;
                     } catch (VpnServerNotResolvedException e) {
                         e.printStackTrace();
                         record.length = 0L;
-                        record.cost = System.currentTimeMillis() - t;
+                        record.cost = System.currentTimeMillis() - startMillis;
                         return record;
                     } catch (Exception e) {
                         e.printStackTrace();
                         record.length = 0L;
-                        record.cost = System.currentTimeMillis() - t;
+                        record.cost = System.currentTimeMillis() - startMillis;
                         return record;
                     } finally {
                         // This runs before each return above. Each close has its own try, so one
@@ -165,7 +165,7 @@ public class ServerConnectionTester {
                     }
                     // This is reached only when the first read hit end of stream.
                     record.length = 0L;
-                    record.cost = System.currentTimeMillis() - t;
+                    record.cost = System.currentTimeMillis() - startMillis;
                     AppLogger.debug("ConnectionUtils", "while cost = " + record.cost + ", length = " + record.length);
                 }
             }
