@@ -4,7 +4,7 @@ class BestServerTestingResult(private val callback: BestServerCallback, private 
     operator fun invoke() {
         // Null results send nothing; others are broadcast through the binder.
         if (result!=null)
-        callback.vpnServer.outer.data.let {
+        callback.run.service.data.let {
             it.binder!!.broadcast(TestingResultAction(it.binder!!,result))
         }
     }
