@@ -110,12 +110,12 @@ public class ServiceManager {
 
             final Intent intent = new Intent(context, VpnService.class);
             intent.setAction(".ACTION.CORE_SERVICE");
-            // The extra 0x0040 flag is added only from API 14 on. Older releases get 0x0001 alone.
-            final int BIND_AUTO_CREATE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? 0x0001 | 0x0040 : 0x0001;
+            // The extra BIND_IMPORTANT flag is added only from API 14 on. Older releases get BIND_AUTO_CREATE alone.
+            final int bindFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? Context.BIND_AUTO_CREATE | Context.BIND_IMPORTANT : Context.BIND_AUTO_CREATE;
             try {
                 // On success the queued listeners run later, in onServiceConnected. After a false
                 // return or a SecurityException they stay queued until a later bind succeeds.
-                if (context.bindService(intent, connection, BIND_AUTO_CREATE)) {
+                if (context.bindService(intent, connection, bindFlags)) {
                     AppLogger.log("ServiceManager", "bind return success");
                 } else if (!TextUtils.isEmpty("ServiceManager") && !TextUtils.isEmpty("bind return false")) {
                     // Failure reporting only logs
