@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.work.Configuration;
 
-import com.obsalor.tahiti.coreservice.bg.ServiceFactory;
+import com.obsalor.tahiti.coreservice.bg.ServiceNotification;
 import com.obsalor.tahiti.coreservice.bg.VpnService;
 
 public interface AppConfig extends Configuration.Provider {
@@ -22,7 +22,7 @@ public interface AppConfig extends Configuration.Provider {
 
   String getAppKey();
 
-  ServiceFactory createService(VpnService service);
+  ServiceNotification createService(VpnService service);
 
   Class<?> getMainActivityClass();
 }

@@ -16,7 +16,7 @@ import com.mideza.provider.AppConfigProvider;
 import com.mideza.vpnspace.zentetro.R;
 import com.free.iab.vip.sdk.AdManager;
 import com.free.iab.vip.host.AppHolder;
-import com.obsalor.tahiti.coreservice.bg.ServiceFactory;
+import com.obsalor.tahiti.coreservice.bg.ServiceNotification;
 import com.obsalor.tahiti.coreservice.bg.VpnService;
 
 import lib.vpn.base.util.AppInfo;
@@ -80,7 +80,7 @@ public class MyApplication extends CommonApplication implements AppConfig {
     }
 
     @Override
-    public ServiceFactory createService(VpnService service) {
+    public ServiceNotification createService(VpnService service) {
         return new CoreServiceNotifier(service);
     }
 

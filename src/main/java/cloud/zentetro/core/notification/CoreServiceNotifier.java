@@ -15,7 +15,7 @@ import com.obsalor.tahiti.bean.CoreServiceState;
 import com.obsalor.tahiti.bean.TrafficStats;
 import com.obsalor.tahiti.bean.VPNServer;
 import com.obsalor.tahiti.coreservice.bg.ServerConnectionTester;
-import com.obsalor.tahiti.coreservice.bg.ServiceFactory;
+import com.obsalor.tahiti.coreservice.bg.ServiceNotification;
 import com.obsalor.tahiti.coreservice.bg.VpnService;
 
 import app.core.AppConfig;
@@ -29,7 +29,7 @@ import lib.vpn.base.util.Logger;
  * Keeps the VPN service's foreground notification in step with core state and traffic. It swaps
  * with the resident notice when shown or destroyed.
  */
-public class CoreServiceNotifier extends ServiceFactory {
+public class CoreServiceNotifier extends ServiceNotification {
 
     private static final String TAG = "c";
 

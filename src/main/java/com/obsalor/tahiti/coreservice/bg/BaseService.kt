@@ -37,7 +37,7 @@ object BaseService {
         var job: Job? = null
         var pool: GuardedProcessPool? = null
         var usedUpScheduler: UsedUpScheduler? = null
-        var notification: ServiceFactory? = null
+        var notification: ServiceNotification? = null
 
         /** elapsedRealtime of the last Connected, for the connection report. */
         var connectedAt = 0L

@@ -44,7 +44,7 @@ public class CoreTestApp extends CommonApplication implements AppConfig {
     }
 
     @Override
-    public ServiceFactory createService(VpnService service) {
+    public ServiceNotification createService(VpnService service) {
         return new CoreServiceNotifier(service);
     }
 
