@@ -117,8 +117,8 @@ public class CommonNotificationPresenter extends Worker {
                 .setSmallIcon(R.mipmap.ic_notify)
                 .setCategory(Notification.CATEGORY_SERVICE)
                 .setPriority(Notification.PRIORITY_DEFAULT)
-                .setDefaults(-1)
-                .setVisibility(1)
+                .setDefaults(Notification.DEFAULT_ALL)
+                .setVisibility(Notification.VISIBILITY_PUBLIC)
                 .setSubText(content)
         ;
         // The launch intent can be null, in which case the notice is posted without a tap action.

@@ -41,8 +41,8 @@ public class ResidentNotifier {
                 .setSmallIcon(R.mipmap.ic_notify)
                 .setCategory(Notification.CATEGORY_SERVICE)
                 .setPriority(Notification.PRIORITY_DEFAULT)
-                .setDefaults(-1)
-                .setVisibility(1);
+                .setDefaults(Notification.DEFAULT_ALL)
+                .setVisibility(Notification.VISIBILITY_PUBLIC);
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(AppInfo.getInstance().getPackageName());
         if (intent != null) {
             // Tapping opens the launcher activity with action extra 10008, which is also the
