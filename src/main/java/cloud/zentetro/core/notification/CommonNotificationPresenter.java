@@ -25,7 +25,7 @@ import lib.vpn.base.util.AppInfo;
 public class CommonNotificationPresenter extends Worker {
 
     /**
-     * Also used as the work tag on scheduled requests and passed to WorkManager.f.
+     * Also used as the work tag on scheduled requests and passed to WorkManager.cancelAllWorkByTag.
      */
     private static final String TAG = "CommonNotificationPresenter";
 

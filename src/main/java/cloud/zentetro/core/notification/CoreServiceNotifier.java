@@ -78,7 +78,7 @@ public class CoreServiceNotifier extends ServiceNotification {
         Logger.debug("core service state on changed" + "@state: " + state.getState() + ", error: " + state.getErrorCode() + ", progress: " + state.getProgress());
 
         String title = null;
-        // Every state except connected passes null to F and l0, wiping the two values
+        // Every state except connected passes null to setContentText and setSubText, wiping the two values
         // trafficObserver fills. Connected keeps the last traffic text.
         if (StateMapper.isDisconnected(state.getState())) {
             title = this.vpnService.getString(R.string.core_service_state_disconnected);
