@@ -113,18 +113,18 @@ public class CoreServiceNotifier extends ServiceNotification {
         show();
     };
 
-    private Observer<TrafficStats> trafficObserver = s -> {
-        if (s == null) {
+    private Observer<TrafficStats> trafficObserver = stats -> {
+        if (stats == null) {
             return;
         }
         // Speeds and totals go through Formatter.formatFileSize, so 1536 bytes shows as about "1.5
         // kB". Every update reposts the notification.
         this.notificationBuilder.setContentText(this.vpnService.getString(R.string.core_service_notification_traffic, new Object[]{
-                this.vpnService.getString(R.string.core_service_notification_speed, Formatter.formatFileSize(this.vpnService, s.getDownloadSpeed())),
-                this.vpnService.getString(R.string.core_service_notification_speed, Formatter.formatFileSize(this.vpnService, s.getUploadSpeed()))
+                this.vpnService.getString(R.string.core_service_notification_speed, Formatter.formatFileSize(this.vpnService, stats.getDownloadSpeed())),
+                this.vpnService.getString(R.string.core_service_notification_speed, Formatter.formatFileSize(this.vpnService, stats.getUploadSpeed()))
         }));
         this.notificationBuilder.setSubText(this.vpnService.getString(R.string.core_service_notification_traffic,
-                Formatter.formatFileSize(this.vpnService, s.getDownloadTotal()), Formatter.formatFileSize(this.vpnService, s.getUploadTotal())));
+                Formatter.formatFileSize(this.vpnService, stats.getDownloadTotal()), Formatter.formatFileSize(this.vpnService, stats.getUploadTotal())));
 
         // Without a flag, the previous large icon is kept.
         Bitmap icon = loadFlagBitmap(this.vpnService);
