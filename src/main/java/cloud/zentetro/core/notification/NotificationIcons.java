@@ -20,23 +20,23 @@ public class NotificationIcons {
             return null;
         }
 
-        Bitmap nIcon = null;
+        Bitmap notificationIcon = null;
         try {
-            int mIconSize = 80;
-            float scale = (float)mIconSize / (float)icon.getWidth();
+            int iconSize = 80;
+            float scale = (float)iconSize / (float)icon.getWidth();
 
-            int heightMarginNotification = (int) ((float)mIconSize - ((float)icon.getHeight() * scale));
+            int heightMarginNotification = (int) ((float)iconSize - ((float)icon.getHeight() * scale));
             int heightBitmap = (int)((float)icon.getHeight() * scale);
             heightMarginNotification /= 2;
 
-            Bitmap trayBitmap = Bitmap.createScaledBitmap(icon, mIconSize, heightBitmap, true);
+            Bitmap trayBitmap = Bitmap.createScaledBitmap(icon, iconSize, heightBitmap, true);
 
-            Bitmap output = Bitmap.createBitmap(mIconSize, mIconSize, Bitmap.Config.ARGB_8888);
+            Bitmap output = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888);
             output.eraseColor(Color.parseColor("#00000000"));
 
-            nIcon = output.copy(Bitmap.Config.ARGB_8888, true);
+            notificationIcon = output.copy(Bitmap.Config.ARGB_8888, true);
 
-            Canvas canvas = new Canvas(nIcon);
+            Canvas canvas = new Canvas(notificationIcon);
             Rect outBitmap = new Rect(0, 0, output.getWidth(), output.getHeight());
             Rect inBitmap = new Rect(0, heightMarginNotification, trayBitmap.getWidth(), trayBitmap.getHeight() + heightMarginNotification);
             canvas.drawBitmap(output, null, outBitmap, null);
@@ -45,7 +45,7 @@ public class NotificationIcons {
         } catch (Exception e) {
             Logger.error("error", e);
         }
-        return nIcon;
+        return notificationIcon;
     }
 
 }
