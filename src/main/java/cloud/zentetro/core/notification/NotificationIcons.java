@@ -23,10 +23,10 @@ public class NotificationIcons {
         Bitmap notificationIcon = null;
         try {
             int iconSize = 80;
-            float scale = (float)iconSize / (float)icon.getWidth();
+            float scale = (float)iconSize / icon.getWidth();
 
-            int heightMarginNotification = (int) ((float)iconSize - ((float)icon.getHeight() * scale));
-            int heightBitmap = (int)((float)icon.getHeight() * scale);
+            int heightMarginNotification = (int) (iconSize - (icon.getHeight() * scale));
+            int heightBitmap = (int)(icon.getHeight() * scale);
             heightMarginNotification /= 2;
 
             Bitmap trayBitmap = Bitmap.createScaledBitmap(icon, iconSize, heightBitmap, true);
