@@ -15,7 +15,7 @@ import com.obsalor.tahiti.bean.CoreServiceState;
 import com.obsalor.tahiti.bean.TrafficStats;
 import com.obsalor.tahiti.bean.VPNServer;
 import com.obsalor.tahiti.coreservice.bg.ServerConnectionTester;
-import com.obsalor.tahiti.coreservice.bg.ServiceFactory;
+import com.obsalor.tahiti.coreservice.bg.ServiceNotification;
 import com.obsalor.tahiti.coreservice.bg.VpnService;
 
 import app.core.AppConfig;
@@ -29,7 +29,7 @@ import lib.vpn.base.util.Logger;
  * Keeps the VPN service's foreground notification in step with core state and traffic. It swaps
  * with the resident notice when shown or destroyed.
  */
-public class CoreServiceNotifier extends ServiceFactory {
+public class CoreServiceNotifier extends ServiceNotification {
 
     private static final String TAG = "c";
 
@@ -78,7 +78,7 @@ public class CoreServiceNotifier extends ServiceFactory {
         Logger.debug("core service state on changed" + "@state: " + state.getState() + ", error: " + state.getErrorCode() + ", progress: " + state.getProgress());
 
         String title = null;
-        // Every state except connected passes null to F and l0, wiping the two values
+        // Every state except connected passes null to setContentText and setSubText, wiping the two values
         // trafficObserver fills. Connected keeps the last traffic text.
         if (StateMapper.isDisconnected(state.getState())) {
             title = this.vpnService.getString(R.string.core_service_state_disconnected);
@@ -113,18 +113,18 @@ public class CoreServiceNotifier extends ServiceFactory {
         show();
     };
 
-    private Observer<TrafficStats> trafficObserver = s -> {
-        if (s == null) {
+    private Observer<TrafficStats> trafficObserver = stats -> {
+        if (stats == null) {
             return;
         }
         // Speeds and totals go through Formatter.formatFileSize, so 1536 bytes shows as about "1.5
         // kB". Every update reposts the notification.
         this.notificationBuilder.setContentText(this.vpnService.getString(R.string.core_service_notification_traffic, new Object[]{
-                this.vpnService.getString(R.string.core_service_notification_speed, Formatter.formatFileSize(this.vpnService, s.getDownloadSpeed())),
-                this.vpnService.getString(R.string.core_service_notification_speed, Formatter.formatFileSize(this.vpnService, s.getUploadSpeed()))
+                this.vpnService.getString(R.string.core_service_notification_speed, Formatter.formatFileSize(this.vpnService, stats.getDownloadSpeed())),
+                this.vpnService.getString(R.string.core_service_notification_speed, Formatter.formatFileSize(this.vpnService, stats.getUploadSpeed()))
         }));
         this.notificationBuilder.setSubText(this.vpnService.getString(R.string.core_service_notification_traffic,
-                Formatter.formatFileSize(this.vpnService, s.getDownloadTotal()), Formatter.formatFileSize(this.vpnService, s.getUploadTotal())));
+                Formatter.formatFileSize(this.vpnService, stats.getDownloadTotal()), Formatter.formatFileSize(this.vpnService, stats.getUploadTotal())));
 
         // Without a flag, the previous large icon is kept.
         Bitmap icon = loadFlagBitmap(this.vpnService);

@@ -37,7 +37,7 @@ object BaseService {
         var job: Job? = null
         var pool: GuardedProcessPool? = null
         var usedUpScheduler: UsedUpScheduler? = null
-        var notification: ServiceFactory? = null
+        var notification: ServiceNotification? = null
 
         /** elapsedRealtime of the last Connected, for the connection report. */
         var connectedAt = 0L
@@ -116,8 +116,8 @@ object BaseService {
         override fun getCurrentServer(): VPNServer? = data?.serverSelection?.server
 
         /** Gets the seconds left after time was added: the used-up stop is moved to then. */
-        override fun setState(state: Int) {
-            data?.usedUpScheduler?.startWork(state)
+        override fun setRemainingSeconds(remainingSeconds: Int) {
+            data?.usedUpScheduler?.startWork(remainingSeconds)
         }
 
         fun close() {
