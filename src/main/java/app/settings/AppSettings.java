@@ -39,8 +39,7 @@ public class AppSettings {
      */
     public void incrementRatingCloseCount() {
         int ratingCloseCount = getRatingCloseCount();
-        PrefsWrapper prefsWrapper = this.prefs;
-        prefsWrapper.putInt(SettingKeys.keyRatingCloseCount, ratingCloseCount + 1);
+        prefs.putInt(SettingKeys.keyRatingCloseCount, ratingCloseCount + 1);
     }
 
     /**
@@ -48,8 +47,7 @@ public class AppSettings {
      */
     public void incrementRatingFeedbackCount() {
         int ratingFeedbackCount = getRatingFeedbackCount();
-        PrefsWrapper prefsWrapper = this.prefs;
-        prefsWrapper.putInt(SettingKeys.keyRatingFeedbackCount, ratingFeedbackCount + 1);
+        prefs.putInt(SettingKeys.keyRatingFeedbackCount, ratingFeedbackCount + 1);
     }
 
     /**
@@ -57,8 +55,7 @@ public class AppSettings {
      */
     public void incrementRatingShowCount() {
         int ratingShowCount = getRatingShowCount();
-        PrefsWrapper prefsWrapper = this.prefs;
-        prefsWrapper.putInt(SettingKeys.keyRatingCountShow, ratingShowCount + 1);
+        prefs.putInt(SettingKeys.keyRatingCountShow, ratingShowCount + 1);
     }
 
     /**
@@ -66,118 +63,95 @@ public class AppSettings {
      * "key_setup_promote_version3". Values never marked read false.
      */
     public boolean isSetupPromoteShown(int i) {
-        PrefsWrapper prefsWrapper = this.prefs;
-        return prefsWrapper.getBoolean(SettingKeys.keySetupPromoteVersion + i, false);
+        return prefs.getBoolean(SettingKeys.keySetupPromoteVersion + i, false);
     }
 
     public boolean isTryVipShowed() {
-        PrefsWrapper prefsWrapper = this.prefs;
-        return prefsWrapper.getBoolean(SettingKeys.keyTryVipShowed, false);
+        return prefs.getBoolean(SettingKeys.keyTryVipShowed, false);
     }
 
     public void setAdid(String str) {
-        PrefsWrapper prefsWrapper = this.prefs;
-        prefsWrapper.putString(SettingKeys.keyAdid, str);
+        prefs.putString(SettingKeys.keyAdid, str);
     }
 
     public void setReferrerInstallTime(long j) {
-        PrefsWrapper prefsWrapper = this.prefs;
-        prefsWrapper.putLong(SettingKeys.keyReferrerInstallTime, j);
+        prefs.putLong(SettingKeys.keyReferrerInstallTime, j);
     }
 
     public void setConnectedMillis(long j) {
-        PrefsWrapper prefsWrapper = this.prefs;
-        prefsWrapper.putLong(SettingKeys.keyConnectedMillis, j);
+        prefs.putLong(SettingKeys.keyConnectedMillis, j);
     }
 
     public void setDisconnectMillis(long j) {
-        PrefsWrapper prefsWrapper = this.prefs;
-        prefsWrapper.putLong(SettingKeys.keyDisconnectMillis, j);
+        prefs.putLong(SettingKeys.keyDisconnectMillis, j);
     }
 
     public void setDoneInstallStatistics(boolean z) {
-        PrefsWrapper prefsWrapper = this.prefs;
-        prefsWrapper.putBoolean(SettingKeys.keyDoneInstallStatistics, z);
+        prefs.putBoolean(SettingKeys.keyDoneInstallStatistics, z);
     }
 
     public void setDoneInstallStatisticsEnforce(boolean z) {
-        PrefsWrapper prefsWrapper = this.prefs;
-        prefsWrapper.putBoolean(SettingKeys.keyDoneInstallStatisticsEnforce, z);
+        prefs.putBoolean(SettingKeys.keyDoneInstallStatisticsEnforce, z);
     }
 
     public void setVpnGdprNotEuropean(boolean z) {
-        PrefsWrapper prefsWrapper = this.prefs;
-        prefsWrapper.putBoolean(SettingKeys.keyVpnGdprNotEuropean, z);
+        prefs.putBoolean(SettingKeys.keyVpnGdprNotEuropean, z);
     }
 
     public void setVpnGdprSettingsCanShow(boolean z) {
-        PrefsWrapper prefsWrapper = this.prefs;
-        prefsWrapper.putBoolean(SettingKeys.keyVpnGdprSettingsCanShow, z);
+        prefs.putBoolean(SettingKeys.keyVpnGdprSettingsCanShow, z);
     }
 
     public void setCoreHiRankDelay(int i) {
-        PrefsWrapper prefsWrapper = this.prefs;
-        prefsWrapper.putInt(SettingKeys.keyCoreHiRankDelay, i);
+        prefs.putInt(SettingKeys.keyCoreHiRankDelay, i);
     }
 
     public void setCoreHiConnTimeout(int i) {
-        PrefsWrapper prefsWrapper = this.prefs;
-        prefsWrapper.putInt(SettingKeys.keyCoreHiConnTimeout, i);
+        prefs.putInt(SettingKeys.keyCoreHiConnTimeout, i);
     }
 
     public void setCoreHiConnTimeoutSecondary(int i) {
-        PrefsWrapper prefsWrapper = this.prefs;
-        prefsWrapper.putInt(SettingKeys.keyCoreHiConnTimeoutSecondary, i);
+        prefs.putInt(SettingKeys.keyCoreHiConnTimeoutSecondary, i);
     }
 
     public void setLanguage(String str) {
-        PrefsWrapper prefsWrapper = this.prefs;
-        prefsWrapper.putString(SettingKeys.keyLanguage, str);
+        prefs.putString(SettingKeys.keyLanguage, str);
     }
 
     public void setLastServerSelectorPagerIndex(int i) {
-        PrefsWrapper prefsWrapper = this.prefs;
-        prefsWrapper.putInt(SettingKeys.keyLastServerSelectorPagerIndex, i);
+        prefs.putInt(SettingKeys.keyLastServerSelectorPagerIndex, i);
     }
 
     public void setPromoteVipEndTime(long j) {
-        PrefsWrapper prefsWrapper = this.prefs;
-        prefsWrapper.putLong(SettingKeys.keyPromoteVipEndTime, j);
+        prefs.putLong(SettingKeys.keyPromoteVipEndTime, j);
     }
 
     public void setProxySelf(boolean z) {
-        PrefsWrapper prefsWrapper = this.prefs;
-        prefsWrapper.putBoolean(SettingKeys.keyProxySelf, z);
+        prefs.putBoolean(SettingKeys.keyProxySelf, z);
     }
 
     public void setReferrerClickTime(long j) {
-        PrefsWrapper prefsWrapper = this.prefs;
-        prefsWrapper.putLong(SettingKeys.keyReferrerClickTime, j);
+        prefs.putLong(SettingKeys.keyReferrerClickTime, j);
     }
 
     public void setReferrerInstallVersion(String str) {
-        PrefsWrapper prefsWrapper = this.prefs;
-        prefsWrapper.putString(SettingKeys.keyReferrerInstallVersion, str);
+        prefs.putString(SettingKeys.keyReferrerInstallVersion, str);
     }
 
     public void setReferrerUrl(String str) {
-        PrefsWrapper prefsWrapper = this.prefs;
-        prefsWrapper.putString(SettingKeys.keyReferrerUrl, str);
+        prefs.putString(SettingKeys.keyReferrerUrl, str);
     }
 
     public void setShowPromote(boolean z) {
-        PrefsWrapper prefsWrapper = this.prefs;
-        prefsWrapper.putBoolean(SettingKeys.keyShowPromote, z);
+        prefs.putBoolean(SettingKeys.keyShowPromote, z);
     }
 
     public void setTryVipShowed(boolean z) {
-        PrefsWrapper prefsWrapper = this.prefs;
-        prefsWrapper.putBoolean(SettingKeys.keyTryVipShowed, z);
+        prefs.putBoolean(SettingKeys.keyTryVipShowed, z);
     }
 
     public void setVpnConnectSuccessTime(int i) {
-        PrefsWrapper prefsWrapper = this.prefs;
-        prefsWrapper.putInt(SettingKeys.keyVpnConnectSuccessTime, i);
+        prefs.putInt(SettingKeys.keyVpnConnectSuccessTime, i);
     }
 
     // Returns true only on the first call; the flag is cleared afterwards.
@@ -195,8 +169,7 @@ public class AppSettings {
      * Sets the per-i flag that isSetupPromoteShown(i) reads; both calls must use the same i.
      */
     public void markSetupPromoteShown(int i) {
-        PrefsWrapper prefsWrapper = this.prefs;
-        prefsWrapper.putBoolean(SettingKeys.keySetupPromoteVersion + i, true);
+        prefs.putBoolean(SettingKeys.keySetupPromoteVersion + i, true);
     }
 
     /**
@@ -204,137 +177,113 @@ public class AppSettings {
      * URL and version getters follow the same rule.
      */
     public String getAdid() {
-        PrefsWrapper prefsWrapper = this.prefs;
-        return prefsWrapper.getString(SettingKeys.keyAdid, "");
+        return prefs.getString(SettingKeys.keyAdid, "");
     }
 
     public boolean isShowPromote() {
-        PrefsWrapper prefsWrapper = this.prefs;
-        return prefsWrapper.getBoolean(SettingKeys.keyShowPromote, false);
+        return prefs.getBoolean(SettingKeys.keyShowPromote, false);
     }
 
     /**
      * Reads 0 when never written; the other long getters here share this default.
      */
     public long getReferrerInstallTime() {
-        PrefsWrapper prefsWrapper = this.prefs;
-        return prefsWrapper.getLong(SettingKeys.keyReferrerInstallTime, 0L);
+        return prefs.getLong(SettingKeys.keyReferrerInstallTime, 0L);
     }
 
     public long getConnectedMillis() {
-        PrefsWrapper prefsWrapper = this.prefs;
-        return prefsWrapper.getLong(SettingKeys.keyConnectedMillis, 0L);
+        return prefs.getLong(SettingKeys.keyConnectedMillis, 0L);
     }
 
     public long getDisconnectMillis() {
-        PrefsWrapper prefsWrapper = this.prefs;
-        return prefsWrapper.getLong(SettingKeys.keyDisconnectMillis, 0L);
+        return prefs.getLong(SettingKeys.keyDisconnectMillis, 0L);
     }
 
     public boolean isDoneInstallStatistics() {
-        PrefsWrapper prefsWrapper = this.prefs;
-        return prefsWrapper.getBoolean(SettingKeys.keyDoneInstallStatistics, false);
+        return prefs.getBoolean(SettingKeys.keyDoneInstallStatistics, false);
     }
 
     public boolean isDoneInstallStatisticsEnforce() {
-        PrefsWrapper prefsWrapper = this.prefs;
-        return prefsWrapper.getBoolean(SettingKeys.keyDoneInstallStatisticsEnforce, false);
+        return prefs.getBoolean(SettingKeys.keyDoneInstallStatisticsEnforce, false);
     }
 
     public boolean isVpnGdprNotEuropean() {
-        PrefsWrapper prefsWrapper = this.prefs;
-        return prefsWrapper.getBoolean(SettingKeys.keyVpnGdprNotEuropean, false);
+        return prefs.getBoolean(SettingKeys.keyVpnGdprNotEuropean, false);
     }
 
     public boolean isVpnGdprSettingsCanShow() {
-        PrefsWrapper prefsWrapper = this.prefs;
-        return prefsWrapper.getBoolean(SettingKeys.keyVpnGdprSettingsCanShow, false);
+        return prefs.getBoolean(SettingKeys.keyVpnGdprSettingsCanShow, false);
     }
 
     public int getCoreHiRankDelay() {
-        PrefsWrapper prefsWrapper = this.prefs;
         // A stored value of zero or below is treated like an absent one: storing 0 or -200 still
         // yields 500.
-        int i = prefsWrapper.getInt(SettingKeys.keyCoreHiRankDelay, 500);
+        int i = prefs.getInt(SettingKeys.keyCoreHiRankDelay, 500);
         return i > 0 ? i : 500;
     }
 
     public int getCoreHiConnTimeout() {
-        PrefsWrapper prefsWrapper = this.prefs;
         // Same fallback rule with 4000 as the default; a stored -1 reads as 4000.
-        int i = prefsWrapper.getInt(SettingKeys.keyCoreHiConnTimeout, 4000);
+        int i = prefs.getInt(SettingKeys.keyCoreHiConnTimeout, 4000);
         return i > 0 ? i : 4000;
     }
 
     public int getCoreHiConnTimeoutSecondary() {
-        PrefsWrapper prefsWrapper = this.prefs;
         // Same rule as the primary timeout: non-positive or absent values read as 4000.
-        int i = prefsWrapper.getInt(SettingKeys.keyCoreHiConnTimeoutSecondary, 4000);
+        int i = prefs.getInt(SettingKeys.keyCoreHiConnTimeoutSecondary, 4000);
         return i > 0 ? i : 4000;
     }
 
     public String getLanguage() {
-        PrefsWrapper prefsWrapper = this.prefs;
         // Falls back to defaultLanguage ("en") until setLanguage is called. LocaleHelper builds
         // its Locale from this value.
-        return prefsWrapper.getString(SettingKeys.keyLanguage, defaultLanguage);
+        return prefs.getString(SettingKeys.keyLanguage, defaultLanguage);
     }
 
     public int getLastServerSelectorPagerIndex() {
-        PrefsWrapper prefsWrapper = this.prefs;
-        return prefsWrapper.getInt(SettingKeys.keyLastServerSelectorPagerIndex, 0);
+        return prefs.getInt(SettingKeys.keyLastServerSelectorPagerIndex, 0);
     }
 
     public long getPromoteVipEndTime() {
-        PrefsWrapper prefsWrapper = this.prefs;
-        return prefsWrapper.getLong(SettingKeys.keyPromoteVipEndTime, 0L);
+        return prefs.getLong(SettingKeys.keyPromoteVipEndTime, 0L);
     }
 
     public boolean isProxySelf() {
-        PrefsWrapper prefsWrapper = this.prefs;
         // Defaults to true, unlike the other boolean flags here, so an untouched install reads as
         // enabled.
-        return prefsWrapper.getBoolean(SettingKeys.keyProxySelf, true);
+        return prefs.getBoolean(SettingKeys.keyProxySelf, true);
     }
 
     public int getRatingCloseCount() {
-        PrefsWrapper prefsWrapper = this.prefs;
-        return prefsWrapper.getInt(SettingKeys.keyRatingCloseCount, 0);
+        return prefs.getInt(SettingKeys.keyRatingCloseCount, 0);
     }
 
     public int getRatingCount() {
-        PrefsWrapper prefsWrapper = this.prefs;
-        return prefsWrapper.getInt(SettingKeys.keyRatingCount, 0);
+        return prefs.getInt(SettingKeys.keyRatingCount, 0);
     }
 
     public int getRatingShowCount() {
-        PrefsWrapper prefsWrapper = this.prefs;
-        return prefsWrapper.getInt(SettingKeys.keyRatingCountShow, 0);
+        return prefs.getInt(SettingKeys.keyRatingCountShow, 0);
     }
 
     public int getRatingFeedbackCount() {
-        PrefsWrapper prefsWrapper = this.prefs;
-        return prefsWrapper.getInt(SettingKeys.keyRatingFeedbackCount, 0);
+        return prefs.getInt(SettingKeys.keyRatingFeedbackCount, 0);
     }
 
     public long getReferrerClickTime() {
-        PrefsWrapper prefsWrapper = this.prefs;
-        return prefsWrapper.getLong(SettingKeys.keyReferrerClickTime, 0L);
+        return prefs.getLong(SettingKeys.keyReferrerClickTime, 0L);
     }
 
     public String getReferrerInstallVersion() {
-        PrefsWrapper prefsWrapper = this.prefs;
-        return prefsWrapper.getString(SettingKeys.keyReferrerInstallVersion, "");
+        return prefs.getString(SettingKeys.keyReferrerInstallVersion, "");
     }
 
     public String getReferrerUrl() {
-        PrefsWrapper prefsWrapper = this.prefs;
-        return prefsWrapper.getString(SettingKeys.keyReferrerUrl, "");
+        return prefs.getString(SettingKeys.keyReferrerUrl, "");
     }
 
     public int getVpnConnectSuccessTime() {
-        PrefsWrapper prefsWrapper = this.prefs;
-        return prefsWrapper.getInt(SettingKeys.keyVpnConnectSuccessTime, 0);
+        return prefs.getInt(SettingKeys.keyVpnConnectSuccessTime, 0);
     }
 
     /**
@@ -342,16 +291,14 @@ public class AppSettings {
      */
     public void incrementRatingCount() {
         int ratingCount = getRatingCount();
-        PrefsWrapper prefsWrapper = this.prefs;
-        prefsWrapper.putInt(SettingKeys.keyRatingCount, ratingCount + 1);
+        prefs.putInt(SettingKeys.keyRatingCount, ratingCount + 1);
     }
 
     /**
      * How many times the app has been launched; 0 when never counted.
      */
     public int getLaunchCount() {
-        PrefsWrapper prefsWrapper = this.prefs;
-        return prefsWrapper.getInt(SettingKeys.keyLaunchCount, 0);
+        return prefs.getInt(SettingKeys.keyLaunchCount, 0);
     }
 
     /**
@@ -359,7 +306,6 @@ public class AppSettings {
      */
     public void incrementLaunchCount() {
         int launchCount = getLaunchCount();
-        PrefsWrapper prefsWrapper = this.prefs;
-        prefsWrapper.putInt(SettingKeys.keyLaunchCount, launchCount + 1);
+        prefs.putInt(SettingKeys.keyLaunchCount, launchCount + 1);
     }
 }
