@@ -59,117 +59,117 @@ public class AppSettings {
     }
 
     /**
-     * Each i has its own flag, keyed by appending i to the base name: i = 3 reads
+     * Each version has its own flag, keyed by appending it to the base name: version 3 reads
      * "key_setup_promote_version3". Values never marked read false.
      */
-    public boolean isSetupPromoteShown(int i) {
-        return prefs.getBoolean(SettingKeys.keySetupPromoteVersion + i, false);
+    public boolean isSetupPromoteShown(int version) {
+        return prefs.getBoolean(SettingKeys.keySetupPromoteVersion + version, false);
     }
 
     public boolean isTryVipShowed() {
         return prefs.getBoolean(SettingKeys.keyTryVipShowed, false);
     }
 
-    public void setAdid(String str) {
-        prefs.putString(SettingKeys.keyAdid, str);
+    public void setAdid(String adid) {
+        prefs.putString(SettingKeys.keyAdid, adid);
     }
 
-    public void setReferrerInstallTime(long j) {
-        prefs.putLong(SettingKeys.keyReferrerInstallTime, j);
+    public void setReferrerInstallTime(long time) {
+        prefs.putLong(SettingKeys.keyReferrerInstallTime, time);
     }
 
-    public void setConnectedMillis(long j) {
-        prefs.putLong(SettingKeys.keyConnectedMillis, j);
+    public void setConnectedMillis(long millis) {
+        prefs.putLong(SettingKeys.keyConnectedMillis, millis);
     }
 
-    public void setDisconnectMillis(long j) {
-        prefs.putLong(SettingKeys.keyDisconnectMillis, j);
+    public void setDisconnectMillis(long millis) {
+        prefs.putLong(SettingKeys.keyDisconnectMillis, millis);
     }
 
-    public void setDoneInstallStatistics(boolean z) {
-        prefs.putBoolean(SettingKeys.keyDoneInstallStatistics, z);
+    public void setDoneInstallStatistics(boolean done) {
+        prefs.putBoolean(SettingKeys.keyDoneInstallStatistics, done);
     }
 
-    public void setDoneInstallStatisticsEnforce(boolean z) {
-        prefs.putBoolean(SettingKeys.keyDoneInstallStatisticsEnforce, z);
+    public void setDoneInstallStatisticsEnforce(boolean done) {
+        prefs.putBoolean(SettingKeys.keyDoneInstallStatisticsEnforce, done);
     }
 
-    public void setVpnGdprNotEuropean(boolean z) {
-        prefs.putBoolean(SettingKeys.keyVpnGdprNotEuropean, z);
+    public void setVpnGdprNotEuropean(boolean notEuropean) {
+        prefs.putBoolean(SettingKeys.keyVpnGdprNotEuropean, notEuropean);
     }
 
-    public void setVpnGdprSettingsCanShow(boolean z) {
-        prefs.putBoolean(SettingKeys.keyVpnGdprSettingsCanShow, z);
+    public void setVpnGdprSettingsCanShow(boolean canShow) {
+        prefs.putBoolean(SettingKeys.keyVpnGdprSettingsCanShow, canShow);
     }
 
-    public void setCoreHiRankDelay(int i) {
-        prefs.putInt(SettingKeys.keyCoreHiRankDelay, i);
+    public void setCoreHiRankDelay(int rankDelay) {
+        prefs.putInt(SettingKeys.keyCoreHiRankDelay, rankDelay);
     }
 
-    public void setCoreHiConnTimeout(int i) {
-        prefs.putInt(SettingKeys.keyCoreHiConnTimeout, i);
+    public void setCoreHiConnTimeout(int timeout) {
+        prefs.putInt(SettingKeys.keyCoreHiConnTimeout, timeout);
     }
 
-    public void setCoreHiConnTimeoutSecondary(int i) {
-        prefs.putInt(SettingKeys.keyCoreHiConnTimeoutSecondary, i);
+    public void setCoreHiConnTimeoutSecondary(int timeout) {
+        prefs.putInt(SettingKeys.keyCoreHiConnTimeoutSecondary, timeout);
     }
 
-    public void setLanguage(String str) {
-        prefs.putString(SettingKeys.keyLanguage, str);
+    public void setLanguage(String language) {
+        prefs.putString(SettingKeys.keyLanguage, language);
     }
 
-    public void setLastServerSelectorPagerIndex(int i) {
-        prefs.putInt(SettingKeys.keyLastServerSelectorPagerIndex, i);
+    public void setLastServerSelectorPagerIndex(int index) {
+        prefs.putInt(SettingKeys.keyLastServerSelectorPagerIndex, index);
     }
 
-    public void setPromoteVipEndTime(long j) {
-        prefs.putLong(SettingKeys.keyPromoteVipEndTime, j);
+    public void setPromoteVipEndTime(long endTime) {
+        prefs.putLong(SettingKeys.keyPromoteVipEndTime, endTime);
     }
 
-    public void setProxySelf(boolean z) {
-        prefs.putBoolean(SettingKeys.keyProxySelf, z);
+    public void setProxySelf(boolean proxySelf) {
+        prefs.putBoolean(SettingKeys.keyProxySelf, proxySelf);
     }
 
-    public void setReferrerClickTime(long j) {
-        prefs.putLong(SettingKeys.keyReferrerClickTime, j);
+    public void setReferrerClickTime(long time) {
+        prefs.putLong(SettingKeys.keyReferrerClickTime, time);
     }
 
-    public void setReferrerInstallVersion(String str) {
-        prefs.putString(SettingKeys.keyReferrerInstallVersion, str);
+    public void setReferrerInstallVersion(String version) {
+        prefs.putString(SettingKeys.keyReferrerInstallVersion, version);
     }
 
-    public void setReferrerUrl(String str) {
-        prefs.putString(SettingKeys.keyReferrerUrl, str);
+    public void setReferrerUrl(String url) {
+        prefs.putString(SettingKeys.keyReferrerUrl, url);
     }
 
-    public void setShowPromote(boolean z) {
-        prefs.putBoolean(SettingKeys.keyShowPromote, z);
+    public void setShowPromote(boolean show) {
+        prefs.putBoolean(SettingKeys.keyShowPromote, show);
     }
 
-    public void setTryVipShowed(boolean z) {
-        prefs.putBoolean(SettingKeys.keyTryVipShowed, z);
+    public void setTryVipShowed(boolean showed) {
+        prefs.putBoolean(SettingKeys.keyTryVipShowed, showed);
     }
 
-    public void setVpnConnectSuccessTime(int i) {
-        prefs.putInt(SettingKeys.keyVpnConnectSuccessTime, i);
+    public void setVpnConnectSuccessTime(int time) {
+        prefs.putInt(SettingKeys.keyVpnConnectSuccessTime, time);
     }
 
     // Returns true only on the first call; the flag is cleared afterwards.
     public boolean consumeAppFirstOpen() {
         PrefsWrapper prefsWrapper = this.prefs;
         // An absent key reads as true, so a fresh install or cleared data reports a first open.
-        boolean z = prefsWrapper.getBoolean(SettingKeys.keyAppFirstOpen, true);
-        if (z) {
+        boolean firstOpen = prefsWrapper.getBoolean(SettingKeys.keyAppFirstOpen, true);
+        if (firstOpen) {
             prefsWrapper.putBoolean(SettingKeys.keyAppFirstOpen, false);
         }
-        return z;
+        return firstOpen;
     }
 
     /**
-     * Sets the per-i flag that isSetupPromoteShown(i) reads; both calls must use the same i.
+     * Sets the flag that isSetupPromoteShown(version) reads; both calls must use the same version.
      */
-    public void markSetupPromoteShown(int i) {
-        prefs.putBoolean(SettingKeys.keySetupPromoteVersion + i, true);
+    public void markSetupPromoteShown(int version) {
+        prefs.putBoolean(SettingKeys.keySetupPromoteVersion + version, true);
     }
 
     /**
@@ -218,20 +218,20 @@ public class AppSettings {
     public int getCoreHiRankDelay() {
         // A stored value of zero or below is treated like an absent one: storing 0 or -200 still
         // yields 500.
-        int i = prefs.getInt(SettingKeys.keyCoreHiRankDelay, 500);
-        return i > 0 ? i : 500;
+        int rankDelay = prefs.getInt(SettingKeys.keyCoreHiRankDelay, 500);
+        return rankDelay > 0 ? rankDelay : 500;
     }
 
     public int getCoreHiConnTimeout() {
         // Same fallback rule with 4000 as the default; a stored -1 reads as 4000.
-        int i = prefs.getInt(SettingKeys.keyCoreHiConnTimeout, 4000);
-        return i > 0 ? i : 4000;
+        int timeout = prefs.getInt(SettingKeys.keyCoreHiConnTimeout, 4000);
+        return timeout > 0 ? timeout : 4000;
     }
 
     public int getCoreHiConnTimeoutSecondary() {
         // Same rule as the primary timeout: non-positive or absent values read as 4000.
-        int i = prefs.getInt(SettingKeys.keyCoreHiConnTimeoutSecondary, 4000);
-        return i > 0 ? i : 4000;
+        int timeout = prefs.getInt(SettingKeys.keyCoreHiConnTimeoutSecondary, 4000);
+        return timeout > 0 ? timeout : 4000;
     }
 
     public String getLanguage() {
