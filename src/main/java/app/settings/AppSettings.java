@@ -110,8 +110,8 @@ public class AppSettings {
         prefs.putInt(SettingKeys.keyCoreHiConnTimeout, timeout);
     }
 
-    public void setCoreHiConnTimeoutSecondary(int timeout) {
-        prefs.putInt(SettingKeys.keyCoreHiConnTimeoutSecondary, timeout);
+    public void setCoreHiReadTimeout(int timeout) {
+        prefs.putInt(SettingKeys.keyCoreHiReadTimeout, timeout);
     }
 
     public void setLanguage(String language) {
@@ -228,9 +228,9 @@ public class AppSettings {
         return timeout > 0 ? timeout : 4000;
     }
 
-    public int getCoreHiConnTimeoutSecondary() {
-        // Same rule as the primary timeout: non-positive or absent values read as 4000.
-        int timeout = prefs.getInt(SettingKeys.keyCoreHiConnTimeoutSecondary, 4000);
+    public int getCoreHiReadTimeout() {
+        // Same rule as the connect timeout: non-positive or absent values read as 4000.
+        int timeout = prefs.getInt(SettingKeys.keyCoreHiReadTimeout, 4000);
         return timeout > 0 ? timeout : 4000;
     }
 

@@ -26,7 +26,7 @@ public class SettingKeys extends PrefKeys {
     public static final String keyRatingCloseCount = "common_key_rating_close_count";
     public static final String keyCoreHiRankDelay = "common_key_core_hi_cfg_rank_delay";
     public static final String keyCoreHiConnTimeout = "common_key_core_hi_cfg_conn_timeout";
-    public static final String keyCoreHiConnTimeoutSecondary = "common_key_core_hi_cfg_read_timeout";
+    public static final String keyCoreHiReadTimeout = "common_key_core_hi_cfg_read_timeout";
     /**
      * Read with default true in consumeAppFirstOpen. Removing the stored entry makes the next call
      * report a first open again.

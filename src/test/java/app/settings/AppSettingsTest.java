@@ -13,9 +13,9 @@ public class AppSettingsTest {
     public void connectAndReadTimeoutsAreKeptApart() {
         AppSettings settings = AppSettings.getInstance();
         settings.setCoreHiConnTimeout(3000);
-        settings.setCoreHiConnTimeoutSecondary(9000);
+        settings.setCoreHiReadTimeout(9000);
 
         assertEquals(3000, settings.getCoreHiConnTimeout());
-        assertEquals(9000, settings.getCoreHiConnTimeoutSecondary());
+        assertEquals(9000, settings.getCoreHiReadTimeout());
     }
 }

@@ -205,8 +205,7 @@ public class ServerManager {
                 if (config == null) return;
                 AppSettings.getInstance().setCoreHiRankDelay(config.getRankDelay());
                 AppSettings.getInstance().setCoreHiConnTimeout(config.getTestConnTimeout());
-                // The read timeout is stored as the secondary connect timeout.
-                AppSettings.getInstance().setCoreHiConnTimeoutSecondary(config.getTestReadTimeout());
+                AppSettings.getInstance().setCoreHiReadTimeout(config.getTestReadTimeout());
             }
         });
     }

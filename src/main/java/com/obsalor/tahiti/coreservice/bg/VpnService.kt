@@ -61,7 +61,7 @@ class VpnService : android.net.VpnService(), BaseService.ServiceInterface {
         // retryCount carries the session limit in seconds (StartServer schedules the used-up stop with it).
         data.tester = ServerConnectionTester(servers, intent.getStringExtra("extra_key_to_connect_region_uuid"),
             intent.getIntExtra("extra_key_to_connect_limited_seconds", 0),
-            AppSettings.getInstance().coreHiConnTimeout, AppSettings.getInstance().coreHiConnTimeoutSecondary)
+            AppSettings.getInstance().coreHiConnTimeout, AppSettings.getInstance().coreHiReadTimeout)
         data.usedUpScheduler = UsedUpScheduler(this)
         data.serverSelection = null
         data.changeState(BaseService.State.Testing, CoreDefaults.DEFAULT_ERROR_CODE, 0)
