@@ -1,5 +1,6 @@
 package app.settings;
 
+import app.vpn.config.VpnConfig;
 import cloud.zentetro.common.app.CommonApplication;
 
 /**
@@ -224,14 +225,14 @@ public class AppSettings {
 
     public int getCoreHiConnTimeout() {
         // Same fallback rule with 4000 as the default; a stored -1 reads as 4000.
-        int timeout = prefs.getInt(SettingKeys.keyCoreHiConnTimeout, 4000);
-        return timeout > 0 ? timeout : 4000;
+        int timeout = prefs.getInt(SettingKeys.keyCoreHiConnTimeout, VpnConfig.CONNECT_TIMEOUT_MS_LONG);
+        return timeout > 0 ? timeout : VpnConfig.CONNECT_TIMEOUT_MS_LONG;
     }
 
     public int getCoreHiReadTimeout() {
         // Same rule as the connect timeout: non-positive or absent values read as 4000.
-        int timeout = prefs.getInt(SettingKeys.keyCoreHiReadTimeout, 4000);
-        return timeout > 0 ? timeout : 4000;
+        int timeout = prefs.getInt(SettingKeys.keyCoreHiReadTimeout, VpnConfig.READ_TIMEOUT_MS);
+        return timeout > 0 ? timeout : VpnConfig.READ_TIMEOUT_MS;
     }
 
     public String getLanguage() {
