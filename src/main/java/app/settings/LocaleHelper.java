@@ -38,8 +38,8 @@ public class LocaleHelper {
         return AppSettings.getInstance().getLanguage();
     }
 
-    private static boolean isCurrentLanguage(String str) {
-        return TextUtils.equals(str, getCurrentLanguage());
+    private static boolean isCurrentLanguage(String language) {
+        return TextUtils.equals(language, getCurrentLanguage());
     }
 
     public static boolean supportsLocaleApi() {
@@ -58,33 +58,33 @@ public class LocaleHelper {
     }
 
     /**
-     * str is the language the activity last applied. Recreation is posted so it runs after the
-     * current callback returns. new Handler() binds to the calling thread's looper.
+     * appliedLanguage is the language the activity last applied. Recreation is posted so it runs
+     * after the current callback returns. new Handler() binds to the calling thread's looper.
      */
-    public static void recreateIfLanguageChanged(Activity activity, String str) {
+    public static void recreateIfLanguageChanged(Activity activity, String appliedLanguage) {
         if (!supportsLocaleApi()) {
             return;
         }
-        if (!isCurrentLanguage(str)) {
+        if (!isCurrentLanguage(appliedLanguage)) {
             new Handler().post(() -> activity.recreate());
         }
     }
 
-    public static void setLanguageAndRecreate(Activity activity, String str) {
+    public static void setLanguageAndRecreate(Activity activity, String language) {
         // Null or empty input means defaultLanguage.
-        if (TextUtils.isEmpty(str)) {
-            str = getDefaultLanguage();
+        if (TextUtils.isEmpty(language)) {
+            language = getDefaultLanguage();
         }
         // An unchanged language does nothing. Saving comes before recreate so the new instance
         // reads the new language.
-        if (!isCurrentLanguage(str)) {
-            saveLanguage(str);
+        if (!isCurrentLanguage(language)) {
+            saveLanguage(language);
             activity.recreate();
         }
     }
 
-    private static void saveLanguage(String str) {
-        AppSettings.getInstance().setLanguage(str);
+    private static void saveLanguage(String language) {
+        AppSettings.getInstance().setLanguage(language);
     }
 
     private static String getDefaultLanguage() {
