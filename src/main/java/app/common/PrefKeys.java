@@ -7,14 +7,14 @@ package app.common;
 public class PrefKeys {
     public static final String keyVpnConnectSuccessTime = "key_vpn_connect_success_time";
 
-    public static String keyPrimaryValue = "key_cloud_info_decoded_str";
-    public static String keySecondaryValue = "key_cloud_info_iv_str";
+    public static String keyCloudInfoDecodedStr = "key_cloud_info_decoded_str";
+    public static String keyCloudInfoIvStr = "key_cloud_info_iv_str";
 
     public static void setCloudInfoDecodedStr(String key) {
-        keyPrimaryValue = key;
+        keyCloudInfoDecodedStr = key;
     }
 
     public static void setCloudInfoIvStr(String key) {
-        keySecondaryValue = key;
+        keyCloudInfoIvStr = key;
     }
 }

@@ -9,25 +9,25 @@ import app.common.PrefKeys;
 import app.settings.PrefsWrapper;
 
 /**
- * Static accessors for two referrer values in the shared preference store. Both getters return
- * null when the value was never written.
+ * Static accessors for the stored cloud info (its encrypted data and IV) in the shared preference
+ * store. Both getters return null when the value was never written.
  */
 public class ReferrerPrefs {
     @Nullable
-    public static String getPrimaryValue(@NonNull Context context) {
-        return PrefsWrapper.getInstance(context).getString(PrefKeys.keyPrimaryValue, null);
+    public static String getCloudInfoDecodedStr(@NonNull Context context) {
+        return PrefsWrapper.getInstance(context).getString(PrefKeys.keyCloudInfoDecodedStr, null);
     }
 
     @Nullable
-    public static String getSecondaryValue(@NonNull Context context) {
-        return PrefsWrapper.getInstance(context).getString(PrefKeys.keySecondaryValue, null);
+    public static String getCloudInfoIvStr(@NonNull Context context) {
+        return PrefsWrapper.getInstance(context).getString(PrefKeys.keyCloudInfoIvStr, null);
     }
 
-    public static void setPrimaryValue(@NonNull Context context, String str) {
-        PrefsWrapper.getInstance(context).putString(PrefKeys.keyPrimaryValue, str);
+    public static void setCloudInfoDecodedStr(@NonNull Context context, String value) {
+        PrefsWrapper.getInstance(context).putString(PrefKeys.keyCloudInfoDecodedStr, value);
     }
 
-    public static void setSecondaryValue(@NonNull Context context, String str) {
-        PrefsWrapper.getInstance(context).putString(PrefKeys.keySecondaryValue, str);
+    public static void setCloudInfoIvStr(@NonNull Context context, String value) {
+        PrefsWrapper.getInstance(context).putString(PrefKeys.keyCloudInfoIvStr, value);
     }
 }

@@ -82,14 +82,14 @@ public class CloudInfoDataManager {
 
     @Nullable
     private CloudInfo loadStoredInfo() {
-        // The primary pref holds what the fetch callback names iv, and the secondary holds what it
-        // names key. They are passed to getSecureString in this order.
-        String key = ReferrerPrefs.getPrimaryValue(context);
-        // An empty primary value returns null without tracking an error, unlike the later steps.
+        // The decoded-str pref holds what the fetch callback names iv, and the iv-str pref holds
+        // what it names key. They are passed to getSecureString in this order.
+        String key = ReferrerPrefs.getCloudInfoDecodedStr(context);
+        // An empty decoded-str value returns null without tracking an error, unlike the later steps.
         if (TextUtils.isEmpty(key)) {
             return null;
         }
-        String iv = ReferrerPrefs.getSecondaryValue(context);
+        String iv = ReferrerPrefs.getCloudInfoIvStr(context);
         if (TextUtils.isEmpty(iv)) {
             BugEvents.trackError(12);
             return null;
@@ -195,8 +195,8 @@ public class CloudInfoDataManager {
 
             // Stored crosswise to the callback names so that loadStoredInfo reads them back in
             // matching order.
-            ReferrerPrefs.setSecondaryValue(context, key);
-            ReferrerPrefs.setPrimaryValue(context, iv);
+            ReferrerPrefs.setCloudInfoIvStr(context, key);
+            ReferrerPrefs.setCloudInfoDecodedStr(context, iv);
 
             // Uses the freshly fetched response, not the cached field.
             AppSettings.getInstance().setProxySelf(cloudInfo.isProxySelf());

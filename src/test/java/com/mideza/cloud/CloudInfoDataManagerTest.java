@@ -57,7 +57,7 @@ public class CloudInfoDataManagerTest {
         assertNull(manager.getCloudInfo());
 
         manager.refresh();
-        ApiTestSupport.await(() -> ReferrerPrefs.getPrimaryValue(context) != null);
+        ApiTestSupport.await(() -> ReferrerPrefs.getCloudInfoDecodedStr(context) != null);
 
         CloudInfo info = manager.getCloudInfo();
         assertEquals(12, info.getAdLimit());
