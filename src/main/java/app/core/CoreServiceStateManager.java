@@ -147,13 +147,13 @@ public class CoreServiceStateManager {
   }
 
   /**
-   * Always returns true, whether or not the stop call reaches the service.
+   * Always returns true, whether or not the call reaches the service.
    */
-  public boolean stopProfile(int profileId) {
+  public boolean setRemainingSeconds(int seconds) {
     this.coreService.connect(service -> {
       if(service == null) return;
       try {
-        service.setState(profileId);
+        service.setState(seconds);
       } catch (RemoteException e) {
         e.printStackTrace();
       }

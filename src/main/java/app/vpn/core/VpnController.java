@@ -60,7 +60,7 @@ public class VpnController {
 
         long remainingMillis = newDisconnectTime - System.currentTimeMillis();
         int remainingSeconds = (int) (remainingMillis / 1000L);
-        CoreServiceStateManager.getInstance(context).stopProfile(remainingSeconds);
+        CoreServiceStateManager.getInstance(context).setRemainingSeconds(remainingSeconds);
     }
 
     /**

@@ -143,7 +143,7 @@ public class VpnServiceTest {
         waitFor(() -> service.getData().getState() == BaseService.State.Connected);
         WorkInfo scheduled = usedUpWork();
         // time added: the limit is scheduled again, replacing the first one
-        CoreServiceStateManager.getInstance(app).stopProfile(120);
+        CoreServiceStateManager.getInstance(app).setRemainingSeconds(120);
         assertNotEquals(scheduled.getId(), usedUpWork().getId());
 
         // the system's job scheduler starts the work once the device clock passes its delay
