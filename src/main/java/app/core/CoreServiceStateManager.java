@@ -112,8 +112,7 @@ public class CoreServiceStateManager {
     this.coreService.connect(service -> {
       if(service == null) return;
       try {
-        VPNServer connectedVpnServer = service.getCurrentServer();
-        serverLiveData.setValue(connectedVpnServer);
+        serverLiveData.setValue(service.getCurrentServer());
       } catch (RemoteException e) {
         e.printStackTrace();
         serverLiveData.setValue(null);
