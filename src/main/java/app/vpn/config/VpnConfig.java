@@ -18,7 +18,7 @@ public class VpnConfig {
     /**
      * Mutable: startVpn overwrites it with a random value times 60. The default is 90 * 60 = 5400.
      */
-    public static int sessionLimitMinutes = 90 * 60;
+    public static int sessionLimitSeconds = 90 * 60;
 
     public static final int WEEK_SECONDS = 7 * 24 * 3600;
     public static final int HOUR_SECONDS = 3600;

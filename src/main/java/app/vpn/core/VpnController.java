@@ -141,7 +141,7 @@ public class VpnController {
 
     /**
      * The context is not used. For a VIP the limit is 604800 s. Otherwise it returns
-     * sessionLimitMinutes, which startVpn has just set to minutes * 60. For example, 100 min gives
+     * sessionLimitSeconds, which startVpn has just set to minutes * 60. For example, 100 min gives
      * 6000, so the value is in seconds.
      */
     public static int getLimitSeconds(Context context) {
@@ -149,7 +149,7 @@ public class VpnController {
         if (ForegroundState.isVip()) {
             return 7 * 24 * 3600; // 1 week
         } else {
-            return VpnConfig.sessionLimitMinutes;
+            return VpnConfig.sessionLimitSeconds;
         }
     }
 
@@ -297,10 +297,10 @@ public class VpnController {
         prepareServers(sList);
 
 
-        // Must run before getLimitSeconds, which reads sessionLimitMinutes when in the background.
+        // Must run before getLimitSeconds, which reads sessionLimitSeconds when in the background.
         // A draw of 100 stores 6000.
         int duration = randomDurationMinutes();
-        VpnConfig.sessionLimitMinutes = duration * 60;
+        VpnConfig.sessionLimitSeconds = duration * 60;
 
         int limitedSeconds = VpnController.getLimitSeconds(ctx);
         // For example, a background limit of 6000 s puts the deadline 6,000,000 ms after now.
