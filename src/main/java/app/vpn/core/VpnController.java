@@ -147,7 +147,7 @@ public class VpnController {
     public static int getLimitSeconds(Context context) {
 
         if (ForegroundState.isVip()) {
-            return 7 * 24 * 3600; // 1 week
+            return VpnConfig.WEEK_SECONDS;
         } else {
             return VpnConfig.sessionLimitSeconds;
         }
