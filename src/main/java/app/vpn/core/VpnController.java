@@ -40,7 +40,7 @@ import java.util.Set;
  * excluded servers in step.
  */
 public class VpnController {
-    private static final int CONNECT_TIMEOUT_MS = 15_000;
+    private static final int RECONNECT_WINDOW_MS = 15_000;
     /**
      * When true, convertServers keeps every server as if "all" were passed. Volatile, because it
      * may be set from another thread.
@@ -73,7 +73,7 @@ public class VpnController {
         }
 
         // Exclude the previous server when connecting again shortly after a stop
-        boolean isReconnect = System.currentTimeMillis() - ExcludeStore.getPreviousStopTime() < CONNECT_TIMEOUT_MS;
+        boolean isReconnect = System.currentTimeMillis() - ExcludeStore.getPreviousStopTime() < RECONNECT_WINDOW_MS;
         if (isReconnect) {
             ExcludeStore.addExcludedServer(ExcludeStore.getPreviousServer());
         }
