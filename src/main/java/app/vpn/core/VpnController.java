@@ -109,34 +109,34 @@ public class VpnController {
      * now". Every region is set to the fixed "Region" string.
      */
     private static List<VPNServer> convertServers(List<cloud.zentetro.common.core.bean.VPNServer> servers, boolean all) {
-        List<VPNServer> r = new ArrayList<>();
+        List<VPNServer> result = new ArrayList<>();
         if (servers == null) {
-            return r;
+            return result;
         }
 
         for (cloud.zentetro.common.core.bean.VPNServer server : servers) {
-            VPNServer s = new VPNServer();
-            s.setAddress(server.getAddress());
-            s.setMethod(server.getEncryptMethod());
-            s.setPassword(server.getPassword());
-            s.setRank(server.getRank());
-            s.setName(server.getRemark());
-            s.setRegionUuid("Region");
-            s.setRegionCode(server.getLocation());
-            s.setPort(server.getPort());
-            s.setVip(server.getUnblock());
+            VPNServer converted = new VPNServer();
+            converted.setAddress(server.getAddress());
+            converted.setMethod(server.getEncryptMethod());
+            converted.setPassword(server.getPassword());
+            converted.setRank(server.getRank());
+            converted.setName(server.getRemark());
+            converted.setRegionUuid("Region");
+            converted.setRegionCode(server.getLocation());
+            converted.setPort(server.getPort());
+            converted.setVip(server.getUnblock());
 
             if (all || forceAllServers) {
-                r.add(s);
+                result.add(converted);
             } else {
                 // only servers that are neither selected nor unblock
                 if (!server.isSelected() && !server.isUnblock()) {
-                    r.add(s);
+                    result.add(converted);
                 }
             }
         }
 
-        return r;
+        return result;
     }
 
     /**
@@ -197,12 +197,12 @@ public class VpnController {
             return;
         }
 
-        ServiceManager mg = ServiceManager.getInstance(context);
-        if (mg == null) {
+        ServiceManager serviceManager = ServiceManager.getInstance(context);
+        if (serviceManager == null) {
             return;
         }
 
-        mg.connect((service) -> {
+        serviceManager.connect((service) -> {
             if (service == null) {
                 return;
             }
