@@ -13,7 +13,7 @@ public class SettingsLiveData {
     private Context appContext;
     private static SettingsLiveData instance;
     private MutableLiveData<String> countryLive;
-    private MutableLiveData<String> languageLive;
+    private MutableLiveData<String> regionUuidLive;
 
     /**
      * The constructor calls refresh() so both values are filled before the first observer
@@ -21,7 +21,7 @@ public class SettingsLiveData {
      */
     private SettingsLiveData(@NonNull Context context) {
         countryLive = new MutableLiveData<>();
-        languageLive = new MutableLiveData<>();
+        regionUuidLive = new MutableLiveData<>();
         appContext = context;
         refresh();
     }
@@ -41,8 +41,8 @@ public class SettingsLiveData {
         return countryLive;
     }
 
-    public LiveData<String> getLanguage() {
-        return languageLive;
+    public LiveData<String> getRegionUuid() {
+        return regionUuidLive;
     }
 
     /**
@@ -50,6 +50,6 @@ public class SettingsLiveData {
      */
     public void refresh() {
         countryLive.setValue(ServerSelector.getRegionCode(appContext));
-        languageLive.setValue(ServerSelector.getRegionUuid(appContext));
+        regionUuidLive.setValue(ServerSelector.getRegionUuid(appContext));
     }
 }

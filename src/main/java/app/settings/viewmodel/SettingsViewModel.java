@@ -21,7 +21,7 @@ public class SettingsViewModel extends AndroidViewModel {
         return SettingsLiveData.getInstance(getApplication()).getCountry();
     }
 
-    public LiveData<String> getLanguage() {
-        return SettingsLiveData.getInstance(getApplication()).getLanguage();
+    public LiveData<String> getRegionUuid() {
+        return SettingsLiveData.getInstance(getApplication()).getRegionUuid();
     }
 }

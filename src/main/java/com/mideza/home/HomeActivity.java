@@ -454,7 +454,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
             if (StateMapper.isConnected(coreServiceState.getState())) {
                 coreServiceViewModel.getTraffic().observe(this, trafficObserver);
                 coreServiceViewModel.getCurrentServer().observe(this, serverObserver);
-                userViewModel.getLanguage().removeObserver(serverNameObserver);
+                userViewModel.getRegionUuid().removeObserver(serverNameObserver);
 
                 RatingDialog.onConnected(this);
                 //更新连接时长
@@ -467,7 +467,7 @@ public class HomeActivity extends SlideMenuBaseActivityWrapIronSrc {
                 coreServiceViewModel.getTraffic().removeObserver(trafficObserver);
                 coreServiceViewModel.getCurrentServer().removeObserver(serverObserver);
 
-                userViewModel.getLanguage().observe(this, serverNameObserver);
+                userViewModel.getRegionUuid().observe(this, serverNameObserver);
 
                 updateTrafficStats(null);
             }
