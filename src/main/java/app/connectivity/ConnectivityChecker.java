@@ -17,7 +17,7 @@ import app.compat.ad.DialogPresenter;
 public class ConnectivityChecker {
 
     private BaseActivity activity = null;
-    private ConfirmDialogListener retryListener;
+    private ConfirmDialogListener successListener;
     private static final String CONNECTIVITY_TEST_URL = System.getProperty("connectivity.test.url", "http://connectivitycheck.gstatic.com/generate_204");
     private DialogPresenter dialog;
 
@@ -39,9 +39,9 @@ public class ConnectivityChecker {
         }
     };
 
-    public ConnectivityChecker(BaseActivity activity, ConfirmDialogListener retryTestListener) {
+    public ConnectivityChecker(BaseActivity activity, ConfirmDialogListener successListener) {
         this.activity = activity;
-        retryListener = retryTestListener;
+        this.successListener = successListener;
     }
 
     private void showResult(int resultSign, long pingMs) {
@@ -67,7 +67,7 @@ public class ConnectivityChecker {
         } else if (resultSign == 2) {
             desc = StringUtils.getFormattedString(R.string.vpn_connect_test_connect, pingMs);
             // On success the caller's listener handles confirm and the dialog cannot be cancelled.
-            showDialog(title, desc, R.string.got_it_txt, 0, 0, retryListener, false);
+            showDialog(title, desc, R.string.got_it_txt, 0, 0, successListener, false);
         }
     }
 
