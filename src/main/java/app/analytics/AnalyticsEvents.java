@@ -39,7 +39,7 @@ public class AnalyticsEvents {
      * If the executor throws (for example on rejection), the event is logged as an error and
      * dropped.
      */
-    public static void execute3(Runnable runnable) {
+    public static void runAsync(Runnable runnable) {
         try {
             BackgroundExecutor.getExecutor().execute(runnable);
         } catch (Exception e) {
@@ -98,7 +98,7 @@ public class AnalyticsEvents {
      * this call.
      */
     public static void logEventWithBundle(String event, final Bundle bundle) {
-        execute3(
+        runAsync(
                 () -> {
                     // Locking on the class makes events logged from pool threads run one at a time
                     // and creates the tracker only once.
@@ -120,7 +120,7 @@ public class AnalyticsEvents {
      * the task runs still get logged.
      */
     public static void logEventWithParams(String event, Map<String, Object> params) {
-        execute3(
+        runAsync(
                 () -> {
                     synchronized (AnalyticsEvents.class) {
                         String normalizedEvent = normalizeKey(event);
