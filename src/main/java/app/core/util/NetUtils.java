@@ -85,8 +85,8 @@ public class NetUtils {
     if (context != null) {
       try {
         tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-      } catch (Exception E) {
-        E.printStackTrace();
+      } catch (Exception e) {
+        e.printStackTrace();
       }
     }
     String simOperator = null;
@@ -116,16 +116,16 @@ public class NetUtils {
       MessageDigest messageDigest = null;
       try {
         messageDigest = MessageDigest.getInstance("MD5");
-        byte[] BT = messageDigest.digest(data.getBytes("UTF-8"));
+        byte[] digest = messageDigest.digest(data.getBytes("UTF-8"));
         StringBuffer strBuf = new StringBuffer();
-        for (int i = 0; i < BT.length; i++) {
-          int value = BT[i] & 0xff;
-          String encrypt = Integer.toHexString(value);
+        for (int i = 0; i < digest.length; i++) {
+          int value = digest[i] & 0xff;
+          String hex = Integer.toHexString(value);
           // Pads single-digit bytes, so 0x0a becomes "0a" and every byte takes two characters.
-          if (encrypt.length() == 1) {
+          if (hex.length() == 1) {
             strBuf.append('0');
           }
-          strBuf.append(encrypt);
+          strBuf.append(hex);
         }
         return strBuf.toString();
       } catch (NoSuchAlgorithmException e) {
