@@ -24,12 +24,12 @@ public class NetUtils {
 
   /**
    * Builds a 16-byte payload: 4 random bytes, those bytes XORed with the first 4 ASCII bytes of
-   * packageName, 4 more random bytes, then those XORed with the same 4 name bytes.
+   * source, 4 more random bytes, then those XORed with the same 4 source bytes.
    */
-  public static byte[] buildAuthPayload(String packageName) throws VpnServerNotResolvedException {
-    // A null name, or one shorter than 4 bytes, fails with the same exception as an encoding
+  public static byte[] buildAuthPayload(String source) throws VpnServerNotResolvedException {
+    // A null source, or one shorter than 4 bytes, fails with the same exception as an encoding
     // failure.
-    if (packageName == null) throw new VpnServerNotResolvedException();
+    if (source == null) throw new VpnServerNotResolvedException();
 
     byte[] payload = new byte[16];
 
@@ -40,7 +40,7 @@ public class NetUtils {
     new Random().nextBytes(part2Random);
 
     try {
-      byte[] part1PackageSource = packageName.getBytes("US-ASCII");
+      byte[] sourceBytes = source.getBytes("US-ASCII");
 
       // 构建16byte鉴权参数的规则
       // 前4byte随机字符串
@@ -48,7 +48,7 @@ public class NetUtils {
       // 接着4byte随机字符串
       // 最后4byte，为用于鉴权的数据源的前四个字符以及第三段4byte随机字符做异或运算后的字符
       // 共16byte
-      if(part1PackageSource.length < 4) throw new VpnServerNotResolvedException();
+      if(sourceBytes.length < 4) throw new VpnServerNotResolvedException();
 
       // Example: name bytes 61 62 63 64 and first random 01 02 03 04 give bytes 4 to 7 of 60 60 60
       // 60.
@@ -57,13 +57,13 @@ public class NetUtils {
           payload[i] = part1Random[i];
         }
         if (i >= 4 && i < 8) {
-          payload[i] = (byte) (part1Random[i - 4] ^ part1PackageSource[i - 4]);
+          payload[i] = (byte) (part1Random[i - 4] ^ sourceBytes[i - 4]);
         }
         if (i >= 8 && i < 12) {
           payload[i] = part2Random[i - 8];
         }
         if (i >= 12 && i < 16) {
-          payload[i] = (byte) (part2Random[i - 12] ^ part1PackageSource[i - 12]);
+          payload[i] = (byte) (part2Random[i - 12] ^ sourceBytes[i - 12]);
         }
       }
     } catch (UnsupportedEncodingException e) {
