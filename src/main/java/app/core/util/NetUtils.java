@@ -174,22 +174,22 @@ public class NetUtils {
   }
 
   /**
-   * Bit 1 of i resets errorCode to the default, bit 2 resets intent to null and bit 4 resets
-   * isForeground to false. For example, i = 6 keeps errorCode. A non-null obj always throws.
+   * Bit 1 of mask resets errorCode to the default, bit 2 resets intent to null and bit 4 resets
+   * isForeground to false. For example, mask 6 keeps errorCode. A non-null handler always throws.
    */
-  public static void stopRunner$default(BaseService.ServiceInterface service, int errorCode, Intent intent, boolean isForeground, int i, Object obj) {
-    if (obj != null) {
+  public static void stopRunner$default(BaseService.ServiceInterface service, int errorCode, Intent intent, boolean isForeground, int mask, Object handler) {
+    if (handler != null) {
       throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: stopRunner");
     } else {
-      if ((i & 1) != 0) {
+      if ((mask & 1) != 0) {
         errorCode = CoreDefaults.DEFAULT_ERROR_CODE;
       }
 
-      if ((i & 2) != 0) {
+      if ((mask & 2) != 0) {
         intent = null;
       }
 
-      if ((i & 4) != 0) {
+      if ((mask & 4) != 0) {
         isForeground = false;
       }
 
