@@ -63,8 +63,8 @@ public class DeviceIdUtils {
     String androidId = normalizeId(getAndroidId(context));
     if (!TextUtils.isEmpty(androidId)) return androidId;
 
-    String uuid = normalizeId(getSerialNumber());
-    if (!TextUtils.isEmpty(uuid)) return uuid;
+    String serial = normalizeId(getSerialNumber());
+    if (!TextUtils.isEmpty(serial)) return serial;
 
     String generatedId = normalizeId(getOrCreateUid(context));
     if (!TextUtils.isEmpty(generatedId)) return generatedId;
