@@ -44,8 +44,8 @@ public class KvStore {
     createStore(MULTI_STORE_ID, 2);
   }
 
-  private MMKV createStore(String name, int mmapId) {
-    MMKV mmkv = MMKV.mmkvWithID(name, mmapId);
+  private MMKV createStore(String name, int mode) {
+    MMKV mmkv = MMKV.mmkvWithID(name, mode);
     stores.put(name, mmkv);
     return mmkv;
   }
@@ -72,7 +72,7 @@ public class KvStore {
   }
 
   @UiThread
-  public MMKV registerStore(String name, int mmapId) {
+  public MMKV registerStore(String name, int mode) {
     // Any name already present, including "main" and "multi", is refused so that no existing store
     // is replaced.
     if (stores.containsKey(name)) {
@@ -80,7 +80,7 @@ public class KvStore {
     }
     // Stores registered here are kept in the map but are not reachable through the boolean-keyed
     // getters.
-    return createStore(name, mmapId);
+    return createStore(name, mode);
   }
 
   public double getDouble(boolean mainStore, String key, double defValue) {
