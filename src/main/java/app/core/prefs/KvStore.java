@@ -63,8 +63,7 @@ public class KvStore {
   @NonNull
   private MMKV getStore(boolean mainStore) {
     String key = mainStore ? MAIN_STORE_ID : MULTI_STORE_ID;
-    MMKV mmkv = stores.get(key);
-    return mmkv;
+    return stores.get(key);
   }
 
   public boolean contains(boolean mainStore, String key) {
