@@ -134,8 +134,7 @@ public class ServerManager {
 
         // Paired with the IV key below. Both are written after each successful fetch and must stay
         // in sync.
-        String json = store.getString("key_core_hi_decoded_str", null);
-        return json;
+        return store.getString("key_core_hi_decoded_str", null);
     }
 
     /**
@@ -144,8 +143,7 @@ public class ServerManager {
     private String getViCache() {
         if (store == null) return null;
 
-        String json = store.getString("key_core_hi_vi_str", null);
-        return json;
+        return store.getString("key_core_hi_vi_str", null);
     }
 
     /**
