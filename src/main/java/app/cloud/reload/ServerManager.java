@@ -158,10 +158,10 @@ public class ServerManager {
     /**
      * 保存Config IV
      */
-    private void saveViCache(String configStr) {
+    private void saveViCache(String iv) {
         if (store == null) return;
 
-        store.putString("key_core_hi_vi_str", configStr);
+        store.putString("key_core_hi_vi_str", iv);
     }
 
     /**
@@ -251,7 +251,7 @@ public class ServerManager {
 
         client.getWithParams(UrlBuilder.buildUrl(host, getReloadPath()), new ResultCallback<ReloadResponse>() {
             @Override
-            public void onResult(boolean success, int statusCode, ReloadResponse result, String rawBody, String key) {
+            public void onResult(boolean success, int statusCode, ReloadResponse result, String rawBody, String enciv) {
                 // On failure or an empty body, the next fallback host is taken off the front of
                 // the list and tried. The caller gets a cancel for each retry and an error only
                 // once the list runs out.
@@ -282,9 +282,9 @@ public class ServerManager {
 
                 // 保存config数据
                 saveDecodedCache(rawBody);
-                // The body is stored as received, together with the key from the callback.
+                // The body is stored as received, together with the enciv from the callback.
                 // loadCachedConfig needs both to decode it.
-                saveViCache(key);
+                saveViCache(enciv);
 
                 // 更新测速参数
                 applyConfigSettings();
