@@ -69,9 +69,7 @@ public class ProxyApps {
                     }
                 }
 
-                Pair<List<LocalAppInfo>, List<LocalAppInfo>> t = new Pair<List<LocalAppInfo>, List<LocalAppInfo>>(proxyAppList, deviceAppList);
-
-                return t;
+                return new Pair<List<LocalAppInfo>, List<LocalAppInfo>>(proxyAppList, deviceAppList);
             }
 
             @Override
@@ -90,9 +88,7 @@ public class ProxyApps {
             protected Pair<LinkedHashSet<String>, List<LocalAppInfo>> doInBackground(Void... params) {
                 LinkedHashSet<String> selectedPkgNames = getProxyAppPackages();
                 List<LocalAppInfo> deviceAppList = LocalApps.loadAll(context);
-                Pair<LinkedHashSet<String>, List<LocalAppInfo>> t = new Pair<LinkedHashSet<String>, List<LocalAppInfo>>(selectedPkgNames, deviceAppList);
-
-                return t;
+                return new Pair<LinkedHashSet<String>, List<LocalAppInfo>>(selectedPkgNames, deviceAppList);
             }
 
             @Override
