@@ -140,8 +140,8 @@ public class ProxyApps {
     }
 
     public static interface AppsCallback {
-        void onAppsLoaded(Pair<List<LocalAppInfo>, List<LocalAppInfo>> types);
+        void onAppsLoaded(Pair<List<LocalAppInfo>, List<LocalAppInfo>> apps);
 
-        void onSelectedAppsLoaded(Pair<LinkedHashSet<String>, List<LocalAppInfo>> types);
+        void onSelectedAppsLoaded(Pair<LinkedHashSet<String>, List<LocalAppInfo>> apps);
     }
 }
