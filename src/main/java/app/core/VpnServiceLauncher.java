@@ -20,17 +20,17 @@ public class VpnServiceLauncher {
    * 启动vpn service
    * @param context
    * @param vpnServers vpn服务列表
-   * @param regionCode 区域标识
+   * @param regionUuid 区域标识
    * @param limitedSeconds 限制时长（秒）
    */
-  public static void startVpn(@NonNull Context context, ArrayList<VPNServer> vpnServers, String regionCode, int limitedSeconds) {
+  public static void startVpn(@NonNull Context context, ArrayList<VPNServer> vpnServers, String regionUuid, int limitedSeconds) {
     // The application context is used so the intent and service start do not hold the caller.
     Context appContext = context.getApplicationContext();
     Intent intent = new Intent(appContext, VpnService.class);
     // The method extra tells the service whether to start or stop.
     intent.putExtra("extra_key_method", "extra_value_method_start");
     intent.putParcelableArrayListExtra("extra_key_to_connect_vpn_server_list", vpnServers);
-    intent.putExtra("extra_key_to_connect_region_uuid", regionCode);
+    intent.putExtra("extra_key_to_connect_region_uuid", regionUuid);
     intent.putExtra("extra_key_to_connect_limited_seconds", limitedSeconds);
     // This is a foreground start, so the service has to call startForeground soon after it starts.
     ContextCompat.startForegroundService(appContext, intent);
