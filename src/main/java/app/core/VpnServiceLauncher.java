@@ -43,12 +43,12 @@ public class VpnServiceLauncher {
    */
   public static void stopVpn(@NonNull Context context, int errCode) {
     Context appContext = context.getApplicationContext();
-    Intent i = new Intent(appContext, VpnService.class);
-    i.putExtra("extra_key_method", "extra_value_method_stop");
-    i.putExtra("extra_key_to_stop_error_code", errCode);
+    Intent intent = new Intent(appContext, VpnService.class);
+    intent.putExtra("extra_key_method", "extra_value_method_stop");
+    intent.putExtra("extra_key_to_stop_error_code", errCode);
     // Stopping uses a plain startService, because no foreground start is needed to deliver the
     // stop request.
-    appContext.startService(i);
+    appContext.startService(intent);
   }
 
 }
