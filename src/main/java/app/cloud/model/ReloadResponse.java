@@ -24,8 +24,8 @@ public class ReloadResponse extends ApiResponse {
         return nodes;
     }
 
-    public void setConfig(ServerConfig bean) {
-        this.config = bean;
+    public void setConfig(ServerConfig config) {
+        this.config = config;
     }
 
     public void setNodes(List<VPNServerCountry> nodes) {

@@ -74,15 +74,15 @@ public class ServerConfig {
         this.testReadTimeout = timeout;
     }
 
-    public void setUpForce(int checkForce) {
-        this.upForce = checkForce;
+    public void setUpForce(int upForce) {
+        this.upForce = upForce;
     }
 
     public void setUpLink(String upLink) {
         this.upLink = upLink;
     }
 
-    public void setUpSuggest(int checkSuggest) {
-        this.upSuggest = checkSuggest;
+    public void setUpSuggest(int upSuggest) {
+        this.upSuggest = upSuggest;
     }
 }
