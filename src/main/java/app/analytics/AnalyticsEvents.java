@@ -66,7 +66,7 @@ public class AnalyticsEvents {
             return null;
         }
 
-        Bundle b = new Bundle();
+        Bundle bundle = new Bundle();
 
         Iterator<Map.Entry<String, Object>> it = params.entrySet().iterator();
         while (it.hasNext()) {
@@ -76,21 +76,21 @@ public class AnalyticsEvents {
                 continue;
             }
 
-            String k = normalizeKey(pair.getKey());
+            String key = normalizeKey(pair.getKey());
             if (value instanceof String) {
                 // String values are normalized the same way as keys.
-                b.putString(k, normalizeKey((String) value));
+                bundle.putString(key, normalizeKey((String) value));
             } else if (value instanceof Number) {
                 // Numbers are truncated to int and then stored as text: 3.7 gives "3", and
                 // 5000000000L wraps to "705032704".
-                b.putString(k, "" + ((Number) value).intValue());
+                bundle.putString(key, "" + ((Number) value).intValue());
             } else if (value instanceof Boolean) {
-                b.putBoolean(k, (Boolean) value);
+                bundle.putBoolean(key, (Boolean) value);
             } else {
                 Logger.log("not support type");
             }
         }
-        return b;
+        return bundle;
     }
 
     /**
