@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import lib.vpn.base.util.Logger;
-import app.referrer.ReferrerPrefs;
+import app.referrer.CloudInfoPrefs;
 import app.settings.AppSettings;
 import app.common.ApiConfig;
 import app.cloud.reload.ServerManager;
@@ -84,12 +84,12 @@ public class CloudInfoDataManager {
     private CloudInfo loadStoredInfo() {
         // The decoded-str pref holds what the fetch callback names iv, and the iv-str pref holds
         // what it names key. They are passed to getSecureString in this order.
-        String key = ReferrerPrefs.getCloudInfoDecodedStr(context);
+        String key = CloudInfoPrefs.getCloudInfoDecodedStr(context);
         // An empty decoded-str value returns null without tracking an error, unlike the later steps.
         if (TextUtils.isEmpty(key)) {
             return null;
         }
-        String iv = ReferrerPrefs.getCloudInfoIvStr(context);
+        String iv = CloudInfoPrefs.getCloudInfoIvStr(context);
         if (TextUtils.isEmpty(iv)) {
             BugEvents.trackError(12);
             return null;
@@ -195,8 +195,8 @@ public class CloudInfoDataManager {
 
             // Stored crosswise to the callback names so that loadStoredInfo reads them back in
             // matching order.
-            ReferrerPrefs.setCloudInfoIvStr(context, key);
-            ReferrerPrefs.setCloudInfoDecodedStr(context, iv);
+            CloudInfoPrefs.setCloudInfoIvStr(context, key);
+            CloudInfoPrefs.setCloudInfoDecodedStr(context, iv);
 
             // Uses the freshly fetched response, not the cached field.
             AppSettings.getInstance().setProxySelf(cloudInfo.isProxySelf());

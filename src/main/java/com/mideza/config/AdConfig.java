@@ -66,7 +66,7 @@ public class AdConfig {
 
     /**
      * Passes fixed strings to the PrefKeys setters. The values CloudInfoDataManager reads come
-     * from ReferrerPrefs, which this method does not touch.
+     * from CloudInfoPrefs, which this method does not touch.
      */
     public static void clearCachedCloudData() {
         PrefKeys.setCloudInfoDecodedStr("key_cloud_info_decoded_str_v1");

@@ -12,7 +12,7 @@ import app.common.ApiConfig;
 import app.config.RequestParams;
 import app.net.api.ApiClient;
 import app.net.api.ApiTestSupport;
-import app.referrer.ReferrerPrefs;
+import app.referrer.CloudInfoPrefs;
 import app.settings.AppSettings;
 import app.settings.PrefsWrapper;
 import cloud.zentetro.common.app.CommonApplication;
@@ -57,7 +57,7 @@ public class CloudInfoDataManagerTest {
         assertNull(manager.getCloudInfo());
 
         manager.refresh();
-        ApiTestSupport.await(() -> ReferrerPrefs.getCloudInfoDecodedStr(context) != null);
+        ApiTestSupport.await(() -> CloudInfoPrefs.getCloudInfoDecodedStr(context) != null);
 
         CloudInfo info = manager.getCloudInfo();
         assertEquals(12, info.getAdLimit());

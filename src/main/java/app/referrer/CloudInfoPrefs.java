@@ -12,7 +12,7 @@ import app.settings.PrefsWrapper;
  * Static accessors for the stored cloud info (its encrypted data and IV) in the shared preference
  * store. Both getters return null when the value was never written.
  */
-public class ReferrerPrefs {
+public class CloudInfoPrefs {
     @Nullable
     public static String getCloudInfoDecodedStr(@NonNull Context context) {
         return PrefsWrapper.getInstance(context).getString(PrefKeys.keyCloudInfoDecodedStr, null);
