@@ -39,7 +39,7 @@ public class AnalyticsEvents {
      * If the executor throws (for example on rejection), the event is logged as an error and
      * dropped.
      */
-    public static void execute3(Runnable runnable) {
+    public static void runAsync(Runnable runnable) {
         try {
             BackgroundExecutor.getExecutor().execute(runnable);
         } catch (Exception e) {
@@ -66,7 +66,7 @@ public class AnalyticsEvents {
             return null;
         }
 
-        Bundle b = new Bundle();
+        Bundle bundle = new Bundle();
 
         Iterator<Map.Entry<String, Object>> it = params.entrySet().iterator();
         while (it.hasNext()) {
@@ -76,21 +76,21 @@ public class AnalyticsEvents {
                 continue;
             }
 
-            String k = normalizeKey(pair.getKey());
+            String key = normalizeKey(pair.getKey());
             if (value instanceof String) {
                 // String values are normalized the same way as keys.
-                b.putString(k, normalizeKey((String) value));
+                bundle.putString(key, normalizeKey((String) value));
             } else if (value instanceof Number) {
                 // Numbers are truncated to int and then stored as text: 3.7 gives "3", and
                 // 5000000000L wraps to "705032704".
-                b.putString(k, "" + ((Number) value).intValue());
+                bundle.putString(key, "" + ((Number) value).intValue());
             } else if (value instanceof Boolean) {
-                b.putBoolean(k, (Boolean) value);
+                bundle.putBoolean(key, (Boolean) value);
             } else {
                 Logger.log("not support type");
             }
         }
-        return b;
+        return bundle;
     }
 
     /**
@@ -98,7 +98,7 @@ public class AnalyticsEvents {
      * this call.
      */
     public static void logEventWithBundle(String event, final Bundle bundle) {
-        execute3(
+        runAsync(
                 () -> {
                     // Locking on the class makes events logged from pool threads run one at a time
                     // and creates the tracker only once.
@@ -120,7 +120,7 @@ public class AnalyticsEvents {
      * the task runs still get logged.
      */
     public static void logEventWithParams(String event, Map<String, Object> params) {
-        execute3(
+        runAsync(
                 () -> {
                     synchronized (AnalyticsEvents.class) {
                         String normalizedEvent = normalizeKey(event);

@@ -112,8 +112,7 @@ public class CoreServiceStateManager {
     this.coreService.connect(service -> {
       if(service == null) return;
       try {
-        VPNServer connectedVpnServer = service.getCurrentServer();
-        serverLiveData.setValue(connectedVpnServer);
+        serverLiveData.setValue(service.getCurrentServer());
       } catch (RemoteException e) {
         e.printStackTrace();
         serverLiveData.setValue(null);
@@ -147,13 +146,13 @@ public class CoreServiceStateManager {
   }
 
   /**
-   * Always returns true, whether or not the stop call reaches the service.
+   * Always returns true, whether or not the call reaches the service.
    */
-  public boolean stopProfile(int profileId) {
+  public boolean setRemainingSeconds(int seconds) {
     this.coreService.connect(service -> {
       if(service == null) return;
       try {
-        service.setRemainingSeconds(profileId);
+        service.setRemainingSeconds(seconds);
       } catch (RemoteException e) {
         e.printStackTrace();
       }

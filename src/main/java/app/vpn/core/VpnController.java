@@ -40,7 +40,7 @@ import java.util.Set;
  * excluded servers in step.
  */
 public class VpnController {
-    private static final int CONNECT_TIMEOUT_MS = 15_000;
+    private static final int RECONNECT_WINDOW_MS = 15_000;
     /**
      * When true, convertServers keeps every server as if "all" were passed. Volatile, because it
      * may be set from another thread.
@@ -60,7 +60,7 @@ public class VpnController {
 
         long remainingMillis = newDisconnectTime - System.currentTimeMillis();
         int remainingSeconds = (int) (remainingMillis / 1000L);
-        CoreServiceStateManager.getInstance(context).stopProfile(remainingSeconds);
+        CoreServiceStateManager.getInstance(context).setRemainingSeconds(remainingSeconds);
     }
 
     /**
@@ -73,7 +73,7 @@ public class VpnController {
         }
 
         // Exclude the previous server when connecting again shortly after a stop
-        boolean isReconnect = System.currentTimeMillis() - ExcludeStore.getPreviousStopTime() < CONNECT_TIMEOUT_MS;
+        boolean isReconnect = System.currentTimeMillis() - ExcludeStore.getPreviousStopTime() < RECONNECT_WINDOW_MS;
         if (isReconnect) {
             ExcludeStore.addExcludedServer(ExcludeStore.getPreviousServer());
         }
@@ -109,47 +109,47 @@ public class VpnController {
      * now". Every region is set to the fixed "Region" string.
      */
     private static List<VPNServer> convertServers(List<cloud.zentetro.common.core.bean.VPNServer> servers, boolean all) {
-        List<VPNServer> r = new ArrayList<>();
+        List<VPNServer> result = new ArrayList<>();
         if (servers == null) {
-            return r;
+            return result;
         }
 
         for (cloud.zentetro.common.core.bean.VPNServer server : servers) {
-            VPNServer s = new VPNServer();
-            s.setAddress(server.getAddress());
-            s.setMethod(server.getEncryptMethod());
-            s.setPassword(server.getPassword());
-            s.setRank(server.getRank());
-            s.setName(server.getRemark());
-            s.setRegionUuid("Region");
-            s.setRegionCode(server.getLocation());
-            s.setPort(server.getPort());
-            s.setVip(server.getUnblock());
+            VPNServer converted = new VPNServer();
+            converted.setAddress(server.getAddress());
+            converted.setMethod(server.getEncryptMethod());
+            converted.setPassword(server.getPassword());
+            converted.setRank(server.getRank());
+            converted.setName(server.getRemark());
+            converted.setRegionUuid("Region");
+            converted.setRegionCode(server.getLocation());
+            converted.setPort(server.getPort());
+            converted.setVip(server.getUnblock());
 
             if (all || forceAllServers) {
-                r.add(s);
+                result.add(converted);
             } else {
                 // only servers that are neither selected nor unblock
                 if (!server.isSelected() && !server.isUnblock()) {
-                    r.add(s);
+                    result.add(converted);
                 }
             }
         }
 
-        return r;
+        return result;
     }
 
     /**
      * The context is not used. For a VIP the limit is 604800 s. Otherwise it returns
-     * sessionLimitMinutes, which startVpn has just set to minutes * 60. For example, 100 min gives
+     * sessionLimitSeconds, which startVpn has just set to minutes * 60. For example, 100 min gives
      * 6000, so the value is in seconds.
      */
     public static int getLimitSeconds(Context context) {
 
         if (ForegroundState.isVip()) {
-            return 7 * 24 * 3600; // 1 week
+            return VpnConfig.WEEK_SECONDS;
         } else {
-            return VpnConfig.sessionLimitMinutes;
+            return VpnConfig.sessionLimitSeconds;
         }
     }
 
@@ -197,12 +197,12 @@ public class VpnController {
             return;
         }
 
-        ServiceManager mg = ServiceManager.getInstance(context);
-        if (mg == null) {
+        ServiceManager serviceManager = ServiceManager.getInstance(context);
+        if (serviceManager == null) {
             return;
         }
 
-        mg.connect((service) -> {
+        serviceManager.connect((service) -> {
             if (service == null) {
                 return;
             }
@@ -297,10 +297,10 @@ public class VpnController {
         prepareServers(sList);
 
 
-        // Must run before getLimitSeconds, which reads sessionLimitMinutes when in the background.
+        // Must run before getLimitSeconds, which reads sessionLimitSeconds when in the background.
         // A draw of 100 stores 6000.
         int duration = randomDurationMinutes();
-        VpnConfig.sessionLimitMinutes = duration * 60;
+        VpnConfig.sessionLimitSeconds = duration * 60;
 
         int limitedSeconds = VpnController.getLimitSeconds(ctx);
         // For example, a background limit of 6000 s puts the deadline 6,000,000 ms after now.

@@ -69,9 +69,7 @@ public class ProxyApps {
                     }
                 }
 
-                Pair<List<LocalAppInfo>, List<LocalAppInfo>> t = new Pair<List<LocalAppInfo>, List<LocalAppInfo>>(proxyAppList, deviceAppList);
-
-                return t;
+                return new Pair<List<LocalAppInfo>, List<LocalAppInfo>>(proxyAppList, deviceAppList);
             }
 
             @Override
@@ -90,9 +88,7 @@ public class ProxyApps {
             protected Pair<LinkedHashSet<String>, List<LocalAppInfo>> doInBackground(Void... params) {
                 LinkedHashSet<String> selectedPkgNames = getProxyAppPackages();
                 List<LocalAppInfo> deviceAppList = LocalApps.loadAll(context);
-                Pair<LinkedHashSet<String>, List<LocalAppInfo>> t = new Pair<LinkedHashSet<String>, List<LocalAppInfo>>(selectedPkgNames, deviceAppList);
-
-                return t;
+                return new Pair<LinkedHashSet<String>, List<LocalAppInfo>>(selectedPkgNames, deviceAppList);
             }
 
             @Override
@@ -144,8 +140,8 @@ public class ProxyApps {
     }
 
     public static interface AppsCallback {
-        void onAppsLoaded(Pair<List<LocalAppInfo>, List<LocalAppInfo>> types);
+        void onAppsLoaded(Pair<List<LocalAppInfo>, List<LocalAppInfo>> apps);
 
-        void onSelectedAppsLoaded(Pair<LinkedHashSet<String>, List<LocalAppInfo>> types);
+        void onSelectedAppsLoaded(Pair<LinkedHashSet<String>, List<LocalAppInfo>> apps);
     }
 }

@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import lib.vpn.base.util.Logger;
-import app.referrer.ReferrerPrefs;
+import app.referrer.CloudInfoPrefs;
 import app.settings.AppSettings;
 import app.common.ApiConfig;
 import app.cloud.reload.ServerManager;
@@ -82,14 +82,14 @@ public class CloudInfoDataManager {
 
     @Nullable
     private CloudInfo loadStoredInfo() {
-        // The primary pref holds the encrypted response body and the secondary its Enciv IV, as
-        // fetchCloudInfo stores them. They are passed to getSecureString in this order.
-        String data = ReferrerPrefs.getPrimaryValue(context);
-        // An empty primary value returns null without tracking an error, unlike the later steps.
+        // The decoded-str pref holds the encrypted response body and the iv-str pref its Enciv IV,
+        // as fetchCloudInfo stores them. They are passed to getSecureString in this order.
+        String data = CloudInfoPrefs.getCloudInfoDecodedStr(context);
+        // An empty decoded-str value returns null without tracking an error, unlike the later steps.
         if (TextUtils.isEmpty(data)) {
             return null;
         }
-        String iv = ReferrerPrefs.getSecondaryValue(context);
+        String iv = CloudInfoPrefs.getCloudInfoIvStr(context);
         if (TextUtils.isEmpty(iv)) {
             BugEvents.trackError(12);
             return null;
@@ -193,10 +193,10 @@ public class CloudInfoDataManager {
                 return;
             }
 
-            // The IV goes to the secondary pref and the body to the primary, where loadStoredInfo
-            // reads them.
-            ReferrerPrefs.setSecondaryValue(context, enciv);
-            ReferrerPrefs.setPrimaryValue(context, dataStr);
+            // The IV goes to the iv-str pref and the body to the decoded-str pref, where
+            // loadStoredInfo reads them.
+            CloudInfoPrefs.setCloudInfoIvStr(context, enciv);
+            CloudInfoPrefs.setCloudInfoDecodedStr(context, dataStr);
 
             // Uses the freshly fetched response, not the cached field.
             AppSettings.getInstance().setProxySelf(cloudInfo.isProxySelf());
